@@ -1,0 +1,15 @@
+package com.evrovo.wys.base.a;
+
+import java.util.ArrayList;
+
+public class EvalLine {
+
+	public String text;
+	public int finishTime;
+	public ArrayList<EvalSentence> words;
+	public int seqNo;
+	public int score;
+	public int index;
+	public int beginTime;
+
+}

@@ -1,0 +1,18 @@
+package com.evrovo.wys.base.a;
+
+import java.util.ArrayList;
+
+public class EvalSentence {
+
+	public int startPos;
+	public int endPos;
+	public String text;
+	public int status;
+	public float score;
+	public String label;
+	public ArrayList<EvalWord> words;
+	public int seqNo;
+	public int index;
+	public int duration;
+
+}

@@ -1,0 +1,168 @@
+package com.evrovo.wys.base.loginModel;
+
+import com.alibaba.fastjson.JSON;
+import com.evrovo.wys.framework.base.HttpCallbackFactory;
+import com.evrovo.wys.framework.model.User;
+import com.evrovo.wys.framework.server.ApiClient;
+import com.evrovo.wys.framework.server.BaseCallModel;
+import com.evrovo.wys.framework.server.HttpCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class LoginModel extends HttpCallbackFactory {
+
+    public interface LoginCallback extends RequestCallback {
+
+        void onLoginComplete();
+
+        void onUserLoaded(User user);
+
+        void onBindResult(String message);
+
+        void onWeixinToken(String accessToken, String refreshToken, String openId, String unionId);
+
+        void onLoginState(boolean isLogin);
+
+        void onErrorMessage(String message);
+
+        void onWeixinUserInfo(String openId, String nickName, String headImage, String unionId);
+
+    }
+
+    public void loginByPhone(String loginName, String pass, String platform, final LoginCallback callback) {
+        Call<JSONObject> call = ApiClient.getInstance().getService().login(loginName, pass, platform);
+        call.enqueue(new HttpCallback<JSONObject>() {
+            @Override
+            public void onMySuccess(BaseCallModel model) throws JSONException {
+                User user = JSON.parseObject(model.attributes.toString(), User.class);
+                callback.onUserLoaded(user);
+            }
+
+            @Override
+            public void onMyFailure(BaseCallModel model) {
+                callback.onFailed(model.msg);
+            }
+
+            @Override
+            public void onMyError(String error) {
+                callback.onErrorMessage(error);
+            }
+        });
+    }
+
+    public void checkDuoDianLogin(String loginName, String pass, final LoginCallback callback) {
+        JsonResultCallback jsonResultCallback = new JsonResultCallback() {
+            @Override
+            public void onModelResult(BaseCallModel model) {
+
+            }
+
+            @Override
+            public void onJsonResult(com.alibaba.fastjson.JSONObject attributes, com.alibaba.fastjson.JSONObject response) {
+                boolean duoDianLogin = response.getBoolean("DuoDianLogin");
+                callback.onLoginState(duoDianLogin);
+            }
+        };
+        Call<JSONObject> call = ApiClient.getInstance().getService().checkLogin(loginName, pass);
+        call.enqueue(getBaseHttpCallback(true, callback, jsonResultCallback));
+    }
+
+    public void loginByThirdParty(final String unionId, final String nickName, final String image, final String gender, final String loginSource, final LoginCallback callback) {
+        Call<JSONObject> call = ApiClient.getInstance().getService().thirdPartyLogin(unionId, nickName, image, gender, loginSource);
+        call.enqueue(new HttpCallback<JSONObject>() {
+            @Override
+            public void onMySuccess(BaseCallModel model) throws JSONException {
+                User user = JSON.parseObject(model.attributes.toString(), User.class);
+                callback.onUserLoaded(user);
+            }
+
+            @Override
+            public void onMyFailure(BaseCallModel model) {
+                callback.onFailed(model.msg);
+            }
+
+            @Override
+            public void onMyError(String error) {
+                callback.onErrorMessage(error);
+            }
+        });
+    }
+
+    public void bindAccount(String phone, String code, String openId, String loadSource, final LoginCallback callback) {
+        JsonResultCallback jsonResultCallback = new JsonResultCallback() {
+            @Override
+            public void onModelResult(BaseCallModel model) {
+                callback.onBindResult(model.attributes.toString());
+            }
+
+            @Override
+            public void onJsonResult(com.alibaba.fastjson.JSONObject attributes, com.alibaba.fastjson.JSONObject response) {
+
+            }
+        };
+        Call<JSONObject> call = ApiClient.getInstance().getService().bindPhone(phone, code, openId, loadSource);
+        call.enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
+    }
+
+    public void sendBindCode(String tel, String codeType, String loginSource, final LoginCallback callback) {
+        JsonResultCallback jsonResultCallback = new JsonResultCallback() {
+            @Override
+            public void onModelResult(BaseCallModel model) {
+                callback.onLoginComplete();
+            }
+
+            @Override
+            public void onJsonResult(com.alibaba.fastjson.JSONObject attributes, com.alibaba.fastjson.JSONObject response) {
+
+            }
+        };
+        Call<JSONObject> call = ApiClient.getInstance().getService().sendBindMsgCode(tel, codeType, loginSource);
+        call.enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
+    }
+
+    public void requestWeixinToken(String appid, String secrect, String code, String grantType, final LoginCallback callback) {
+        Call<JSONObject> call = ApiClient.getInstance().getService().getWeixinAccessToken(appid, secrect, code, grantType);
+        call.enqueue(new Callback<JSONObject>() {
+            @Override
+            public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response.body().toString());
+                String accessToken = jsonObject.getString("access_token");
+                String refreshToken = jsonObject.getString("refresh_token");
+                String openId = jsonObject.getString("openid");
+                String uinoid = jsonObject.getString("unionid");
+                callback.onWeixinToken(accessToken, refreshToken, openId, uinoid);
+            }
+
+            @Override
+            public void onFailure(Call<JSONObject> call, Throwable t) {
+                callback.onFailed(t.getMessage());
+            }
+        });
+    }
+
+    public void requestWeixinUserInfo(String access_token, String openId, String lang, String loadSource, final LoginCallback callback) {
+        Call<JSONObject> call = ApiClient.getInstance().getService().getWeixinUserInfo(access_token, openId, lang, loadSource);
+        call.enqueue(new Callback<JSONObject>() {
+            @Override
+            public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response.body().toString());
+                String openId = jsonObject.getString("openid");
+                String nickName = jsonObject.getString("nickname");
+                String headImage = jsonObject.getString("headimgurl");
+                String uniniod = jsonObject.getString("");
+                callback.onWeixinUserInfo(openId, nickName, headImage, uniniod);
+            }
+
+            @Override
+            public void onFailure(Call<JSONObject> call, Throwable t) {
+                callback.onFailed(t.getMessage());
+            }
+        });
+    }
+
+}

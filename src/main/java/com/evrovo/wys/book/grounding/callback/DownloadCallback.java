@@ -1,0 +1,23 @@
+package com.evrovo.wys.book.grounding.callback;
+
+import com.evrovo.wys.book.grounding.model.UnitListBean;
+import com.evrovo.wys.framework.server.BaseCallModel;
+import com.liulishuo.filedownloader.j;
+
+import java.util.List;
+
+/**
+ * Same results as UnitListCallback, plus createTask, which returns the task object for the given
+ * id and unitId.
+ */
+public interface DownloadCallback {
+
+    public void onModelResult(BaseCallModel baseCallModel);
+
+    public void onUnitsLoaded(List<UnitListBean> unitList);
+
+    public void onErrorMessage(String string);
+
+    j createTask(int id, int unitId);
+
+}

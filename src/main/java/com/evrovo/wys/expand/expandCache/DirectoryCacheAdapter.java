@@ -1,0 +1,209 @@
+package com.evrovo.wys.expand.expandCache;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.View;
+
+import com.evrovo.wys.R;
+import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.db.entity.VideoCacheInfo;
+import com.evrovo.wys.framework.utils.DownloadManager;
+import com.evrovo.wys.framework.utils.image.ImageLoader2;
+import com.evrovo.wys.framework.utils.image.ThumbnailLoader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Shows VideoCacheInfo rows per directory or per video. In directory mode with a non-empty task
+ * map, position 0 is drawn as the download header, and its item's own fields are not shown.
+ */
+public class DirectoryCacheAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
+
+    ThumbnailLoader imageLoader;
+    private boolean editMode = false;
+    private boolean directoryMode = true;
+    private List<Integer> selectedPositions = new ArrayList<>();
+
+    public DirectoryCacheAdapter(Context context, List<VideoCacheInfo> data, boolean directoryMode) {
+        super(context, data);
+        this.directoryMode = directoryMode;
+        imageLoader = new ThumbnailLoader(context);
+    }
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
+    public List<Integer> getSelectedPositions() {
+        return selectedPositions;
+    }
+
+    /**
+     * The header, view type 0, cannot be selected. indexOf is needed because remove(int) on a
+     * List<Integer> removes by index, not by value.
+     */
+    public void toggleSelection(int position) {
+        if (getItemViewType(position) != 0) {
+            if (selectedPositions.contains(position)) {
+                selectedPositions.remove(selectedPositions.indexOf(position));
+            } else {
+                selectedPositions.add(position);
+            }
+            notifyItemChanged(position);
+        }
+    }
+
+    @Override
+    public int getItemLayoutId(int viewType) {
+        return viewType == 0 ? R.layout.expand_play_cache_download_item : R.layout.expand_directory_item;
+    }
+
+    /**
+     * This reads the live task map, so position 0 changes type whenever the map becomes empty or
+     * non-empty.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return directoryMode && position == 0 && DownloadManager.getInstance().getTaskMap().size() > 0 ? 0 : 1;
+    }
+
+    @Override
+    public void bindItem(ViewHolder holder, int position, VideoCacheInfo item) {
+
+        if (getItemViewType(position) == 0) {
+            bindDownloadingHeader(holder);
+        } else {
+            // In edit mode the thumbnail is neither reset nor reloaded, so the holder keeps its
+            // last image.
+            if (editMode) {
+                holder.getCheckBox(R.id.expand_cb).setVisibility(View.VISIBLE);
+                holder.getCheckBox(R.id.expand_cb).setChecked(selectedPositions.contains(position));
+            } else {
+                holder.getCheckBox(R.id.expand_cb).setVisibility(View.GONE);
+                holder.getImageView(R.id.video_thumbnail).setImageResource(R.drawable.pic_default);
+                if (directoryMode) {
+                    if (!TextUtils.isEmpty(item.getDirThumbnail())) {
+                        ImageLoader2.loadImage(holder.getImageView(R.id.video_thumbnail), item.getDirThumbnail());
+                    }
+                } else {
+                    if (!TextUtils.isEmpty(item.getThumbnail())) {
+                        ImageLoader2.loadImage(holder.getImageView(R.id.video_thumbnail), item.getThumbnail());
+                    }
+                }
+            }
+
+            if (directoryMode) {
+                holder.getTextView(R.id.group_title).setText(item.getDirName());
+                holder.getTextView(R.id.expand_remark).setText(item.getDirRemark());
+                holder.getTextView(R.id.expand_playnum).setText(Formatter.formatFileSize(context, item.getSize()));
+                holder.getTextView(R.id.expand_size).setText("  " + item.getNum() + "集  ");
+            } else {
+                // directoryMode is set only in the constructor, so a holder hidden here is never
+                // needed visible in the same adapter.
+                holder.getTextView(R.id.expand_size).setVisibility(View.GONE);
+                holder.getTextView(R.id.group_title).setText(item.getName());
+                holder.getTextView(R.id.expand_remark).setText(item.getRemark());
+                holder.getTextView(R.id.expand_playnum).setText(Formatter.formatFileSize(context, item.getSize()));
+            }
+        }
+
+    }
+
+    /**
+     * Does nothing for an empty map. Otherwise it uses the first VideoCacheInfo task in key
+     * iteration order, or the first one whose t() is 3 if there is one.
+     */
+    private void bindDownloadingHeader(ViewHolder holder) {
+        int downloadSize = DownloadManager.getInstance().getTaskMap().size();
+        if (downloadSize > 0) {
+            Map<Integer, BaseDownloadTask> downloadTasks = DownloadManager.getInstance().getTaskMap();
+            BaseDownloadTask task = null;
+            int taskId = -1;
+            VideoCacheInfo cacheInfo = null;
+            Iterator<Integer> iterator = downloadTasks.keySet().iterator();
+            // Prefer the task that is currently downloading, else the first video task
+            while (iterator.hasNext()) {
+                Integer integer = iterator.next();
+                BaseDownloadTask downloadTask = DownloadManager.getInstance().getTaskMap().get(integer);
+                Object data = downloadTask.w();
+                if (data != null & data instanceof VideoCacheInfo) {
+                    if (taskId == -1) taskId = integer;
+                    if (downloadTask.t() == 3) {
+                        task = downloadTask;
+                        cacheInfo = (VideoCacheInfo) data;
+                        break;
+                    }
+                }
+            }
+
+            if (task == null && taskId != -1) {
+                task = DownloadManager.getInstance().getTaskMap().get(taskId);
+                cacheInfo = (VideoCacheInfo) task.w();
+            }
+
+            // With no VideoCacheInfo task, the header keeps whatever was last bound to it.
+            if (task == null) return;
+
+            // download_title's tag holds the f() of the task last drawn. Title, thumbnail, maximum
+            // and state label are redrawn only when that changes, while progress and speed below
+            // refresh on every bind.
+            Object tag = holder.getTextView(R.id.download_title).getTag();
+            if (tag == null || !tag.equals(task.f())) {
+
+                holder.getImageView(R.id.video_thumbnail).setImageResource(R.drawable.pic_default);
+                if (!TextUtils.isEmpty(cacheInfo.getThumbnail())) {
+                    ImageLoader2.loadImage(holder.getImageView(R.id.video_thumbnail), cacheInfo.getThumbnail());
+                } else {
+                    holder.getImageView(R.id.video_thumbnail).setTag(task.m());
+                    imageLoader.loadThumbnail(task.m(), holder.getImageView(R.id.video_thumbnail));
+                }
+
+                holder.getTextView(R.id.download_title).setTag(task.f());
+                // The byte count is narrowed to int, so the maximum and label only hold values up
+                // to 2,147,483,647.
+                int totalBytes = (int) FileDownloader.a().c(task.f());
+
+                holder.getTextView(R.id.download_num).setVisibility(View.VISIBLE);
+                holder.getTextView(R.id.download_num).setText("" + downloadSize);
+                holder.getTextView(R.id.download_title).setText(cacheInfo.getName());
+                holder.getProgressBar(R.id.task_pb).setMax(totalBytes);
+                holder.getTextView(R.id.download_filesize).setText("/" + Formatter.formatFileSize(context, totalBytes));
+
+                switch (task.t()) {
+                    case -1:
+                        holder.getTextView(R.id.download_tip).setText("下载错误");
+                        holder.getImageView(R.id.download_image).setImageResource(R.drawable.icon_info);
+                        break;
+                    case -2:
+                    case 0:
+                        holder.getTextView(R.id.download_tip).setText("已暂停");
+                        holder.getImageView(R.id.download_image).setImageResource(R.drawable.icon_pause6);
+                        break;
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 6:
+                        holder.getTextView(R.id.download_tip).setText("缓存中");
+                        holder.getImageView(R.id.download_image).setImageResource(R.drawable.icon_download2);
+                        break;
+                }
+            }
+
+            int sofar = task.o();
+            // A zero from o() falls back to FileDownloader's value for the same f().
+            if (sofar == 0) sofar = (int) FileDownloader.a().b(task.f());
+
+            holder.getProgressBar(R.id.task_pb).setProgress(sofar);
+            holder.getTextView(R.id.download_size).setText(Formatter.formatFileSize(context, sofar));
+            holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.s()) + "/s");
+        }
+    }
+
+}

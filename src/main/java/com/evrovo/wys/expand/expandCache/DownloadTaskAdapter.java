@@ -1,0 +1,149 @@
+package com.evrovo.wys.expand.expandCache;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.text.format.Formatter;
+import android.view.View;
+
+import com.evrovo.wys.R;
+import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.db.entity.VideoCacheInfo;
+import com.evrovo.wys.framework.utils.DownloadManager;
+import com.evrovo.wys.framework.utils.image.ImageLoader2;
+import com.evrovo.wys.framework.utils.image.ThumbnailLoader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Items are DownloadManager task-map keys read live on each bind. A key no longer in the map
+ * leaves its holder showing the previous content.
+ */
+public class DownloadTaskAdapter extends BaseRecyclerAdapter<Integer> {
+
+    ThumbnailLoader thumbnailLoader;
+    private List<Integer> pausedIds = new ArrayList<>();
+    private boolean editable = false;
+    private List<Integer> selectedIds = new ArrayList<>();
+
+    public DownloadTaskAdapter(Context context, List<Integer> data) {
+        super(context, data);
+        thumbnailLoader = new ThumbnailLoader(context);
+    }
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public List<Integer> getSelectedIds() {
+        return selectedIds;
+    }
+
+    /**
+     * Positions are stored, not keys. indexOf is used because remove(int) on a List<Integer>
+     * removes by index.
+     */
+    public void toggleSelection(int position) {
+        if (selectedIds.contains(position)) {
+            selectedIds.remove(selectedIds.indexOf(position));
+        } else {
+            selectedIds.add(position);
+        }
+        notifyItemChanged(position);
+    }
+
+    /**
+     * Each position is stored at most once, and the row is refreshed either way.
+     */
+    public void markPaused(int position) {
+        if (!pausedIds.contains(position)) {
+            pausedIds.add(position);
+        }
+        notifyItemChanged(position);
+    }
+
+    @Override
+    public int getItemLayoutId(int viewType) {
+        return R.layout.expand_play_cache_download_item;
+    }
+
+    @Override
+    public void bindItem(ViewHolder holder, int position, Integer key) {
+        if (DownloadManager.getInstance().getTaskMap().containsKey(key)) {
+            BaseDownloadTask task = DownloadManager.getInstance().getTaskMap().get(key);
+            Object data = task.w();
+            if (data != null & data instanceof VideoCacheInfo) {
+                VideoCacheInfo cacheInfo = (VideoCacheInfo) data;
+                holder.getTextView(R.id.download_num).setVisibility(View.GONE);
+
+                // Only reload the thumbnail when its source has changed
+                Object tag = holder.getImageView(R.id.video_thumbnail).getTag(R.id.video_thumbnail);
+
+                if (!TextUtils.isEmpty(cacheInfo.getThumbnail())) {
+                    if (tag == null || !tag.equals(cacheInfo.getThumbnail())) {
+                        holder.getImageView(R.id.video_thumbnail).setTag(R.id.video_thumbnail, cacheInfo.getThumbnail());
+                        ImageLoader2.loadImage(holder.getImageView(R.id.video_thumbnail), cacheInfo.getThumbnail());
+                    }
+                } else {
+                    // With no thumbnail string, the task's m() serves as both the tag and the
+                    // thumbnail source.
+                    if (tag == null || !tag.equals(task.m())) {
+                        holder.getImageView(R.id.video_thumbnail).setTag(R.id.video_thumbnail, task.m());
+                        thumbnailLoader.loadThumbnail(task.m(), holder.getImageView(R.id.video_thumbnail));
+                    }
+                }
+
+                // Unlisted codes leave the label and icon from the holder's previous binding.
+                switch (task.t()) {
+                    case -4:
+                    case -1:
+                        holder.getTextView(R.id.download_tip).setText("下载错误");
+                        holder.getTextView(R.id.group_title).setText("下载错误");
+                        holder.getImageView(R.id.download_image).setImageResource(R.drawable.icon_info);
+                        break;
+                    case -2:
+                    case 0:
+                        holder.getTextView(R.id.download_tip).setText("已暂停");
+                        holder.getTextView(R.id.group_title).setText("已暂停");
+                        holder.getImageView(R.id.download_image).setImageResource(R.drawable.icon_pause6);
+                        break;
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 6:
+                        holder.getTextView(R.id.download_tip).setText("缓存中");
+                        holder.getTextView(R.id.group_title).setText("缓存中");
+                        holder.getImageView(R.id.download_image).setImageResource(R.drawable.icon_download2);
+                        break;
+                }
+                holder.getTextView(R.id.download_title).setText(cacheInfo.getName());
+
+                // Narrowed to int, so the progress maximum and label hold values only up to
+                // 2,147,483,647.
+                int totalBytes = (int) FileDownloader.a().c(task.f());
+                holder.getProgressBar(R.id.task_pb).setMax(totalBytes);
+                holder.getTextView(R.id.download_filesize).setText("/" + Formatter.formatFileSize(context, totalBytes));
+
+                if (editable) {
+                    holder.getCheckBox(R.id.expand_cb).setVisibility(View.VISIBLE);
+                    holder.getCheckBox(R.id.expand_cb).setChecked(selectedIds.contains(position));
+                } else {
+                    holder.getCheckBox(R.id.expand_cb).setVisibility(View.GONE);
+                }
+
+                // A zero from o() falls back to FileDownloader's value for the same f().
+                int sofar = task.o();
+                if (sofar == 0) sofar = (int) FileDownloader.a().b(task.f());
+
+                holder.getProgressBar(R.id.task_pb).setProgress(sofar);
+                holder.getTextView(R.id.download_size).setText(Formatter.formatFileSize(context, sofar));
+                holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.s()) + "/s");
+
+            }
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.evrovo.wys.main.expand;
+
+import android.content.Context;
+import android.view.View;
+
+import com.evrovo.wys.R;
+import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.utils.image.ImageLoader2;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
+import com.evrovo.wys.main.expand.model.ExpandSetItem;
+
+import java.util.List;
+
+/**
+ * Binds ExpandSetItem rows, each an image given as a local resource id plus a title.
+ */
+public class ExpandSetAdapter extends BaseRecyclerAdapter{
+
+    public ExpandSetAdapter(Context context, List list) {
+        super(context, list);
+    }
+
+    @Override
+    public int getItemLayoutId(int position) {
+        return R.layout.expand_set_item;
+    }
+
+    @Override
+    public void bindData(ViewHolder holder, int position, Object item) {
+        ExpandSetItem ExpandSetItem = (ExpandSetItem) item;
+
+        bindSetItem(holder, position, ExpandSetItem);
+    }
+
+    public void bindSetItem(ViewHolder holder, int position, ExpandSetItem ExpandSetItem) {
+        // loadImageRes is used because the item holds a resource id, not a URL.
+        ImageLoader2.loadImageRes(mContext, (View) holder.getImageView(R.id.expand_set_iv), ExpandSetItem.getImageRes());
+
+        holder.getTextView(R.id.expand_set_tv).setText(ExpandSetItem.getTitle());
+    }
+}
