@@ -32,10 +32,9 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.a_2;
-import com.evrovo.wys.ApiProvider;
 import com.evrovo.wys.LoadingHelper;
 import com.evrovo.wys.R;
+import com.evrovo.wys.UserSession;
 import com.evrovo.wys.framework.jpush.JpushMessageShowActivity;
 import com.evrovo.wys.framework.utils.ActivityCollector;
 import com.evrovo.wys.framework.utils.AnalyticsHolder;
@@ -44,6 +43,7 @@ import com.evrovo.wys.framework.widget.MyRecyclerView;
 import com.evrovo.wys.framework.widget.rview.MRecyclerView;
 import com.evrovo.wys.point.model.PointPresenter;
 import com.evrovo.wys.point.model.PointRuleEnum;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -238,9 +238,9 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                     contentView.getChildAt(0).setFitsSystemWindows(true);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                    a_2 tintManager = new a_2(this);
-                    tintManager.a(true);
-                    tintManager.a(color);
+                    SystemBarTintManager tintManager = new SystemBarTintManager(this);
+                    tintManager.setStatusBarTintEnabled(true);
+                    tintManager.setStatusBarTintResource(color);
                 }
             }
         }
@@ -266,8 +266,8 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
         if (hasBackButton()) {
-            actionBar.a(true);
-            actionBar.b(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
             mToolbar.setNavigationIcon(setToolBarLeftButton());
         }
         if (!isShowTitle()) {
@@ -491,7 +491,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     @Override
     public void showToast(String toast) {
-        ToastUtils.show(this, toast);
+        ToastUtils.showToast(this, toast);
     }
 
     @Override
@@ -500,7 +500,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
         // refresh broadcast is sent in every case.
         if (!pointRuleEnum.getKey().equals(PointRuleEnum.eSignInDay.getKey()))
             if (point > 0) {
-                ToastUtils.showWithIcon(this, R.drawable.icon_coins, "获得" + point + "积分");
+                ToastUtils.showIconToast(this, R.drawable.icon_coins, "获得" + point + "积分");
             }
         Intent intent = new Intent();
         intent.setAction("RECEIVER_REFRESH_POINT");
@@ -515,7 +515,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     public void updatePoint(PointRuleEnum rule) {
         // The presenter is created on first use and reused for later rules.
         if (pointPresenter == null) {
-            pointPresenter = new PointPresenter(ApiProvider.getApi(), this);
+            pointPresenter = new PointPresenter(UserSession.getUserId(), this);
         }
         pointPresenter.loadRulePoint(rule);
     }
@@ -632,13 +632,13 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                     if(grantResults[i]!= PackageManager.PERMISSION_GRANTED){
                         if(item.equals(Manifest.permission.READ_EXTERNAL_STORAGE)||item.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                             result = false;
-                            ToastUtils.show(this,"您已拒绝读写文件夹权限");
+                            ToastUtils.showToast(this,"您已拒绝读写文件夹权限");
                         }else if(item.equals(Manifest.permission.RECORD_AUDIO)){
                             result = false;
-                            ToastUtils.show(this,"您已拒绝录音权限");
+                            ToastUtils.showToast(this,"您已拒绝录音权限");
                         }else if(item.equals(Manifest.permission.CAMERA)){
                             result = false;
-                            ToastUtils.show(this,"您已拒绝拍照权限");
+                            ToastUtils.showToast(this,"您已拒绝拍照权限");
                         }
                     }
                 }

@@ -21,7 +21,7 @@ public class DataBaseManager {
     public static synchronized void init() {
         if (instance == null) {
             instance = new DataBaseManager();
-            mDatabaseHelper = new DBOpneHelper(App.a());
+            mDatabaseHelper = new DBOpneHelper(App.getContext());
         }
     }
 

@@ -7,8 +7,8 @@ import android.util.Log;
 import com.alibaba.fastjson.JSON;
 import com.evrovo.wys.framework.receiver.ForceOfflineReceiver;
 import com.evrovo.wys.framework.utils.ActivityCollector;
+import com.evrovo.wys.framework.utils.AnalyticsHolder;
 import com.evrovo.wys.framework.utils.ToastUtils;
-import com.evrovo.wys.framework.utils.report.AnalyticsHolder;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -78,7 +78,7 @@ public abstract class HttpCallback<JSONObject> implements Callback<JSONObject> {
 				}
 			} catch (Exception e) {
 				if (ActivityCollector.INSTANCE.peek() != null) {
-					AnalyticsHolder.getInstance().recordException(ActivityCollector.INSTANCE.peek(), e);
+					AnalyticsHolder.AnalyticsTracker.getInstance().reportError(ActivityCollector.INSTANCE.peek(), e.toString());
 				}
 
 				Log.e(TAG, e.getMessage(), e);

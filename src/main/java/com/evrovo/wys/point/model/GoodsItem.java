@@ -42,7 +42,7 @@ public class GoodsItem implements Parcelable {
         // An empty or null image leaves the previous value, so a new item keeps image null.
         // Otherwise the stored value is the built URL, not the raw path.
         if (!TextUtils.isEmpty(image)) {
-            this.image = LoadingHelper.buildImageUrl(image);
+            this.image = LoadingHelper.getImageUrl(image);
         }
     }
 

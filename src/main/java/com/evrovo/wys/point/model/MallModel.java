@@ -42,7 +42,7 @@ public class MallModel extends HttpCallbackFactory {
 
         // Requests that pass false put their logic in onModelResult. The paged requests pass true
         // and use onJsonResult instead.
-        ApiClient.getInstance().getApiService().getMallItems(userId).enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
+        ApiClient.getInstance().getApiService().listProducts(userId).enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
     }
 
     public void getGoods(String userId, String barCode, int pageSize, int page, final MallCallback callback) {
@@ -63,7 +63,7 @@ public class MallModel extends HttpCallbackFactory {
             }
         };
 
-        ApiClient.getInstance().getApiService().getGoodsList(barCode, userId, pageSize, page).enqueue(getBaseHttpCallback(true, callback, jsonResultCallback));
+        ApiClient.getInstance().getApiService().listProductByType(barCode, userId, pageSize, page).enqueue(getBaseHttpCallback(true, callback, jsonResultCallback));
     }
 
     public void exchangeGoods(final String userId, final GoodsItem item, String contacts, String provinceCode, String provinceName,
@@ -90,7 +90,7 @@ public class MallModel extends HttpCallbackFactory {
         };
 
         // Only the item id is sent. The point cost and the other item fields stay on the client.
-        ApiClient.getInstance().getApiService().exchangeGoods(userId, item.getId(), contacts, provinceCode, provinceName, cityCode, cityName,
+        ApiClient.getInstance().getApiService().exchangeProduct(userId, item.getId(), contacts, provinceCode, provinceName, cityCode, cityName,
                 countryCode, countryName, contactAddr, phone, idNumber)
                 .enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
     }
@@ -111,7 +111,7 @@ public class MallModel extends HttpCallbackFactory {
             }
         };
 
-        ApiClient.getInstance().getApiService().getProductLogs(userId, pageSize, page).enqueue(getBaseHttpCallback(true, callback, jsonResultCallback));
+        ApiClient.getInstance().getApiService().listExchangeLogs(userId, pageSize, page).enqueue(getBaseHttpCallback(true, callback, jsonResultCallback));
     }
 
     public void getShippingInfo(String userId, String id, final MallCallback callback) {
@@ -129,6 +129,6 @@ public class MallModel extends HttpCallbackFactory {
             }
         };
 
-        ApiClient.getInstance().getApiService().getShippingInfo(userId, id).enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
+        ApiClient.getInstance().getApiService().getExchangeContactInfo(userId, id).enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
     }
 }

@@ -25,7 +25,7 @@ public class PointModel extends HttpCallbackFactory{
     }
 
     public void getPointRecords(String userId, int page, int pageSize, final PointCallback callback) {
-        ApiClient.getInstance().getApiService().getPointRecords(userId, page, pageSize).enqueue(new HttpCallback<org.json.JSONObject>() {
+        ApiClient.getInstance().getApiService().listPointRecords(userId, page, pageSize).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel baseCallModel) {
                 // obj must be a JSON object holding count, totalPage and list. A missing count or
@@ -79,7 +79,7 @@ public class PointModel extends HttpCallbackFactory{
      * 获取积分规则对应的积分
      */
     public void getRulePoint(String userId, final PointRuleEnum rule, final PointCallback callback) {
-        ApiClient.getInstance().getApiService().getRulePoint(userId, rule.getKey())
+        ApiClient.getInstance().getApiService().updatePoint(userId, rule.getKey())
                 .enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel baseCallModel) {

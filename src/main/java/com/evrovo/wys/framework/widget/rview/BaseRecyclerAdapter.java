@@ -93,21 +93,21 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         final RecyclerViewHolder holder = new RecyclerViewHolder(mContext, mInflater.inflate(getItemLayoutId(viewType), parent, false));
         // 设置点击监听
         if (mClickListener != null) {
-            holder.a.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // selectedPos keeps holder.e() as is, while the listener gets it minus the
+                    // selectedPos keeps holder.getLayoutPosition() as is, while the listener gets it minus the
                     // header count.
-                    selectedPos = holder.e();
-                    mClickListener.onItemClick(holder.a, holder.e() - getHeaderCount());
+                    selectedPos = holder.getLayoutPosition();
+                    mClickListener.onItemClick(holder.itemView, holder.getLayoutPosition() - getHeaderCount());
                 }
             });
         }
         if (mLongClickListener != null) {
-            holder.a.setOnLongClickListener(new View.OnLongClickListener() {
+            holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    mLongClickListener.onItemLongClick(holder.a, holder.e() - getHeaderCount());
+                    mLongClickListener.onItemLongClick(holder.itemView, holder.getLayoutPosition() - getHeaderCount());
                     // Returning true consumes the long press, so no click follows it.
                     return true;
                 }

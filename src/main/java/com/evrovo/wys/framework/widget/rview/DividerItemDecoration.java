@@ -89,7 +89,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // 普通Item底部留出分割线高度，其余Item只留1像素
         if (parent instanceof MRecyclerView) {
-            if (((MRecyclerView) parent).isNormalItem(parent.f(view))) {
+            if (((MRecyclerView) parent).isNormalItem(parent.getChildAdapterPosition(view))) {
                 outRect.set(0, 0, 0, dividerHeight);
             } else {
                 outRect.set(0, 0, 0, 1);
@@ -102,7 +102,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         // A VERTICAL list is drawn with horizontal lines below each child. A HORIZONTAL list is
         // drawn with vertical lines after each child.
         if (orientation == LinearLayoutManager.VERTICAL) {

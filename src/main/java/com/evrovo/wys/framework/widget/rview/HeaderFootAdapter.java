@@ -56,7 +56,7 @@ public class HeaderFootAdapter extends RecyclerView.Adapter {
         super.onAttachedToRecyclerView(recyclerView);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         // The span lookup is installed only if the grid layout manager was set before the adapter
-        // was attached. Header, footer and load-more rows return b() spans; data items take 1.
+        // was attached. Header, footer and load-more rows return getSpanCount() spans; data items take 1.
         if (layoutManager instanceof GridLayoutManager) {
             final GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -64,7 +64,7 @@ public class HeaderFootAdapter extends RecyclerView.Adapter {
                 public int getSpanSize(int position) {
                     //这里就是给网格布局一个回调，设置某一行占几个格子
                     //如果是底部、header、hander列表，就占满一行，其他情况就默认占1个格子
-                    return (isLoadMoreFooterPosition(position) || isRefreshHeaderPosition(position) || isHeaderPosition(position) || isFooterPosition(position)) ? gridLayoutManager.b() : 1;
+                    return (isLoadMoreFooterPosition(position) || isRefreshHeaderPosition(position) || isHeaderPosition(position) || isFooterPosition(position)) ? gridLayoutManager.getSpanCount() : 1;
                 }
             });
         }
@@ -93,8 +93,8 @@ public class HeaderFootAdapter extends RecyclerView.Adapter {
      */
     public void setFullSpan(RecyclerViewHolder holder) {
         super.onViewAttachedToWindow(holder);
-        ViewGroup.LayoutParams lp = holder.a.getLayoutParams();
-        int position = holder.e();
+        ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+        int position = holder.getLayoutPosition();
         if (lp != null
                 && lp instanceof StaggeredGridLayoutManager.LayoutParams
                 && (isLoadMoreFooterPosition(position) || isRefreshHeaderPosition(position) || isHeaderPosition(position) || isFooterPosition(position))) {

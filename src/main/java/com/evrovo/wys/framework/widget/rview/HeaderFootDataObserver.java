@@ -29,14 +29,14 @@ public class HeaderFootDataObserver extends RecyclerView.AdapterDataObserver {
     }
 
     @Override
-    public void b(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
         // For example, an insert at data position 0 with two headers becomes a wrapper insert at
         // position 2.
         headerFootAdapter.notifyItemRangeInserted(headerFootAdapter.getHeaderCount() + positionStart, itemCount);
     }
 
     @Override
-    public void a(int positionStart, int itemCount) {
+    public void onItemRangeChanged(int positionStart, int itemCount) {
         headerFootAdapter.notifyItemRangeChanged(headerFootAdapter.getHeaderCount() + positionStart, itemCount);
     }
 
@@ -46,7 +46,7 @@ public class HeaderFootDataObserver extends RecyclerView.AdapterDataObserver {
     }
 
     @Override
-    public void c(int positionStart, int itemCount) {
+    public void onItemRangeRemoved(int positionStart, int itemCount) {
         headerFootAdapter.notifyItemRangeRemoved(headerFootAdapter.getHeaderCount() + positionStart, itemCount);
     }
 

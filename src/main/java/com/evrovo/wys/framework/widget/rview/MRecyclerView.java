@@ -40,8 +40,8 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
      */
     private float lastTouchY = -1;//最后触摸的点
     /**
-     * Load-more starts once the last visible position reaches the layout manager's F() minus this
-     * value. For example, with F() at 20 and a threshold of 1, position 19 triggers it.
+     * Load-more starts once the last visible position reaches the layout manager's getItemCount() minus this
+     * value. For example, with getItemCount() at 20 and a threshold of 1, position 19 triggers it.
      */
     private int visibleThreshold = 1;//触发加载更多的阈值
 
@@ -207,15 +207,15 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
      * Repeated calls while loading therefore start at most one request.
      */
     @Override
-    public void g(int state) {
-        super.g(state);
+    public void onScrollStateChanged(int state) {
+        super.onScrollStateChanged(state);
         if (loadingMoreEnabled) {
             if (loadMoreFooter != null && listener != null) {
                 if (!loadMoreFooter.isNoMore()) {
                     //判断是否大于界限
                     LayoutManager layoutManager = getLayoutManager();
                     int lastVisibleItemPosition = getLastVisiblePosition(layoutManager);
-                    if (layoutManager.v() > 0 && lastVisibleItemPosition >= layoutManager.F() - visibleThreshold) {
+                    if (layoutManager.getChildCount() > 0 && lastVisibleItemPosition >= layoutManager.getItemCount() - visibleThreshold) {
                         if (hasMore && !isRefreshing()) {
                             if (!loadMoreFooter.isLoading()) {
                                 loadMoreFooter.startLoading();
@@ -239,16 +239,16 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
         int position;
         //判断布局的类型
         if (layoutManager instanceof GridLayoutManager) {
-            position = ((GridLayoutManager) layoutManager).n();
+            position = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
             //流式布局
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             // Each slot is filled with one position, and the largest is taken as the last visible
             // item.
-            int[] lastPositions = new int[((StaggeredGridLayoutManager) layoutManager).h()];
-            ((StaggeredGridLayoutManager) layoutManager).a(lastPositions);
+            int[] lastPositions = new int[((StaggeredGridLayoutManager) layoutManager).getSpanCount()];
+            ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(lastPositions);
             position = findMax(lastPositions);
         } else {
-            position = ((LinearLayoutManager) layoutManager).n();
+            position = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         return position;
     }
@@ -372,7 +372,7 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
     }
 
     /**
-     * Setting true does not undo the footer's no-more state, and g() still checks isNoMore().
+     * Setting true does not undo the footer's no-more state, and onScrollStateChanged() still checks isNoMore().
      */
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
