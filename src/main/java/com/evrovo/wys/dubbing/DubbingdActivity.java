@@ -234,12 +234,12 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
                     // the check below. The page request follows 500 ms later and is skipped if the
                     // activity is finishing.
                     if (adapter != null) {
-                            if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE || !recyclerView.o()) {
+                            if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE || !recyclerView.isComputingLayout()) {
                                 recyclerView.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         adapter.notifyDataSetChanged();
-                                        recyclerView.a(adapter.getItemCount() - 1);
+                                        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                                     }
                                 });
                             }

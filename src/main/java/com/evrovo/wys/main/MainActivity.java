@@ -202,18 +202,18 @@ public class MainActivity extends BaseActivity implements MessageView, UpdateVie
 
             mToolbar.setNavigationIcon(null);
             bottomNavigationBar = (BottomNavigationBar) $(R.id.bottom_navigation_bar);
-            bottomNavigationBar.a(1);
-            bottomNavigationBar.b(R.color.colorPrimary).c(R.color.tab_text);
+            bottomNavigationBar.setMode(1);
+            bottomNavigationBar.setActiveColor(R.color.colorPrimary).setInActiveColor(R.color.tab_text);
             bottomNavigationBar
-                    .a(new BottomNavigationItem(R.drawable.icon_jiaocai, getResources().getString(R.string.bookshelf)).setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.icon_jiaocai_un)))
-                    .a(new BottomNavigationItem(R.drawable.icon_jinjie, getResources().getString(R.string.advance)).setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.icon_jinjie_un)))
-                    .a(new BottomNavigationItem(R.drawable.tab_icon_kewai, getResources().getString(R.string.find)).setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.tab_icon_kewai_unselected)))
-                    .a(new BottomNavigationItem(R.drawable.icon_wo, getResources().getString(R.string.me)).setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.icon_wo_un))).d(0).a();
+                    .addItem(new BottomNavigationItem(R.drawable.icon_jiaocai, getResources().getString(R.string.bookshelf)).setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.icon_jiaocai_un)))
+                    .addItem(new BottomNavigationItem(R.drawable.icon_jinjie, getResources().getString(R.string.advance)).setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.icon_jinjie_un)))
+                    .addItem(new BottomNavigationItem(R.drawable.tab_icon_kewai, getResources().getString(R.string.find)).setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.tab_icon_kewai_unselected)))
+                    .addItem(new BottomNavigationItem(R.drawable.icon_wo, getResources().getString(R.string.me)).setInactiveIcon(ContextCompat.getDrawable(this, R.drawable.icon_wo_un))).setFirstSelectedPosition(0).initialise();
 
             bottomNavigationBar.setTabSelectedListener(new BottomNavigationBar.OnTabSelectedListener() {
 
                 @Override
-                public void a(int position) {
+                public void onTabSelected(int position) {
                     // switchTab hides the old fragment and shows the new one, and it keeps
                     // currentTab in sync.
                     switch (position) {
@@ -235,30 +235,30 @@ public class MainActivity extends BaseActivity implements MessageView, UpdateVie
                     // The tab listener is set before initFragments runs, so a selection made while
                     // fragments is still null is ignored.
                     if (fragments != null && position < fragments.size()) {
-                        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().a();
+                        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
                         Fragment fragment = fragments.get(position);
                         fragment.setUserVisibleHint(true);
                         if (!fragment.isAdded())
-                            transaction.a(R.id.fragment_container, fragment);
-                        transaction.c(fragment).c();
+                            transaction.add(R.id.fragment_container, fragment);
+                        transaction.show(fragment).commit();
                     }
 
                 }
 
                 @Override
-                public void b(int position) {
+                public void onTabUnselected(int position) {
 
                     if (fragments != null && position < fragments.size()) {
-                        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().a();
+                        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         Fragment fragment = fragments.get(position);
                         fragment.setUserVisibleHint(false);
-                        transaction.b(fragment).c();
+                        transaction.hide(fragment).commit();
                     }
                 }
 
                 @Override
-                public void c(int position) {
+                public void onTabReselected(int position) {
 
                 }
             });
@@ -298,37 +298,37 @@ public class MainActivity extends BaseActivity implements MessageView, UpdateVie
      */
     private void initFragments() {
 
-        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (bookFragment == null) {
             bookFragment = (BookFragment) BookFragment.newInstance();
-            transaction.a(R.id.fragment_container, bookFragment);
+            transaction.add(R.id.fragment_container, bookFragment);
         }
         bookFragment.setUserVisibleHint(true);
-        transaction.c(bookFragment);
+        transaction.show(bookFragment);
 
         if (advancedFragment == null) {
             advancedFragment = AdvancedFragment.newInstance();
-            transaction.a(R.id.fragment_container, advancedFragment);
+            transaction.add(R.id.fragment_container, advancedFragment);
         }
-        transaction.b(advancedFragment);
+        transaction.hide(advancedFragment);
 
         if (findFragment == null) {
             findFragment = (WYSFindFragment) WYSFindFragment.newInstance();
-            transaction.a(R.id.fragment_container, findFragment);
+            transaction.add(R.id.fragment_container, findFragment);
         }
-        transaction.b(findFragment);
+        transaction.hide(findFragment);
 
         if (profileFragment == null) {
             profileFragment = (ProfileFragment) ProfileFragment.newInstance();
-            transaction.a(R.id.fragment_container, profileFragment);
+            transaction.add(R.id.fragment_container, profileFragment);
         }
-        transaction.b(profileFragment);
+        transaction.hide(profileFragment);
         fragments = new ArrayList<Fragment>();
         fragments.add(bookFragment);
         fragments.add(advancedFragment);
         fragments.add(findFragment);
         fragments.add(profileFragment);
-        transaction.c();
+        transaction.commit();
     }
 
     @Override
@@ -373,16 +373,16 @@ public class MainActivity extends BaseActivity implements MessageView, UpdateVie
             return;
         }
 
-        android.support.v4.app.FragmentTransaction ftr = getSupportFragmentManager().a();
+        android.support.v4.app.FragmentTransaction ftr = getSupportFragmentManager().beginTransaction();
         Fragment currentFragment = fragments.get(currentTab);
         Fragment nextFragment = fragments.get(i);
         if (!nextFragment.isAdded())
-            ftr.a(R.id.fragment_container, nextFragment);
+            ftr.add(R.id.fragment_container, nextFragment);
 
         currentFragment.setUserVisibleHint(false);
         nextFragment.setUserVisibleHint(true);
 
-        ftr.b(currentFragment).c(nextFragment).c();
+        ftr.hide(currentFragment).show(nextFragment).commit();
         currentTab = i;
     }
 

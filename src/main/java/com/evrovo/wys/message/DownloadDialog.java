@@ -18,7 +18,7 @@ import com.evrovo.wys.framework.utils.FileUtils;
 import com.evrovo.wys.framework.utils.ZipUtils;
 import com.evrovo.wys.framework.widget.CircleProgressView;
 import com.iss.access.util.LogUtils;
-import com.liulishuo.filedownloader.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -123,12 +123,12 @@ public class DownloadDialog extends BaseDialogFragment {
         // Every task of listener type 1 is handled here, not only the one for this url. The
         // listener is removed first, so later status changes of these tasks no longer reach this
         // dialog.
-        Map<Integer, a_2> map = DownloadManager.getInstance().getTasks(1);
+        Map<Integer, BaseDownloadTask> map = DownloadManager.getInstance().getTasks(1);
         if (map != null){
             Iterator iterator = map.keySet().iterator();
             while(iterator.hasNext()) {
                 Integer listener = (Integer)iterator.next();
-                map.get(listener).e();
+                map.get(listener).pause();
                 DownloadManager.getInstance().removeTask(listener);
             }
         }
@@ -137,17 +137,17 @@ public class DownloadDialog extends BaseDialogFragment {
     CountDownTimer countDownTimer;
     DownloadManager.DownloadListener downloadListener = new DownloadManager.DownloadListener() {
         @Override
-        public void onTaskEvent(a_2 task, int taskStatus) {
+        public void onTaskEvent(BaseDownloadTask task, int taskStatus) {
 
         }
 
         @Override
-        public void onTaskStatusChanged(a_2 task, int taskStatus) {
+        public void onTaskStatusChanged(BaseDownloadTask task, int taskStatus) {
             if (task == null){
                 return;
             }
             // tag 101 holds the listener type the task was started with
-            int downloadLisenterType = (int)task.d((int)101);
+            int downloadLisenterType = (int)task.getTag((int)101);
             // Tasks of type 1 started by any dialog pass this check, because it does not compare
             // urls.
             if (downloadLisenterType != 1){
@@ -204,20 +204,20 @@ public class DownloadDialog extends BaseDialogFragment {
                 }
                 // progress
                 case 3:{
-                    speedText.setText(Formatter.formatFileSize(mActivity, task.s()) + "/s");
-                    sizeText.setText(Formatter.formatFileSize(mActivity,  task.o()));
-                    progressView.setProgress(task.o());
+                    speedText.setText(Formatter.formatFileSize(mActivity, task.getSpeed()) + "/s");
+                    sizeText.setText(Formatter.formatFileSize(mActivity,  task.getSmallFileSoFarBytes()));
+                    progressView.setProgress(task.getSmallFileSoFarBytes());
                     // The result is truncated, not rounded: 1 of 3 gives 33.33, shown as "33%". A
                     // zero divisor gives NaN or Infinity, which the cast turns into 0 or
                     // Integer.MAX_VALUE.
-                    float progress = (float)task.o() / (float)task.q() * 100f;
+                    float progress = (float)task.getSmallFileSoFarBytes() / (float)task.getSmallFileTotalBytes() * 100f;
                     progressText.setText((int)progress + "%");
 
                     break;
                 }
                 // error
                 case -1:{
-                    LogUtils.e(Log.getStackTraceString(task.v()));
+                    LogUtils.e(Log.getStackTraceString(task.getErrorCause()));
                     if (callback != null){
                         callback.onError("解压失败，请重试~");
                     }
@@ -229,10 +229,10 @@ public class DownloadDialog extends BaseDialogFragment {
                 case 2:
                 case 6:{
                     sizeText.setText("0B");
-                    fileSizeText.setText("/" + Formatter.formatFileSize(mActivity, task.q()));
+                    fileSizeText.setText("/" + Formatter.formatFileSize(mActivity, task.getSmallFileTotalBytes()));
                     // This replaces the initial maximum of 100, so the bar's scale matches the
                     // unit passed to setProgress.
-                    progressView.setMaxProgress(task.q());
+                    progressView.setMaxProgress(task.getSmallFileTotalBytes());
                     break;
                 }
             }

@@ -245,7 +245,7 @@ public class DubbingActivity extends BaseActivity<DubbingPresenter> implements D
         tabLayout.addTab(tabLayout.newTab().setText("我要参赛"));
         // Three tabs map onto two pager pages: tab 0 → page 0, tab 1 → web view, tab 2 → page 1.
         // Keep this mapping in step with setupViewPager's fragment order.
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 switch (tab.getPosition()) {

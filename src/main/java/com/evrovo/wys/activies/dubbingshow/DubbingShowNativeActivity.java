@@ -1063,8 +1063,8 @@ public class DubbingShowNativeActivity extends BaseActivity<DubbingShowPresenter
             if (task != null && !isFinishing()) {
                 String pictureId = "";
                 try {
-                    if (task.w() instanceof Object[]) {
-                        Object[] tag = (Object[]) task.w();
+                    if (task.getTag() instanceof Object[]) {
+                        Object[] tag = (Object[]) task.getTag();
                         // An empty tag array carries no picture id, and a first element that is
                         // not a String leaves pictureId empty. Either way the event is dropped
                         // below.
@@ -1085,7 +1085,7 @@ public class DubbingShowNativeActivity extends BaseActivity<DubbingShowPresenter
                         switch (status) {
                             case -4: // warn
                             case -1: { // error
-                                LogUtils.e(Log.getStackTraceString(task.v()));
+                                LogUtils.e(Log.getStackTraceString(task.getErrorCause()));
                                 if (f.getIndex() == currentIndex) {
                                     playButton.setVisibility(View.GONE);
                                     downloadTipText.setText("下载失败");
@@ -1094,7 +1094,7 @@ public class DubbingShowNativeActivity extends BaseActivity<DubbingShowPresenter
 
                                 if (userAudioItem != null) {
                                     userAudioItem.setDownLoadStatus(-1);
-                                    userAudioItem.setMsg(Log.getStackTraceString(task.v()));
+                                    userAudioItem.setMsg(Log.getStackTraceString(task.getErrorCause()));
                                     f.setUserAudioItem(userAudioItem);
                                 }
 
@@ -1119,7 +1119,7 @@ public class DubbingShowNativeActivity extends BaseActivity<DubbingShowPresenter
                             break;
                             case 3: { // progress
                                 if (f.getIndex() == currentIndex) {
-                                    double per = (double) task.o() / (double) task.q();
+                                    double per = (double) task.getSmallFileSoFarBytes() / (double) task.getSmallFileTotalBytes();
                                     per *= 100;
                                     playProgress.setProgress((int) per);
                                 }

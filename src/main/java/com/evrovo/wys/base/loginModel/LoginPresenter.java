@@ -18,12 +18,12 @@ import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.framework.utils.CacheUtils;
 import com.evrovo.wys.framework.utils.ToastUtils;
-import com.sina.weibo.sdk.auth.c;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
-import com.sina.weibo.sdk.net.d;
+import com.sina.weibo.sdk.net.RequestListener;
 import com.tencent.connect.UserInfo;
-import com.tencent.mm.sdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -50,13 +50,13 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
     private IUiListener qqLoginListener;
     // 微博登陆
     private SsoHandler mSsoHandler;
-    private com.sina.weibo.sdk.auth.a_2 mWeiboAuth;
+    private com.sina.weibo.sdk.auth.AuthInfo mWeiboAuth;
     private String weiboUid;
 
     public LoginPresenter(Activity _activity, LoginView loginView) {
         this.activity = _activity;
         // 微博登陆
-        mWeiboAuth = new com.sina.weibo.sdk.auth.a_2(activity, "", "https://api.weibo.com/oauth2/default.html",
+        mWeiboAuth = new com.sina.weibo.sdk.auth.AuthInfo(activity, "", "https://api.weibo.com/oauth2/default.html",
                 "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write");
         mSsoHandler = new SsoHandler(activity, mWeiboAuth);
         setVM(new LoginModel(), loginView);
@@ -297,19 +297,19 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
      * 登陆新浪微博
      */
     public void startSsoLogin() {
-        mSsoHandler.a(new SinaAuthListener());
+        mSsoHandler.authorize(new SinaAuthListener());
     }
 
-    class SinaAuthListener implements c {
+    class SinaAuthListener implements WeiboAuthListener {
 
         @Override
-        public void a(Bundle values) {
+        public void onComplete(Bundle values) {
             // 从 Bundle 中解析 Token
-            com.sina.weibo.sdk.auth.b mAccessToken = com.sina.weibo.sdk.auth.b.a(values);
-            if (mAccessToken.a()) {
-                weiboUid = mAccessToken.b();
-                com.sina.weibo.sdk.b.c mUsersAPI = new com.sina.weibo.sdk.b.c(activity, "", mAccessToken);
-                mUsersAPI.a(Long.parseLong(weiboUid), weiboListener);
+            com.sina.weibo.sdk.auth.Oauth2AccessToken mAccessToken = com.sina.weibo.sdk.auth.Oauth2AccessToken.parseAccessToken(values);
+            if (mAccessToken.isSessionValid()) {
+                weiboUid = mAccessToken.getUid();
+                com.sina.weibo.sdk.openapi.UsersAPI mUsersAPI = new com.sina.weibo.sdk.openapi.UsersAPI(activity, "", mAccessToken);
+                mUsersAPI.show(Long.parseLong(weiboUid), weiboListener);
             } else {
                 String code = values.getString("code");
                 String message = activity.getString(R.string.auth_failed);
@@ -324,20 +324,20 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             mView.hideLoading();
             ToastUtils.showToast(activity, R.string.auth_canceled);
         }
 
         @Override
-        public void a(WeiboException e) {
+        public void onWeiboException(WeiboException e) {
             Log.e("", e.getMessage(), e);
         }
     }
 
-    private d weiboListener = new d() {
+    private RequestListener weiboListener = new RequestListener() {
         @Override
-        public void a(String response) {
+        public void onComplete(String response) {
             if (TextUtils.isEmpty(response))
                 return;
 
@@ -360,16 +360,16 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
         }
 
         @Override
-        public void a(WeiboException e) {
+        public void onWeiboException(WeiboException e) {
             mView.hideLoading();
-            com.sina.weibo.sdk.b.a.a_2 weiboError = com.sina.weibo.sdk.b.a.a_2.a(e.getMessage());
+            com.sina.weibo.sdk.openapi.models.ErrorInfo weiboError = com.sina.weibo.sdk.openapi.models.ErrorInfo.parse(e.getMessage());
             mView.showToast(weiboError.toString());
         }
     };
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // SSO 授权回调
-        mSsoHandler.a(requestCode, resultCode, data);
+        mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
     }
 
     /**

@@ -278,14 +278,14 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
                 resetAllViews();
                 audioPlayer.pause();
                 repeatMode = true;
-                actionMenu.a();
+                actionMenu.collapse();
                 actionMenu.setVisibility(View.GONE);
                 stopBtn.setVisibility(View.VISIBLE);
                 break;
 
             case R.id.btn_continue:
                 startContinuousPlay();
-                actionMenu.a();
+                actionMenu.collapse();
                 actionMenu.setVisibility(View.GONE);
                 pauseBtn.setVisibility(View.VISIBLE);
                 stopBtn.setVisibility(View.VISIBLE);
@@ -1033,7 +1033,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
     @Override
     public void onTrackTouch(float x, float y) {
         if (actionMenu.isExpanded()) {
-            actionMenu.a();
+            actionMenu.collapse();
         }
         ClickRead.ClickReadPage pageInfo = clickRead.mPages.get(pager.getCurrentItem());
         if (pageInfo != null) {

@@ -230,7 +230,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
                 switch (downLoadItem.getDownLoadStatus()) {
                     case -4:
                     case -1:
-                        FileDownloader.getImpl().a(downLoadItem.getDownLoadId(), downLoadItem.getSaveFilePath()); //先删除下载失败时的临时文件
+                        FileDownloader.getImpl().clear(downLoadItem.getDownLoadId(), downLoadItem.getSaveFilePath()); //先删除下载失败时的临时文件
                         downLoadItem.setSaveFilePath("");
                         downLoadItem.setDownLoadStatus(0);
                         adapter.setDownLoadItem(groupIndex, childIndex, downLoadItem);
@@ -298,7 +298,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
     }
 
     /**
-     * The value from task.w() must read "group-child" with integers on both sides. For example,
+     * The value from task.getTag() must read "group-child" with integers on both sides. For example,
      * "2-5" gives group 2. A value without '-' or with a non-number throws.
      */
     private int parseGroupIndex(Object object) {
@@ -429,12 +429,12 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
     private FileDownloadListener downLoadListener = new FileDownloadListener() {
 
         @Override
-        protected void a(BaseDownloadTask task) {
-            super.a(task);
-            int gPos = parseGroupIndex(task.w());
-            int cPos = parseChildIndex(task.w());
+        protected void started(BaseDownloadTask task) {
+            super.started(task);
+            int gPos = parseGroupIndex(task.getTag());
+            int cPos = parseChildIndex(task.getTag());
             DownLoadItem downLoadItem = adapter.getDownLoadItem(gPos, cPos);
-            downLoadItem.setDownLoadId(task.f());
+            downLoadItem.setDownLoadId(task.getId());
             downLoadItem.setDownLoadStatus(1);
             adapter.setDownLoadItem(gPos, cPos, downLoadItem);
             refreshGroup(gPos);
@@ -446,12 +446,12 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
         }
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             // Callbacks can still arrive while the activity is finishing. Without this check they
             // would touch the list after it is gone.
@@ -462,11 +462,11 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
                 double percent = ((double) soFarBytes / (double) totalBytes) * 100;
                 if (percent > 100) {
                     showToast("下载失败，请重新下载");
-                    FileDownloader.getImpl().a(task.f(), task.m());
+                    FileDownloader.getImpl().clear(task.getId(), task.getTargetFilePath());
                     return;
                 }
-                int gPos = parseGroupIndex(task.w());
-                int cPos = parseChildIndex(task.w());
+                int gPos = parseGroupIndex(task.getTag());
+                int cPos = parseChildIndex(task.getTag());
                 DownLoadItem downLoadItem = adapter.getDownLoadItem(gPos, cPos);
                 downLoadItem.setDownLoadStatus(3);
                 downLoadItem.setDownLoadProgress((int) percent);
@@ -486,7 +486,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
+        protected void blockComplete(BaseDownloadTask task) {
 
         }
 
@@ -496,11 +496,11 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             if (!isFinishing()) {
 
-                int gPos = parseGroupIndex(task.w());
-                int cPos = parseChildIndex(task.w());
+                int gPos = parseGroupIndex(task.getTag());
+                int cPos = parseChildIndex(task.getTag());
                 DownLoadItem downLoadItem = adapter.getDownLoadItem(gPos, cPos);
                 String savePath;
                 // Web resources arrive as a zip under the zip path and are unpacked to
@@ -557,12 +557,12 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             if (!isFinishing()) {
 
-                int gPos = parseGroupIndex(task.w());
-                int cPos = parseChildIndex(task.w());
+                int gPos = parseGroupIndex(task.getTag());
+                int cPos = parseChildIndex(task.getTag());
                 DownLoadItem downLoadItem = adapter.getDownLoadItem(gPos, cPos);
                 downLoadItem.setDownLoadStatus(-2);
                 adapter.setDownLoadItem(gPos, cPos, downLoadItem);
@@ -573,10 +573,10 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
         @Override
         protected void error(BaseDownloadTask task, Throwable throwable) {
             if (!isFinishing()) {
-                AnalyticsHolder.AnalyticsTracker.getInstance().reportError(DownLoadExpandableActivity.this, "(" + task.g() + ")下载异常：" + throwable.toString());
+                AnalyticsHolder.AnalyticsTracker.getInstance().reportError(DownLoadExpandableActivity.this, "(" + task.getUrl() + ")下载异常：" + throwable.toString());
 
-                int gPos = parseGroupIndex(task.w());
-                int cPos = parseChildIndex(task.w());
+                int gPos = parseGroupIndex(task.getTag());
+                int cPos = parseChildIndex(task.getTag());
                 DownLoadItem downLoadItem = adapter.getDownLoadItem(gPos, cPos);
                 downLoadItem.setDownLoadStatus(-1);
                 downLoadItem.setMsg("下载失败");
@@ -586,7 +586,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
         }
 
         @Override
-        protected void d(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
 
         }
     };
@@ -596,7 +596,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
     protected void onDestroy() {
 
         if (FileDownloader.getImpl() != null) {
-            FileDownloader.getImpl().b();
+            FileDownloader.getImpl().pauseAll();
         }
         super.onDestroy();
     }

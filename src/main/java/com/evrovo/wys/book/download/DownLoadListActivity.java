@@ -426,8 +426,8 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                     kanItem.setDownLoadStatus(-1);
                     kanTuPeiYinAdapter.updateItem(position,kanItem);
                 }
-                // Clears by the task's id and the path from task.m().
-                FileDownloader.getImpl().clear(task.getId(),task.m());//先停止并清除
+                // Clears by the task's id and the path from task.getTargetFilePath().
+                FileDownloader.getImpl().clear(task.getId(),task.getTargetFilePath());//先停止并清除
             }else{
                 if(downLoadAdapter!=null){
                     DownLoadItem downItem=(DownLoadItem)downLoadAdapter.getItem(position);

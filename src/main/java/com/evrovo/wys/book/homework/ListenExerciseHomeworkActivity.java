@@ -141,7 +141,7 @@ public class ListenExerciseHomeworkActivity extends BaseActivity {
         }
         captionAdapter = new CaptionAdapter(captions, this);
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        itemAnimator.a(0L);
+        itemAnimator.setChangeDuration(0L);
         recyclerView.setItemAnimator(itemAnimator);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.setAdapter(captionAdapter);

@@ -179,7 +179,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkPresenter> 
 
     @Override
     protected void onDestroy() {
-        // Releases the player, then calls e() on every tracked task still in the task map and
+        // Releases the player, then calls pause() on every tracked task still in the task map and
         // unregisters the listener. Any exception here is ignored.
         super.onDestroy();
         if (audioPlayer != null) {
@@ -189,7 +189,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkPresenter> 
         try {
             for (int i = 0; i < downloadIds.size(); i++) {
                 if (DownloadManager.getInstance().getTaskMap().containsKey(downloadIds.get(i))) {
-                    ((com.liulishuo.filedownloader.a_2) DownloadManager.getInstance().getTaskMap().get(downloadIds.get(i))).e();
+                    ((com.liulishuo.filedownloader.BaseDownloadTask) DownloadManager.getInstance().getTaskMap().get(downloadIds.get(i))).pause();
                 }
             }
             DownloadManager.getInstance().removeListener(downloadListener);
@@ -251,17 +251,17 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkPresenter> 
 
     DownloadManager.DownloadListener downloadListener = new DownloadManager.DownloadListener() {
         @Override
-        public void onTaskStart(com.liulishuo.filedownloader.a_2 task) {
+        public void onTaskStart(com.liulishuo.filedownloader.BaseDownloadTask task) {
         }
 
         @Override
-        public void onTaskUpdate(com.liulishuo.filedownloader.a_2 task) {
-            if (task != null && downloadIds.contains(task.f())) {
-                // The row index comes from the task's w() value. It is bounds-checked because the
+        public void onTaskUpdate(com.liulishuo.filedownloader.BaseDownloadTask task) {
+            if (task != null && downloadIds.contains(task.getId())) {
+                // The row index comes from the task's getTag() value. It is bounds-checked because the
                 // list may have been rebuilt since the task started.
-                int position = (Integer) task.w();
+                int position = (Integer) task.getTag();
                 if (adapter != null && position >= 0 && position < adapter.getItemCount()) {
-                    switch (task.t()) {
+                    switch (task.getStatus()) {
                         case -3: { // 已下载完成
                             // Playback starts on its own only if the finished task belongs to the
                             // row the user last tapped.
@@ -284,9 +284,9 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkPresenter> 
                         }
                         case 3: { // 进行中
                             // The cast to double avoids integer division, which would give 0 until
-                            // the end. For example, o() 512 over q() 2048 is 0.25, so the progress
+                            // the end. For example, getSmallFileSoFarBytes() 512 over getSmallFileTotalBytes() 2048 is 0.25, so the progress
                             // is 25.
-                            double workLeng = ((double) task.o()) / task.q();
+                            double workLeng = ((double) task.getSmallFileSoFarBytes()) / task.getSmallFileTotalBytes();
                             adapter.setDownloadProgress(position, (int) (workLeng * 100));
                             break;
                         }

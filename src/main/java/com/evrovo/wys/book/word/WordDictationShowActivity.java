@@ -312,13 +312,13 @@ public class WordDictationShowActivity extends BaseActivity {
                         String fileName = repository.downloadPath + item.getId() + item.getSuffix();
                         // Accept-Encoding identity asks for the file uncompressed. The position
                         // set with setTag lets the listener update this row.
-                        FileDownloader.a().a(item.getAudioFile())
+                        FileDownloader.getImpl().create(item.getAudioFile())
                                 .setListener(downloadListener)
                                 .addHeader("Accept-Encoding", "identity")
-                                .a(100)
-                                .a(fileName)
+                                .setCallbackProgressTimes(100)
+                                .setPath(fileName)
                                 .setTag(position)
-                                .d();
+                                .start();
                     } else {
                         showToast("音频不存在");
                     }
@@ -330,11 +330,11 @@ public class WordDictationShowActivity extends BaseActivity {
     //下载监听
     private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             // Marks the row as downloading (status 1), so onItemClick ignores further taps on it.
-            int position = (int) task.w();
+            int position = (int) task.getTag();
             WordDictationItem item = adapter.getItemAt(position);
-            item.setDownLoadId(task.f());
+            item.setDownLoadId(task.getId());
             item.setDownLoadStatus(1);
             adapter.setItemAt(position, item);
             adapter.refreshItem(position);
@@ -346,12 +346,12 @@ public class WordDictationShowActivity extends BaseActivity {
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
+        protected void blockComplete(BaseDownloadTask task) {
 
         }
 
@@ -361,9 +361,9 @@ public class WordDictationShowActivity extends BaseActivity {
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             // Stores the local path so later taps play from disk, and sets status -3.
-            int position = (int) task.w();
+            int position = (int) task.getTag();
             WordDictationItem item = adapter.getItemAt(position);
             String fileName = repository.downloadPath + item.getId() + item.getSuffix();
             item.setDownLoadId(-1);
@@ -381,9 +381,9 @@ public class WordDictationShowActivity extends BaseActivity {
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             // Sets status -2 and leaves the path empty, so a later tap starts a new download.
-            int position = (int) task.w();
+            int position = (int) task.getTag();
             WordDictationItem item = adapter.getItemAt(position);
             item.setDownLoadStatus(-2);
             adapter.setItemAt(position, item);
@@ -394,7 +394,7 @@ public class WordDictationShowActivity extends BaseActivity {
         protected void error(BaseDownloadTask task, Throwable throwable) {
             Log.e("DownLoad", throwable.getMessage());
             // Status -1 is not 1, so tapping the row again downloads it again.
-            int position = (int) task.w();
+            int position = (int) task.getTag();
             WordDictationItem item = adapter.getItemAt(position);
             item.setDownLoadStatus(-1);
             item.setMsg("下载失败");
@@ -403,7 +403,7 @@ public class WordDictationShowActivity extends BaseActivity {
         }
 
         @Override
-        protected void d(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
 
         }
     };

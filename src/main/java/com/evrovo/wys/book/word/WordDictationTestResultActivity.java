@@ -89,13 +89,13 @@ public class WordDictationTestResultActivity extends BaseActivity<PointPresenter
                         String savePath = audioStore.downloadPath + item.getId() + item.getSuffix();
                         // Downloads find their row only by list position, so the item list must
                         // not be reordered while downloads run.
-                        FileDownloader.a().a(item.getAudioFile())
-                                .a(downloadListener)
-                                .a("Accept-Encoding", "identity")
-                                .a(100)
-                                .a(savePath)
-                                .a(Integer.valueOf(position))//给这个下载设定了 tag，在 FileDownloadListener 的回调中设置 View 的属性
-                                .d();
+                        FileDownloader.getImpl().create(item.getAudioFile())
+                                .setListener(downloadListener)
+                                .addHeader("Accept-Encoding", "identity")
+                                .setCallbackProgressTimes(100)
+                                .setPath(savePath)
+                                .setTag(Integer.valueOf(position))//给这个下载设定了 tag，在 FileDownloadListener 的回调中设置 View 的属性
+                                .start();
                     }
                 }
 
@@ -110,39 +110,39 @@ public class WordDictationTestResultActivity extends BaseActivity<PointPresenter
     private FileDownloadListener downloadListener = new FileDownloadListener() {
 
         @Override
-        protected void a(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+        protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
         }
 
         // Marks the row as downloading (status 1), which also blocks a second download request
         // from the tap handler.
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            int p = (int) task.w();
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            int p = (int) task.getTag();
             WordDictationItem item = adapter.getItemAt(p);
-            item.setDownLoadId(task.f());
+            item.setDownLoadId(task.getId());
             item.setDownLoadStatus(1);
             adapter.setItemAt(p, item);
             adapter.refreshItem(p);
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
+        protected void blockComplete(BaseDownloadTask task) {
         }
 
         @Override
-        protected void a(BaseDownloadTask task, Throwable e, int retryingTimes, int soFarBytes) {
+        protected void retry(BaseDownloadTask task, Throwable e, int retryingTimes, int soFarBytes) {
         }
 
         // Stores the file path; from then on the adapter treats the row as downloaded whatever its
         // status, and taps play the local file.
         @Override
-        protected void c(BaseDownloadTask task) {
-            int p = (int) task.w();
+        protected void completed(BaseDownloadTask task) {
+            int p = (int) task.getTag();
             WordDictationItem item = adapter.getItemAt(p);
             String savePath = audioStore.downloadPath + item.getId() + item.getSuffix();
             item.setDownLoadId(-1);
@@ -161,8 +161,8 @@ public class WordDictationTestResultActivity extends BaseActivity<PointPresenter
 
         // Status -2 keeps the horn visible so the user can tap to download again.
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            int p = (int) task.w();
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            int p = (int) task.getTag();
             WordDictationItem item = adapter.getItemAt(p);
             item.setDownLoadStatus(-2);
             adapter.setItemAt(p, item);
@@ -172,9 +172,9 @@ public class WordDictationTestResultActivity extends BaseActivity<PointPresenter
         // Status -1 shows the horn plus the failure message; since the status is no longer 1, a
         // tap retries the download.
         @Override
-        protected void a(BaseDownloadTask task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             Log.e("DownLoad", String.valueOf(e.getMessage()));
-            int p = (int) task.w();
+            int p = (int) task.getTag();
             WordDictationItem item = adapter.getItemAt(p);
             item.setDownLoadStatus(-1);
             item.setMsg("下载失败");
@@ -184,7 +184,7 @@ public class WordDictationTestResultActivity extends BaseActivity<PointPresenter
         }
 
         @Override
-        protected void d(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
 
         }
     };

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.evrovo.wys.R;
 import com.evrovo.wys.UserSession;
 import com.evrovo.wys.base.SimplePhotoViewActivity;
@@ -19,7 +19,7 @@ import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.framework.server.BaseCallModel;
 import com.evrovo.wys.framework.server.HttpCallback;
-import com.zxy.tiny.b.g;
+import com.zxy.tiny.callback.FileCallback;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
             case R.id.btn_restart:
                 // All three triggers open the same selector with request code 10, which
                 // onActivityResult handles.
-                me.nereo.multi_image_selector.a_2.a().a(true).b().a(WritingContestPhotoSubmitActivity.this, 10);
+                me.nereo.multi_image_selector.MultiImageSelector.create().showCamera(true).single().start(WritingContestPhotoSubmitActivity.this, 10);
                 break;
             case R.id.imageView:
                 // Tapping the image previews only the first selected photo.
@@ -193,11 +193,11 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
                     // The remote URL becomes the first entry, so tapping the image previews it. A
                     // later pick replaces the whole list.
                     selectedPhotos.add(imgPath);
-                    i.a(WritingContestPhotoSubmitActivity.this)
-                            .a(imgPath)
-                            .b(R.drawable.default_error)
-                            .c(R.drawable.default_error)
-                            .a(photoImageView);
+                    Glide.with(WritingContestPhotoSubmitActivity.this)
+                            .load(imgPath)
+                            .placeholder(R.drawable.default_error)
+                            .error(R.drawable.default_error)
+                            .into(photoImageView);
                     buttonLayout.setVisibility(View.VISIBLE);
                     getPhotoButton.setVisibility(View.GONE);
                     getPhotoImage.setVisibility(View.GONE);
@@ -235,16 +235,16 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
             String userId = UserSession.getUserId();
 
             // compress the photo before uploading it
-            com.zxy.tiny.a_2.c options = new com.zxy.tiny.a_2.c();
-            com.zxy.tiny.a_2.a().a(selectedPhotos.get(0)).b().a(options).a(new g() {
+            com.zxy.tiny.Tiny.FileCompressOptions options = new com.zxy.tiny.Tiny.FileCompressOptions();
+            com.zxy.tiny.Tiny.getInstance().source(selectedPhotos.get(0)).asFile().withOptions(options).compress(new FileCallback() {
                 @Override
-                public void a(boolean isSuccess, String outfile) {
+                public void callback(boolean isSuccess, String outfile) {
                     if (isSuccess) {
                         File compressImgFile = new File(outfile);
                         // A zero-length output file counts as a compression failure, like an
                         // unsuccessful compress.
                         if (compressImgFile != null && compressImgFile.length() > 0) {
-                            RequestBody reqFile = RequestBody.create(MediaType.a("multipart/form-data"), compressImgFile);
+                            RequestBody reqFile = RequestBody.create(MediaType.parse("multipart/form-data"), compressImgFile);
                             MultipartBody.Part body = MultipartBody.Part.createFormData("imageFile", compressImgFile.getName(), reqFile);
 
                             ApiClient.getInstance().getApiService().uploadWritingPhoto(userId, gradeId, body)
@@ -305,11 +305,11 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
                     getPhotoButton.setVisibility(View.GONE);
                     getPhotoImage.setVisibility(View.GONE);
                     photoImageView.setClickable(true);
-                    i.a(WritingContestPhotoSubmitActivity.this)
-                            .a(selectedPhotoPath)
-                            .b(R.drawable.mis_default_error)
-                            .c(R.drawable.mis_default_error)
-                            .a(photoImageView);
+                    Glide.with(WritingContestPhotoSubmitActivity.this)
+                            .load(selectedPhotoPath)
+                            .placeholder(R.drawable.mis_default_error)
+                            .error(R.drawable.mis_default_error)
+                            .into(photoImageView);
 
                     // Marks a fresh pick, which allows re-publishing over existing work.
                     hasNewPhoto = true;

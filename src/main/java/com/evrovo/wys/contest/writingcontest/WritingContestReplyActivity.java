@@ -82,7 +82,7 @@ public class WritingContestReplyActivity extends BaseActivity<NewsReplyPresenter
 
         recyclerView = getMyRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-        recyclerView.a(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
 
         addListEmpty(recyclerView, (FrameLayout) $(R.id.frameLauout));
         // Pull-to-refresh reloads from the first page after a 1000 ms delay.

@@ -84,7 +84,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestU
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
-        recyclerView.a(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
         // initData calls loadUserList on this presenter, so it has to be created before initData
         // runs.
         mPresenter = new WritingContestUserPresenter(this, UserSession.getUserId());
@@ -314,13 +314,13 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestU
                 @Override
                 public void onLoad()
                 {
-                    if (adapter != null && (recyclerView.getScrollState() == 0 || !recyclerView.o())) {
+                    if (adapter != null && (recyclerView.getScrollState() == 0 || !recyclerView.isComputingLayout())) {
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run()
                             {
                                 adapter.notifyDataSetChanged();
-                                recyclerView.a(adapter.getItemCount() - 1);
+                                recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                             }
                         });
                     }
@@ -360,7 +360,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestU
                 // shows only the search guide.
                 for (int i = 0; i < adapter.getItemCount(); i++) {
                     if (adapter.getItemViewType(i) == 0) {
-                        View view = layoutManager.c(i);
+                        View view = layoutManager.findViewByPosition(i);
                         if (view != null) {
                             rankImageView = view.findViewById(R.id.dubbing_user_rank_image);
                             // The flag is saved before the guide appears, so the guide is not
@@ -371,7 +371,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestU
                         }
                     }
                     else if (adapter.getItemViewType(i) == 1) {
-                        View view = layoutManager.c(i);
+                        View view = layoutManager.findViewByPosition(i);
                         if (view != null) {
                             searchView = view.findViewById(R.id.dubbing_searchview);
                             if (!ToastUtils.getBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW")) {
@@ -418,7 +418,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestU
                         shareGuide.hide();
                         for (int i = 0; i < adapter.getItemCount(); i++) {
                             if (adapter.getItemViewType(i) == 1) {
-                                View view = layoutManager.c(i);
+                                View view = layoutManager.findViewByPosition(i);
                                 if (view != null) {
                                     searchView = view.findViewById(R.id.dubbing_searchview);
                                     if (!ToastUtils.getBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW")) {
@@ -457,7 +457,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestU
                         searchGuide.hide();
                         for (int i = 0; i < adapter.getItemCount(); i++) {
                             if (adapter.getItemViewType(i) == 2) {
-                                View view = layoutManager.c(i);
+                                View view = layoutManager.findViewByPosition(i);
                                 if (view != null) {
                                     View rankView = view.findViewById(R.id.dubbing_user_list_headimg);
                                     showCheckWorksGuide(rankView);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.evrovo.wys.LoadingHelper;
 import com.evrovo.wys.R;
 import com.evrovo.wys.UserSession;
@@ -108,11 +108,11 @@ public class WritingPhotoShowActivity extends BaseActivity {
                             return;
                         }
                         final String imageUrl = LoadingHelper.getImageUrl(item.getImgFile());
-                        i.a(WritingPhotoShowActivity.this)
-                                .a(imageUrl)
-                                .b(R.drawable.default_error)
-                                .c(R.drawable.default_error)
-                                .a(photoView);
+                        Glide.with(WritingPhotoShowActivity.this)
+                                .load(imageUrl)
+                                .placeholder(R.drawable.default_error)
+                                .error(R.drawable.default_error)
+                                .into(photoView);
                         photoView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -118,7 +118,7 @@ public class DirectoryCacheAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
 
     /**
      * Does nothing for an empty map. Otherwise it uses the first VideoCacheInfo task in key
-     * iteration order, or the first one whose t() is 3 if there is one.
+     * iteration order, or the first one whose getStatus() is 3 if there is one.
      */
     private void bindDownloadingHeader(ViewHolder holder) {
         int downloadSize = DownloadManager.getInstance().getTaskMap().size();
@@ -132,10 +132,10 @@ public class DirectoryCacheAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
             while (iterator.hasNext()) {
                 Integer integer = iterator.next();
                 BaseDownloadTask downloadTask = DownloadManager.getInstance().getTaskMap().get(integer);
-                Object data = downloadTask.w();
+                Object data = downloadTask.getTag();
                 if (data != null & data instanceof VideoCacheInfo) {
                     if (taskId == -1) taskId = integer;
-                    if (downloadTask.t() == 3) {
+                    if (downloadTask.getStatus() == 3) {
                         task = downloadTask;
                         cacheInfo = (VideoCacheInfo) data;
                         break;
@@ -145,30 +145,30 @@ public class DirectoryCacheAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
 
             if (task == null && taskId != -1) {
                 task = DownloadManager.getInstance().getTaskMap().get(taskId);
-                cacheInfo = (VideoCacheInfo) task.w();
+                cacheInfo = (VideoCacheInfo) task.getTag();
             }
 
             // With no VideoCacheInfo task, the header keeps whatever was last bound to it.
             if (task == null) return;
 
-            // download_title's tag holds the f() of the task last drawn. Title, thumbnail, maximum
+            // download_title's tag holds the getId() of the task last drawn. Title, thumbnail, maximum
             // and state label are redrawn only when that changes, while progress and speed below
             // refresh on every bind.
             Object tag = holder.getTextView(R.id.download_title).getTag();
-            if (tag == null || !tag.equals(task.f())) {
+            if (tag == null || !tag.equals(task.getId())) {
 
                 holder.getImageView(R.id.video_thumbnail).setImageResource(R.drawable.pic_default);
                 if (!TextUtils.isEmpty(cacheInfo.getThumbnail())) {
                     ImageLoader2.loadImage(holder.getImageView(R.id.video_thumbnail), cacheInfo.getThumbnail());
                 } else {
-                    holder.getImageView(R.id.video_thumbnail).setTag(task.m());
-                    imageLoader.loadThumbnail(task.m(), holder.getImageView(R.id.video_thumbnail));
+                    holder.getImageView(R.id.video_thumbnail).setTag(task.getTargetFilePath());
+                    imageLoader.loadThumbnail(task.getTargetFilePath(), holder.getImageView(R.id.video_thumbnail));
                 }
 
-                holder.getTextView(R.id.download_title).setTag(task.f());
+                holder.getTextView(R.id.download_title).setTag(task.getId());
                 // The byte count is narrowed to int, so the maximum and label only hold values up
                 // to 2,147,483,647.
-                int totalBytes = (int) FileDownloader.a().c(task.f());
+                int totalBytes = (int) FileDownloader.getImpl().getTotal(task.getId());
 
                 holder.getTextView(R.id.download_num).setVisibility(View.VISIBLE);
                 holder.getTextView(R.id.download_num).setText("" + downloadSize);
@@ -176,7 +176,7 @@ public class DirectoryCacheAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
                 holder.getProgressBar(R.id.task_pb).setMax(totalBytes);
                 holder.getTextView(R.id.download_filesize).setText("/" + Formatter.formatFileSize(context, totalBytes));
 
-                switch (task.t()) {
+                switch (task.getStatus()) {
                     case -1:
                         holder.getTextView(R.id.download_tip).setText("下载错误");
                         holder.getImageView(R.id.download_image).setImageResource(R.drawable.icon_info);
@@ -196,13 +196,13 @@ public class DirectoryCacheAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
                 }
             }
 
-            int sofar = task.o();
-            // A zero from o() falls back to FileDownloader's value for the same f().
-            if (sofar == 0) sofar = (int) FileDownloader.a().b(task.f());
+            int sofar = task.getSmallFileSoFarBytes();
+            // A zero from getSmallFileSoFarBytes() falls back to FileDownloader's value for the same getId().
+            if (sofar == 0) sofar = (int) FileDownloader.getImpl().getSoFar(task.getId());
 
             holder.getProgressBar(R.id.task_pb).setProgress(sofar);
             holder.getTextView(R.id.download_size).setText(Formatter.formatFileSize(context, sofar));
-            holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.s()) + "/s");
+            holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.getSpeed()) + "/s");
         }
     }
 

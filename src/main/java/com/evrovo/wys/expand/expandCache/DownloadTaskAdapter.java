@@ -74,7 +74,7 @@ public class DownloadTaskAdapter extends BaseRecyclerAdapter<Integer> {
     public void bindItem(ViewHolder holder, int position, Integer key) {
         if (DownloadManager.getInstance().getTaskMap().containsKey(key)) {
             BaseDownloadTask task = DownloadManager.getInstance().getTaskMap().get(key);
-            Object data = task.w();
+            Object data = task.getTag();
             if (data != null & data instanceof VideoCacheInfo) {
                 VideoCacheInfo cacheInfo = (VideoCacheInfo) data;
                 holder.getTextView(R.id.download_num).setVisibility(View.GONE);
@@ -88,16 +88,16 @@ public class DownloadTaskAdapter extends BaseRecyclerAdapter<Integer> {
                         ImageLoader2.loadImage(holder.getImageView(R.id.video_thumbnail), cacheInfo.getThumbnail());
                     }
                 } else {
-                    // With no thumbnail string, the task's m() serves as both the tag and the
+                    // With no thumbnail string, the task's getTargetFilePath() serves as both the tag and the
                     // thumbnail source.
-                    if (tag == null || !tag.equals(task.m())) {
-                        holder.getImageView(R.id.video_thumbnail).setTag(R.id.video_thumbnail, task.m());
-                        thumbnailLoader.loadThumbnail(task.m(), holder.getImageView(R.id.video_thumbnail));
+                    if (tag == null || !tag.equals(task.getTargetFilePath())) {
+                        holder.getImageView(R.id.video_thumbnail).setTag(R.id.video_thumbnail, task.getTargetFilePath());
+                        thumbnailLoader.loadThumbnail(task.getTargetFilePath(), holder.getImageView(R.id.video_thumbnail));
                     }
                 }
 
                 // Unlisted codes leave the label and icon from the holder's previous binding.
-                switch (task.t()) {
+                switch (task.getStatus()) {
                     case -4:
                     case -1:
                         holder.getTextView(R.id.download_tip).setText("下载错误");
@@ -123,7 +123,7 @@ public class DownloadTaskAdapter extends BaseRecyclerAdapter<Integer> {
 
                 // Narrowed to int, so the progress maximum and label hold values only up to
                 // 2,147,483,647.
-                int totalBytes = (int) FileDownloader.a().c(task.f());
+                int totalBytes = (int) FileDownloader.getImpl().getTotal(task.getId());
                 holder.getProgressBar(R.id.task_pb).setMax(totalBytes);
                 holder.getTextView(R.id.download_filesize).setText("/" + Formatter.formatFileSize(context, totalBytes));
 
@@ -134,13 +134,13 @@ public class DownloadTaskAdapter extends BaseRecyclerAdapter<Integer> {
                     holder.getCheckBox(R.id.expand_cb).setVisibility(View.GONE);
                 }
 
-                // A zero from o() falls back to FileDownloader's value for the same f().
-                int sofar = task.o();
-                if (sofar == 0) sofar = (int) FileDownloader.a().b(task.f());
+                // A zero from getSmallFileSoFarBytes() falls back to FileDownloader's value for the same getId().
+                int sofar = task.getSmallFileSoFarBytes();
+                if (sofar == 0) sofar = (int) FileDownloader.getImpl().getSoFar(task.getId());
 
                 holder.getProgressBar(R.id.task_pb).setProgress(sofar);
                 holder.getTextView(R.id.download_size).setText(Formatter.formatFileSize(context, sofar));
-                holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.s()) + "/s");
+                holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.getSpeed()) + "/s");
 
             }
         }

@@ -267,7 +267,7 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
         @Override
         public void onTaskUpdated(BaseDownloadTask task) {
             if (task != null) {
-                Object o = task.w();
+                Object o = task.getTag();
                 // Only updates carrying a VideoCacheInfo are handled. postion is -1 for files not
                 // in this screen's list, and the stored record is still updated in that case.
                 if (o != null && o instanceof VideoCacheInfo) {
@@ -277,14 +277,14 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
                     if (postion >= 0 && adapter != null) {
                         item = adapter.getItem(postion);
                     }
-                    switch (task.t()) {
+                    switch (task.getStatus()) {
                         case -3: // completed
                             // RESULT_OK tells the caller that cached content changed. The record
                             // is then marked state 1 and saved.
                             ExpandPlayCacheActivity.this.setResult(RESULT_OK);
                             if (item != null) {
                                 item.setDownLoadId(-1);
-                                item.setSaveFilePath(task.m());
+                                item.setSaveFilePath(task.getTargetFilePath());
                                 adapter.updateItem(postion, item);
                             }
                             info.setState(1);
@@ -299,11 +299,11 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
                         case 1: // pending
                         case 2: // connected
                         case 6: // started
-                            // The row stores task.f() as its active download id. This is what
+                            // The row stores task.getId() as its active download id. This is what
                             // makes onItemClick ignore a second tap on the same row.
                             downloadSizeView.setText(Formatter.formatFileSize(ExpandPlayCacheActivity.this, DownloadManager.getDownloadedSize()));
                             if (item != null) {
-                                item.setDownLoadId(task.f());
+                                item.setDownLoadId(task.getId());
                                 adapter.updateItem(postion, item);
                             }
                             if (DownloadManager.getInstance().getTaskList().size() > 0) {
@@ -320,7 +320,7 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
                                 item.setDownLoadId(-1);
                                 adapter.updateItem(postion, item);
                             }
-                            showToast(task.v().getMessage());
+                            showToast(task.getErrorCause().getMessage());
                             break;
                     }
                 }

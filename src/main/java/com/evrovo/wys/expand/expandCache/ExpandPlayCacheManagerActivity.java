@@ -400,7 +400,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
                                     if (DownloadManager.getInstance().getTasks().size() == 0) {
                                         initData();
                                     } else {
-                                        recordCachedVideo((VideoCacheInfo) object, task.q());
+                                        recordCachedVideo((VideoCacheInfo) object, task.getSmallFileTotalBytes());
                                     }
                                     break;
                                 case -1: // 错误
@@ -454,7 +454,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
                     item1.setType(info.getType());
                     item1.setDirId(info.getDirId());
                     item1.setDirName(info.getDirName());
-                    // The new row's size comes from the value passed by the listener (task.q()).
+                    // The new row's size comes from the value passed by the listener (task.getSmallFileTotalBytes()).
                     item1.setSize(size);
                     item1.setDirRemark(info.getDirRemark());
                     item1.setDirThumbnail(info.getDirThumbnail());

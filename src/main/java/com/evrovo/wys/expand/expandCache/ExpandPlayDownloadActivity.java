@@ -220,14 +220,14 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
                                             // Only a VideoCacheInfo payload has a cache record to
                                             // delete. The FileDownloader and DownloadManager
                                             // removals run for every task that is found.
-                                            Object data = task.w();
+                                            Object data = task.getTag();
                                             if (data != null && data instanceof VideoCacheInfo) {
                                                 VideoCacheInfo cacheInfo = (VideoCacheInfo) data;
                                                 mPresenter.deleteCache(cacheInfo.getId());
                                             }
 
-                                            FileDownloader.a().a(task.f(), task.m());
-                                            DownloadManager.getInstance().removeTask(task.f());
+                                            FileDownloader.getImpl().clear(task.getId(), task.getTargetFilePath());
+                                            DownloadManager.getInstance().removeTask(task.getId());
                                         }
 
                                     }
@@ -251,16 +251,16 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
                 if (!editMode) {
                     getLinearLayout(R.id.operation_box).setEnabled(false);
                     // The flag is true when every task had code -2 or 0 at the last check. Tasks
-                    // at -2 get b() before d(), and tasks at 0 get only d().
+                    // at -2 get reuse() before start(), and tasks at 0 get only start().
                     if (allDownloadStarted) {
                         Map<Integer, BaseDownloadTask> downloadTasks = DownloadManager.getInstance().getTaskMap();
                         for (Integer integer : downloadTasks.keySet()) {
                             BaseDownloadTask task = downloadTasks.get(integer);
-                            if (task.t() == -2) {
-                                task.b();
-                                task.d();
-                            } else if (task.t() == 0) {
-                                task.d();
+                            if (task.getStatus() == -2) {
+                                task.reuse();
+                                task.start();
+                            } else if (task.getStatus() == 0) {
+                                task.start();
                             }
                         }
                         allDownloadStarted = false;
@@ -293,9 +293,9 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
 
         for (Integer integer : downloadTasks.keySet()) {
             BaseDownloadTask task = downloadTasks.get(integer);
-            if (task.t() == -2) {
+            if (task.getStatus() == -2) {
                 pausedNum++;
-            } else if (task.t() == 0) {
+            } else if (task.getStatus() == 0) {
                 pausedNum++;
             }
         }
@@ -330,9 +330,9 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
         List<Integer> list2 = new ArrayList<>();
         for (Integer integer : downloadTasks.keySet()) {
             BaseDownloadTask task = downloadTasks.get(integer);
-            Object data = task.w();
+            Object data = task.getTag();
             if (data != null && data instanceof VideoCacheInfo) {
-                if (task.t() == -2 || task.t() == 0) {
+                if (task.getStatus() == -2 || task.getStatus() == 0) {
                     list.add(integer);
                 } else {
                     list2.add(integer);
@@ -384,28 +384,28 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
             Integer key = taskAdapter.getItem(position);
             BaseDownloadTask task = DownloadManager.getInstance().getTaskMap().get(key);
             if (task != null) {
-                switch (task.t()) {
+                switch (task.getStatus()) {
                     case -4:
                     case -1:
-                        task.a(true);
-                        task.b();
-                        task.d();
+                        task.setForceReDownload(true);
+                        task.reuse();
+                        task.start();
                         refreshOperationButton();
                         break;
                     case 1:
                     case 2:
                     case 3:
                     case 6:
-                        task.e();
+                        task.pause();
                         refreshOperationButton();
                         break;
                     case 0:
-                        task.d();
+                        task.start();
                         refreshOperationButton();
                         break;
                     case -2:
-                        task.b();
-                        task.d();
+                        task.reuse();
+                        task.start();
                         refreshOperationButton();
                         break;
                     default:
@@ -419,7 +419,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
     }
 
     /**
-     * Events are matched by comparing the task's f() with the stored keys. Tasks absent from the
+     * Events are matched by comparing the task's getId() with the stored keys. Tasks absent from the
      * list are ignored.
      */
     DownloadManager.DownloadListener downloadListener = new DownloadManager.DownloadListener() {
@@ -430,10 +430,10 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
 
         @Override
         public void onTaskChanged(BaseDownloadTask task) {
-            if (task != null && taskAdapter.getData().contains(task.f())) {
-                int position = taskAdapter.getData().indexOf(task.f());
+            if (task != null && taskAdapter.getData().contains(task.getId())) {
+                int position = taskAdapter.getData().indexOf(task.getId());
                 if (taskAdapter != null && position >= 0 && position < taskAdapter.getItemCount()) {
-                    switch (task.t()) {
+                    switch (task.getStatus()) {
                         case -3:
                             // Removing a row shifts every later position down by one.
                             taskAdapter.removeItem(position);

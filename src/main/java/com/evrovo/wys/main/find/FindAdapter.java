@@ -244,14 +244,14 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem,ViewHolder
                 break;
             case 3:
                 TabLayout tabLayout = holder.findView(R.id.table_layout);
-                tabLayout.b();
-                tabLayout.a(new TabLayout.b() {
+                tabLayout.removeAllTabs();
+                tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
-                    public void a(TabLayout.e tab) {
+                    public void onTabSelected(TabLayout.Tab tab) {
                         // Only tabs with a custom view are handled. That view's parent carries the
                         // index tag set in the loop below.
-                        if(tab.a() != null){
-                            View itemView = (View) tab.a().getParent();
+                        if(tab.getCustomView() != null){
+                            View itemView = (View) tab.getCustomView().getParent();
                             TextView tv = itemView.findViewById(R.id.find_module_title_btn);
                             tv.setBackgroundResource(R.drawable.find_tab_selectd);
                             tv.setTextColor(ContextCompat.getColor(mContext,R.color.orange2));
@@ -262,9 +262,9 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem,ViewHolder
                     }
 
                     @Override
-                    public void b(TabLayout.e tab) {
-                        if(tab.a() != null){
-                            View itemView = (View) tab.a().getParent();
+                    public void onTabUnselected(TabLayout.Tab tab) {
+                        if(tab.getCustomView() != null){
+                            View itemView = (View) tab.getCustomView().getParent();
                             TextView tv = itemView.findViewById(R.id.find_module_title_btn);
                             tv.setBackgroundResource(R.drawable.find_tab_normal);
                             tv.setTextColor(ContextCompat.getColor(mContext,R.color.white));
@@ -273,7 +273,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem,ViewHolder
                     }
 
                     @Override
-                    public void c(TabLayout.e tab) {
+                    public void onTabReselected(TabLayout.Tab tab) {
 
                     }
                 });
@@ -281,18 +281,18 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem,ViewHolder
                 // One tab per information type, in list order, each with the custom view from
                 // createTabView.
                 for(int index = 0;index < informationTypes.size();index++){
-                    TabLayout.e tabView = tabLayout.a();
-                    tabView.a(informationTypes.get(index).getValue());
-                    tabView.a(createTabView(index));
+                    TabLayout.Tab tabView = tabLayout.newTab();
+                    tabView.setText(informationTypes.get(index).getValue());
+                    tabView.setCustomView(createTabView(index));
                     //记录标签序号，选中时回传
-                    View itemView = (View) tabView.a().getParent();
+                    View itemView = (View) tabView.getCustomView().getParent();
                     itemView.setTag(index);
-                    tabLayout.a(tabView);
+                    tabLayout.addTab(tabView);
 
                 }
                 // selectedTab must be a valid index into informationTypes, 0 to 3 with the four
                 // types added in the constructor. setSelectedTab does not check it.
-                tabLayout.a(selectedTab).e();
+                tabLayout.getTabAt(selectedTab).select();
 
                 break;
             case 4:

@@ -329,9 +329,9 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
                     // The number 1 marks the British clip and 2 the American one; the download
                     // listener compares against these numbers to pick the player when a file
                     // completes.
-                    BaseDownloadTask task = FileDownloader.a().a(enAudioUrl)
-                            .a(Integer.valueOf(1))
-                            .a(enAudioPath);
+                    BaseDownloadTask task = FileDownloader.getImpl().create(enAudioUrl)
+                            .setTag(Integer.valueOf(1))
+                            .setPath(enAudioPath);
                     downloadTaskList.add(task);
                 } else {
                     if (enPlayer != null) {
@@ -353,9 +353,9 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
 
                 boolean existSuccess = new File(amAudioPath).exists();
                 if (!existSuccess) {
-                    BaseDownloadTask task = FileDownloader.a().a(amAudioUrl)
-                            .a(Integer.valueOf(2))
-                            .a(amAudioPath);
+                    BaseDownloadTask task = FileDownloader.getImpl().create(amAudioUrl)
+                            .setTag(Integer.valueOf(2))
+                            .setPath(amAudioPath);
                     downloadTaskList.add(task);
                 } else {
                     amPlayer.setDataSource(amAudioPath);
@@ -376,10 +376,10 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
             // The queue starts only when at least one file is missing; with both files present no
             // download runs.
             if (downloadTaskList.size() > 0) {
-                fileQueue.b();
-                fileQueue.a(1);
-                fileQueue.a(downloadTaskList);
-                fileQueue.a();
+                fileQueue.disableCallbackProgressTimes();
+                fileQueue.setAutoRetryTimes(1);
+                fileQueue.downloadTogether(downloadTaskList);
+                fileQueue.start();
             }
 
         }
@@ -422,16 +422,16 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
 
     final FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
+        protected void blockComplete(BaseDownloadTask task) {
         }
 
         @Override
@@ -440,13 +440,13 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             // the tag tells which phonetic audio finished downloading
-            if ((int) task.w() == 1) {
+            if ((int) task.getTag() == 1) {
                 if (enPlayer != null) {
                     enPlayer.setDataSource(enAudioPath);
                 }
-            } else if ((int) task.w() == 2) {
+            } else if ((int) task.getTag() == 2) {
                 if (amPlayer != null) {
                     amPlayer.setDataSource(amAudioPath);
                 }
@@ -454,7 +454,7 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         // A failed download only shows a toast. The file stays missing, so the play button keeps
@@ -465,7 +465,7 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
         }
 
         @Override
-        protected void d(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
 
             showToast("在下载队列中(正在等待/正在下载)已经存在相同下载连接与相同存储路径的任务");
 

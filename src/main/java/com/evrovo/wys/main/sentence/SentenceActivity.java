@@ -30,9 +30,9 @@ import com.evrovo.wys.main.sentence.model.SentenceView;
 import com.iflytek.cloud.EvaluatorListener;
 import com.iflytek.cloud.EvaluatorResult;
 import com.iflytek.cloud.SpeechError;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.j;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -264,11 +264,11 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
                 // counts reported to the listener track the file size. The target is filePath, so
                 // the existence check above finds the file next time.
                 ToastUtils.startDownload(this,
-                        t.a().a(item.getFilePath())
-                                .a(downloadListener)
-                                .a("Accept-Encoding", "identity")
-                                .a(50)
-                                .a(filePath));
+                        FileDownloader.getImpl().create(item.getFilePath())
+                                .setListener(downloadListener)
+                                .addHeader("Accept-Encoding", "identity")
+                                .setCallbackProgressTimes(50)
+                                .setPath(filePath));
 
             }
         }
@@ -290,30 +290,30 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
 
     }
 
-    private j downloadListener = new j() {
+    private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void a(a_2 task, int soFarBytes, int totalBytes) {    //等待
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {    //等待
             speechText.setVisibility(View.VISIBLE);
             speechProgress.setMaxProgress(totalBytes);
         }
 
         @Override
-        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void b(a_2 task, int soFarBytes, int totalBytes) {    //下载中
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {    //下载中
             speechProgress.setProgress(soFarBytes);
         }
 
         @Override
-        protected void a(a_2 task, Throwable e) {    //下载失败
+        protected void error(BaseDownloadTask task, Throwable e) {    //下载失败
             speechText.setVisibility(View.GONE);
             showToast("音频下载失败");
         }
 
         @Override
-        protected void c(a_2 task) {    //下载完成
+        protected void completed(BaseDownloadTask task) {    //下载完成
             speechProgress.setProgress(0);
             speechText.setVisibility(View.GONE);
             // Called again now that the file exists, so this time a player is created instead of
@@ -322,7 +322,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         }
 
         @Override
-        protected void d(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
             speechText.setVisibility(View.GONE);
         }
     };

@@ -58,7 +58,7 @@ public class FeedbackListActivity extends BaseActivity {
         final LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
         // list divider
-        recyclerView.a(new LineDividerDecoration(this, 0));
+        recyclerView.addItemDecoration(new LineDividerDecoration(this, 0));
     }
 
     @Override

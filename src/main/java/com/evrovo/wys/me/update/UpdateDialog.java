@@ -177,7 +177,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
         switch (v.getId()) {
             case R.id.update_cancel:
                 if (downloadTask != null) {
-                    downloadTask.e();
+                    downloadTask.pause();
                 }
                 if (updateItem != null && updateItem.isneedupdate()) {
                     //如果是选择更新，并且点击了取消按钮，则cache本地，下次不再提示
@@ -195,17 +195,17 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
                         String dateFolder = simpleDateFormat.format(new Date());
                         apkPath = DownLoadFileDefine.a("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileZiDongShengJi);
                         apkPath = apkPath + dateFolder + "_" + updateItem.getVersionNum() + ".apk";
-                        downloadTask = FileDownloader.getImpl().create(updateItem.getRemoteurl()).addHeader("Accept-Encoding", "identity").a(100).setListener(downloadListener).a(apkPath);
-                        downloadTask.d();
+                        downloadTask = FileDownloader.getImpl().create(updateItem.getRemoteurl()).addHeader("Accept-Encoding", "identity").setCallbackProgressTimes(100).setListener(downloadListener).setPath(apkPath);
+                        downloadTask.start();
                         break;
                     case 1:
                         //暂停下载
-                        downloadTask.e();
+                        downloadTask.pause();
                         break;
                     case 2:
                         //继续下载
-                        downloadTask = FileDownloader.getImpl().create(updateItem.getRemoteurl()).addHeader("Accept-Encoding", "identity").a(100).setListener(downloadListener).a(apkPath);
-                        downloadTask.d();
+                        downloadTask = FileDownloader.getImpl().create(updateItem.getRemoteurl()).addHeader("Accept-Encoding", "identity").setCallbackProgressTimes(100).setListener(downloadListener).setPath(apkPath);
+                        downloadTask.start();
                         break;
                 }
                 break;
@@ -220,11 +220,11 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
     private void createDownloadListener() {
         downloadListener = new FileDownloadListener() {
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void blockComplete(BaseDownloadTask task) {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, int etcSoFarBytes, int etcTotalBytes) {
+            protected void pending(BaseDownloadTask task, int etcSoFarBytes, int etcTotalBytes) {
                 msgLayout.setVisibility(View.GONE);
                 progressLayout.setVisibility(View.VISIBLE);
                 okButton.setTag(1);
@@ -232,7 +232,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int etcTotalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int etcTotalBytes) {
                 int progress = (int) ((double) soFarBytes / etcTotalBytes * 100);
                 progressBar.setProgress(progress);
                 progressText.setText(progress + "%");
@@ -240,35 +240,35 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int etcTotalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int etcTotalBytes) {
                 okButton.setTag(2);
                 okButton.setText("继续");
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable e, int etcSoFarBytes, int etcTotalBytes) {
+            protected void retry(BaseDownloadTask task, Throwable e, int etcSoFarBytes, int etcTotalBytes) {
 
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 progressBar.setProgress(100);
                 progressText.setText("100%");
                 installApk();
             }
 
             @Override
-            protected void a(BaseDownloadTask task, String etag, boolean fromBeginning, int etcSoFarBytes, int etcTotalBytes) {
+            protected void connected(BaseDownloadTask task, String etag, boolean fromBeginning, int etcSoFarBytes, int etcTotalBytes) {
 
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 ToastUtils.showToast(getActivity(), e.getMessage());
             }
         };

@@ -143,7 +143,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
                                 cropOutputUri = Uri.fromFile(new File(headImagePath + user.getUid()));
                             }
                             ActionSheet.createBuilder(UserInfoActivity.this, getSupportFragmentManager())
-                                    .a("取消")
+                                    .setCancelButtonTitle("取消")
                                     .setOtherButtonTitles("拍照", "相册")
                                     .setCancelableOnTouchOutside(true)
                                     .setListener(new ActionSheet.ActionSheetListener() {
@@ -161,7 +161,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
                                             }
                                         }
                                     })
-                                    .b();
+                                    .show();
 
                         break;
                     case 1:
@@ -179,7 +179,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
                         break;
                     case 4: // 性别
                         ActionSheet.createBuilder(UserInfoActivity.this, getSupportFragmentManager())
-                                .a("取消")
+                                .setCancelButtonTitle("取消")
                                 .setOtherButtonTitles("男", "女", "保密")
                                 .setCancelableOnTouchOutside(true)
                                 .setListener(new ActionSheet.ActionSheetListener() {
@@ -195,13 +195,13 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
                                         mPresenter.updateSex(user.getUid(), (index + 1) + "", user.getPass());
                                     }
                                 })
-                                .b();
+                                .show();
 
                         break;
                     case 5:
                         if (UserSession.getUser().applyAble()) {
                             ActionSheet.createBuilder(UserInfoActivity.this, getSupportFragmentManager())
-                                    .a("取消")
+                                    .setCancelButtonTitle("取消")
                                     .setOtherButtonTitles("申请教师身份","申请家长身份")
                                     .setCancelableOnTouchOutside(true)
                                     .setListener(new ActionSheet.ActionSheetListener() {
@@ -213,7 +213,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
                                         public void onOtherButtonClick(ActionSheet actionSheet, int index) {
                                         }
                                     })
-                                    .b();
+                                    .show();
                         }
                         break;
                 }

@@ -21,9 +21,9 @@ import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.pay.BookPayItem;
 import com.evrovo.wys.pay.BookWXPayItem;
 import com.evrovo.wys.pay.PayView;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Map;
 

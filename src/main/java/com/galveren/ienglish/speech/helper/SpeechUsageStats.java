@@ -6,7 +6,7 @@ import com.galveren.flippedjxb.sdk.SDKClient;
 import com.galveren.flippedjxb.sdk.db.SpeechTj;
 import com.galveren.flippedjxb.sdk.service.FlippedService;
 
-import org.apache.log4j.k;
+import org.apache.log4j.Logger;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -23,7 +23,7 @@ public class SpeechUsageStats {
     /// <summary>
     /// 日志
     /// </summary>
-    private static k logger = k.a(SpeechUsageStats.class);
+    private static Logger logger = Logger.getLogger(SpeechUsageStats.class);
 
     private int requestCount = 0;
     //成功次数统计
@@ -84,13 +84,13 @@ public class SpeechUsageStats {
                 tj.setRequestFrequency(tj.getRequestFrequency() + requestCount);
                 tj.setXunfeiTimestamp(timestamp);
 
-                logger.a("[语音使用统计]：存在相同时间节点");
+                logger.info("[语音使用统计]：存在相同时间节点");
             } else {
-                logger.a("[语音使用统计]：不存在相同时间节点");
+                logger.info("[语音使用统计]：不存在相同时间节点");
                 tj = buildTj();
                 tj.setXunfeiTimestamp(timestamp);
             }
-            logger.a("[语音使用统计]：]userid："+ SDKClient.getService(FlippedService.class).getUser(context).getUserID());
+            logger.info("[语音使用统计]：]userid："+ SDKClient.getService(FlippedService.class).getUser(context).getUserID());
             tj.setAppId(SDKClient.getService(FlippedService.class).getUser(context).getAppID());
             tj.setUserId(SDKClient.getService(FlippedService.class).getUser(context).getUserID());
             SDKClient.getService(FlippedService.class).yytj(tj, context);

@@ -6,7 +6,7 @@ import org.dom4j.Document;
 import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.Node;
-import org.dom4j.p;
+import org.dom4j.Text;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,9 +52,9 @@ public class WordXmlParser {
 					List<Node> content = entryXE.content();
 					StringBuffer exampleContent = new StringBuffer();
 					for(Object node : content) {
-						// Nodes of type p add their own text unchanged.
-						if(node instanceof p) {
-							String textContent = ((p) node).getText();
+						// Nodes of type Text add their own text unchanged.
+						if(node instanceof Text) {
+							String textContent = ((Text) node).getText();
 							exampleContent.append(textContent);
 						} else if(node instanceof Element) {
 							String qualifiedName = ((Element) node).getQualifiedName();

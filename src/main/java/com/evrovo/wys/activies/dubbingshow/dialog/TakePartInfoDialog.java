@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClientOption;
-import com.baidu.location.b_2;
-import com.baidu.location.e_2;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.evrovo.wys.R;
 import com.evrovo.wys.activies.dubbingshow.model.DubbingPresenter;
 import com.evrovo.wys.activies.dubbingshow.model.bean.DubbingSubmitItem;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class TakePartInfoDialog extends BaseDialogFragment<DubbingPresenter> {
 
-    private e_2 locationClient;
+    private LocationClient locationClient;
 
     private EditText nameEdit;
     private EditText phoneEdit;//手机
@@ -172,37 +172,37 @@ public class TakePartInfoDialog extends BaseDialogFragment<DubbingPresenter> {
 
     //地址定位
     private void startLocation() {
-        locationClient = new e_2(mActivity);
+        locationClient = new LocationClient(mActivity);
         AddressLocationListener listener = new AddressLocationListener();
-        locationClient.b(listener);
+        locationClient.registerLocationListener(listener);
         LocationClientOption option = new LocationClientOption();
-        option.a(LocationClientOption.LocationMode.Hight_Accuracy);
-        option.a("bd09ll");// 百度经纬度坐标系
-        option.a(true);
-        option.b(true);
-        option.d(false);
-        option.e(false);
-        locationClient.a(option);
-        locationClient.b();
+        option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
+        option.setCoorType("bd09ll");// 百度经纬度坐标系
+        option.setIsNeedAddress(true);
+        option.setOpenGps(true);
+        option.setIgnoreKillProcess(false);
+        option.SetIgnoreCacheException(false);
+        locationClient.setLocOption(option);
+        locationClient.start();
     }
 
     //位置监听
-    public class AddressLocationListener implements b_2 {
+    public class AddressLocationListener implements BDLocationListener {
 
         @Override
-        public void a(String arg0, int arg1) {
+        public void onConnectHotSpotMessage(String arg0, int arg1) {
 
         }
 
         @Override
-        public void a(BDLocation location) {
+        public void onReceiveLocation(BDLocation location) {
             // Loading ends on every result, even when the address later proves incomplete.
             hideLoading();
-            locationClient.c();
-            com.baidu.location.a_2 address = location.getAddress();
-            String province = address.c;
-            String city = address.d;
-            String district = address.f;
+            locationClient.stop();
+            com.baidu.location.Address address = location.getAddress();
+            String province = address.province;
+            String city = address.city;
+            String district = address.district;
             // All three parts must be non-empty; otherwise regionView keeps its previous text. The
             // region codes are not touched here, so RegionDialog still receives whatever codes an
             // earlier manual choice left.

@@ -101,8 +101,8 @@ public class DownLoadPresenter extends BasePresenter<DownloadRequestModel, Downl
         // Scopes file update rows per book and type: book "B7" with type "25" gives "B7_25". Type
         // 27 still includes the book id here.
         this.groupId = bookInfo.getId() + "_" + this.typeCode;
-        if(!FileDownloader.a().d()){
-            FileDownloader.a().c();
+        if(!FileDownloader.getImpl().isServiceConnected()){
+            FileDownloader.getImpl().bindService();
         }
         setVM(new DownloadRequestModel(), view);
     }
@@ -196,16 +196,16 @@ public class DownLoadPresenter extends BasePresenter<DownloadRequestModel, Downl
                 case 1:
                 case 3:
                 case 6:
-                    FileDownloader.a().a(item.getDownLoadId());
+                    FileDownloader.getImpl().pause(item.getDownLoadId());
                     break;
                 default:
                     // Identity encoding asks the server for an uncompressed body. The tag is
                     // height alone when width is -1, else "width-height": 3 and 5 give "3-5".
-                    ToastUtils.startTask(context, FileDownloader.a().a(item.getFilePath())
+                    ToastUtils.startTask(context, FileDownloader.getImpl().create(item.getFilePath())
                             .setListener(downLoadListener)
                             .addHeader("Accept-Encoding", "identity")
-                            .a(50)
-                            .a(path)
+                            .setCallbackProgressTimes(50)
+                            .setPath(path)
                             .setTag((width == -1 ? height : width + "-" + height)));//开始下载
                     break;
             }

@@ -2,7 +2,7 @@ package com.evrovo.wys.book.grounding.callback;
 
 import com.evrovo.wys.book.grounding.model.UnitListBean;
 import com.evrovo.wys.framework.server.BaseCallModel;
-import com.liulishuo.filedownloader.j;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
 import java.util.List;
 
@@ -18,6 +18,6 @@ public interface DownloadCallback {
 
     public void onErrorMessage(String string);
 
-    j createTask(int id, int unitId);
+    FileDownloadListener createTask(int id, int unitId);
 
 }

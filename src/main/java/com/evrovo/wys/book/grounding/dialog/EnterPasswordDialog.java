@@ -1,8 +1,8 @@
 package com.evrovo.wys.book.grounding.dialog;
 
 import android.content.Context;
-import android.support.v7.app.b;
-import android.support.v7.app.b.a_2;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AlertDialog.Builder;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import com.evrovo.wys.R;
  * Password entry dialog with sure, forget-password and cancel actions. The instance that getDialog
  * returns is the one created in show(), not this object, and it stays null until show() runs.
  */
-public class EnterPasswordDialog extends b implements View.OnClickListener {
+public class EnterPasswordDialog extends AlertDialog implements View.OnClickListener {
 
     public interface PasswordActionListener {
         public void onSureClick(View view);
@@ -25,13 +25,13 @@ public class EnterPasswordDialog extends b implements View.OnClickListener {
         public void onForgetClick(View view);
     }
 
-    public b getDialog() {
+    public AlertDialog getDialog() {
         return dialog;
     }
 
-    private a_2 builder;
+    private Builder builder;
 
-    private b dialog;
+    private AlertDialog dialog;
 
     private View view;
 
@@ -41,7 +41,7 @@ public class EnterPasswordDialog extends b implements View.OnClickListener {
 
     public EnterPasswordDialog(Context context) {
         super(context);
-        builder = new a_2(context);
+        builder = new Builder(context);
 
         // Inflated with no parent, because the view is handed to the builder below.
         view = LayoutInflater.from(context).inflate(R.layout.dialog_enter_password, null);
@@ -52,8 +52,8 @@ public class EnterPasswordDialog extends b implements View.OnClickListener {
         view.findViewById(R.id.tv_forget_pwd).setOnClickListener(this);
         view.findViewById(R.id.ib_cancel).setOnClickListener(this);
 
-        builder.b(view);
-        builder.b();
+        builder.setView(view);
+        builder.create();
     }
 
     public EditText getPasswordEdit() {
@@ -63,7 +63,7 @@ public class EnterPasswordDialog extends b implements View.OnClickListener {
     @Override
     public void show() {
         // Each call replaces the held dialog. Touches outside it do not cancel it.
-        dialog = builder.c();
+        dialog = builder.show();
         dialog.setCanceledOnTouchOutside(false);
     }
 

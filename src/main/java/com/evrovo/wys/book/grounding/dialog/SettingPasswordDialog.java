@@ -1,8 +1,8 @@
 package com.evrovo.wys.book.grounding.dialog;
 
 import android.content.Context;
-import android.support.v7.app.b;
-import android.support.v7.app.b.a_2;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AlertDialog.Builder;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,20 +17,20 @@ import com.evrovo.wys.R;
  * Dialog for setting a password, with an entry field and a confirm field. The caller reads both
  * texts through the getters, and nothing here compares them.
  */
-public class SettingPasswordDialog extends b implements View.OnClickListener {
+public class SettingPasswordDialog extends AlertDialog implements View.OnClickListener {
 
     public interface SureListener {
         public void onSureClick(View view);
 
     }
 
-    public b getDialog() {
+    public AlertDialog getDialog() {
         return dialog;
     }
 
-    private a_2 builder;
+    private Builder builder;
 
-    private b dialog;
+    private AlertDialog dialog;
 
     private View view;
 
@@ -40,7 +40,7 @@ public class SettingPasswordDialog extends b implements View.OnClickListener {
 
     public SettingPasswordDialog(Context context) {
         super(context);
-        builder = new a_2(context);
+        builder = new Builder(context);
 
         view = LayoutInflater.from(context).inflate(R.layout.dialog_seeting_password, null);
 
@@ -51,8 +51,8 @@ public class SettingPasswordDialog extends b implements View.OnClickListener {
         view.findViewById(R.id.btn_cancel).setOnClickListener(this);
         view.findViewById(R.id.ib_cancel).setOnClickListener(this);
 
-        builder.b(view);
-        builder.b();
+        builder.setView(view);
+        builder.create();
     }
 
     public EditText getPasswordEdit() {
@@ -66,7 +66,7 @@ public class SettingPasswordDialog extends b implements View.OnClickListener {
     @Override
     public void show() {
         // Each call replaces the held dialog. Touches outside it do not cancel it.
-        dialog = builder.c();
+        dialog = builder.show();
         dialog.setCanceledOnTouchOutside(false);
     }
 

@@ -44,8 +44,8 @@ import com.evrovo.wys.framework.utils.FileUtils;
 import com.evrovo.wys.framework.utils.ZipUtils;
 import com.evrovo.wys.framework.widget.MyRecyclerView;
 import com.evrovo.wys.framework.widget.rview.MyLinearLayoutManager;
-import com.liulishuo.filedownloader.j;
-import com.liulishuo.filedownloader.t;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -371,14 +371,14 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkPresente
     }
 
     private void downloadAndExtractResource(final HomeworkDetailItem curHomeworkDetailItem, final String savePath) {
-        studentPresenter.download(this, curHomeworkDetailItem, new j() {
+        studentPresenter.download(this, curHomeworkDetailItem, new FileDownloadListener() {
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 progressDialog.show();
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 // Skipped once the activity is finishing, so the dialog is not touched while the
                 // window closes.
                 if (!isFinishing()) {
@@ -391,7 +391,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkPresente
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task) {
+            protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 if (!isFinishing()) {
                     // 解压
                     String fileName;
@@ -464,13 +464,13 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkPresente
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (!isFinishing()) {
                 }
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, Throwable throwable) {
+            protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable throwable) {
                 if (!isFinishing()) {
                     AnalyticsHolder.AnalyticsTracker.getInstance()
                             .logError(StudentHomeworkDetailActivity.this, "下载异常：" + throwable.toString());
@@ -481,7 +481,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkPresente
             }
 
             @Override
-            protected void d(com.liulishuo.filedownloader.a_2 task) {
+            protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 if (!isFinishing()) {
                     showToast("下载异常");
                     progressDialog.setProgress(0);
@@ -494,14 +494,14 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkPresente
 
     private void downloadResourceFile(final DownLoadItem downLoadItem, final HomeworkDetailItem curHomeworkDetailItem,
                                       final String savePath) {
-        studentPresenter.download(this, curHomeworkDetailItem, new j() {
+        studentPresenter.download(this, curHomeworkDetailItem, new FileDownloadListener() {
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void pending(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 progressDialog.show();
             }
 
             @Override
-            protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (!isFinishing()) {
                     progressDialog
                             .setProgress((int) ((double) soFarBytes / totalBytes * 100));
@@ -509,7 +509,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkPresente
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task) {
+            protected void completed(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 if (!isFinishing()) {
                     // 解压
                     String fileName;
@@ -567,13 +567,13 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkPresente
             }
 
             @Override
-            protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+            protected void paused(com.liulishuo.filedownloader.BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 if (!isFinishing()) {
                 }
             }
 
             @Override
-            protected void a(com.liulishuo.filedownloader.a_2 task, Throwable throwable) {
+            protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable throwable) {
                 if (!isFinishing()) {
                     showToast("下载异常");
                     progressDialog.setProgress(0);
@@ -582,7 +582,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkPresente
             }
 
             @Override
-            protected void d(com.liulishuo.filedownloader.a_2 task) {
+            protected void warn(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 if (!isFinishing()) {
                     showToast("下载异常");
                     progressDialog.setProgress(0);
@@ -665,8 +665,8 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkPresente
 
     @Override
     protected void onDestroy() {
-        if (t.a() != null) {
-            t.a().b();
+        if (FileDownloader.getImpl() != null) {
+            FileDownloader.getImpl().pauseAll();
         }
 
         // Null when initData never ran. The receiver is unregistered before super so it cannot

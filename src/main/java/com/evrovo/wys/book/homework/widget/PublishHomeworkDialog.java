@@ -42,9 +42,9 @@ public class PublishHomeworkDialog extends AlertDialog implements View.OnClickLi
          contentView.findViewById(R.id.btn_cancel).setOnClickListener(this);
          contentText = (TextView)contentView.findViewById(R.id.text);
          titleView = (TextView)contentView.findViewById(R.id.tv_title);
-         builder.a(false);
-         builder.b(contentView);
-         builder.b();
+         builder.setCancelable(false);
+         builder.setView(contentView);
+         builder.create();
     }
 
 
@@ -53,7 +53,7 @@ public class PublishHomeworkDialog extends AlertDialog implements View.OnClickLi
      */
     @Override
     public void show() {
-        alertDialog = builder.c();
+        alertDialog = builder.show();
     }
 
 

@@ -106,9 +106,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         // A VERTICAL list is drawn with horizontal lines below each child. A HORIZONTAL list is
         // drawn with vertical lines after each child.
         if (orientation == LinearLayoutManager.VERTICAL) {
-            drawHorizontal(canvas, parent);
-        } else {
             drawVertical(canvas, parent);
+        } else {
+            drawHorizontal(canvas, parent);
         }
     }
 

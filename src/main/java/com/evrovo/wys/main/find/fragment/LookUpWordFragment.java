@@ -332,11 +332,11 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
                 String path = prefixDirPath + "1" + split[split.length - 1];
                 enFilePath = path;
                 // A cached file goes to the player at once; a missing one is queued and handed to
-                // the player in downloadListener.c(task).
+                // the player in downloadListener.completed(task).
                 if (!new File(path).exists()) {
-                    // c(task) compares task.w() against this 1 to choose enPlayer, so both values
+                    // completed(task) compares task.getTag() against this 1 to choose enPlayer, so both values
                     // must stay in step.
-                    tasks.add(FileDownloader.a().a(enMp3Url).a(Integer.valueOf(1)).a(path));
+                    tasks.add(FileDownloader.getImpl().create(enMp3Url).setTag(Integer.valueOf(1)).setPath(path));
                 } else {
                     enPlayer.setDataSource(path);
                 }
@@ -357,7 +357,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
                 amFilePath = path;
                 if (!new File(path).exists()) {
                     // Likewise, this 2 is the value that selects amPlayer in c(task).
-                    tasks.add(FileDownloader.a().a(amMp3Url).a(Integer.valueOf(2)).a(path));
+                    tasks.add(FileDownloader.getImpl().create(amMp3Url).setTag(Integer.valueOf(2)).setPath(path));
                 } else {
                     amPlayer.setDataSource(path);
                 }
@@ -374,10 +374,10 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
             if (tasks.size() > 0) {
                 //获取队列管家
                 final FileDownloadQueueSet queueSet = new FileDownloadQueueSet(downloadListener);
-                queueSet.b();
-                queueSet.a(1);
-                queueSet.a(tasks);
-                queueSet.a();
+                queueSet.disableCallbackProgressTimes();
+                queueSet.setAutoRetryTimes(1);
+                queueSet.downloadTogether(tasks);
+                queueSet.start();
             }
         }
 
@@ -417,16 +417,16 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
 
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void b(BaseDownloadTask task) {
+        protected void blockComplete(BaseDownloadTask task) {
         }
 
         @Override
@@ -434,11 +434,11 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
             // 标签 1 为英式发音，2 为美式发音
-            if (((Integer) task.w()) == 1) {
+            if (((Integer) task.getTag()) == 1) {
                 enPlayer.setDataSource(enFilePath);
-            } else if (((Integer) task.w()) == 2) {
+            } else if (((Integer) task.getTag()) == 2) {
                 amPlayer.setDataSource(amFilePath);
             }
 
@@ -446,7 +446,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
 
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
@@ -456,7 +456,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
         }
 
         @Override
-        protected void d(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
             showToast("在下载队列中(正在等待/正在下载)已经存在相同下载连接与相同存储路径的任务");
         }
     };

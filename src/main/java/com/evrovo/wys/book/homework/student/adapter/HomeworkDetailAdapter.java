@@ -35,7 +35,7 @@ public class HomeworkDetailAdapter extends BaseRecyclerAdapter<HomeworkDetailIte
     }
 
     /**
-     * Fired only from the not-done button, with the item and the value of holder.d().
+     * Fired only from the not-done button, with the item and the value of holder.getAdapterPosition().
      */
     public interface OnHomeworkActionListener {
         void onAction(final HomeworkDetailItem item, int position);
@@ -237,7 +237,7 @@ public class HomeworkDetailAdapter extends BaseRecyclerAdapter<HomeworkDetailIte
                         // The listener is read at click time, so it may be set after rows are
                         // bound.
                         if (listener != null) {
-                            listener.onAction(item, holder.d());
+                            listener.onAction(item, holder.getAdapterPosition());
                         }
                     }
                 });
