@@ -149,7 +149,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
     /* 修改密码成功 */
     @Override
     public void onLoginComplete() {
-        LoadingHelper.hideLoading();
+        LoadingHelper.dismiss();
 
         ToastUtils.showToast(this, "");
         setResult(RESULT_OK);
@@ -186,11 +186,11 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
             return;
         }
 
-        LoadingHelper.showLoading(ForegetPasswordActivity.this);
+        LoadingHelper.show(ForegetPasswordActivity.this);
         SendMsgCode.sendCode(username, SendMsgCode.SendMsgCodeType.eForgetPwd, new SendMsgCode.SendCodeListener() {
             @Override
             public void onSuccess() {
-                LoadingHelper.hideLoading();
+                LoadingHelper.dismiss();
                 countdown = 60;
                 codeButton.setEnabled(false);
                 codeButton.setBackgroundResource(R.drawable.btn_disable);
@@ -199,7 +199,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
 
             @Override
             public void onFailure(String msg) {
-                LoadingHelper.hideLoading();
+                LoadingHelper.dismiss();
                 ToastUtils.showToast(ForegetPasswordActivity.this, msg);
             }
         });

@@ -16,7 +16,7 @@ import com.evrovo.wys.base.loginModel.SendMsgCode;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.utils.CacheUtils;
 import com.evrovo.wys.framework.utils.ToastUtils;
-import com.evrovo.wys.framework.utils.analytics.AnalyticsTracker;
+import com.evrovo.wys.framework.utils.AnalyticsHolder.AnalyticsTracker;
 import com.galveren.ienglish.Listener.IUser;
 import com.galveren.ienglish.entrance.Flippedjxb;
 
@@ -102,7 +102,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
     @Override
     public void showToast2(String content) {
 
-        LoadingHelper.hideLoading();
+        LoadingHelper.dismiss();
 
         CacheUtils.clearCache(this, "bookList.cache");
         CacheUtils.clearCache(this, "bookInfo.cache");
@@ -159,11 +159,11 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
             ToastUtils.showToast(this, "请输入正确的手机号码");
             usernameField.requestFocus();
         } else {
-            LoadingHelper.showLoading(this);
+            LoadingHelper.show(this);
             SendMsgCode.sendCode(phone, SendMsgCode.SendMsgCodeType.eRegister, new SendMsgCode.SendCodeListener() {
                 @Override
                 public void onSuccess() {
-                    LoadingHelper.hideLoading();
+                    LoadingHelper.dismiss();
                     countdown = 60;
                     getCodeButton.setEnabled(false);
                     getCodeButton.setBackgroundResource(R.drawable.btn_disable);
@@ -172,7 +172,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
 
                 @Override
                 public void onFailure(String reason) {
-                    LoadingHelper.hideLoading();
+                    LoadingHelper.dismiss();
                     ToastUtils.showToast(RegisterActivity.this, reason);
                 }
             });

@@ -161,7 +161,7 @@ public class WYSForegetPasswordActivity extends BaseActivity<LoginPresenter> imp
         // The manager path uses the session user id and finishes with no result set. The user path
         // finishes in onLoginComplete with RESULT_OK.
         if (isManager) {    //管理修改密码
-            ApiClient.getInstance().getUserApi().resetManagerPassword(UserSession.getUserId(), password, username, code).enqueue(new HttpCallback<JSONObject>() {
+            ApiClient.getInstance().getApiService().resetManagerPassword(UserSession.getUserId(), password, username, code).enqueue(new HttpCallback<JSONObject>() {
                 @Override
                 public void onMySuccess(BaseCallModel baseCallModel) {
                     ToastUtils.showToast(WYSForegetPasswordActivity.this, "密码已重置");
@@ -203,12 +203,12 @@ public class WYSForegetPasswordActivity extends BaseActivity<LoginPresenter> imp
         }
 
         // Both the success and error callbacks hide this loading indicator.
-        LoadingHelper.showLoading(this);
+        LoadingHelper.show(this);
 
         SendMsgCode.sendCode(username, SendMsgCode.SendMsgCodeType.eForgetPwd, new SendMsgCode.SendCodeListener() {
             @Override
             public void onSuccess() {
-                LoadingHelper.hideLoading();
+                LoadingHelper.dismiss();
 
                 // The first tick runs at once and shows 59. Each later tick counts down one
                 // second, and the tick after 0 re-enables the button, about 60 s after sending.
@@ -223,7 +223,7 @@ public class WYSForegetPasswordActivity extends BaseActivity<LoginPresenter> imp
 
             @Override
             public void onError(String errorMsg) {
-                LoadingHelper.hideLoading();
+                LoadingHelper.dismiss();
                 ToastUtils.showToast(WYSForegetPasswordActivity.this, errorMsg);
             }
         });
@@ -261,7 +261,7 @@ public class WYSForegetPasswordActivity extends BaseActivity<LoginPresenter> imp
 
     @Override
     public void onLoginComplete() {
-        LoadingHelper.hideLoading();
+        LoadingHelper.dismiss();
         ToastUtils.showToast(this, "密码已重置");
         // The login screen starts this one with request code 1 and receives RESULT_OK only for the
         // user reset path.

@@ -22,7 +22,7 @@ import com.evrovo.wys.base.loginModel.SendMsgCode;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.utils.CacheUtils;
 import com.evrovo.wys.framework.utils.ToastUtils;
-import com.evrovo.wys.framework.utils.analytics.AnalyticsTracker;
+import com.evrovo.wys.framework.utils.AnalyticsHolder.AnalyticsTracker;
 
 public class WYSRegisterActivity extends BaseActivity<LoginPresenter> implements LoginView {
 
@@ -190,11 +190,11 @@ public class WYSRegisterActivity extends BaseActivity<LoginPresenter> implements
             return;
         }
 
-        LoadingHelper.showLoading(WYSRegisterActivity.this);
+        LoadingHelper.show(WYSRegisterActivity.this);
         SendMsgCode.sendCode(phone, SendMsgCode.SendMsgCodeType.eRegister, new SendMsgCode.SendCodeListener() {
             @Override
             public void onSuccess() {
-                LoadingHelper.dismissLoading();
+                LoadingHelper.dismiss();
                 countdown = 60;
                 getCodeButton.setEnabled(false);
                 getCodeButton.setTextColor(getResources().getColor(R.color.gray1));

@@ -92,11 +92,11 @@ public class DubbingRankingActivity extends BaseActivity{
                 // after the server succeeds, so a failed call leaves the row as it was.
                 if(item!=null&&!item.isLike()){
                     LoadingHelper.show(DubbingRankingActivity.this);
-                    ApiClient.getInstance().getApi().likeUser(UserSession.getUserId(),
+                    ApiClient.getInstance().getApiService().likeUser(UserSession.getUserId(),
                             item.getUserId(),listItem.getId()).enqueue(new HttpCallback<JSONObject>() {
                         @Override
                         public void onMySuccess(BaseCallModel baseCallModel) {
-                            LoadingHelper.hide();
+                            LoadingHelper.dismiss();
                             // Reads the item again by position when the response arrives.
                             KanTuPeiYinUserItem item = adapter.getItem(position);
                             item.setLikesTimes(item.getLikesTimes()+1);
@@ -110,14 +110,14 @@ public class DubbingRankingActivity extends BaseActivity{
 
                         @Override
                         public void onMyFailure(BaseCallModel baseCallModel) {
-                            LoadingHelper.hide();
-                            ToastUtils.show(DubbingRankingActivity.this,baseCallModel.msg);
+                            LoadingHelper.dismiss();
+                            ToastUtils.showToast(DubbingRankingActivity.this,baseCallModel.msg);
                         }
 
                         @Override
                         public void onMyError(String error) {
-                            LoadingHelper.hide();
-                            ToastUtils.show(DubbingRankingActivity.this,error);
+                            LoadingHelper.dismiss();
+                            ToastUtils.showToast(DubbingRankingActivity.this,error);
                         }
                     });
                 }
@@ -155,11 +155,11 @@ public class DubbingRankingActivity extends BaseActivity{
         // A refresh always restarts at page 1 and builds a new adapter, so pages loaded earlier
         // are dropped.
         page = 1;
-        ApiClient.getInstance().getApi().getDubbingUsers(UserSession.getUserId(), listItem.getId(),"",
+        ApiClient.getInstance().getApiService().getDubbingUsers(UserSession.getUserId(), listItem.getId(),"",
                 pageSize, page).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel baseCallModel) {
-                LoadingHelper.hide();
+                LoadingHelper.dismiss();
                 try {
                     List<KanTuPeiYinUserItem> items = parser.parseUserList(baseCallModel.attributes.toString());
 
@@ -186,20 +186,20 @@ public class DubbingRankingActivity extends BaseActivity{
                             }
                         });
                 } catch (JSONException e) {
-                    ToastUtils.show(DubbingRankingActivity.this,e.getMessage());
+                    ToastUtils.showToast(DubbingRankingActivity.this,e.getMessage());
                 }
             }
 
             @Override
             public void onMyFailure(BaseCallModel baseCallModel) {
-                LoadingHelper.hide();
-                ToastUtils.show(DubbingRankingActivity.this,baseCallModel.msg);
+                LoadingHelper.dismiss();
+                ToastUtils.showToast(DubbingRankingActivity.this,baseCallModel.msg);
             }
 
             @Override
             public void onMyError(String error) {
-                LoadingHelper.hide();
-                ToastUtils.show(DubbingRankingActivity.this,error);
+                LoadingHelper.dismiss();
+                ToastUtils.showToast(DubbingRankingActivity.this,error);
             }
         });
     }
@@ -213,10 +213,10 @@ public class DubbingRankingActivity extends BaseActivity{
         page++;
         if(page>pageCount)
             page = pageCount+1;
-        ApiClient.getInstance().getApi().getDubbingUsers(UserSession.getUserId(), listItem.getId(),"", pageSize , page).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().getDubbingUsers(UserSession.getUserId(), listItem.getId(),"", pageSize , page).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel baseCallModel) {
-                LoadingHelper.hide();
+                LoadingHelper.dismiss();
                 try {
                     List<KanTuPeiYinUserItem> items = parser.parseUserList(baseCallModel.attributes.toString());
                     // An empty page means everything is loaded, so pull-to-load is switched off
@@ -228,27 +228,27 @@ public class DubbingRankingActivity extends BaseActivity{
                         adapter.notifyDataSetChanged();
                     }else{
                         pullDownListView.setOnLoadListener(null);
-                        ToastUtils.show(DubbingRankingActivity.this,"已加载全部内容~");
+                        ToastUtils.showToast(DubbingRankingActivity.this,"已加载全部内容~");
                     }
 
                     // Clears the load-more indicator after a parsed page, whether or not it held
                     // items.
                     pullDownListView.setLoading(false);
                 } catch (JSONException e) {
-                    ToastUtils.show(DubbingRankingActivity.this,e.getMessage());
+                    ToastUtils.showToast(DubbingRankingActivity.this,e.getMessage());
                 }
             }
 
             @Override
             public void onMyFailure(BaseCallModel baseCallModel) {
-                LoadingHelper.hide();
-                ToastUtils.show(DubbingRankingActivity.this,baseCallModel.msg);
+                LoadingHelper.dismiss();
+                ToastUtils.showToast(DubbingRankingActivity.this,baseCallModel.msg);
             }
 
             @Override
             public void onMyError(String error) {
-                LoadingHelper.hide();
-                ToastUtils.show(DubbingRankingActivity.this,error);
+                LoadingHelper.dismiss();
+                ToastUtils.showToast(DubbingRankingActivity.this,error);
             }
         });
 

@@ -271,7 +271,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
             adapter.notifyDataSetChanged();
         }else{
             refreshLayout.setOnLoadListener(null);
-            ToastUtils.show(DubbingdActivity.this,"已加载全部内容~");
+            ToastUtils.showToast(DubbingdActivity.this,"已加载全部内容~");
         }
     }
 

@@ -11,7 +11,7 @@ import com.evrovo.wys.expand.expandPlay.ExpandPlayActivity;
 import com.evrovo.wys.expand.model.DirectoryPresenter;
 import com.evrovo.wys.expand.model.DirectoryView;
 import com.evrovo.wys.expand.model.ExpandDirectoryItem;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.widget.MyRecyclerView;
 import com.evrovo.wys.framework.widget.PullDownListView;

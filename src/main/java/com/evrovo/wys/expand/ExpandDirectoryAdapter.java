@@ -7,8 +7,8 @@ import android.widget.ImageView;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.expand.model.ExpandDirectoryItem;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 
@@ -26,7 +26,7 @@ public class ExpandDirectoryAdapter extends BaseRecyclerAdapter<ExpandDirectoryI
     }
 
     @Override
-    public int getLayoutRes(int viewType) {
+    public int getItemLayoutId(int viewType) {
         // View type 0 is the header, 1 is a directory row and 2 is the empty placeholder.
         return viewType == 0 ? R.layout.expand_directory_header :
                 (viewType == 1 ? R.layout.expand_directory_item : R.layout.emtpy_view);
@@ -40,7 +40,7 @@ public class ExpandDirectoryAdapter extends BaseRecyclerAdapter<ExpandDirectoryI
     }
 
     @Override
-    public void bindView(ViewHolder holder, final int position, ExpandDirectoryItem item) {
+    public void bindData(RecyclerViewHolder holder, final int position, ExpandDirectoryItem item) {
 
         if (getItemViewType(position) == 0) {
             ImageView imageView = holder.getImageView(R.id.title_iv);

@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivity implements MessageView, UpdateVie
         // 更新推送设备码到服务器
         final User user = UserSession.getUser();
         if (registrationID != null) {
-            ApiClient.getInstance().getApi().updateAuroraInfo(
+            ApiClient.getInstance().getApiService().updateAuroraInfo(
                     user.getUid(), registrationID, user.getType() + "").enqueue(userInfoCallback);
         }
 
@@ -460,7 +460,7 @@ public class MainActivity extends BaseActivity implements MessageView, UpdateVie
      */
     public void refreshPoints() {
         if (pointPresenter == null)
-            pointPresenter = new PointPresenter(UserSession.getApiProvider(), this);
+            pointPresenter = new PointPresenter(UserSession.getUserId(), this);
 
         pointPresenter.loadSignInfo();
     }

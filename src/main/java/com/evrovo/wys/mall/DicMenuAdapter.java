@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.mall.model.DicItem;
 
 import java.util.List;
@@ -30,12 +30,12 @@ public class DicMenuAdapter extends BaseRecyclerAdapter<DicItem> {
     }
 
     @Override
-    public int getLayoutId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.simple_list_item_menu;
     }
 
     @Override
-    public void convert(ViewHolder holder, int position, DicItem item) {
+    public void bindData(RecyclerViewHolder holder, int position, DicItem item) {
         holder.getTextView(R.id.menu_title).setText(item.getLabel());
         // INVISIBLE rather than GONE keeps the icon's space, so labels stay aligned whether
         // checked or not.

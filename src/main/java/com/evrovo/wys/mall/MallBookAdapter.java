@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.mall.model.MallBookItem;
 
@@ -24,12 +24,12 @@ public class MallBookAdapter extends BaseRecyclerAdapter<MallBookItem> {
     }
 
     @Override
-    public int getLayoutId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.mall_book_list_item;
     }
 
     @Override
-    public void convert(ViewHolder holder, final int position, MallBookItem item) {
+    public void bindData(RecyclerViewHolder holder, final int position, MallBookItem item) {
         ImageLoader2.load(holder.getImageView(R.id.book_image),item.getImage());
         holder.getTextView(R.id.book_title).setText(item.getTitle());
         holder.getTextView(R.id.book_remark).setText(item.getRemarks());

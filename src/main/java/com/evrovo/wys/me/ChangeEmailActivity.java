@@ -95,7 +95,7 @@ public class ChangeEmailActivity extends BaseActivity<UserInfoPresenter> impleme
     @Override
     public void onInfoUpdated(int type) {
         if (type == 2) {
-            LoadingHelper.dismissLoading();
+            LoadingHelper.dismiss();
             setResult(RESULT_OK);
             finish();
         }

@@ -116,7 +116,7 @@ public class ChangePasswordActivity extends BaseActivity<UserInfoPresenter> impl
 
     @Override
     public void showMessage(String msg) {
-        LoadingHelper.dismissLoading();
+        LoadingHelper.dismiss();
         finish();
     }
 }

@@ -119,11 +119,11 @@ public class ChangePhoneActivity extends BaseActivity<UserInfoPresenter> impleme
             ToastUtils.showToast(this, "请输入正确的手机号码");
             phoneEdit.requestFocus();
         } else {
-            LoadingHelper.showLoading(this);
+            LoadingHelper.show(this);
             SendMsgCode.sendCode(phone, SendMsgCode.SendMsgCodeType.eRegister, new SendMsgCode.SendCodeListener() {
                 @Override
                 public void onSuccess() {
-                    LoadingHelper.dismissLoading();
+                    LoadingHelper.dismiss();
                     countdown = 60;
                     getCodeButton.setEnabled(false);
                     getCodeButton.setBackgroundResource(R.drawable.btn_disable);
@@ -132,7 +132,7 @@ public class ChangePhoneActivity extends BaseActivity<UserInfoPresenter> impleme
 
                 @Override
                 public void onFailed(String errorMsg) {
-                    LoadingHelper.dismissLoading();
+                    LoadingHelper.dismiss();
                     ToastUtils.showToast(ChangePhoneActivity.this, errorMsg);
                 }
             });

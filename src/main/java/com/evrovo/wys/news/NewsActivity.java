@@ -115,13 +115,13 @@ public class NewsActivity extends BaseActivity {
     protected void initData() {
 
         // Every callback below hides the loading indicator, whatever the outcome.
-        LoadingHelper.showLoading(this);
+        LoadingHelper.show(this);
 
         // 拉取数据
-        ApiClient.getInstance().getApi().getNewsDetail(newsListItem.getId()).enqueue(new HttpCallback<JSONObject>(){
+        ApiClient.getInstance().getApiService().getNewsDetail(newsListItem.getId()).enqueue(new HttpCallback<JSONObject>(){
             @Override
             public void onMySuccess(BaseCallModel baseCallModel) throws JSONException {
-                LoadingHelper.hideLoading();
+                LoadingHelper.dismiss();
 
                 // A null obj leaves the page empty with no message.
                 if (baseCallModel.obj != null) {
@@ -134,13 +134,13 @@ public class NewsActivity extends BaseActivity {
             }
             @Override
             public void onMyFailure(BaseCallModel baseCallModel) {
-                LoadingHelper.hideLoading();
+                LoadingHelper.dismiss();
                 ToastUtils.showToast(NewsActivity.this, baseCallModel.msg);
             }
 
             @Override
             public void onMyError(String errorMsg) {
-                LoadingHelper.hideLoading();
+                LoadingHelper.dismiss();
                 ToastUtils.showToast(NewsActivity.this, errorMsg);
             }
         });

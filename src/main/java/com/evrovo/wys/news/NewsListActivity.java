@@ -48,7 +48,7 @@ public class NewsListActivity extends BaseActivity<InformationPresenter> impleme
         // null check.
         InformationPresenter.InformationType informationType = (InformationPresenter.InformationType) getIntent().getSerializableExtra("type");
 
-        mPresenter = new InformationPresenter(this, UserSession.getCurrentUserId(), informationType);
+        mPresenter = new InformationPresenter(this, UserSession.getUserId(), informationType);
 
         setToolBarTitle(informationType.getValue());
 

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public class NewsListAdapter extends BaseRecyclerAdapter<NewsListItem> {
     }
 
     @Override
-    public void convert(ViewHolder holder, int position, NewsListItem item) {
+    public void bindData(RecyclerViewHolder holder, int position, NewsListItem item) {
 
         holder.getTextView(R.id.news_list_date).setText(item.getDate());
         holder.getTextView(R.id.news_list_title).setText(item.getTitle());

@@ -3,8 +3,8 @@ package com.evrovo.wys.point;
 import android.content.Context;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 
 import java.util.List;
 
@@ -15,12 +15,12 @@ public class AccumulateSignAdapter extends BaseRecyclerAdapter<String[]> {
     }
 
     @Override
-    public int getLayoutId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.accumulate_sign_item;
     }
 
     @Override
-    public void convert(ViewHolder holder, int position, String[] item) {
+    public void bindData(RecyclerViewHolder holder, int position, String[] item) {
         // Each row needs at least two entries: the first goes to tv1 and the second to tv2. A
         // shorter array throws.
         holder.getTextView(R.id.accumlate_tv1).setText(item[0]);

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.point.model.GoodsItem;
 
@@ -29,7 +29,7 @@ public class MallGoodsAdapter extends BaseRecyclerAdapter<GoodsItem> {
     }
 
     @Override
-    public int getLayoutId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return viewType == 0 ? R.layout.mall_goods_item : R.layout.mall_title_item;
     }
 
@@ -40,7 +40,7 @@ public class MallGoodsAdapter extends BaseRecyclerAdapter<GoodsItem> {
     }
 
     @Override
-    public void convert(ViewHolder holder, final int position, GoodsItem item) {
+    public void bindData(RecyclerViewHolder holder, final int position, GoodsItem item) {
         if (getItemViewType(position) == 0) {
             ImageLoader2.load(holder.getImageView(R.id.mall_goods_iv), item.getImage());
             holder.getTextView(R.id.mall_goods_point).setText(item.getPoint() + "积分");

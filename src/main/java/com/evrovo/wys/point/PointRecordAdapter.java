@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.v4.content.ContextCompat;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.point.model.PointRecordItem;
 
 import java.util.List;
@@ -16,12 +16,12 @@ public class PointRecordAdapter extends BaseRecyclerAdapter<PointRecordItem> {
     }
 
     @Override
-    public int getLayoutId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.record_list_item;
     }
 
     @Override
-    public void convert(ViewHolder holder, int position, PointRecordItem item) {
+    public void bindData(RecyclerViewHolder holder, int position, PointRecordItem item) {
         holder.getTextView(R.id.record_list_date).setText(item.getRecordDate());
         // Positive changes get "+" and the primary colour. Zero and negative values get no prefix
         // and red, with negatives keeping their own minus. For example, 5 shows "+5", -3 shows

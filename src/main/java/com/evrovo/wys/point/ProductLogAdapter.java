@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.v4.content.ContextCompat;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.point.model.ProductLogItem;
 
 import java.util.List;
@@ -20,12 +20,12 @@ public class ProductLogAdapter extends BaseRecyclerAdapter<ProductLogItem> {
     }
 
     @Override
-    public int getLayoutId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.record_list_item;
     }
 
     @Override
-    public void convert(ViewHolder holder, int position, ProductLogItem item) {
+    public void bindData(RecyclerViewHolder holder, int position, ProductLogItem item) {
         holder.getTextView(R.id.record_list_date).setText(item.getCreateDate());
         // Every product log is treated as spending, with a minus sign and red text. For example,
         // 50 shows as "-50".

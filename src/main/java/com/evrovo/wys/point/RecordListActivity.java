@@ -67,7 +67,7 @@ public class RecordListActivity extends BaseActivity<PointPresenter2> implements
     @Override
     protected void initView() {
         setToolBarTitle("积分明细");
-        mPresenter = new PointPresenter2(UserSession.getApiProvider(), this);
+        mPresenter = new PointPresenter2(UserSession.getUserId(), this);
         recyclerView = getMyRecyclerView(R.id.recyclerview);
         addListEmpty(recyclerView, null);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));

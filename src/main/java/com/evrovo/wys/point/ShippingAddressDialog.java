@@ -88,7 +88,7 @@ public class ShippingAddressDialog extends BaseDialogFragment<MallPresenter> imp
         // needs the goods id.
         goodsItem = getArguments().getParcelable("item");
         signPoint = getArguments().getParcelable("signPoint");
-        mPresenter = new MallPresenter(UserSession.getApiProvider(), signPoint, this);
+        mPresenter = new MallPresenter(UserSession.getUserId(), signPoint, this);
         $(R.id.address_close).setOnClickListener(this);
         $(R.id.exchange_btn).setOnClickListener(this);
         $(R.id.shipping_main).setOnClickListener(this);

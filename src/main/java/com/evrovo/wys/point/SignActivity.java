@@ -78,7 +78,7 @@ public class SignActivity extends BaseActivity implements PointView {
         // Loading happens only when no info was passed in.
         if (signInfo == null) {
             if (pointPresenter == null) {
-                pointPresenter = new PointPresenter(UserSession.getApiProvider(), this);
+                pointPresenter = new PointPresenter(UserSession.getUserId(), this);
             }
             pointPresenter.loadSignInfo();
         }

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 
 import com.evrovo.wys.AppUtil;
 import com.evrovo.wys.R;
-import com.evrovo.wys.UserManager;
+import com.evrovo.wys.UserSession;
 import com.evrovo.wys.activies.dubbingshow.model.DubbingPresenter;
 import com.evrovo.wys.activies.dubbingshow.model.bean.DubbingPicItem;
 import com.evrovo.wys.activies.dubbingshow.model.bean.DubbingUserRoleDivisionItem;
@@ -258,7 +258,7 @@ public class DubbingActionActivity extends BaseActivity<DubbingPresenter> {
         //保持屏幕常亮
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         //获取录音存储路径
-        audioKey = DownLoadFileDefine.getFilePath("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileKanTuPeiYin, roleItem.getResourceId(), UserManager.getUserId());
+        audioKey = DownLoadFileDefine.getFilePath("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileKanTuPeiYin, roleItem.getResourceId(), UserSession.getUserId());
         //获取资源包存储路径
         picDir = DownLoadFileDefine.getFilePath("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileKanTuPeiYin, roleItem.getResourceId());
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.evrovo.wys.AppUtil;
 import com.evrovo.wys.R;
-import com.evrovo.wys.UserManager;
+import com.evrovo.wys.UserSession;
 import com.evrovo.wys.activies.dubbingshow.bean.DubbingShowBean;
 import com.evrovo.wys.activies.dubbingshow.dialog.TakePartInfoDialog;
 import com.evrovo.wys.activies.dubbingshow.model.DubbingShowSubmitBean;
@@ -262,7 +262,7 @@ public class DubbingShowNativeActivity extends BaseActivity<DubbingShowPresenter
                     downloadResource();
                 } else {
                     showLoading();
-                    mPresenter.loadPictureList(resourceId, UserManager.getUserId());
+                    mPresenter.loadPictureList(resourceId, UserSession.getUserId());
                 }
             } else {
                 downloadResource();
@@ -293,7 +293,7 @@ public class DubbingShowNativeActivity extends BaseActivity<DubbingShowPresenter
                 showLoading();
                 // This is written only after unpacking, using the same key that initData checks.
                 mPresenter.saveUpdateRecord("http://files.example/" + resourceAddress, updateTime);
-                mPresenter.loadPictureList(resourceId, UserManager.getUserId());
+                mPresenter.loadPictureList(resourceId, UserSession.getUserId());
             }
 
             @Override
@@ -518,7 +518,7 @@ public class DubbingShowNativeActivity extends BaseActivity<DubbingShowPresenter
         KanTuPeiYinPictureItem item = pictureItems.get(currentIndex);
         readTime = (int) item.getReadTime();
         pictureDir = DownLoadFileDefine.getDownLoadPath("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileKanTuPeiYin,
-                resourceId, UserManager.getUserId());
+                resourceId, UserSession.getUserId());
         // uploadRecording, the submit loop and saveRecordedAudio all use this same path (picture
         // dir + picture id + ".mp3"), so they must stay in step.
         recorder.setOutputPath(pictureDir + item.getPictureId() + ".mp3");

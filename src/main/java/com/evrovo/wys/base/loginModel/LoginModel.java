@@ -35,7 +35,7 @@ public class LoginModel extends HttpCallbackFactory {
     }
 
     public void loginByPhone(String loginName, String pass, String platform, final LoginCallback callback) {
-        Call<JSONObject> call = ApiClient.getInstance().getService().login(loginName, pass, platform);
+        Call<JSONObject> call = ApiClient.getInstance().getApiService().login(loginName, pass, platform);
         call.enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel model) throws JSONException {
@@ -68,12 +68,12 @@ public class LoginModel extends HttpCallbackFactory {
                 callback.onLoginState(duoDianLogin);
             }
         };
-        Call<JSONObject> call = ApiClient.getInstance().getService().checkLogin(loginName, pass);
+        Call<JSONObject> call = ApiClient.getInstance().getApiService().checkLogin(loginName, pass);
         call.enqueue(getBaseHttpCallback(true, callback, jsonResultCallback));
     }
 
     public void loginByThirdParty(final String unionId, final String nickName, final String image, final String gender, final String loginSource, final LoginCallback callback) {
-        Call<JSONObject> call = ApiClient.getInstance().getService().thirdPartyLogin(unionId, nickName, image, gender, loginSource);
+        Call<JSONObject> call = ApiClient.getInstance().getApiService().thirdPartyLogin(unionId, nickName, image, gender, loginSource);
         call.enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel model) throws JSONException {
@@ -105,7 +105,7 @@ public class LoginModel extends HttpCallbackFactory {
 
             }
         };
-        Call<JSONObject> call = ApiClient.getInstance().getService().bindPhone(phone, code, openId, loadSource);
+        Call<JSONObject> call = ApiClient.getInstance().getApiService().bindPhone(phone, code, openId, loadSource);
         call.enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
     }
 
@@ -121,12 +121,12 @@ public class LoginModel extends HttpCallbackFactory {
 
             }
         };
-        Call<JSONObject> call = ApiClient.getInstance().getService().sendBindMsgCode(tel, codeType, loginSource);
+        Call<JSONObject> call = ApiClient.getInstance().getApiService().sendBindMsgCode(tel, codeType, loginSource);
         call.enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
     }
 
     public void requestWeixinToken(String appid, String secrect, String code, String grantType, final LoginCallback callback) {
-        Call<JSONObject> call = ApiClient.getInstance().getService().getWeixinAccessToken(appid, secrect, code, grantType);
+        Call<JSONObject> call = ApiClient.getInstance().getApiService().getWeixinAccessToken(appid, secrect, code, grantType);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
@@ -146,7 +146,7 @@ public class LoginModel extends HttpCallbackFactory {
     }
 
     public void requestWeixinUserInfo(String access_token, String openId, String lang, String loadSource, final LoginCallback callback) {
-        Call<JSONObject> call = ApiClient.getInstance().getService().getWeixinUserInfo(access_token, openId, lang, loadSource);
+        Call<JSONObject> call = ApiClient.getInstance().getApiService().getWeixinUserInfo(access_token, openId, lang, loadSource);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {

@@ -32,7 +32,7 @@ public class SendMsgCode {
     }
 
     public static void sendCode(String phone, SendMsgCodeType type, final SendCodeListener listener) {
-        Call<JSONObject> call = ApiClient.getInstance().getService().sendMsgCode(phone, type.code);
+        Call<JSONObject> call = ApiClient.getInstance().getApiService().sendMsgCode(phone, type.code);
         call.enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel model) throws JSONException {

@@ -64,15 +64,15 @@ public class BookPayActivity extends BaseActivity {
                     Map<String, String> payResult = (Map<String, String>) msg.obj;
                     String resultStatus = payResult.get("resultStatus");
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        ToastUtils.show(BookPayActivity.this,"支付成功");
+                        ToastUtils.showToast(BookPayActivity.this,"支付成功");
                         finishWithSuccess();
                     } else {
                         if (TextUtils.equals(resultStatus, "4000")) {
-                            ToastUtils.show(BookPayActivity.this,"系统异常");
+                            ToastUtils.showToast(BookPayActivity.this,"系统异常");
                         } else if (TextUtils.equals(resultStatus, "6001")) {
-                            ToastUtils.show(BookPayActivity.this,"支付取消");
+                            ToastUtils.showToast(BookPayActivity.this,"支付取消");
                         } else if (TextUtils.equals(resultStatus, "6002")) {
-                            ToastUtils.show(BookPayActivity.this,"网络连接出错");
+                            ToastUtils.showToast(BookPayActivity.this,"网络连接出错");
                         }
                     }
                     break;
@@ -173,7 +173,7 @@ public class BookPayActivity extends BaseActivity {
                 } else if (alipayRadio.isChecked()) {
                     startAliPay();
                 } else {
-                    ToastUtils.show(this,"请选择支付方式");
+                    ToastUtils.showToast(this,"请选择支付方式");
                 }
                 break;
             }
@@ -183,17 +183,17 @@ public class BookPayActivity extends BaseActivity {
 
     //支付宝支付
     private void startAliPay() {
-        LoadingHelper.showLoading(this);
+        LoadingHelper.show(this);
         try {
 
             JSONObject obj = new JSONObject();
             obj.put("puserId",UserSession.getUserId());
             obj.put("bookId",bookItem.getId());
 
-            ApiClient.getInstance().api().buyBookAli(obj.toString()).enqueue(new HttpCallback<JSONObject>() {
+            ApiClient.getInstance().getApiService().buyBookAli(obj.toString()).enqueue(new HttpCallback<JSONObject>() {
                 @Override
                 public void onMySuccess(BaseCallModel bm) {
-                    LoadingHelper.dismissLoading();
+                    LoadingHelper.dismiss();
                     final BookPayItem payItem = JSON.parseObject(bm.obj.toString(), BookPayItem.class);
                     if (payItem != null) {
                         Runnable payRunnable = new Runnable() {
@@ -214,26 +214,26 @@ public class BookPayActivity extends BaseActivity {
 
                 @Override
                 public void onMyFailure(BaseCallModel bm) {
-                    LoadingHelper.dismissLoading();
+                    LoadingHelper.dismiss();
                     if (bm.msg.toString().equals("have_buy_books")) {
                         Message msg = new Message();
                         msg.what = 2;
                         payHandler.sendMessage(msg);
                     } else {
-                        ToastUtils.show(BookPayActivity.this, bm.msg);
+                        ToastUtils.showToast(BookPayActivity.this, bm.msg);
                     }
                 }
 
                 @Override
                 public void onMyError(String error) {
-                    LoadingHelper.dismissLoading();
-                    ToastUtils.show(BookPayActivity.this, error);
+                    LoadingHelper.dismiss();
+                    ToastUtils.showToast(BookPayActivity.this, error);
                 }
             });
 
         } catch (JSONException e) {
-            LoadingHelper.dismissLoading();
-            ToastUtils.show(this, e.getMessage());
+            LoadingHelper.dismiss();
+            ToastUtils.showToast(this, e.getMessage());
         }
     }
 
@@ -245,17 +245,17 @@ public class BookPayActivity extends BaseActivity {
             return;
         }
 
-        LoadingHelper.showLoading(this);
+        LoadingHelper.show(this);
         try {
 
             JSONObject obj = new JSONObject();
             obj.put("puserId",UserSession.getUserId());
             obj.put("bookId",bookItem.getId());
 
-            ApiClient.getInstance().api().buyBookWx(obj.toString()).enqueue(new HttpCallback<JSONObject>() {
+            ApiClient.getInstance().getApiService().buyBookWx(obj.toString()).enqueue(new HttpCallback<JSONObject>() {
                 @Override
                 public void onMySuccess(BaseCallModel bm) {
-                    LoadingHelper.dismissLoading();
+                    LoadingHelper.dismiss();
                     try {
                         BookWXPayItem payItem = wxPayParser.parsePayItem(bm.obj.toString());
                         PayReq req = new PayReq();
@@ -269,30 +269,30 @@ public class BookPayActivity extends BaseActivity {
                         wxApi.sendReq(req);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ToastUtils.show(BookPayActivity.this, e.getMessage());
+                        ToastUtils.showToast(BookPayActivity.this, e.getMessage());
                     }
                 }
                 @Override
                 public void onMyFailure(BaseCallModel bm) {
-                    LoadingHelper.dismissLoading();
+                    LoadingHelper.dismiss();
                     if (bm.msg.toString().equals("have_buy_books")) {
                         Message msg = new Message();
                         msg.what = 2;
                         payHandler.sendMessage(msg);
                     } else {
-                        ToastUtils.show(BookPayActivity.this, bm.msg.toString());
+                        ToastUtils.showToast(BookPayActivity.this, bm.msg.toString());
                     }
                 }
 
                 @Override
                 public void onMyError(String error) {
-                    LoadingHelper.dismissLoading();
-                    ToastUtils.show(BookPayActivity.this, error);
+                    LoadingHelper.dismiss();
+                    ToastUtils.showToast(BookPayActivity.this, error);
                 }
             });
         } catch (JSONException e) {
-            LoadingHelper.dismissLoading();
-            ToastUtils.show(this, e.getMessage());
+            LoadingHelper.dismiss();
+            ToastUtils.showToast(this, e.getMessage());
         }
     }
 

@@ -8,7 +8,7 @@ import com.evrovo.wys.book.download.DownLoadExpandableActivity;
 import com.evrovo.wys.book.listenExercise.ListenExerciseListActivity;
 import com.evrovo.wys.book.word.WordDictationListActivity;
 import com.evrovo.wys.UserSession;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.base.HttpErrorItem;
 import com.evrovo.wys.framework.utils.ToastUtils;

@@ -25,7 +25,7 @@ import com.evrovo.wys.book.download.model.UnitDownloadListItem;
 import com.evrovo.wys.book.listentext.ListenTextActivity;
 import com.evrovo.wys.dubbing.DubbingdActivity;
 import com.evrovo.wys.dubbing.model.KanTuPeiYinListItem;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.model.DownLoadFileDefine;
 import com.evrovo.wys.framework.utils.AnalyticsHolder;

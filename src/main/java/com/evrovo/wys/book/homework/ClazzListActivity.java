@@ -7,8 +7,8 @@ import android.view.View;
 import com.alibaba.fastjson.JSON;
 import com.evrovo.wys.R;
 import com.evrovo.wys.UserSession;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.framework.server.BaseCallModel;
@@ -46,7 +46,7 @@ public class ClazzListActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        ApiClient.getInstance().getService().getClazzList(UserSession.getUserId())
+        ApiClient.getInstance().getApiService().getClazzList(UserSession.getUserId())
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onMySuccess(BaseCallModel baseCallModel) throws JSONException {
@@ -101,7 +101,7 @@ public class ClazzListActivity extends BaseActivity {
         }
 
         @Override
-        public void bindItem(ViewHolder holder, int position, ClazzListBean item) {
+        public void bindData(RecyclerViewHolder holder, int position, ClazzListBean item) {
             holder.getTextView(R.id.tv_school_name).setText(item.getClazzName());
             holder.getTextView(R.id.tv_clazz_no).setText(item.getClazzNo());
         }

@@ -16,8 +16,8 @@ import com.evrovo.wys.book.homework.view.GameHomeworkListView;
 import com.evrovo.wys.book.homework.model.item.CourseTrainItem;
 import com.evrovo.wys.book.speechevaluation.model.SpeechEvaluationListItem;
 import com.evrovo.wys.book.speechevaluation.model.SpeechEvaluationListUnitItem;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
-import com.evrovo.wys.framework.adapter.ItemViewHolder;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.widget.MyRecyclerView;
 import com.evrovo.wys.framework.widget.rview.ListItemDivider;
@@ -43,7 +43,7 @@ public class GameHomeworkListActivity extends BaseActivity<GameHomeworkListPrese
         }
 
         @Override
-        public void convert(ItemViewHolder holder, int position, UnitDownloadListItem item) {
+        public void bindData(RecyclerViewHolder holder, int position, UnitDownloadListItem item) {
             TextView text1 = holder.getTextView(R.id.text1);
             text1.setText(item.getUnitName());
         }
@@ -61,7 +61,7 @@ public class GameHomeworkListActivity extends BaseActivity<GameHomeworkListPrese
         }
 
         @Override
-        public void convert(ItemViewHolder holder, int position, DownLoadItem item) {
+        public void bindData(RecyclerViewHolder holder, int position, DownLoadItem item) {
             TextView text1 = holder.getTextView(R.id.text1);
             text1.setText(item.getName());
         }
@@ -78,7 +78,7 @@ public class GameHomeworkListActivity extends BaseActivity<GameHomeworkListPrese
         }
 
         @Override
-        public void convert(ItemViewHolder holder, int position, CourseTrainItem.CoursetrainListBean item) {
+        public void bindData(RecyclerViewHolder holder, int position, CourseTrainItem.CoursetrainListBean item) {
             TextView text1 = holder.getTextView(R.id.text1);
             text1.setText(item.getName());
         }
@@ -95,7 +95,7 @@ public class GameHomeworkListActivity extends BaseActivity<GameHomeworkListPrese
         }
 
         @Override
-        public void convert(ItemViewHolder holder, int position, SpeechEvaluationListItem item) {
+        public void bindData(RecyclerViewHolder holder, int position, SpeechEvaluationListItem item) {
             TextView text1 = holder.getTextView(R.id.text1);
             text1.setText(item.getName());
         }

@@ -25,7 +25,7 @@ import com.evrovo.wys.book.homework.model.item.SpeechHomeworkItem;
 import com.evrovo.wys.book.homework.model.item.WordDictationHomeworkItem;
 import com.evrovo.wys.book.listenExercise.ListenExerciseListActivity;
 import com.evrovo.wys.book.word.WordDictationListActivity;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.widget.MyRecyclerView;
 import com.evrovo.wys.framework.widget.rview.MyLinearLayoutManager;

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.evrovo.wys.ApiProvider;
+import com.evrovo.wys.UserSession;
 import com.evrovo.wys.R;
 import com.evrovo.wys.book.book.BookInfoItem;
 import com.evrovo.wys.book.homework.model.item.HomeworkListItem;
@@ -197,7 +197,7 @@ public class HomeworkDetailsActivity extends BaseActivity {
 
     // 删除作业
     private void deleteHomework() {
-        ApiClient.getInstance().getApiService().deleteHomework(ApiProvider.getUserId(),
+        ApiClient.getInstance().getApiService().deleteHomework(UserSession.getUserId(),
                 homeworkListItem.getId(), homeworkListItem.getClazzId())
                 .enqueue(new HttpCallback<JSONObject>() {
             @Override

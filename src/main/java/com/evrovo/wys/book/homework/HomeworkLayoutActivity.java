@@ -21,7 +21,7 @@ import com.evrovo.wys.book.homework.model.item.SpeechHomeworkItem;
 import com.evrovo.wys.book.homework.model.item.WordDictationHomeworkItem;
 import com.evrovo.wys.book.homework.widget.HomeworkDatePickerDialog;
 import com.evrovo.wys.book.homework.widget.PublishHomeworkDialog;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.framework.server.BaseCallModel;

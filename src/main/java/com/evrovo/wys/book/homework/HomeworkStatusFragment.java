@@ -10,7 +10,7 @@ import com.evrovo.wys.book.homework.adapter.HomeworkCompleteAdapter;
 import com.evrovo.wys.book.homework.model.item.HomeworkCompleteItem;
 import com.evrovo.wys.book.homework.model.item.HomeworkListItem;
 import com.evrovo.wys.book.homework.student.HomeworkReportActivity;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.base.BaseFragment;
 import com.evrovo.wys.framework.widget.MyRecyclerView;
 import com.evrovo.wys.framework.widget.rview.MyLinearLayoutManager;

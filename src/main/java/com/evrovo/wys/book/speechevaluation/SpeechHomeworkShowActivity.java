@@ -15,7 +15,7 @@ import com.evrovo.wys.book.homework.student.model.HomeworkReportItem;
 import com.evrovo.wys.book.speechevaluation.model.SpeechEvaluationDetailItem;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.db.entity.SpokenInfo;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.framework.server.BaseCallModel;
 import com.evrovo.wys.framework.server.HttpCallback;

@@ -121,7 +121,7 @@ public class WordDictationListActivity extends BaseActivity implements IYetBookV
     private void loadWordList() {
 
         //查询单词列表
-        ApiClient.getInstance().getApi()
+        ApiClient.getInstance().getApiService()
                 .fetchWordList(bookId, moduleId)
                 .enqueue(new HttpCallback<JSONObject>() {
 
@@ -144,13 +144,13 @@ public class WordDictationListActivity extends BaseActivity implements IYetBookV
                     @Override
                     public void onMyFailure(BaseCallModel result) {
                         LoadingHelper.dismiss();
-                        ToastUtils.show(WordDictationListActivity.this, result.msg);
+                        ToastUtils.showToast(WordDictationListActivity.this, result.msg);
                     }
 
                     @Override
                     public void onMyError(String error) {
                         LoadingHelper.dismiss();
-                        ToastUtils.show(WordDictationListActivity.this, error);
+                        ToastUtils.showToast(WordDictationListActivity.this, error);
                     }
                 });
     }

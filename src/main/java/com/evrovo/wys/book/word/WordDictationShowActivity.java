@@ -212,7 +212,7 @@ public class WordDictationShowActivity extends BaseActivity {
         repository.initDownloadPath(bookId, moduleId, listItem.getId());
 
         //查询单词
-        ApiClient.getInstance().getApi()
+        ApiClient.getInstance().getApiService()
                 .fetchWordItems(listItem.getId())
                 .enqueue(new HttpCallback<JSONObject>() {
 
@@ -245,13 +245,13 @@ public class WordDictationShowActivity extends BaseActivity {
                     @Override
                     public void onMyFailure(BaseCallModel result) {
                         LoadingHelper.dismiss();
-                        ToastUtils.show(WordDictationShowActivity.this, result.msg);
+                        ToastUtils.showToast(WordDictationShowActivity.this, result.msg);
                     }
 
                     @Override
                     public void onMyError(String error) {
                         LoadingHelper.dismiss();
-                        ToastUtils.show(WordDictationShowActivity.this, error);
+                        ToastUtils.showToast(WordDictationShowActivity.this, error);
                     }
                 });
     }

@@ -278,7 +278,7 @@ public class WordDictationTestResultActivity extends BaseActivity<PointPresenter
         unitId = intent.getStringExtra("unitId");
         setToolBarTitle(intent.getStringExtra("unitName"));
 
-        mPresenter = new PointPresenter(UserSession.getApiProvider(), this);
+        mPresenter = new PointPresenter(UserSession.getUserId(), this);
 
 
         itemList = (List<WordDictationItem>)intent.getSerializableExtra("copyDataList");

@@ -5,7 +5,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class BuyBookAdapter extends BaseRecyclerAdapter<BuyBookBean> {
     }
 
     @Override
-    public void bindData(ViewHolder holder, int position, BuyBookBean item) {
+    public void bindData(RecyclerViewHolder holder, int position, BuyBookBean item) {
         // Set on every bind, since rows are recycled.
         holder.getTextView(R.id.tv_pre_price).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         if (item.getProductList().size() > 1) {

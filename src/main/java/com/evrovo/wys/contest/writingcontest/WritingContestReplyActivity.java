@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import com.evrovo.wys.R;
 import com.evrovo.wys.UserSession;
 import com.evrovo.wys.contest.adapter.WritingContestAdapter;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.widget.MyRecyclerView;

@@ -93,7 +93,7 @@ public class WritingPhotoShowActivity extends BaseActivity {
             setToolBarTitle(userName + "的参赛作品");
         }
 
-        ApiClient.getInstance().getContestApi().getWritingPhotoDetail(puserId, gradeId, userId)
+        ApiClient.getInstance().getApiService().getWritingPhotoDetail(puserId, gradeId, userId)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onMySuccess(BaseCallModel r) throws JSONException {
@@ -149,7 +149,7 @@ public class WritingPhotoShowActivity extends BaseActivity {
                     // Counts from the server value, not the intent value. For example, getLikes()
                     // of 5 shows 6.
                     likeCountView.setText("" + (item.getLikes() + 1));
-                    ApiClient.getInstance().getContestApi()
+                    ApiClient.getInstance().getApiService()
                             .likeWritingPhoto(UserSession.getUserId(), item.getPuserId(), gradeId)
                             .enqueue(new HttpCallback<JSONObject>() {
                                 @Override

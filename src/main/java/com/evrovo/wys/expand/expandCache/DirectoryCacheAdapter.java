@@ -6,8 +6,8 @@ import android.text.format.Formatter;
 import android.view.View;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.ViewHolder;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.db.entity.VideoCacheInfo;
 import com.evrovo.wys.framework.utils.DownloadManager;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
@@ -75,7 +75,7 @@ public class DirectoryCacheAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
     }
 
     @Override
-    public void bindItem(ViewHolder holder, int position, VideoCacheInfo item) {
+    public void bindData(RecyclerViewHolder holder, int position, VideoCacheInfo item) {
 
         if (getItemViewType(position) == 0) {
             bindDownloadingHeader(holder);
@@ -120,7 +120,7 @@ public class DirectoryCacheAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
      * Does nothing for an empty map. Otherwise it uses the first VideoCacheInfo task in key
      * iteration order, or the first one whose getStatus() is 3 if there is one.
      */
-    private void bindDownloadingHeader(ViewHolder holder) {
+    private void bindDownloadingHeader(RecyclerViewHolder holder) {
         int downloadSize = DownloadManager.getInstance().getTaskMap().size();
         if (downloadSize > 0) {
             Map<Integer, BaseDownloadTask> downloadTasks = DownloadManager.getInstance().getTaskMap();

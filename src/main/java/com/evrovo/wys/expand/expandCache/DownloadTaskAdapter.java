@@ -6,8 +6,8 @@ import android.text.format.Formatter;
 import android.view.View;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.ViewHolder;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.db.entity.VideoCacheInfo;
 import com.evrovo.wys.framework.utils.DownloadManager;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
@@ -71,7 +71,7 @@ public class DownloadTaskAdapter extends BaseRecyclerAdapter<Integer> {
     }
 
     @Override
-    public void bindItem(ViewHolder holder, int position, Integer key) {
+    public void bindData(RecyclerViewHolder holder, int position, Integer key) {
         if (DownloadManager.getInstance().getTaskMap().containsKey(key)) {
             BaseDownloadTask task = DownloadManager.getInstance().getTaskMap().get(key);
             Object data = task.getTag();

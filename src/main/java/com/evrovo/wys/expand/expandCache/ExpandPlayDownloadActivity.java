@@ -18,7 +18,7 @@ import com.evrovo.wys.expand.expandPlay.model.ExpandVideoItem;
 import com.evrovo.wys.expand.expandCache.model.ExpandCachePresenter;
 import com.evrovo.wys.expand.expandCache.model.ExpandCacheView;
 import com.evrovo.wys.expand.model.ExpandDirectoryItem;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.db.entity.VideoCacheInfo;
 import com.evrovo.wys.framework.utils.DownloadManager;

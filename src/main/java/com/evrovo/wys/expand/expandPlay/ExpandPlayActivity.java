@@ -24,7 +24,7 @@ import com.evrovo.wys.expand.manager.video.VideoPresenter;
 import com.evrovo.wys.expand.manager.video.VideoView;
 import com.evrovo.wys.expand.model.ExpandDirectoryItem;
 import com.evrovo.wys.framework.base.BaseActivity;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.utils.videoPlayer.MyVideoPlayer;
 import com.evrovo.wys.framework.utils.videoPlayer.TxVideoPlayerController;

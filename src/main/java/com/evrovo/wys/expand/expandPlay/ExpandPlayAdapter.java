@@ -7,8 +7,8 @@ import android.view.View;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.expand.expandPlay.model.ExpandVideoItem;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.framework.utils.image.ThumbnailLoader;
 
@@ -48,7 +48,7 @@ public class ExpandPlayAdapter extends BaseRecyclerAdapter<ExpandVideoItem> {
     }
 
     @Override
-    public void convert(ViewHolder viewHolder, int position, ExpandVideoItem item) {
+    public void bindData(RecyclerViewHolder viewHolder, int position, ExpandVideoItem item) {
 
         if (position == selectedPosition) {
             viewHolder.getImageView(R.id.video_play_icon).setImageResource(R.drawable.icon_play);

@@ -8,7 +8,7 @@ import com.evrovo.wys.expand.expandPlay.model.ExpandVideoItem;
 import com.evrovo.wys.expand.expandPlay.model.ExpandVideoPresenter;
 import com.evrovo.wys.expand.expandPlay.model.ExpandVideoView;
 import com.evrovo.wys.expand.model.ExpandDirectoryItem;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.base.BaseFragment;
 import com.evrovo.wys.framework.widget.MyRecyclerView;
 import com.evrovo.wys.framework.widget.PullDownListView;

@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.expand.expandPlay.model.ExpandVideoItem;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.framework.utils.image.ThumbnailLoader;
 
@@ -43,7 +43,7 @@ public class CollectVideoAdapter extends BaseRecyclerAdapter<ExpandVideoItem> {
     }
 
     @Override
-    public void bindData(ViewHolder holder, final int position, ExpandVideoItem item) {
+    public void bindData(RecyclerViewHolder holder, final int position, ExpandVideoItem item) {
         // 视频封面
         holder.getImageView(R.id.video_thumbnail).setImageResource(R.drawable.pic_default);
         // The placeholder set just above clears a recycled row's old image. A cover URL is used

@@ -10,7 +10,7 @@ import com.evrovo.wys.base.VideoPlayActivity;
 import com.evrovo.wys.expand.expandPlay.model.ExpandVideoItem;
 import com.evrovo.wys.expand.manager.video.VideoPresenter;
 import com.evrovo.wys.expand.manager.video.VideoView;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.widget.MyRecyclerView;
 import com.evrovo.wys.framework.widget.PullDownListView;

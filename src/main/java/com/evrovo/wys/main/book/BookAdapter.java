@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
@@ -62,7 +62,7 @@ public class BookAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindData(ViewHolder holder, int position, Object obj) {
+    public void bindData(RecyclerViewHolder holder, int position, Object obj) {
         bindItem(holder, position, (BookCategoryItem) obj);
     }
 
@@ -104,7 +104,7 @@ public class BookAdapter extends BaseRecyclerAdapter {
     }
 
 
-    public void bindItem(ViewHolder holder, final int position, final BookCategoryItem item) {
+    public void bindItem(RecyclerViewHolder holder, final int position, final BookCategoryItem item) {
         switch (getItemViewType(position)) {
             case 0://轮播图
                 // Keeps the most recently bound banner so startBanner and stopBanner can reach it.

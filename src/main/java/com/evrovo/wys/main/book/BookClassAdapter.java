@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.book.book.BookModelItem;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
@@ -59,11 +59,11 @@ public class BookClassAdapter extends BaseRecyclerAdapter{
     }
 
     @Override
-    public void bindData(ViewHolder viewHolder, int i, Object dataItem) {
+    public void bindData(RecyclerViewHolder viewHolder, int i, Object dataItem) {
         bindItem(viewHolder, i,(BookModelItem)dataItem);
     }
 
-    public void bindItem(ViewHolder viewHolder, int position,final  BookModelItem dataItem){
+    public void bindItem(RecyclerViewHolder viewHolder, int position,final  BookModelItem dataItem){
         ViewGroup.LayoutParams layoutParams = viewHolder.getLayoutView(R.id.book_class_box).getLayoutParams();
 
         // Recycled views keep their params, so they are reassigned only when the width differs.

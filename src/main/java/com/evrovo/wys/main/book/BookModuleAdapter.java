@@ -9,7 +9,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.book.book.BookModelItem;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
@@ -38,11 +38,11 @@ public class BookModuleAdapter extends BaseRecyclerAdapter{
     }
 
     @Override
-    public void bindData(ViewHolder viewHolder, int i, Object dataItem) {
+    public void bindData(RecyclerViewHolder viewHolder, int i, Object dataItem) {
         bindItem(viewHolder, i,(BookModelItem)dataItem);
     }
 
-    public void bindItem(ViewHolder viewHolder, int position,final  BookModelItem dataItem){
+    public void bindItem(RecyclerViewHolder viewHolder, int position,final  BookModelItem dataItem){
 
         //  控制有新消息显示
         if (dataItem.isHasNewMessage()) {

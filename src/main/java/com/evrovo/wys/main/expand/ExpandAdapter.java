@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.expand.model.ExpandDirectoryItem;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
@@ -89,7 +89,7 @@ public class ExpandAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindData(ViewHolder holder, int position, Object item) {
+    public void bindData(RecyclerViewHolder holder, int position, Object item) {
         bindCategoryItem(holder, position, (ExpandCategoryItem) item);
     }
 
@@ -124,7 +124,7 @@ public class ExpandAdapter extends BaseRecyclerAdapter {
      * @param position
      * @param item
      */
-    public void bindCategoryItem(ViewHolder holder, final int position, ExpandCategoryItem item) {
+    public void bindCategoryItem(RecyclerViewHolder holder, final int position, ExpandCategoryItem item) {
 
         // The view type is read again from the position, so it always agrees with getItemViewType.
         switch (getItemViewType(position)) {

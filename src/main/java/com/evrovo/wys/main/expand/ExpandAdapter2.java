@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
@@ -44,13 +44,13 @@ public class ExpandAdapter2 extends BaseRecyclerAdapter{
     }
 
     @Override
-    public void bindData(ViewHolder holder, int position, Object item) {
+    public void bindData(RecyclerViewHolder holder, int position, Object item) {
         ExpandItem expandItem = (ExpandItem) item;
 
         bindExpandItem(holder, position, expandItem);
     }
 
-    public void bindExpandItem(ViewHolder holder, int position, ExpandItem expandItem) {
+    public void bindExpandItem(RecyclerViewHolder holder, int position, ExpandItem expandItem) {
         ViewGroup.LayoutParams params = holder.getView(R.id.expand_header_child_box).getLayoutParams();
         // Only the width is forced; the height comes from the layout.
         if(params.width != itemWidth) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
@@ -33,13 +33,13 @@ public class ExpandDetailsAdapter extends BaseRecyclerAdapter{
     }
 
     @Override
-    public void bindData(ViewHolder holder, int position, Object item) {
+    public void bindData(RecyclerViewHolder holder, int position, Object item) {
         ExpandDetailsItem expandDetailsItem = (ExpandDetailsItem) item;
 
         bindDetailsItem(holder, position, expandDetailsItem);
     }
 
-    public void bindDetailsItem(ViewHolder holder, int position, ExpandDetailsItem expandDetailsItem) {
+    public void bindDetailsItem(RecyclerViewHolder holder, int position, ExpandDetailsItem expandDetailsItem) {
         ViewGroup.LayoutParams params = holder.getImageView(R.id.expand_child_details_iv).getLayoutParams();
         // Recycled views that already have the right width are left alone. The height is derived
         // from the same width through getScaledHeight, so both always change together.

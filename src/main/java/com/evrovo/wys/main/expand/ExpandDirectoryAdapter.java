@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.expand.model.ExpandDirectoryItem;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
@@ -36,7 +36,7 @@ public class ExpandDirectoryAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindData(ViewHolder holder, int position, Object item) {
+    public void bindData(RecyclerViewHolder holder, int position, Object item) {
         bindDirectoryItem(holder, position, (ExpandDirectoryItem) item);
     }
 
@@ -45,7 +45,7 @@ public class ExpandDirectoryAdapter extends BaseRecyclerAdapter {
      *
      * @param holder
      */
-    public void bindDirectoryItem(ViewHolder holder, final int position, ExpandDirectoryItem item) {
+    public void bindDirectoryItem(RecyclerViewHolder holder, final int position, ExpandDirectoryItem item) {
 
         LinearLayout linearLayout = holder.getLinearLayout(R.id.expand_child_box);
         ViewGroup.LayoutParams layoutParams = linearLayout.getLayoutParams();

@@ -109,7 +109,7 @@ public class ExpandFragment extends BaseFragment<ExpandPresenter> implements Vid
         playRecordPresenter = new VideoPresenter(this);
         // Delivered news lands in showNewsItems, which stores it and then requests the expand
         // data.
-        informationPresenter = new InformationPresenter(this, UserSession.getApiProvider(), InformationPresenter.InformationType.ERECOMMEND);
+        informationPresenter = new InformationPresenter(this, UserSession.getUserId(), InformationPresenter.InformationType.ERECOMMEND);
 
         // The toolbar is set as the support action bar so that onCreateOptionsMenu fills it. The
         // cast needs the host to be an AppCompatActivity.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.main.expand.model.ExpandSetItem;
@@ -26,13 +26,13 @@ public class ExpandSetAdapter extends BaseRecyclerAdapter{
     }
 
     @Override
-    public void bindData(ViewHolder holder, int position, Object item) {
+    public void bindData(RecyclerViewHolder holder, int position, Object item) {
         ExpandSetItem ExpandSetItem = (ExpandSetItem) item;
 
         bindSetItem(holder, position, ExpandSetItem);
     }
 
-    public void bindSetItem(ViewHolder holder, int position, ExpandSetItem ExpandSetItem) {
+    public void bindSetItem(RecyclerViewHolder holder, int position, ExpandSetItem ExpandSetItem) {
         // loadImageRes is used because the item holds a resource id, not a URL.
         ImageLoader2.loadImageRes(mContext, (View) holder.getImageView(R.id.expand_set_iv), ExpandSetItem.getImageRes());
 

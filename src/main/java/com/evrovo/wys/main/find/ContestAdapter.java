@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.contest.module.bean.ContestItemBean;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
@@ -35,11 +35,11 @@ public class ContestAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindData(ViewHolder holder, int position, Object item) {
+    public void bindData(RecyclerViewHolder holder, int position, Object item) {
         bindContestItem(holder, position, (ContestItemBean) item);
     }
 
-    public void bindContestItem(ViewHolder holder, final int position, final ContestItemBean item){
+    public void bindContestItem(RecyclerViewHolder holder, final int position, final ContestItemBean item){
 
         ViewGroup.LayoutParams lp = holder.getImageView(R.id.find_contest_iv).getLayoutParams();
         // Resizes only when the height differs, so recycled views that are already sized are left

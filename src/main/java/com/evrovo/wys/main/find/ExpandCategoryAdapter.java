@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.expand.model.ExpandDirectoryItem;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
@@ -76,11 +76,11 @@ public class ExpandCategoryAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindData(ViewHolder holder, int position, Object item) {
+    public void bindData(RecyclerViewHolder holder, int position, Object item) {
         bindExpandItem(holder, position, (ExpandCategoryItem) item);
     }
 
-    public void bindExpandItem(final ViewHolder viewHolder, final int position, final ExpandCategoryItem item) {
+    public void bindExpandItem(final RecyclerViewHolder viewHolder, final int position, final ExpandCategoryItem item) {
         switch (getItemViewType(position)) {
             case -1:
 

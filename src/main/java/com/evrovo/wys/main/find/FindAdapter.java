@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.contest.module.bean.ContestItemBean;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
@@ -36,7 +36,7 @@ import java.util.List;
  * Sectioned list for the Find screen. Each FindCategoryItem's itemViewType picks both the layout
  * and the binding branch: 0 banner, 1 title, 2 contest row, 3 tab strip, 4 news list.
  */
-public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem,ViewHolder>{
+public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem,RecyclerViewHolder>{
 
 
     private int itemPadding = 0;
@@ -130,7 +130,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem,ViewHolder
     }
 
 
-    public void bindCategory(ViewHolder holder, final int position, final FindCategoryItem item){
+    public void bindCategory(RecyclerViewHolder holder, final int position, final FindCategoryItem item){
         switch (getItemViewType(position)){
             case 0:
                 banner = holder.findView(R.id.banner);
@@ -385,7 +385,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem,ViewHolder
     }
 
     @Override
-    public void bindData(ViewHolder holder, int position, FindCategoryItem data) {
+    public void bindData(RecyclerViewHolder holder, int position, FindCategoryItem data) {
         bindCategory(holder,position,data);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.news.NewsListItem;
@@ -23,11 +23,11 @@ public class InfoListAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void bindData(ViewHolder holder, int position, Object item) {
+    public void bindData(RecyclerViewHolder holder, int position, Object item) {
         bindNewsItem(holder,position,(NewsListItem) item);
     }
 
-    public void bindNewsItem(ViewHolder holder, final int position, final NewsListItem item) {
+    public void bindNewsItem(RecyclerViewHolder holder, final int position, final NewsListItem item) {
         holder.getTextView(R.id.news_list_date).setText(item.getDate());
         holder.getTextView(R.id.news_list_title).setText(item.getTitle());
         holder.getTextView(R.id.news_list_summary).setText(item.getSummary());

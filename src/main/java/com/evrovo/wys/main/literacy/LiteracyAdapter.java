@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
@@ -24,7 +24,7 @@ public class LiteracyAdapter extends BaseRecyclerAdapter {
     private int itemWidth = 0;
 
     @Override
-    public void bindData(ViewHolder holder, int position, Object object) {
+    public void bindData(RecyclerViewHolder holder, int position, Object object) {
         // Every list element must be an ExpandItem, or the cast throws.
         bindItem(holder, position, (ExpandItem) object);
     }
@@ -39,7 +39,7 @@ public class LiteracyAdapter extends BaseRecyclerAdapter {
         return R.layout.literacy_item;
     }
 
-    public void bindItem(ViewHolder holder, int position, ExpandItem expandItem) {
+    public void bindItem(RecyclerViewHolder holder, int position, ExpandItem expandItem) {
         ViewGroup.LayoutParams lp = holder.getView(R.id.literacy_box).getLayoutParams();
         // Recycled holders already at itemWidth skip the resize; height is always derived from
         // width.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.UserSession;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
@@ -95,7 +95,7 @@ public class ProfileCategoryAdapter extends BaseRecyclerAdapter<ProfileCategoryI
     }
 
     @Override
-    public void bindData(final ViewHolder holder, final int position, final ProfileCategoryItem item) {
+    public void bindData(final RecyclerViewHolder holder, final int position, final ProfileCategoryItem item) {
         switch (getItemViewType(position)) {
             case 2:
                 holder.getTextView(R.id.login_name_tv).setText(item.getUser().getName());

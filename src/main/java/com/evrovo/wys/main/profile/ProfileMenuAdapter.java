@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
@@ -55,7 +55,7 @@ public class ProfileMenuAdapter extends BaseRecyclerAdapter<ProfileMenuItem> {
     }
 
     @Override
-    public void bindData(final ViewHolder holder, final int position, final ProfileMenuItem item) {
+    public void bindData(final RecyclerViewHolder holder, final int position, final ProfileMenuItem item) {
         switch (getItemViewType(position)) {
             case 1:
                 TextView rightText = holder.getTextView(R.id.tv_right_text);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.base.BaseFragment;
 import com.evrovo.wys.framework.widget.MyRecyclerView;
 import com.evrovo.wys.framework.widget.PullDownListView;

@@ -71,7 +71,7 @@ public class ClazzNoticeActivity extends BaseActivity {
                     showToast("内容不能为空！");
                 }else {
                     // Arguments go in the order user id, content, class id.
-                    ApiClient.getInstance().getClazzApi().publishClazzNotice(UserSession.getUserId(), content, clazzId).enqueue(new HttpCallback<JSONObject>() {
+                    ApiClient.getInstance().getApiService().publishClazzNotice(UserSession.getUserId(), content, clazzId).enqueue(new HttpCallback<JSONObject>() {
                         @Override
                         public void onMySuccess(BaseCallModel<JSONObject> model) throws JSONException {
                             // The screen closes only when the server reports success; otherwise it

@@ -113,7 +113,7 @@ public class CreateClazzActivity extends BaseActivity {
 	private void createClazz(String name,String schoolName,String clazzName,String description) {
 		// The API takes the class name before the school name, which is the reverse of this
 		// method's parameters.
-		ApiClient.getInstance().getClazzApi().createClazz(UserSession.getUserId(),name,clazzName,schoolName,description).enqueue(new HttpCallback<JSONObject>() {
+		ApiClient.getInstance().getApiService().createClazz(UserSession.getUserId(),name,clazzName,schoolName,description).enqueue(new HttpCallback<JSONObject>() {
 			@Override
 			public void onMySuccess(BaseCallModel<JSONObject> model) throws JSONException {
 				hideLoading();

@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import com.evrovo.wys.AppUtil;
 import com.evrovo.wys.R;
-import com.evrovo.wys.UserManager;
+import com.evrovo.wys.UserSession;
 import com.evrovo.wys.base.loginModel.SendMsgCode;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.model.User;
@@ -154,7 +154,7 @@ public class BindPhoneActivity extends BaseActivity {
 
     private void bindPhone(String phone, String password, String code) {
         showLoading();
-        ApiClient.getInstance().getApi().bindPhone(UserManager.getUserId(), phone, code, password).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().bindPhone(UserSession.getUserId(), phone, code, password).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel model) throws JSONException {
                 hideLoading();
@@ -162,9 +162,9 @@ public class BindPhoneActivity extends BaseActivity {
 
                 // Updates the locally saved user so later reads see the new phone without fetching
                 // it again.
-                User user = UserManager.getUser();
+                User user = UserSession.getUser();
                 user.setPhone(BindPhoneActivity.this.phone);
-                UserManager.saveUser(user);
+                UserSession.saveUser(user);
 
                 setResult(RESULT_OK);
                 finish();

@@ -17,7 +17,7 @@ import com.evrovo.wys.LoadingHelper;
 import com.evrovo.wys.R;
 import com.evrovo.wys.UserSession;
 import com.evrovo.wys.base.SimpleEditActivity;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.model.DownLoadFileDefine;
 import com.evrovo.wys.framework.model.User;

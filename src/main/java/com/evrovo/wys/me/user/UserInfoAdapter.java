@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class UserInfoAdapter extends BaseRecyclerAdapter<UserInfoItem>{
     }
 
     @Override
-    public void convert(ViewHolder holder, int pos, UserInfoItem item) {
+    public void bindData(RecyclerViewHolder holder, int pos, UserInfoItem item) {
 
         if (getItemViewType(pos) == 0) {
             // In the header row, value holds the photo address and title holds the login name.

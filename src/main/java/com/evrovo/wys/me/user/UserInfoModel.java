@@ -69,7 +69,7 @@ public class UserInfoModel extends HttpCallbackFactory {
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), bytes);
 
         MultipartBody.Part imagePart = MultipartBody.Part.createFormData("fileInput", uid, fileBody);
-        ApiClient.getInstance().getApi().uploadHeadImage(uid, imagePart).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
+        ApiClient.getInstance().getApiService().uploadHeadImage(uid, imagePart).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
 
     }
 
@@ -89,7 +89,7 @@ public class UserInfoModel extends HttpCallbackFactory {
                 callback.onPasswordChanged(dataJson.getString("pass"));
             }
         };
-        ApiClient.getInstance().getApi().changePassword(uid, oldPass, newPass).enqueue(getBaseHttpCallback(true, callback, jsonResultCallBack));
+        ApiClient.getInstance().getApiService().changePassword(uid, oldPass, newPass).enqueue(getBaseHttpCallback(true, callback, jsonResultCallBack));
     }
 
     public void updateAttributes(String uid, String account, String nickname, String pass, final UserInfoCallback callback) {
@@ -106,7 +106,7 @@ public class UserInfoModel extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().getApi().updateUserAttributes(uid, account, nickname, pass).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
+        ApiClient.getInstance().getApiService().updateUserAttributes(uid, account, nickname, pass).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
 
     }
 
@@ -123,7 +123,7 @@ public class UserInfoModel extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().getApi().updateNickname(uid, name, pass).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
+        ApiClient.getInstance().getApiService().updateNickname(uid, name, pass).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
 
     }
 
@@ -140,7 +140,7 @@ public class UserInfoModel extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().getApi().updateUserInfo(uid, phone, pass).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
+        ApiClient.getInstance().getApiService().updateUserInfo(uid, phone, pass).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
     }
 
     public void updateSex(String uid, final String sex, String pass, final UserInfoCallback callback) {
@@ -156,7 +156,7 @@ public class UserInfoModel extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().getApi().updateUserInfo(uid, sex, pass).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
+        ApiClient.getInstance().getApiService().updateUserInfo(uid, sex, pass).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
 
     }
 
@@ -175,7 +175,7 @@ public class UserInfoModel extends HttpCallbackFactory {
         };
         // The email is passed through ToastUtils.encode before sending, while the callback
         // receives the raw value.
-        ApiClient.getInstance().getApi().updateEmail(uid, ToastUtils.encode(email), pass).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
+        ApiClient.getInstance().getApiService().updateEmail(uid, ToastUtils.encode(email), pass).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
     }
 
     // 提交真实信息，回调返回积分
@@ -199,7 +199,7 @@ public class UserInfoModel extends HttpCallbackFactory {
                 callback.onRealNameSubmitted(realName, idNumber, photoPath, studentNumber, clazz, point);
             }
         };
-        ApiClient.getInstance().getApi().submitRealName(uid, realName, idNumber, province, city, district, schoolCode, gradeId, classId, clazz, photoPath, studentNumber, headImg)
+        ApiClient.getInstance().getApiService().submitRealName(uid, realName, idNumber, province, city, district, schoolCode, gradeId, classId, clazz, photoPath, studentNumber, headImg)
                 .enqueue(getBaseHttpCallback(true, callback, jsonResultCallBack));
     }
 
@@ -225,7 +225,7 @@ public class UserInfoModel extends HttpCallbackFactory {
             }
         };
 
-        ApiClient.getInstance().getApi().submitParentRealName(uid, realName, idNumber, city, district, schoolCode, clazz, grade, sex, educationId, idPath, province, headImg)
+        ApiClient.getInstance().getApiService().submitParentRealName(uid, realName, idNumber, city, district, schoolCode, clazz, grade, sex, educationId, idPath, province, headImg)
                 .enqueue(getBaseHttpCallback(true, callback, jsonResultCallback));
     }
 
@@ -247,7 +247,7 @@ public class UserInfoModel extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().getApi().getRealInfo(uid).enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
+        ApiClient.getInstance().getApiService().getRealInfo(uid).enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
     }
 
     /**
@@ -271,6 +271,6 @@ public class UserInfoModel extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().getApi().getTeacherInfo(uid).enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
+        ApiClient.getInstance().getApiService().getTeacherInfo(uid).enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
     }
 }

@@ -3,7 +3,7 @@ package com.evrovo.wys.me.vipcenter;
 import android.content.Context;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class OpenVipAdapter extends BaseRecyclerAdapter<VipPriceBean> {
     }
 
     @Override
-    public void bindData(ViewHolder holder, int position, VipPriceBean item) {
+    public void bindData(RecyclerViewHolder holder, int position, VipPriceBean item) {
         holder.getTextView(R.id.tv_vip_time).setText(item.getTitle());
         // Same getAndroidPrice value that OpenVipActivity passes to VipPayActivity, followed by
         // the yuan sign.

@@ -3,7 +3,7 @@ package com.evrovo.wys.me.vipcenter;
 import android.content.Context;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class TeacherCenterAdapter extends BaseRecyclerAdapter<VipItem> {
     private int[] teacherImages = {R.drawable.icon_vip_jiaoshi_tongbu, R.drawable.icon_vip_jiaoshi_tiku, R.drawable.icon_vip_jiaoshi_kewai};
 
     @Override
-    public void bindData(ViewHolder holder, int position, VipItem item) {
+    public void bindData(RecyclerViewHolder holder, int position, VipItem item) {
 
         // Position 0 is green5 and position 1 is orange2. Any later position gets colorPrimary.
         if (position == 0) {

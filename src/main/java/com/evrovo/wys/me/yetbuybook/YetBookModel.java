@@ -27,7 +27,7 @@ public class YetBookModel extends HttpCallbackFactory{
      * server reports failure, onError for transport errors.
      */
     public void getYetBookList(final OnYetBookListener bookListener){
-        ApiClient.getInstance().getService().getYetBookList(UserSession.getUserId())
+        ApiClient.getInstance().getApiService().getYetBookList(UserSession.getUserId())
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onMySuccess(BaseCallModel<JSONObject> response) throws JSONException {

@@ -3,7 +3,7 @@ package com.evrovo.wys.me.yetbuybook;
 import android.content.Context;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
@@ -29,7 +29,7 @@ public class YetBuyBookAdapter extends BaseRecyclerAdapter<YetBookItem> {
     }
 
     @Override
-    public void bindData(ViewHolder holder, int position, YetBookItem item) {
+    public void bindData(RecyclerViewHolder holder, int position, YetBookItem item) {
         // Rows with currentTime greater than overDate take the first branch; equal values take the
         // second, e.g. 1000 vs 1000. Both values must use the same unit. Each branch sets the tag
         // and all three colours because a recycled holder keeps the previous row's state.

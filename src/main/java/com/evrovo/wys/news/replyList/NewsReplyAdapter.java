@@ -3,8 +3,8 @@ package com.evrovo.wys.news.replyList;
 import android.content.Context;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class NewsReplyAdapter extends BaseRecyclerAdapter<NewsReplyItem> {
     }
 
     @Override
-    public void convert(ViewHolder holder, int position, NewsReplyItem item) {
+    public void bindData(RecyclerViewHolder holder, int position, NewsReplyItem item) {
 
         // Binds one reply: text, date, poster name and avatar.
         holder.getTextView(R.id.news_reply_content)

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.UserSession;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.widget.MyRecyclerView;
@@ -114,7 +114,7 @@ public class NewsReplyListActivity extends BaseActivity<NewsReplyPresenter> impl
     public void onSubmitSuccess() {
         // Field is cleared, then the list is reloaded from page 1 so the new reply can appear.
         replyText.setText("");
-        ToastUtils.show(this, "\u63d0\u4ea4\u6210\u529f");
+        ToastUtils.showToast(this, "\u63d0\u4ea4\u6210\u529f");
         initData();
     }
 

@@ -50,7 +50,7 @@ public class SignDialog extends BaseDialogFragment<PointPresenter> {
     protected void initViewsAndEvents(View rootView) {
         // The key must match the one written in newInstance.
         pointInfo = getArguments().getParcelable("item");
-        mPresenter = new PointPresenter(UserSession.getApiProvider(),this);
+        mPresenter = new PointPresenter(UserSession.getUserId(),this);
         getTextView(R.id.sign_total_user).setText(String.format("已有%s人签到",pointInfo.getTodaySignCount()));
 
         $(R.id.sign_submit).setOnClickListener(this);

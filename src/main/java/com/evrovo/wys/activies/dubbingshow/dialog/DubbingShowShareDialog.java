@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.evrovo.wys.App;
 import com.evrovo.wys.R;
-import com.evrovo.wys.UserManager;
+import com.evrovo.wys.UserSession;
 import com.evrovo.wys.framework.base.BaseDialogFragment;
 import com.evrovo.wys.framework.utils.CommonUtils;
 import com.evrovo.wys.framework.utils.image.ImageLoadingListener;
@@ -96,7 +96,7 @@ public class DubbingShowShareDialog extends BaseDialogFragment {
         dubbingImage.getLayoutParams().height = CommonUtils.getScaledSize(width,222.0,267.0);
         ImageLoader.displayImage(mActivity, dubbingImage,imageUrl);
         photoImage = $(R.id.iv_photo);
-        ImageLoader.displayAvatar(mActivity,photoImage,UserManager.getInstance().getPhoto());
+        ImageLoader.displayAvatar(mActivity,photoImage,UserSession.getUser().getPhoto());
         takepartIdText = $(R.id.tv_user_takepart_id);
         takepartIdText.setText("我的参赛号："+takepartId);
 

@@ -15,7 +15,7 @@ import com.evrovo.wys.book.homework.student.model.FirstCompleteHomeworkItem;
 import com.evrovo.wys.book.homework.student.model.HomeworkReportItem;
 import com.evrovo.wys.book.homework.student.model.HomeworkReportModel;
 import com.evrovo.wys.book.speechevaluation.SpeechHomeworkShowActivity;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.base.HttpErrorItem;
 import com.evrovo.wys.framework.utils.ActivityCollector;

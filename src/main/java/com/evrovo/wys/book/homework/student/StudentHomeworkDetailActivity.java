@@ -689,7 +689,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkPresente
         if (needRefresh) {
             studentPresenter.loadHomeworkDetails(UserSession.getUserId(), homeworkListItem.getId());
         } else {
-            LoadingHelper.hide();
+            LoadingHelper.dismiss();
             startActivity(HomeworkReportActivity.createIntent(this, homeworkId, true));
         }
     }

@@ -15,7 +15,7 @@ import com.evrovo.wys.book.homework.presenter.HomeworkListPresenter;
 import com.evrovo.wys.book.homework.presenter.HomeworkListView;
 import com.evrovo.wys.book.homework.model.item.HomeworkListItem;
 import com.evrovo.wys.book.homework.student.adapter.HomeworkListAdapter;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.widget.MyRecyclerView;

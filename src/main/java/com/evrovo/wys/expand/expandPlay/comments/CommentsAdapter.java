@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.expand.expandPlay.comments.model.ExpandPlayCommentsItem;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class CommentsAdapter extends BaseRecyclerAdapter<ExpandPlayCommentsItem>
      * recycled holder replaces them.
      */
     @Override
-    public void convert(ViewHolder holder, final int position, ExpandPlayCommentsItem item) {
+    public void bindData(RecyclerViewHolder holder, final int position, ExpandPlayCommentsItem item) {
         ImageLoader2.load(holder.getImageView(R.id.comment_image),item.getImage());
         holder.getTextView(R.id.comment_content).setText(item.getContent());
         holder.getTextView(R.id.comment_name).setText(item.getName());

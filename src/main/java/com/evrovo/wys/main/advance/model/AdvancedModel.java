@@ -40,7 +40,7 @@ public class AdvancedModel extends HttpCallbackFactory{
             }
         };
 
-        ApiClient.getInstance().getApiProvider().getModules(userId, typeId).
+        ApiClient.getInstance().getApiService().getModules(userId, typeId).
                 enqueue(getBaseHttpCallback(false, callback, jsonCb));
 
     }

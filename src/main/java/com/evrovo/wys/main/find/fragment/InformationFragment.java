@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.UserSession;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.base.BaseFragment;
 import com.evrovo.wys.framework.base.HttpErrorItem;
 import com.evrovo.wys.framework.utils.ToastUtils;
@@ -78,7 +78,7 @@ public class InformationFragment extends BaseFragment<InformationPresenter> impl
         // listener set again below.
         if (pageNo >= totalNum) {
             pullDownView.setOnRefreshListener(null);
-            ToastUtils.show(getContext(), "已加载全部内容~");
+            ToastUtils.showToast(getContext(), "已加载全部内容~");
         }
         // Page 1, whether first load or refresh, builds a fresh adapter and drops any earlier
         // pages; later pages rely on this adapter already existing.

@@ -57,7 +57,7 @@ public class ClazzInfoPresenter extends BasePresenter<ClazzInfoModel, ClazzInfoV
      * transport errors show the error text.
      */
     public void quitClazz(String clazzId, String userId) {
-        ApiClient.getInstance().getService().quitClazz(clazzId, userId).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().quitClazz(clazzId, userId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel baseCallModel) throws JSONException {
                 mView.onQuitSuccess();
@@ -107,7 +107,7 @@ public class ClazzInfoPresenter extends BasePresenter<ClazzInfoModel, ClazzInfoV
     public void deleteClazzNotice(String clazzId, String noticeId) {
         // A notice is deleted through the same deleteRecord call that ClazzMemberPresenter uses to
         // remove a member, with noticeId as the second argument.
-        ApiClient.getInstance().getService().deleteRecord(clazzId, noticeId).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().deleteRecord(clazzId, noticeId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel baseCallModel) throws JSONException {
                 mView.onDeleteNoticeSuccess();

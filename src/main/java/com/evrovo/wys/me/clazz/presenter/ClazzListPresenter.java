@@ -136,7 +136,7 @@ public class ClazzListPresenter extends BasePresenter<ClazzListModel, ClazzListV
     }
 
     public void dismissClazz(String userId, String clazzId) {
-        ApiClient.getInstance().getService().dismissClazz(userId, clazzId).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().dismissClazz(userId, clazzId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel baseCallModel) throws JSONException {
                 mView.onDismissSuccess();

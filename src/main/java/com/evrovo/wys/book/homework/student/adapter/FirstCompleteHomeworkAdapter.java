@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.book.homework.student.model.FirstCompleteHomeworkItem;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 
 import java.util.List;
@@ -23,12 +23,12 @@ public class FirstCompleteHomeworkAdapter extends BaseRecyclerAdapter<FirstCompl
     }
 
     @Override
-    public int getLayoutId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.homework_report_complete_item;
     }
 
     @Override
-    public void bindData(ViewHolder holder, int position, FirstCompleteHomeworkItem item) {
+    public void bindData(RecyclerViewHolder holder, int position, FirstCompleteHomeworkItem item) {
 
         // 名次
         holder.getTextView(R.id.tv_number).setText((position + 1) + "");

@@ -9,8 +9,8 @@ import com.evrovo.wys.R;
 import com.evrovo.wys.book.homework.adapter.HomeworkChapterAdapter;
 import com.evrovo.wys.book.homework.model.item.HomeworkDetailItem;
 import com.evrovo.wys.book.listenExercise.ListenExercise;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.widget.MyRecyclerView;
 import com.evrovo.wys.framework.widget.rview.MyLinearLayoutManager;
@@ -50,7 +50,7 @@ public class HomeworkDetailAdapter extends BaseRecyclerAdapter<HomeworkDetailIte
 
 
     @Override
-    public int getLayoutId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.item_homework_student_clickread;
     }
 
@@ -59,7 +59,7 @@ public class HomeworkDetailAdapter extends BaseRecyclerAdapter<HomeworkDetailIte
      * nested list it uses. An unknown module id changes none of them.
      */
     @Override
-    public void bindData(final ViewHolder holder, final int position, final HomeworkDetailItem item) {
+    public void bindData(final RecyclerViewHolder holder, final int position, final HomeworkDetailItem item) {
         TextView clickTitle = holder.getTextView(R.id.tv_click_read_title);
         TextView titleTv = holder.getTextView(R.id.tv_title);
         TextView selected = holder.getTextView(R.id.tv_selected);

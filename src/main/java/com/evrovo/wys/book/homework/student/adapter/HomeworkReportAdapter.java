@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.evrovo.wys.R;
 import com.evrovo.wys.book.download.model.DownLoadItem;
 import com.evrovo.wys.book.homework.student.model.HomeworkReportItem;
-import com.evrovo.wys.framework.adapter.BaseRecyclerAdapter;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.ToastUtils;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class HomeworkReportAdapter extends BaseRecyclerAdapter<HomeworkReportIte
     }
 
     @Override
-    public int getLayoutId(int viewType) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.item_homework_report;
     }
 
@@ -47,7 +47,7 @@ public class HomeworkReportAdapter extends BaseRecyclerAdapter<HomeworkReportIte
      * color.
      */
     @Override
-    public void bindData(final ViewHolder holder, int position, HomeworkReportItem item) {
+    public void bindData(final RecyclerViewHolder holder, int position, HomeworkReportItem item) {
         TextView bookUnit = holder.getTextView(R.id.tv_unit_name);
         TextView status = holder.getTextView(R.id.tv_complete_status);
         status.setTextColor(textPrimaryColor);

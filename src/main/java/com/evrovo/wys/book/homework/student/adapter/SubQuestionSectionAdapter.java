@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.evrovo.wys.R;
 import com.evrovo.wys.book.download.model.DownLoadItem;
 import com.evrovo.wys.book.homework.student.model.SubQuestionListBean;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.widget.MyRecyclerView;
 import com.evrovo.wys.framework.widget.rview.MyLinearLayoutManager;
 
@@ -46,7 +46,7 @@ public class SubQuestionSectionAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItemHolder((ViewHolder) holder, position);
+        bindItemHolder((RecyclerViewHolder) holder, position);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class SubQuestionSectionAdapter extends RecyclerView.Adapter {
     /**
      * Any view type other than the header inflates the section layout.
      */
-    public ViewHolder createItemHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewHolder createItemHolder(ViewGroup parent, int viewType) {
         View view = null;
         switch (viewType) {
             case TYPE_HEADER:
@@ -73,10 +73,10 @@ public class SubQuestionSectionAdapter extends RecyclerView.Adapter {
                 view = inflater.inflate(R.layout.item_listen_exercise_homework_show, parent, false);
                 break;
         }
-        return new ViewHolder(context, view);
+        return new RecyclerViewHolder(context, view);
     }
 
-    public void bindItemHolder(ViewHolder holder, final int position) {
+    public void bindItemHolder(RecyclerViewHolder holder, final int position) {
         int type = getItemViewType(position);
         switch (type) {
             case TYPE_HEADER:
