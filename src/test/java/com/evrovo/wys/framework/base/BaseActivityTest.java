@@ -1,6 +1,7 @@
 package com.evrovo.wys.framework.base;
 
 import android.content.Intent;
+import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -52,12 +53,13 @@ public class BaseActivityTest {
     }
 
     @Test
-    public void pushMessageScreenShowsTheMessageUnderItsTitle() {
+    public void pushMessageScreenShowsTheMessageUnderItsTitleWithABackButton() {
         JpushMessageShowActivity activity = Robolectric.buildActivity(JpushMessageShowActivity.class,
                 JpushMessageShowActivity.createIntent(RuntimeEnvironment.getApplication(), "Homework is due on Friday")).setup().get();
         assertEquals("Homework is due on Friday", ((TextView) activity.findViewById(R.id.tv_push_content)).getText().toString());
         assertEquals("消息", ((TextView) activity.findViewById(R.id.tv_toolbar_title)).getText().toString());
-        assertTrue(activity.getSupportActionBar().isShowing());
+        int options = activity.getSupportActionBar().getDisplayOptions();
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP, options & (ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE));
     }
 
     @Test
