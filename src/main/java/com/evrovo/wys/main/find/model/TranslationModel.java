@@ -7,7 +7,7 @@ import com.evrovo.wys.framework.base.HttpCallbackFactory;
 import com.evrovo.wys.main.find.TranslationApi;
 import com.evrovo.wys.main.find.model.bean.BaiduTranslationBean;
 import com.evrovo.wys.main.find.model.bean.JinShanTranslationBean;
-import com.sina.weibo.sdk.c.e;
+import com.sina.weibo.sdk.utils.MD5;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class TranslationModel extends HttpCallbackFactory {
             // without separators. Any other order or value gives a different sign.
             String signSrc = appid + key + salt + "YOUR_BAIDU_SECRET_KEY";
             // e.a turns the signed text into the value sent as sign.
-            String sign = e.a(signSrc);
+            String sign = MD5.hexdigest(signSrc);
             TranslationApi api = aRetrofit.create(TranslationApi.class);
             Call<com.alibaba.fastjson.JSONObject> call = api.baiduTranslate(key, "auto", isEngToZhg, appid, salt, sign);
             call.enqueue(new Callback<com.alibaba.fastjson.JSONObject>() {

@@ -1,0 +1,20 @@
+// Stand-in for iFlytek's EvaluatorListener (the cloud speech scorer is not served): how a
+// SpeechEvaluator reports the course of an evaluation and its result.
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+public interface EvaluatorListener {
+
+    void onVolumeChanged(int volume, byte[] data);
+
+    void onBeginOfSpeech();
+
+    void onEndOfSpeech();
+
+    void onResult(EvaluatorResult result, boolean isLast);
+
+    void onError(SpeechError error);
+
+    void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+}
