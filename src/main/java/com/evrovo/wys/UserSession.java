@@ -14,6 +14,11 @@ public class UserSession {
     private static final String PREFS_NAME = "user_session";
     private static final String KEY_USER = "user";
 
+    /**
+     * 服务器上的最新版本号（检查更新时记下）；已是最新时为 null
+     */
+    public static String latestVersion;
+
     private static SharedPreferences prefs() {
         return App.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
@@ -29,6 +34,12 @@ public class UserSession {
     public static String getUserId() {
         User user = getUser();
         return user == null || user.getUid() == null ? "" : user.getUid();
+    }
+
+    /**
+     * 登录后更新会话。用户每次都从 SharedPreferences 读取，没有需要重新加载的内容
+     */
+    public static void update() {
     }
 
     /**

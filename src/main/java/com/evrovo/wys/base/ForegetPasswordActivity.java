@@ -124,15 +124,15 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
         }
 
         if (isManager) {
-            ApiClient.getInstance().getApiService().resetPasswordByManager(UserSession.getUserId(), password, username, code).enqueue(new HttpCallback<JSONObject>() {
+            ApiClient.getInstance().getApiService().verifyResetManagePass(UserSession.getUserId(), password, username, code).enqueue(new HttpCallback<JSONObject>() {
                 @Override
-                public void onMySuccess(BaseCallModel<JSONObject> result) {
+                public void onMySuccess(BaseCallModel result) {
                     ToastUtils.showToast(ForegetPasswordActivity.this, "");
                     finish();
                 }
 
                 @Override
-                public void onMyFailure(BaseCallModel<JSONObject> result) {
+                public void onMyFailure(BaseCallModel result) {
                     ToastUtils.showToast(ForegetPasswordActivity.this, result.msg);
                 }
 
@@ -198,7 +198,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onFailed(String msg) {
                 LoadingHelper.dismiss();
                 ToastUtils.showToast(ForegetPasswordActivity.this, msg);
             }

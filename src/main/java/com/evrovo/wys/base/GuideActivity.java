@@ -129,7 +129,7 @@ public class GuideActivity extends BaseActivity
         });
         
         dotsLayout = (LinearLayout) findViewById(R.id.guide_dots);
-        int dotWith = ToastUtils.dp2px(this, 5);
+        int dotWith = ToastUtils.dip2px(this, 5);
         for(int p = 0; p < pageViews.size(); ++ p)
         {
             Button button = new Button(this);

@@ -87,9 +87,9 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("com.evrovo.wys.after_weixin_auth_finish".equals(intent.getAction())) {
-                    LoadingHelper.showLoading(LoginActivity.this, "");
+                    LoadingHelper.show(LoginActivity.this);
                     String code = intent.getStringExtra("weixin_code");
-                    mPresenter.loginByWeixinCode(code);
+                    mPresenter.loginWithWeixinCode(code);
                 }
             }
         };
@@ -133,15 +133,15 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
                 startActivityForResult(registIntent, 0);
                 break;
             case R.id.qq_login_btn:
-                LoadingHelper.showLoading(this, "");
-                mPresenter.qqLogin();
+                LoadingHelper.show(this);
+                mPresenter.loginQQ();
                 break;
             case R.id.weixi_login_btn:
-                mPresenter.weixinLogin();
+                mPresenter.loginWeixin();
                 break;
             case R.id.weibo_login_btn:
-                LoadingHelper.showLoading(this, "");
-                mPresenter.weiboLogin();
+                LoadingHelper.show(this);
+                mPresenter.startSsoLogin();
                 break;
             default:
                 break;
@@ -152,8 +152,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     private void login() {
         String username = usernameEdit.getText().toString().trim();
         String password = passwordEdit.getText().toString().trim();
-        LoadingHelper.showLoading(this, R.string.loading_login);
-        mPresenter.login(username, password, "1");
+        LoadingHelper.show(this, R.string.loading_login);
+        mPresenter.loginByAccount(username, password, "1");
     }
 
 
@@ -213,14 +213,14 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
         switch (requestCode) {
             case 0:
                 if (RESULT_OK == resultCode) {
-                    mPresenter.loginAfterRegister();
+                    mPresenter.onLoginSuccess();
                 }
                 break;
             case 11101:
-                mPresenter.onQQLoginResult(data); // QQ登录返回
+                mPresenter.handleQQResult(data); // QQ登录返回
                 break;
             case 32973:
-                mPresenter.onWeiboLoginResult(requestCode, resultCode, data);
+                mPresenter.onActivityResult(requestCode, resultCode, data);
                 break;
             default:
                 break;

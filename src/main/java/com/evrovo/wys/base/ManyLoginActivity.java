@@ -77,7 +77,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 if ("com.evrovo.wys.after_weixin_auth_finish".equals(action)) {
-                    LoadingHelper.showLoading(ManyLoginActivity.this,"");
+                    LoadingHelper.show(ManyLoginActivity.this);
                     String weixin_code = intent.getStringExtra("weixin_code");
                     mPresenter.loginWithWeixinCode(weixin_code);
                 }
@@ -200,14 +200,14 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
                 startActivityForResult(RegisterActivity.createIntent(this, "4"), 0);
                 break;
             case R.id.qq_login_btn:
-                LoadingHelper.showLoading(this, "");
+                LoadingHelper.show(this);
                 mPresenter.loginQQ();
                 break;
             case R.id.weixi_login_btn:
                 mPresenter.loginWeixin();
                 break;
             case R.id.weibo_login_btn:
-                LoadingHelper.showLoading(this, "");
+                LoadingHelper.show(this);
                 mPresenter.startSsoLogin();
                 break;
         }
@@ -261,7 +261,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
     private void doStudentLogin() {
         String username = studentUsername.getText().toString().trim();
         String password = studentPassword.getText().toString().trim();
-        LoadingHelper.showLoading(this, R.string.loading_login);
+        LoadingHelper.show(this, R.string.loading_login);
         mPresenter.loginByAccount(username, password, "1");
     }
 
@@ -269,7 +269,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
     private void doTeacherLogin() {
         String username = teacherUsername.getText().toString().trim();
         String password = teacherPassword.getText().toString().trim();
-        LoadingHelper.showLoading(this, R.string.loading_login);
+        LoadingHelper.show(this, R.string.loading_login);
         mPresenter.loginByAccount(username, password, "4");
     }
 

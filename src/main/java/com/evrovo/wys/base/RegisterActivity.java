@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.evrovo.wys.LoadingHelper;
 import com.evrovo.wys.R;
+import com.evrovo.wys.UserSession;
 import com.evrovo.wys.base.loginModel.LoginPresenter;
 import com.evrovo.wys.base.loginModel.LoginView;
 import com.evrovo.wys.base.loginModel.SendMsgCode;
@@ -113,9 +114,9 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
         }
 
         Flippedjxb.getService(IUser.class).loginByPhoneAndUserID(phone,phone);
-        LoadingHelper.saveLoginUser(this, content);
+        LoadingHelper.saveUser(this, content);
 
-        AnalyticsTracker.getInstance().onLogin(this, LoadingHelper.getLoginUser(this).getUid());
+        AnalyticsTracker.getInstance().onLogin(this, UserSession.getUserId());
         setResult(RESULT_OK);
         finish();
 
@@ -139,7 +140,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
         } else if (pwd.length() < 4) {
             ToastUtils.showToast(this,  "密码不能少于4位");
             passwordField.requestFocus();
-        } else if (!ToastUtils.isPasswordValid(pwd)) {
+        } else if (!ToastUtils.isValidPassword(pwd)) {
             ToastUtils.showToast(this,  "");
             passwordField.requestFocus();
         } else if (TextUtils.isEmpty(code)) {
@@ -171,7 +172,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
                 }
 
                 @Override
-                public void onFailure(String reason) {
+                public void onFailed(String reason) {
                     LoadingHelper.dismiss();
                     ToastUtils.showToast(RegisterActivity.this, reason);
                 }

@@ -128,7 +128,7 @@ public class WYSForegetPasswordActivity extends BaseActivity<LoginPresenter> imp
             usernameInput.requestFocus();
             return;
         }
-        if (!ToastUtils.isMobileNumber(username)) {
+        if (!ToastUtils.isPhoneNumber(username)) {
             ToastUtils.showToast(this, "请输入正确的手机号码");
             usernameInput.requestFocus();
             return;
@@ -161,7 +161,7 @@ public class WYSForegetPasswordActivity extends BaseActivity<LoginPresenter> imp
         // The manager path uses the session user id and finishes with no result set. The user path
         // finishes in onLoginComplete with RESULT_OK.
         if (isManager) {    //管理修改密码
-            ApiClient.getInstance().getApiService().resetManagerPassword(UserSession.getUserId(), password, username, code).enqueue(new HttpCallback<JSONObject>() {
+            ApiClient.getInstance().getApiService().verifyResetManagePass(UserSession.getUserId(), password, username, code).enqueue(new HttpCallback<JSONObject>() {
                 @Override
                 public void onMySuccess(BaseCallModel baseCallModel) {
                     ToastUtils.showToast(WYSForegetPasswordActivity.this, "密码已重置");
@@ -196,7 +196,7 @@ public class WYSForegetPasswordActivity extends BaseActivity<LoginPresenter> imp
             return;
         }
 
-        if (!ToastUtils.isMobileNumber(username)) {
+        if (!ToastUtils.isPhoneNumber(username)) {
             ToastUtils.showToast(this, "请输入正确的手机号码");
             usernameInput.requestFocus();
             return;
@@ -222,7 +222,7 @@ public class WYSForegetPasswordActivity extends BaseActivity<LoginPresenter> imp
             }
 
             @Override
-            public void onError(String errorMsg) {
+            public void onFailed(String errorMsg) {
                 LoadingHelper.dismiss();
                 ToastUtils.showToast(WYSForegetPasswordActivity.this, errorMsg);
             }

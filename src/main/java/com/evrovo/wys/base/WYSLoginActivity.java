@@ -50,8 +50,8 @@ public class WYSLoginActivity extends BaseActivity<LoginPresenter> implements Lo
     protected void initView() {
 
         // Both stored keys are cleared every time the login screen is built.
-        ToastUtils.removePreference(this, "UPDATE_LOCATION_DATE");
-        ToastUtils.removePreference(this, "UPDATE_USER_ACTIVITY");
+        ToastUtils.remove(this, "UPDATE_LOCATION_DATE");
+        ToastUtils.remove(this, "UPDATE_USER_ACTIVITY");
 
         mPresenter = new LoginPresenter(this, this);
         loginButton = getButton(R.id.btn_login);
@@ -63,9 +63,9 @@ public class WYSLoginActivity extends BaseActivity<LoginPresenter> implements Lo
         eyeIcon.setOnClickListener(this);
 
         // Starts from 0, so the first run stores 1.
-        int count = ToastUtils.getIntPreference(this, "RUN_COUNT", 0);
+        int count = ToastUtils.getInt(this, "RUN_COUNT", 0);
         count++;
-        ToastUtils.putIntPreference(this, "RUN_COUNT", count);
+        ToastUtils.putInt(this, "RUN_COUNT", count);
 
         Intent intent = new Intent();
         intent.setAction("RECEIVER_ALARM_ACTION");
@@ -164,7 +164,7 @@ public class WYSLoginActivity extends BaseActivity<LoginPresenter> implements Lo
             return;
         }
 
-        if (!ToastUtils.isMobileNumber(username)) {
+        if (!ToastUtils.isPhoneNumber(username)) {
             ToastUtils.showToast(this, "请输入正确的手机号码");
             phoneInput.requestFocus();
             return;
@@ -183,8 +183,8 @@ public class WYSLoginActivity extends BaseActivity<LoginPresenter> implements Lo
             return;
         }
 
-        LoadingHelper.showLoadingWithText(this, R.string.loading_login);
-        mPresenter.login(username, password,"");
+        LoadingHelper.show(this, R.string.loading_login);
+        mPresenter.loginByAccount(username, password,"");
 
     }
 

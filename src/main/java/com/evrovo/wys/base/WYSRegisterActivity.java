@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.evrovo.wys.LoadingHelper;
 import com.evrovo.wys.R;
+import com.evrovo.wys.UserSession;
 import com.evrovo.wys.base.loginModel.LoginPresenter;
 import com.evrovo.wys.base.loginModel.LoginView;
 import com.evrovo.wys.base.loginModel.SendMsgCode;
@@ -138,7 +139,7 @@ public class WYSRegisterActivity extends BaseActivity<LoginPresenter> implements
             passwordEdit.requestFocus();
             return;
         }
-        else if(!ToastUtils.isLettersOrDigits(password)){
+        else if(!ToastUtils.isValidPassword(password)){
             ToastUtils.showToast(this, "请输入6位以上的数字或者字母");
             passwordEdit.requestFocus();
             return;
@@ -203,7 +204,7 @@ public class WYSRegisterActivity extends BaseActivity<LoginPresenter> implements
             }
 
             @Override
-            public void onFailure(String message) {
+            public void onFailed(String message) {
                     hideLoading();
                     ToastUtils.showToast(WYSRegisterActivity.this, message);
             }
@@ -232,11 +233,11 @@ public class WYSRegisterActivity extends BaseActivity<LoginPresenter> implements
 
     @Override
     public void showToast2(String message) {
-        CacheUtils.deleteCache(WYSRegisterActivity.this, "bookList.cache");
-        CacheUtils.deleteCache(WYSRegisterActivity.this, "bookInfo.cache");
+        CacheUtils.clearCache(WYSRegisterActivity.this, "bookList.cache");
+        CacheUtils.clearCache(WYSRegisterActivity.this, "bookInfo.cache");
         ToastUtils.showToast(this, "注册成功");
-        LoadingHelper.saveLoginInfo(WYSRegisterActivity.this,message);
-        AnalyticsTracker.getInstance().bindUser(this,LoadingHelper.getUserInfo(WYSRegisterActivity.this).getUid());
+        LoadingHelper.saveUser(WYSRegisterActivity.this,message);
+        AnalyticsTracker.getInstance().onLogin(this,UserSession.getUserId());
         this.setResult(-1);
         finish();
 

@@ -92,7 +92,7 @@ public class DubbingRankingActivity extends BaseActivity{
                 // after the server succeeds, so a failed call leaves the row as it was.
                 if(item!=null&&!item.isLike()){
                     LoadingHelper.show(DubbingRankingActivity.this);
-                    ApiClient.getInstance().getApiService().likeUser(UserSession.getUserId(),
+                    ApiClient.getInstance().getApiService().addDubbingLikes(UserSession.getUserId(),
                             item.getUserId(),listItem.getId()).enqueue(new HttpCallback<JSONObject>() {
                         @Override
                         public void onMySuccess(BaseCallModel baseCallModel) {
@@ -155,7 +155,7 @@ public class DubbingRankingActivity extends BaseActivity{
         // A refresh always restarts at page 1 and builds a new adapter, so pages loaded earlier
         // are dropped.
         page = 1;
-        ApiClient.getInstance().getApiService().getDubbingUsers(UserSession.getUserId(), listItem.getId(),"",
+        ApiClient.getInstance().getApiService().listDubbingUsers(UserSession.getUserId(), listItem.getId(),"",
                 pageSize, page).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel baseCallModel) {
@@ -213,7 +213,7 @@ public class DubbingRankingActivity extends BaseActivity{
         page++;
         if(page>pageCount)
             page = pageCount+1;
-        ApiClient.getInstance().getApiService().getDubbingUsers(UserSession.getUserId(), listItem.getId(),"", pageSize , page).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().listDubbingUsers(UserSession.getUserId(), listItem.getId(),"", pageSize , page).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel baseCallModel) {
                 LoadingHelper.dismiss();

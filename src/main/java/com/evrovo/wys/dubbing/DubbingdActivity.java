@@ -127,7 +127,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
         });
         userListButton = (Button) findViewById(R.id.dubbed_user_list_btn);
         // The list button keeps its layout visibility unless a network connection is found.
-        if(ToastUtils.isNetworkConnected(this)){
+        if(ToastUtils.isNetworkAvailable(this)){
             userListButton.setVisibility(View.VISIBLE);
         }
         userListButton.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
             public void onShare() {
                 // The share text names the current user. A completed share awards points and
                 // reports the share, and onShareSuccess then raises the header's share count.
-                shareDialog = ShareDialog.newInstanceWithListener(dubbingItem.getName(), "配音人：" + UserSession.getCurrentUser().getName() + "\n快来为我点赞吧！",
+                shareDialog = ShareDialog.newInstanceWithListener(dubbingItem.getName(), "配音人：" + UserSession.getUser().getName() + "\n快来为我点赞吧！",
                         "http://res.dubbing.example//dubbing.html?dubbingId=" + dubbingItem.getDubbingId() + "&userId=" + UserSession.getUserId(), dubbingItem.getCoverImage(), new IUiListener() {
                             @Override
                             public void onComplete(Object o) {

@@ -139,7 +139,7 @@ public class ExpandDirectoryActivity extends BaseActivity<DirectoryPresenter> im
                 pullDownView.setOnLoadListener(null);
             }
             for (int i = 0; i < list.size(); i++) {
-                adapter.addItem(list.get(i));
+                adapter.add(list.get(i));
             }
         }
 

@@ -36,7 +36,7 @@ public class ExpandDirectoryAdapter extends BaseRecyclerAdapter<ExpandDirectoryI
     public int getItemViewType(int position) {
         // Type 2 applies only when the list is exactly header plus one item with an empty id. That
         // is the blank row the activity adds for an empty first page.
-        return position == 0 ? 0 : (dataList.size() == 2 && TextUtils.isEmpty(dataList.get(1).getId()) ? 2 : 1);
+        return position == 0 ? 0 : (mData.size() == 2 && TextUtils.isEmpty(mData.get(1).getId()) ? 2 : 1);
     }
 
     @Override

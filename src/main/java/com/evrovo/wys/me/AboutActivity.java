@@ -50,7 +50,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         disclaimerDescLayout.setOnClickListener(this);
         newUpdateText = (TextView) findViewById(R.id.new_update);
         checkUpdateImage = (ImageView) findViewById(R.id.img_checkUpdate);
-        if (UserSession.updateInfo != null) {
+        if (UserSession.latestVersion != null) {
             newUpdateText.setVisibility(View.VISIBLE);
             checkUpdateImage.setVisibility(View.GONE);
         }

@@ -71,10 +71,10 @@ public class ChangeEmailActivity extends BaseActivity<UserInfoPresenter> impleme
             case R.id.btn_submit:
                 String email = emailEdit.getText().toString();
                 String password = passwordEdit.getText().toString();
-                if (!ToastUtils.isValidEmail(email)) {
-                    ToastUtils.showToastRes(this, R.string.validate_email);
+                if (!ToastUtils.isEmail(email)) {
+                    ToastUtils.showToast(this, R.string.validate_email);
                 } else if (TextUtils.isEmpty(password)) {
-                    ToastUtils.showToastRes(this, R.string.validate_password);
+                    ToastUtils.showToast(this, R.string.validate_password);
                 } else {
                     mPresenter.updateEmail(UserSession.getUserId(), email, password);
                 }

@@ -90,7 +90,7 @@ public class ChangePhoneActivity extends BaseActivity<UserInfoPresenter> impleme
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showToast(this, "请输入手机号码");
             phoneEdit.requestFocus();
-        } else if (!ToastUtils.isValidPhone(phone)) {
+        } else if (!ToastUtils.isPhoneNumber(phone)) {
             ToastUtils.showToast(this, "请输入正确的手机号码");
             phoneEdit.requestFocus();
         } else if (TextUtils.isEmpty(password)) {
@@ -115,7 +115,7 @@ public class ChangePhoneActivity extends BaseActivity<UserInfoPresenter> impleme
         if (TextUtils.isEmpty(phone)) {
             ToastUtils.showToast(this, "请输入手机号码");
             phoneEdit.requestFocus();
-        } else if (!ToastUtils.isValidPhone(phone)) {
+        } else if (!ToastUtils.isPhoneNumber(phone)) {
             ToastUtils.showToast(this, "请输入正确的手机号码");
             phoneEdit.requestFocus();
         } else {
@@ -156,7 +156,7 @@ public class ChangePhoneActivity extends BaseActivity<UserInfoPresenter> impleme
 
     @Override
     public void showError(String error) {
-        LoadingHelper.showMessage((Context) this, error);
+        ToastUtils.showToast(this, error);
         setResult(RESULT_OK);
         finish();
     }

@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity{
             case R.id.logout_btn:
                 LoadingHelper.setLoginState(this, false);
                 //清除极光推送标签
-                ToastUtils.saveBoolean(getApplicationContext(), "setJpushAliasAndTag", false);
+                ToastUtils.putBoolean(getApplicationContext(), "setJpushAliasAndTag", false);
                 ActivityCollector.INSTANCE.clear();
                 startActivity(new Intent(this, WYSLoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 break;
@@ -134,7 +134,7 @@ public class SettingActivity extends BaseActivity{
                 try {
                     ApiClient.getInstance().getCache().clear();
                     refreshCacheSizes();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 return true;

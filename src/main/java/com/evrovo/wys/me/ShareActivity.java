@@ -42,7 +42,7 @@ public class ShareActivity extends BaseActivity<PointPresenter>{
     protected void initView() {
         setToolBarTitle("分享中心");
 
-        mPresenter = new PointPresenter(UserSession.getCurrent(), this);
+        mPresenter = new PointPresenter(UserSession.getUserId(), this);
 
         $(R.id.weichat_friend).setOnClickListener(this);
         $(R.id.weichat_timeline).setOnClickListener(this);
@@ -124,7 +124,7 @@ public class ShareActivity extends BaseActivity<PointPresenter>{
     }
 
     private void shareToQq(boolean isQzone) {
-        if (App.qqApi.isSessionValid() && App.qqApi.getOpenId() == null) {
+        if (App.tencent.isSessionValid() && App.tencent.getOpenId() == null) {
             ToastUtils.showToast(this, R.string.not_install_qq);
         }
         final Bundle params = new Bundle();
@@ -135,7 +135,7 @@ public class ShareActivity extends BaseActivity<PointPresenter>{
             params.putString("targetUrl", "http://a.app.qq.com/o/simple.jsp?pkgname=com.evrovo.wys");//APP下载地址
             params.putString("imageUrl", "http://assets.example/app_download/icon_90.png");//APP图标地址
             params.putString("appName",getResources().getString(R.string.default_version_text));
-            App.qqApi.shareToQQ(this, params, new ShareListener());
+            App.tencent.shareToQQ(this, params, new ShareListener());
         } else {//分享到QQ空间
             params.putInt("req_type", 1);
             params.putString("title",  getResources().getString(R.string.share_title));
@@ -144,7 +144,7 @@ public class ShareActivity extends BaseActivity<PointPresenter>{
             ArrayList<String> imageUrls = new ArrayList<String>();
             imageUrls.add("http://assets.example/app_download/icon_90.png");//APP图标地址
             params.putStringArrayList("imageUrl", imageUrls);
-            App.qqApi.shareToQzone(this, params, new ShareListener());
+            App.tencent.shareToQzone(this, params, new ShareListener());
         }
     }
 

@@ -120,7 +120,16 @@ public class MessageDialog extends BaseDialogFragment {
 
     }
 
+    /**
+     * The button or the close icon was pressed. Callers implement either name; onAction calls
+     * onConfirm unless overridden.
+     */
     public interface MessageListener {
-        void onAction();
+        default void onAction() {
+            onConfirm();
+        }
+
+        default void onConfirm() {
+        }
     }
 }

@@ -46,7 +46,7 @@ public class RestDialog extends BaseDialogFragment<LoginPresenter> implements Lo
         // With a signed-in user, auto-login runs only when the network is available, and nothing
         // happens offline. Without a user, the login screen opens on top while this dialog stays
         // shown.
-        if(UserSession.getCurrentUser()!=null){
+        if(UserSession.getUser()!=null){
             if(ToastUtils.isNetworkAvailable((Context) mActivity)){
                 mPresenter.autoLogin();
             }

@@ -118,7 +118,7 @@ public class NewsActivity extends BaseActivity {
         LoadingHelper.show(this);
 
         // 拉取数据
-        ApiClient.getInstance().getApiService().getNewsDetail(newsListItem.getId()).enqueue(new HttpCallback<JSONObject>(){
+        ApiClient.getInstance().getApiService().getAppNews(newsListItem.getId()).enqueue(new HttpCallback<JSONObject>(){
             @Override
             public void onMySuccess(BaseCallModel baseCallModel) throws JSONException {
                 LoadingHelper.dismiss();

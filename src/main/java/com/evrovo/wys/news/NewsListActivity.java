@@ -13,7 +13,7 @@ import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.widget.rview.MRecyclerTipsItem;
 import com.evrovo.wys.framework.widget.rview.MRecyclerView;
 import com.evrovo.wys.framework.widget.rview.MyLinearLayoutManager;
-import com.evrovo.wys.framework.widget.rview.RecyclerDivider;
+import com.evrovo.wys.framework.widget.rview.DividerItemDecoration;
 import com.evrovo.wys.framework.widget.rview.RecyclerViewListener;
 import com.evrovo.wys.main.find.InfoListAdapter;
 import com.evrovo.wys.main.find.InformationContract;
@@ -56,7 +56,7 @@ public class NewsListActivity extends BaseActivity<InformationPresenter> impleme
 
         recyclerView.setPullRefreshEnabled(true);
 
-        recyclerView.addItemDecoration(new RecyclerDivider(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
         recyclerView.setRecyclerViewListener(new RecyclerViewListener() {
             @Override
             public void onRefresh() {
@@ -106,7 +106,7 @@ public class NewsListActivity extends BaseActivity<InformationPresenter> impleme
                 @Override
                 public void onItemClick(View view, int position) {
                     // getItem() may return null, so a tap on such a row is ignored.
-                    NewsListItem newsListItem = adapter.getItem(position);
+                    NewsListItem newsListItem = (NewsListItem) adapter.getItem(position);
                     if (newsListItem != null) {
                         startActivity(NewsActivity.createIntent(NewsListActivity.this, newsListItem,0));
                     }

@@ -40,7 +40,7 @@ public class AccumulateSignActivity extends BaseActivity{
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
 
-        pullDownView = ($(R.id.pull_down_view));
+        pullDownView = (PullDownListView) $(R.id.pull_down_view);
         // Null switches off load-more, since all 13 rows exist from the start and there is no next
         // page.
         pullDownView.setOnLoadListener(null);

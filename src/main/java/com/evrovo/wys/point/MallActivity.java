@@ -266,7 +266,7 @@ public class MallActivity extends BaseActivity<MallPresenter> implements MallVie
         if (!TextUtils.isEmpty(goodsItem.getDubbingId())) {
             GoodsItem selectedItem = goodsAdapter.getItem(selectedPosition);
             selectedItem.setDubbinghasBuy(true);
-            goodsAdapter.updateItem(selectedPosition, selectedItem);
+            goodsAdapter.update(selectedPosition, selectedItem);
         }
         sendRefreshBroadcast();
         showToast("兑换成功");

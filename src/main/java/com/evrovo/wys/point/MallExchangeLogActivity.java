@@ -137,7 +137,7 @@ public class MallExchangeLogActivity extends BaseActivity<MallPresenter> impleme
             showToast("已加载全部记录");
         } else {
             for (int i = 0; i < productLogItems.size(); i++) {
-                exchangeLogAdapter.addItem(productLogItems.get(i));
+                exchangeLogAdapter.add(productLogItems.get(i));
             }
         }
     }

@@ -225,7 +225,7 @@ public class MallGoodsActivity extends BaseActivity<MallPresenter> implements Ma
             showToast("已加载全部内容");
         } else {
             for (int i = 0; i < goodsItems.size(); i++) {
-                goodsAdapter.addItem(goodsItems.get(i));
+                goodsAdapter.add(goodsItems.get(i));
             }
         }
     }

@@ -52,7 +52,7 @@ public class RecordListActivity extends BaseActivity<PointPresenter2> implements
                 // Users of type 4 or 2 get the alternate rules page and every other type gets the
                 // standard one. The superclass result is still returned, so other menu items keep
                 // their default handling.
-                Integer type = UserSession.getCurrentUser().getType();
+                Integer type = UserSession.getUser().getType();
                 startActivity(WebViewActivity.newIntent(this, "积分规则", type == 4 || type == 2 ? BaseModel.getAltRuleUrl() : BaseModel.getRuleUrl(), false, true, -1));
                 break;
         }
@@ -127,7 +127,7 @@ public class RecordListActivity extends BaseActivity<PointPresenter2> implements
             showToast("已加载全部记录");
         } else {
             for (int i = 0; i < data.size(); i++) {
-                adapter.addItem(data.get(i));
+                adapter.add(data.get(i));
             }
         }
     }

@@ -18,6 +18,8 @@ import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -36,6 +38,7 @@ public final class StubServer {
     private final List<JSONObject> users = new CopyOnWriteArrayList<>();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final Map<String, Integer> statuses = new ConcurrentHashMap<>();
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
 
     private StubServer(int port, Path data, Path files) throws IOException {
         this.data = data.toAbsolutePath().normalize();
@@ -117,12 +120,39 @@ public final class StubServer {
                 return login(p.get("username"), p.get("password"), path.endsWith("loginValidate"));
             case "register":
                 return register(p);
+            case "systemCheck/sendMsgCode":
+                return sendCode(p.get("userPhoneNo"), p.get("codeType"));
+            case "user/verifyResetPass":
+            case "user/verifyResetManagePass":
+                return resetPassword(p, path.endsWith("ManagePass"));
+            case "phone/login/AssociatedLogin":
+                return associatedLogin(p);
+            case "user/changeManagePass":
+            case "user/verifyManagePassword":
+                return managePassword(p, path.endsWith("verifyManagePassword"));
+            case "user/changePass":
+                return changePassword(p);
+            case "user/changeLoginPhone":
+                return changeLoginPhone(p);
+            case "clazz/get":
+                return clazz(p.get("clazzNo"));
+            case "systemCheck/checkAndroidVersion":
+                return checkVersion(p.get("version"));
             case "users":
                 return null;
+            case "api/dictionary.php":
+                return new Dictionary(data).iciba(p.get("w"));
+            case "api/trans/vip/translate":
+                return new Dictionary(data).baidu(p.get("q"), p.get("to"));
         }
         // The server's "用户不存在" rule: a given user id must be a known one.
         String uid = p.containsKey("userId") && !p.get("userId").isEmpty() ? p.get("userId") : p.get("puserId");
         if (uid != null && !uid.isEmpty() && find("uid", uid) == null) return fail("noUser");
+        JSONObject contest = contestRule(path, uid, p);
+        if (contest != null) return contest;
+        JSONObject point = pointRule(path, uid, p);
+        if (point != null) return point;
+        if (path.matches("exp/(collectResourceAction|cancelUserCollection|getUserCollectResource|getModuleEntrys)")) return collection(path, uid, p.get("entryId"));
         Path f = data.resolve(path + ".json").normalize();
         if (!f.startsWith(data) || !Files.isRegularFile(f)) return null;
         JSONObject reply = envelope();
@@ -130,8 +160,136 @@ public final class StubServer {
         return reply;
     }
 
+    /** Each user's points (from data/user/getSignInfo.json at first) and who signed in today, kept while it runs. */
+    private final Map<String, Integer> points = new ConcurrentHashMap<>();
+    private final Set<String> signed = ConcurrentHashMap.newKeySet();
+
+    /**
+     * Sign info shows the user's points and today's sign-in; point/updatePoint adds the rule's points (and signs in for
+     * sign_in_day); product/exchange refuses goods dearer than the points (not_enough_point), else takes them off.
+     * Null for other paths.
+     */
+    private JSONObject pointRule(String path, String uid, Map<String, String> p) throws IOException {
+        if (!path.matches("user/getSignInfo|point/updatePoint|product/exchange")) return null;
+        JSONObject reply = envelope();
+        reply.putAll(JSON.parseObject(Files.readString(data.resolve(path + ".json"))));
+        JSONObject info = JSON.parseObject(Files.readString(data.resolve("user/getSignInfo.json"))).getJSONObject("attributes");
+        int balance = points.computeIfAbsent(uid, k -> info.getIntValue("userPoint"));
+        if (path.equals("user/getSignInfo")) {
+            info.put("userPoint", balance);
+            info.put("todaySign", signed.contains(uid));
+            reply.put("attributes", info);
+        } else if (path.equals("point/updatePoint")) {
+            points.put(uid, balance + Integer.parseInt(reply.getString("obj")));
+            if ("sign_in_day".equals(p.get("rule"))) signed.add(uid);
+        } else {
+            for (Object type : JSON.parseObject(Files.readString(data.resolve("product/list.json"))).getJSONArray("obj")) {
+                for (Object goods : ((JSONObject) type).getJSONArray("goods")) {
+                    JSONObject g = (JSONObject) goods;
+                    if (!g.getString("id").equals(p.get("productId"))) continue;
+                    if (g.getIntValue("point") > balance) return fail("not_enough_point");
+                    points.put(uid, balance - g.getIntValue("point"));
+                }
+            }
+        }
+        return reply;
+    }
+
+    /** Answers the latest version of data/systemCheck/checkAndroidVersion.json; isneedupdate "N" when the app's is not older. */
+    private JSONObject checkVersion(String version) throws IOException {
+        JSONObject reply = envelope();
+        reply.putAll(JSON.parseObject(Files.readString(data.resolve("systemCheck/checkAndroidVersion.json"))));
+        JSONObject latest = reply.getJSONObject("attributes");
+        String[] have = String.valueOf(version).split("\\."), want = latest.getString("version").split("\\.");
+        int cmp = 0;
+        for (int i = 0; i < Math.max(have.length, want.length) && cmp == 0; i++) {
+            cmp = Integer.compare(i < want.length ? Integer.parseInt(want[i]) : 0, i < have.length && have[i].matches("\\d+") ? Integer.parseInt(have[i]) : 0);
+        }
+        latest.put("isneedupdate", cmp > 0 ? "Y" : "N");
+        return reply;
+    }
+
+    /** Each user's collected video ids (exp/*), kept while it runs: collecting one twice is refused. */
+    private final Map<String, Set<String>> collected = new ConcurrentHashMap<>();
+
+    /** Collect, uncollect, or a video list (exp/getModuleEntrys) marked collectStatus; getUserCollectResource keeps the collected ones. */
+    private JSONObject collection(String path, String uid, String entryId) throws IOException {
+        Set<String> ids = collected.computeIfAbsent(String.valueOf(uid), k -> ConcurrentHashMap.newKeySet());
+        if (path.endsWith("collectResourceAction")) return ids.add(entryId) ? envelope() : fail("entry_exsits");
+        if (path.endsWith("cancelUserCollection")) return ids.remove(entryId) ? envelope() : fail("not_exists");
+        JSONObject reply = envelope();
+        reply.putAll(JSON.parseObject(Files.readString(data.resolve("exp/getModuleEntrys.json"))));
+        JSONObject obj = reply.getJSONObject("obj");
+        obj.getJSONArray("list").removeIf(o -> {
+            ((JSONObject) o).put("collectStatus", ids.contains(((JSONObject) o).getString("id")));
+            return path.endsWith("getUserCollectResource") && !ids.contains(((JSONObject) o).getString("id"));
+        });
+        obj.put("count", obj.getJSONArray("list").size());
+        return reply;
+    }
+
+    /** Users who signed up for a dubbing show (user id + activity id), kept while it runs. */
+    private final Set<String> joined = ConcurrentHashMap.newKeySet();
+    /** The dubbing submitted for each entry (statistics id), as the app sent it. */
+    private final Map<String, String> submitted = new ConcurrentHashMap<>();
+
+    /**
+     * Dubbing show and writing contest: sign-up (statistics only after it), the submitted dubbing of an entry, lists
+     * filtered by searchKey, city and grade, a work's detail from the list, and uploads answered with their storage
+     * path. Null for other paths.
+     */
+    private JSONObject contestRule(String path, String uid, Map<String, String> p) throws IOException {
+        JSONObject reply;
+        switch (path) {
+            case "dubbingShow/join":
+                joined.add(uid + "/" + p.get("activityId"));
+                return envelope();
+            case "dubbingShow/getStatisticsInfo":
+                return joined.contains(uid + "/" + p.get("activityId")) ? null : fail("请先报名参赛");
+            case "dubbingShow/submit":
+                submitted.put(String.valueOf(p.get("id")), p.get("dubbingInfo"));
+                return envelope();
+            case "dubbingShow/getUserAudioList":
+                reply = envelope();
+                String info = submitted.get(String.valueOf(p.get("statisticsId")));
+                reply.put("obj", JSON.parseObject(info != null ? info : "{\"isSubmit\": false}"));
+                return reply;
+            case "oss/upload":
+                reply = envelope();
+                reply.put("obj", "upload/" + p.get("type") + "/" + UUID.randomUUID() + "-" + p.get("name"));
+                return reply;
+            case "dubbingShow/getUserList":
+            case "activity/getActivityUsers":
+            case "activity/getUserWorks":
+                reply = envelope();
+                reply.putAll(JSON.parseObject(Files.readString(data.resolve(path.replace("getUserWorks", "getActivityUsers") + ".json"))));
+                String key = p.getOrDefault("searchKey", ""), city = p.getOrDefault("city", ""), grade = p.getOrDefault("grade", "");
+                reply.getJSONArray("obj").removeIf(o -> {
+                    JSONObject item = (JSONObject) o;
+                    String text = item.getString("name") + item.getString("userName") + item.getString("competitionNum");
+                    return !text.contains(key) || !city.isEmpty() && !city.equals(item.getString("city"))
+                            || !grade.isEmpty() && !grade.equals(item.getString("grade"))
+                            || path.endsWith("getUserWorks") && !item.getString("userId").equals(p.get("userId"));
+                });
+                if (!path.endsWith("getUserWorks")) return reply;
+                if (reply.getJSONArray("obj").isEmpty()) return fail("not_exists");
+                JSONObject work = reply.getJSONArray("obj").getJSONObject(0);
+                JSONObject detail = new JSONObject(true);
+                detail.put("puserId", work.getString("userId"));
+                detail.put("imgFile", work.getString("imageFile"));
+                detail.put("likes", work.getIntValue("likesTimes"));
+                reply.put("obj", detail);
+                reply.put("attributes", null);
+                return reply;
+        }
+        return null;
+    }
+
     private JSONObject login(String name, String password, boolean validate) {
         JSONObject user = find("loginName", name);
+        if (user == null) user = find("phone", name);
+        // The app's auto sign-in validates with the saved user's uid and pass.
+        if (user == null && validate) user = find("uid", name);
         if (user == null) return fail("loginname_notexsits");
         if (!user.getString("password").equals(password)) return fail("password_error");
         JSONObject reply = envelope();
@@ -146,6 +304,7 @@ public final class StubServer {
         String name = p.get("username");
         if (name == null || name.isEmpty() || p.get("password") == null) return fail("notFullParams");
         if (find("loginName", name) != null) return fail("loginname_exsits");
+        if (!checkCode(name, p.get("verifyCode"))) return fail("verify_code_error");
         JSONObject user = new JSONObject(true);
         user.put("uid", UUID.randomUUID().toString().replace("-", ""));
         user.put("loginName", name);
@@ -159,6 +318,119 @@ public final class StubServer {
         users.add(user);
         JSONObject reply = envelope();
         reply.put("obj", open(user));
+        // LoginModel reads the registered user from attributes.
+        reply.put("attributes", open(user));
+        return reply;
+    }
+
+    /** The last SMS code sent to a phone (the stand-in sends no SMS; tests and ./start read it here). */
+    public String smsCode(String phone) {
+        return codes.get(phone);
+    }
+
+    /** codeType 1 registers a new phone, 2 resets the password of a known one. */
+    private JSONObject sendCode(String phone, String type) {
+        if (phone == null || !phone.matches("1\\d{10}")) return fail("send_fail");
+        boolean known = find("loginName", phone) != null || find("phone", phone) != null;
+        if ("1".equals(type) && known) return fail("phone_has_register");
+        if ("2".equals(type) && !known) return fail("noUser");
+        String code = String.format("%06d", new Random().nextInt(1000000));
+        codes.put(phone, code);
+        System.out.println("SMS code for " + phone + ": " + code);
+        return envelope();
+    }
+
+    private boolean checkCode(String phone, String code) {
+        return code != null && code.equals(codes.get(phone)) && codes.remove(phone) != null;
+    }
+
+    /** The sign-in password (by phone) or, for ManagePass, the management password (by user id). */
+    private JSONObject resetPassword(Map<String, String> p, boolean manage) {
+        String phone = manage ? p.get("phoneNo") : p.get("username");
+        JSONObject user = manage ? find("uid", p.get("userId")) : find("loginName", phone);
+        if (user == null && !manage) user = find("phone", phone);
+        if (user == null) return fail("noUser");
+        if (!checkCode(phone, p.get("verifyCode"))) return fail("verify_code_error");
+        user.put(manage ? "managePassword" : "password", p.get("password"));
+        return envelope();
+    }
+
+    /** The old password must be the user's own (else oldPassError); attributes.pass is the new one. */
+    private JSONObject changePassword(Map<String, String> p) {
+        JSONObject user = find("uid", p.get("userId"));
+        if (user == null) return fail("noUser");
+        if (!user.getString("password").equals(p.get("oldPass"))) return fail("oldPassError");
+        user.put("password", p.get("password"));
+        JSONObject reply = envelope();
+        reply.put("attributes", new JSONObject().fluentPut("pass", p.get("password")));
+        return reply;
+    }
+
+    /** Binds or changes the sign-in phone: the SMS code sent to it, and the password (set when the account has none). */
+    private JSONObject changeLoginPhone(Map<String, String> p) {
+        JSONObject user = find("uid", p.get("puserId"));
+        if (user == null) return fail("noUser");
+        String password = user.getString("password");
+        if (!password.isEmpty() && !password.equals(p.get("password"))) return fail("password_error");
+        if (!checkCode(p.get("newPhone"), p.get("verifyCode"))) return fail("verify_code_error");
+        user.put("phone", p.get("newPhone"));
+        user.put("password", p.get("password"));
+        JSONObject reply = envelope();
+        reply.put("attributes", new JSONObject().fluentPut("phone", p.get("newPhone")));
+        return reply;
+    }
+
+    /** A class by its number, among the classes of clazz/myclazzList. */
+    private JSONObject clazz(String clazzNo) throws IOException {
+        for (Object o : JSON.parseObject(Files.readString(data.resolve("clazz/myclazzList.json"))).getJSONArray("obj")) {
+            if (((JSONObject) o).getString("clazzNo").equals(clazzNo)) {
+                JSONObject reply = envelope();
+                reply.put("obj", o);
+                return reply;
+            }
+        }
+        return fail("clazz_not_exist");
+    }
+
+    /**
+     * The management password of a user: changing it needs the old one (empty while none is set) and answers obj
+     * {pass}; verifying compares the given password with it (a wrong one gets password_error).
+     */
+    private JSONObject managePassword(Map<String, String> p, boolean verify) {
+        JSONObject user = find("uid", p.get("userId"));
+        if (user == null) return fail("noUser");
+        String current = user.getString("managePassword") == null ? "" : user.getString("managePassword");
+        String password = p.get("password");
+        if (verify) return current.isEmpty() || !current.equals(password) ? fail("password_error") : envelope();
+        if (!current.equals(p.get("oldPass") == null ? "" : p.get("oldPass"))) return fail("password_error");
+        if (password == null || !password.matches("[0-9A-Za-z]{4,20}")) return fail("notFullParams");
+        user.put("managePassword", password);
+        JSONObject reply = envelope();
+        reply.put("obj", JSON.parseObject("{}").fluentPut("pass", password));
+        return reply;
+    }
+
+    /** QQ, WeChat or Weibo sign-in: the user of that open id, added on first sign-in. */
+    private synchronized JSONObject associatedLogin(Map<String, String> p) {
+        String openId = p.get("openId");
+        if (openId == null || openId.isEmpty()) return fail("notFullParams");
+        JSONObject user = find("openId", openId);
+        if (user == null) {
+            user = new JSONObject(true);
+            user.put("uid", UUID.randomUUID().toString().replace("-", ""));
+            user.put("loginName", p.get("type") + "_" + openId);
+            user.put("password", "");
+            user.put("openId", openId);
+            user.put("name", p.get("nickname"));
+            user.put("type", 1);
+            user.put("photo", p.get("headImgurl"));
+            user.put("sex", p.get("gender"));
+            user.put("loginType", p.get("type"));
+            users.add(user);
+        }
+        JSONObject reply = envelope();
+        reply.put("obj", open(user));
+        reply.put("attributes", open(user));
         return reply;
     }
 
@@ -167,11 +439,11 @@ public final class StubServer {
         return null;
     }
 
-    /** A copy of the user without its password. */
+    /** A copy of the user, its password under "pass" (User.getPass, which the app validates with). */
     private static JSONObject open(JSONObject user) {
         JSONObject copy = new JSONObject(true);
         copy.putAll(user);
-        copy.remove("password");
+        copy.put("pass", copy.remove("password"));
         return copy;
     }
 

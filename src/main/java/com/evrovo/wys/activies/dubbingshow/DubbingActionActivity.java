@@ -89,25 +89,25 @@ public class DubbingActionActivity extends BaseActivity<DubbingPresenter> {
     // 录音回调
     private AudioRecorder.AudioRecorderListener recorderListener = new AudioRecorder.AudioRecorderListener() {
         @Override
-        public void onProgress(int i, Object... objects) {
+        public void onRecording(int i, Object... objects) {
             if (i < readTime) {
                 // 更新录音进度
                 double roundProgress = (double) i / readTime;
                 recorderProgress.setProgress((int) (roundProgress * 100));
             } else {
                 if (recorder.isRecording()) {
-                    recorder.stopRecord();
+                    recorder.stop();
                 }
             }
         }
 
         @Override
-        public void onStart(Object... objects) {
+        public void onRecordStart(Object... objects) {
             viewPager.setCanScroll(false);
         }
 
         @Override
-        public void onStop(int i, Object... objects) {
+        public void onRecordStop(int i, Object... objects) {
             viewPager.setCanScroll(true);
             recorderProgress.setProgress(0);
             SystemClock.sleep(200);
@@ -180,7 +180,7 @@ public class DubbingActionActivity extends BaseActivity<DubbingPresenter> {
         }
 
         @Override
-        public void onComplete(Object... objects) {
+        public void onCompletion(Object... objects) {
             if (isAudioTrack) {
                 audioCheck.setChecked(false);
                 audioProgress.setProgress(0);
@@ -234,12 +234,12 @@ public class DubbingActionActivity extends BaseActivity<DubbingPresenter> {
                 if (audioPlayer != null && audioPlayer.isPlaying()) {
                     audioPlayer.pause();
                 }
-                if (recorder != null && !TextUtils.isEmpty(recorder.getFilePath())) {
+                if (recorder != null && !TextUtils.isEmpty(recorder.getOutputPath())) {
                     if (recorder.isRecording()) {
-                        recorder.stopRecord();
+                        recorder.stop();
                     } else {
                         try {
-                            recorder.startRecord();
+                            recorder.start();
                         } catch (Exception e) {
                             showToast("启动录音失败");
                         }
@@ -278,7 +278,7 @@ public class DubbingActionActivity extends BaseActivity<DubbingPresenter> {
 
                     @Override
                     public void onError(HttpErrorItem httpErrorItem) {
-                        AlertDialog.show(DubbingActionActivity.this, "", httpErrorItem.getMsg(), new AlertDialog.OnConfirmListener() {
+                        AlertDialog.show(DubbingActionActivity.this, "", httpErrorItem.getMsg(), new AlertDialog.AlertListener() {
                             @Override
                             public boolean onConfirm() {
                                 finish();
@@ -291,7 +291,7 @@ public class DubbingActionActivity extends BaseActivity<DubbingPresenter> {
                 downloadPicPack();
             }
         } catch (Exception e) {
-            AlertDialog.show(DubbingActionActivity.this, "", e.getMessage(), new AlertDialog.OnConfirmListener() {
+            AlertDialog.show(DubbingActionActivity.this, "", e.getMessage(), new AlertDialog.AlertListener() {
                 @Override
                 public boolean onConfirm() {
                     finish();
@@ -330,7 +330,7 @@ public class DubbingActionActivity extends BaseActivity<DubbingPresenter> {
                 zipDir + roleItem.getResourceId(),
                 picDir,
                 roleItem.getResourceAddress(),
-                false, new DownloadDialog.DownloadListener() {
+                false, new DownloadDialog.DownloadCallback() {
                     @Override
                     public void onComplete(String s, String s1) {
                         FileUtils.deleteFile(zipDir);
@@ -367,7 +367,7 @@ public class DubbingActionActivity extends BaseActivity<DubbingPresenter> {
                 audioPlayer.stop();
             }
             if (recorder != null && recorder.isRecording()) {
-                recorder.stopRecord();
+                recorder.stop();
             }
             currentPage = i;
             togglePlayback(true);
@@ -383,10 +383,10 @@ public class DubbingActionActivity extends BaseActivity<DubbingPresenter> {
             DubbingPicItem item = picItems.get(currentPage);
             if (recorder == null) {
                 recorder = new AudioRecorder(this, recorderListener);
-                recorder.setProgressInterval(100);
+                recorder.setUpdateInterval(100);
             }
             //设置录音存储名
-            recorder.setFilePath(audioKey + item.getPictureId());
+            recorder.setOutputPath(audioKey + item.getPictureId());
 
             //设置总计读题时长
             readTime = (int) item.getReadTime();

@@ -213,7 +213,7 @@ public class DubbingActivity extends BaseActivity<DubbingPresenter> implements D
 
         // Both loaders use mPresenter, so it must be set before initData runs.
         mPresenter = new DubbingPresenter(this);
-        mToolbarTitleTv.setText("");
+        getTextView(R.id.tv_toolbar_title).setText("");
 
         tabLayout = (TabLayout) $(R.id.table_layout);
         // TabLayout's first child is the strip holding the tab views. Dividers set on it appear
@@ -227,11 +227,11 @@ public class DubbingActivity extends BaseActivity<DubbingPresenter> implements D
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state) {
                 if (state == State.EXPANDED) {
-                    mToolbarTitleTv.setText("");
+                    getTextView(R.id.tv_toolbar_title).setText("");
                 } else if (state == State.COLLAPSED) {
-                    mToolbarTitleTv.setText("配音秀");
+                    getTextView(R.id.tv_toolbar_title).setText("配音秀");
                 } else {
-                    mToolbarTitleTv.setText("");
+                    getTextView(R.id.tv_toolbar_title).setText("");
                 }
             }
         });
@@ -317,7 +317,7 @@ public class DubbingActivity extends BaseActivity<DubbingPresenter> implements D
                 public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                     // Page alerts go through the app's dialog. Cancelling the JsResult returns
                     // control to the script at once, and returning true skips the default alert.
-                    AlertDialog.show(DubbingActivity.this, "", message);
+                    AlertDialog.show(DubbingActivity.this, "", message, null);
                     result.cancel();
                     return true;
                 }
@@ -351,22 +351,22 @@ public class DubbingActivity extends BaseActivity<DubbingPresenter> implements D
                     activityInfo = itemInfo;
                     if (!TextUtils.isEmpty(itemInfo.getShowAddress()))
                         shareUrl = itemInfo.getShowAddress();
-                    ImageLoader.loadUrl(DubbingActivity.this, getImageView(R.id.dubbing_activity_iv), activityInfo.getActivityUrl());
+                    ImageLoader.displayImage(DubbingActivity.this, getImageView(R.id.dubbing_activity_iv), activityInfo.getActivityUrl());
 
 
                     loadStatistics();
                 } else {
                     // A null result and a request failure both offer exit or a full retry from
                     // this step.
-                    ConfirmDialog.show(DubbingActivity.this, "", "加载活动详情失败", "退出", "重新加载", new ConfirmDialog.ConfirmCallback() {
+                    ConfirmDialog.show(DubbingActivity.this, "", "加载活动详情失败", "退出", "重新加载", new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public boolean onExit() {
+                        public boolean onLeftClick() {
                             finish();
                             return true;
                         }
 
                         @Override
-                        public boolean onRetry() {
+                        public boolean onRightClick() {
                             loadActivityInfo();
                             return true;
                         }
@@ -375,16 +375,16 @@ public class DubbingActivity extends BaseActivity<DubbingPresenter> implements D
             }
 
             @Override
-            public void onFailure(HttpErrorItem errorItem) {
-                ConfirmDialog.show(DubbingActivity.this, "加载活动详情失败", errorItem.getMsg(), "退出", "重新加载", new ConfirmDialog.ConfirmCallback() {
+            public void onError(HttpErrorItem errorItem) {
+                ConfirmDialog.show(DubbingActivity.this, "加载活动详情失败", errorItem.getMsg(), "退出", "重新加载", new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public boolean onExit() {
+                    public boolean onLeftClick() {
                         finish();
                         return true;
                     }
 
                     @Override
-                    public boolean onRetry() {
+                    public boolean onRightClick() {
                         loadActivityInfo();
                         return true;
                     }
@@ -405,21 +405,21 @@ public class DubbingActivity extends BaseActivity<DubbingPresenter> implements D
             }
 
             @Override
-            public void onFailure(HttpErrorItem errorItem) {
+            public void onError(HttpErrorItem errorItem) {
                 // This exact message means the user has not signed up. The pager is still built,
                 // with statisticsInfo unchanged (null on a first load).
                 if ("请先报名参赛".equals(errorItem.getMsg())) {
                     setupViewPager();
                 } else
-                    ConfirmDialog.show(DubbingActivity.this, "加载用户活动信息失败", errorItem.getMsg(), "退出", "重新加载", new ConfirmDialog.ConfirmCallback() {
+                    ConfirmDialog.show(DubbingActivity.this, "加载用户活动信息失败", errorItem.getMsg(), "退出", "重新加载", new ConfirmDialog.ConfirmListener() {
                         @Override
-                        public boolean onExit() {
+                        public boolean onLeftClick() {
                             finish();
                             return true;
                         }
 
                         @Override
-                        public boolean onRetry() {
+                        public boolean onRightClick() {
                             loadStatistics();
                             return true;
                         }
@@ -544,7 +544,7 @@ public class DubbingActivity extends BaseActivity<DubbingPresenter> implements D
                     }
 
                     @Override
-                    public void onFailure(HttpErrorItem errorItem) {
+                    public void onError(HttpErrorItem errorItem) {
 
                     }
                 });

@@ -35,19 +35,19 @@ public class DubbingFragment extends BaseFragment {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewLayoutID() {
         return R.layout.dubbing_fragment;
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initViewsAndEvents(View view) {
         picItem = getArguments().getParcelable("item");
         position = getArguments().getInt("position", -1);
         rootPath = getArguments().getString("rootPath");
     }
 
     @Override
-    protected void loadData() {
+    protected void onFirstUserVisible() {
         getTextView(R.id.translation_tv).setText(picItem.getTranslate());
 
         // rootPath is concatenated directly, so it must end with a path separator.
@@ -58,25 +58,25 @@ public class DubbingFragment extends BaseFragment {
         // Prefer the downloaded picture, fall back to the remote one
         File imgFile = new File(path);
         if (imgFile.exists()) {
-            ImageLoader.loadFile(mContext, getImageView(R.id.dubbing_iv), imgFile);
+            ImageLoader.loadFile(activity, getImageView(R.id.dubbing_iv), imgFile);
         } else {
-            ImageLoader.loadUrl(mContext, getImageView(R.id.dubbing_iv),
+            ImageLoader.displayImage(activity, getImageView(R.id.dubbing_iv),
                     picItem.getPictureFile());
         }
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void onUserVisible() {
 
     }
 
     @Override
-    protected void registerListeners() {
+    protected void onUserInvisible() {
 
     }
 
     @Override
-    protected void releaseResources() {
+    protected void destroyViewAndThing() {
 
     }
 

@@ -36,21 +36,21 @@ public class DubbingInfoFragment extends BaseFragment implements NestedScrolling
     private final int[] scrollOffset = new int[2];
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewLayoutID() {
         return R.layout.activity_web_view;
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initViewsAndEvents(View view) {
         // The shared web-view layout's own toolbar is hidden here.
-        findView(R.id.toolbar).setVisibility(View.GONE);
+        findCachedView(R.id.toolbar).setVisibility(View.GONE);
         // The caller must supply the "item" argument, because onPageFinished dereferences it.
         activityInfo = getArguments().getParcelable("item");
 
         webContainer = getLinearLayout(R.id.web_view_main);
         // The web view is added to web_view_main, and the nested-scroll helper is bound to that
         // same view.
-        webView = new WebView(mContext);
+        webView = new WebView(activity);
         webContainer.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         nestedScrollHelper = new NestedScrollingChildHelper(webView);
 
@@ -77,7 +77,7 @@ public class DubbingInfoFragment extends BaseFragment implements NestedScrolling
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                AlertDialog.show(mContext, "", message);
+                AlertDialog.show(activity, "", message, null);
                 result.cancel();
                 return true;
             }
@@ -90,7 +90,7 @@ public class DubbingInfoFragment extends BaseFragment implements NestedScrolling
     }
 
     @Override
-    protected void loadData() {
+    protected void onFirstUserVisible() {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("UTF-8");
@@ -101,17 +101,17 @@ public class DubbingInfoFragment extends BaseFragment implements NestedScrolling
     }
 
     @Override
-    protected void lazyLoad() {
+    protected void onUserVisible() {
 
     }
 
     @Override
-    protected void registerListeners() {
+    protected void onUserInvisible() {
 
     }
 
     @Override
-    protected void releaseResources() {
+    protected void destroyViewAndThing() {
 
     }
 
@@ -175,5 +175,40 @@ public class DubbingInfoFragment extends BaseFragment implements NestedScrolling
     @Override
     public void stopNestedScroll() {
         nestedScrollHelper.stopNestedScroll();
+    }
+
+    @Override
+    public void setNestedScrollingEnabled(boolean enabled) {
+        nestedScrollHelper.setNestedScrollingEnabled(enabled);
+    }
+
+    @Override
+    public boolean startNestedScroll(int axes) {
+        return nestedScrollHelper.startNestedScroll(axes);
+    }
+
+    @Override
+    public boolean hasNestedScrollingParent() {
+        return nestedScrollHelper.hasNestedScrollingParent();
+    }
+
+    @Override
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
+        return nestedScrollHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+    }
+
+    @Override
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
+        return nestedScrollHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
+    }
+
+    @Override
+    public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
+        return nestedScrollHelper.dispatchNestedFling(velocityX, velocityY, consumed);
+    }
+
+    @Override
+    public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
+        return nestedScrollHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 }

@@ -14,7 +14,7 @@ import com.evrovo.wys.R;
 import com.evrovo.wys.activies.dubbingshow.adapter.DubbingCityAdapter;
 import com.evrovo.wys.activies.dubbingshow.adapter.DubbingGradeAdapter;
 import com.evrovo.wys.activies.dubbingshow.bean.DubbingJoinAreaItem;
-import com.evrovo.wys.activies.dubbingshow.bean.DubbingShowBean;
+import com.evrovo.wys.activies.dubbingshow.model.DubbingShowBean;
 import com.evrovo.wys.activies.dubbingshow.model.DubbingPresenter;
 import com.evrovo.wys.activies.dubbingshow.model.bean.ActivityInfoItem;
 import com.evrovo.wys.activies.dubbingshow.model.bean.DubbingStatisticsInfoItem;
@@ -82,35 +82,35 @@ public class DubbingJoinFragment extends BaseFragment<DubbingPresenter> {
 
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewLayoutID() {
         return R.layout.ftaragment_dubbing_join;
     }
 
     @Override
-    protected void initView(View v) {
+    protected void initViewsAndEvents(View v) {
         activityInfo = getArguments().getParcelable("item");
         statisticsInfo = getArguments().getParcelable("dubbingStatisticsInfoItem");
-        cityRecycler = findRecyclerView(R.id.recyclerview_city);
-        gradeRecycler = findRecyclerView(R.id.recyclerview_grade);
-        nameView = findTextView(R.id.tv_name);
-        resourceNameView = findTextView(R.id.tv_resource_name);
-        numView = findTextView(R.id.tv_num);
-        cityView = findTextView(R.id.tv_city);
-        gradeView = findTextView(R.id.tv_grade);
-        phoneView = findTextView(R.id.phone);
-        schoolNameView = findTextView(R.id.school_name);
-        schoolView = findTextView(R.id.tv_school);
-        teacherView = findTextView(R.id.teacher);
-        guidePhoneView = findTextView(R.id.guide_phone);
-        chooseCityLayout = findLinearLayout(R.id.ll_choose_city);
-        haveJoinLayout = findLinearLayout(R.id.ll_have_join);
-        noPermissionLayout = findLinearLayout(R.id.ll_no_permision);
-        joinButton = findButton(R.id.join_game);
+        cityRecycler = getMRecyclerView(R.id.recyclerview_city);
+        gradeRecycler = getMRecyclerView(R.id.recyclerview_grade);
+        nameView = getTextView(R.id.tv_name);
+        resourceNameView = getTextView(R.id.tv_resource_name);
+        numView = getTextView(R.id.tv_num);
+        cityView = getTextView(R.id.tv_city);
+        gradeView = getTextView(R.id.tv_grade);
+        phoneView = getTextView(R.id.phone);
+        schoolNameView = getTextView(R.id.school_name);
+        schoolView = getTextView(R.id.tv_school);
+        teacherView = getTextView(R.id.teacher);
+        guidePhoneView = getTextView(R.id.guide_phone);
+        chooseCityLayout = getLinearLayout(R.id.ll_choose_city);
+        haveJoinLayout = getLinearLayout(R.id.ll_have_join);
+        noPermissionLayout = getLinearLayout(R.id.ll_no_permision);
+        joinButton = findCachedView(R.id.join_game);
         joinButton.setOnClickListener(this);
-        restartButton = findButton(R.id.btn_restart);
+        restartButton = findCachedView(R.id.btn_restart);
         restartButton.setOnClickListener(this);
-        findButton(R.id.btn_sys_audio).setOnClickListener(this);
-        findButton(R.id.btn_vote).setOnClickListener(this);
+        findCachedView(R.id.btn_sys_audio).setOnClickListener(this);
+        findCachedView(R.id.btn_vote).setOnClickListener(this);
 
         ((SimpleItemAnimator) cityRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
         ((SimpleItemAnimator) gradeRecycler.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -160,7 +160,7 @@ public class DubbingJoinFragment extends BaseFragment<DubbingPresenter> {
             DubbingUserRoleDivisionItem dubbingDivision = statisticsInfo.getDubbingDivision();
             // When statisticsInfo is present, this expects getDubbingDivision() to be non-null;
             // the resource, city and grade shown all come from it.
-            ImageLoader.loadImage(findImageView(R.id.iv_photo), dubbingDivision.getResourceCover());
+            ImageLoader.displayImage(activity, getImageView(R.id.iv_photo), dubbingDivision.getResourceCover());
             resourceNameView.setText(dubbingDivision.getResourceName());
             nameView.setText("姓        名：" + (TextUtils.isEmpty(name) ? "暂无" : name));
             String competitionNum = statisticsInfo.getCompetitionNum();
@@ -259,10 +259,10 @@ public class DubbingJoinFragment extends BaseFragment<DubbingPresenter> {
             }
 
             @Override
-            public void onFailed(HttpErrorItem beans) {
+            public void onError(HttpErrorItem beans) {
                 // On failure the user can either close the host activity or retry the same
                 // request.
-                ConfirmDialog.show(activity, "查询用户可以参加的赛区失败", beans.getMsg(), "退出", "重新加载", new ConfirmDialog.ConfirmCallback() {
+                ConfirmDialog.show(activity, "查询用户可以参加的赛区失败", beans.getMsg(), "退出", "重新加载", new ConfirmDialog.ConfirmListener() {
                     @Override
                     public boolean onLeftClick() {
                         activity.finish();
@@ -328,18 +328,18 @@ public class DubbingJoinFragment extends BaseFragment<DubbingPresenter> {
     }
 
     @Override
-    protected void initData() {
+    protected void onUserInvisible() {
 
     }
 
     @Override
-    protected void loadData() {
+    protected void onFirstUserVisible() {
 
     }
 
 
     @Override
-    protected void refreshData() {
+    protected void onUserVisible() {
 
     }
 
@@ -359,7 +359,7 @@ public class DubbingJoinFragment extends BaseFragment<DubbingPresenter> {
             // City and grade are joined directly in the message. The confirmation warns that they
             // cannot be changed after signing up.
             ConfirmDialog.show(activity, "温馨提示", "你选择了" + selectedCity + selectedGrade + "赛区\n报名后，赛区和年级将不可更改！",
-                    "取消", "确定报名", new ConfirmDialog.ConfirmCallback() {
+                    "取消", "确定报名", new ConfirmDialog.ConfirmListener() {
                         @Override
                         public boolean onLeftClick() {
                             return true;
@@ -394,16 +394,16 @@ public class DubbingJoinFragment extends BaseFragment<DubbingPresenter> {
             userBean.setCompetitionNum(statisticsInfo.getCompetitionNum());
             bean.setDubbingUserBean(userBean);
             // The result comes back to this fragment with request code 0.
-            startActivityForResult(DubbingShowNativeActivity.newIntent(activity, bean, false, false), 0);
+            startActivityForResult(DubbingShowNativeActivity.createIntent(activity, bean, false, false), 0);
         } else if (v.getId() == R.id.btn_sys_audio) {
             DubbingShowBean bean = new DubbingShowBean();
             bean.setResourceId(statisticsInfo.getDubbingDivision().getResourceId());
             bean.setResourceAddress(statisticsInfo.getDubbingDivision().getResourceAddress());
             bean.setResourceName(statisticsInfo.getDubbingDivision().getResourceName());
             bean.setUpdateTime(statisticsInfo.getDubbingDivision().getUpdateDate());
-            startActivity(DubbingShowNativeActivity.newIntent(activity, bean, true, false));
+            startActivity(DubbingShowNativeActivity.createIntent(activity, bean, true, false));
         } else if (v.getId() == R.id.btn_vote) {
-            if (listener != null) listener.onVoteClick();
+            if (listener != null) listener.selectRankTab();
         }
     }
 
@@ -431,22 +431,22 @@ public class DubbingJoinFragment extends BaseFragment<DubbingPresenter> {
                     public void onSuccess(DubbingStatisticsInfoItem bean, List<DubbingStatisticsInfoItem> beans, int totalPage, Object... obj) {
                         statisticsInfo = bean;
                         if (listener != null) {
-                            listener.onStatisticsInfoChanged(bean);
+                            listener.setStatisticsInfo(bean);
                         }
                         showJoinInfo();
                     }
 
                     @Override
-                    public void onFailed(HttpErrorItem beans) {
+                    public void onError(HttpErrorItem beans) {
 
                     }
                 });
             }
 
             @Override
-            public void onFailed(HttpErrorItem beans) {
+            public void onError(HttpErrorItem beans) {
                 // Retrying resubmits the same selectedCity and selectedGrade.
-                ConfirmDialog.show(activity, "配音秀活动报名失败！", beans.getMsg(), "退出", "重新加载", new ConfirmDialog.ConfirmCallback() {
+                ConfirmDialog.show(activity, "配音秀活动报名失败！", beans.getMsg(), "退出", "重新加载", new ConfirmDialog.ConfirmListener() {
                     @Override
                     public boolean onLeftClick() {
                         activity.finish();
@@ -464,7 +464,7 @@ public class DubbingJoinFragment extends BaseFragment<DubbingPresenter> {
     }
 
     @Override
-    protected void releaseData() {
+    protected void destroyViewAndThing() {
 
     }
 }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.evrovo.wys.R;
 import com.evrovo.wys.activies.dubbingshow.adapter.DubbingListAdapter;
 import com.evrovo.wys.activies.dubbingshow.bean.DubbingListItem;
-import com.evrovo.wys.activies.dubbingshow.bean.DubbingShowBean;
+import com.evrovo.wys.activies.dubbingshow.model.DubbingShowBean;
 import com.evrovo.wys.activies.dubbingshow.model.DubbingPresenter;
 import com.evrovo.wys.activies.dubbingshow.model.bean.ActivityDivisionItem;
 import com.evrovo.wys.activies.dubbingshow.model.bean.ActivityInfoItem;
@@ -142,7 +142,7 @@ public class DubbingSearchActivity extends BaseActivity<DubbingPresenter> {
 
                 // Load-more uses the keyword from the last search, so later pages match the
                 // results already shown.
-                mPresenter.getMoreUserActivityList(activityInfo.getId(),keyword,"","", new HttpCallback2<DubbingUserActivityListItem>() {
+                mPresenter.loadMoreUserList(activityInfo.getId(),keyword,"","", new HttpCallback2<DubbingUserActivityListItem>() {
                     @Override
                     public void onSuccess(DubbingUserActivityListItem dubbingUserActivityListItem, List<DubbingUserActivityListItem> arr, int nums, Object... object) {
                         showResults(arr);
@@ -188,7 +188,7 @@ public class DubbingSearchActivity extends BaseActivity<DubbingPresenter> {
     private void search(){
         // keyword must be set before this call. Both the search button and the IME action read the
         // edit box first.
-        mPresenter.getUserActivityList(activityInfo.getId(),keyword,"","", new HttpCallback2<DubbingUserActivityListItem>() {
+        mPresenter.getUserList(activityInfo.getId(),keyword,"","", new HttpCallback2<DubbingUserActivityListItem>() {
             @Override
             public void onSuccess(DubbingUserActivityListItem dubbingUserActivityListItem, List<DubbingUserActivityListItem> arr, int nums, Object... object) {
                         showResults(arr);
@@ -211,10 +211,11 @@ public class DubbingSearchActivity extends BaseActivity<DubbingPresenter> {
      * @param arr
      */
     private void showResults(List<DubbingUserActivityListItem> arr){
-        recyclerView.loadComplete();
+        recyclerView.refreshComplete();
+        recyclerView.setLoadMoreComplete();
         // The presenter's page index tells a first page (rebuild the list) from a later page
         // (append to it).
-        if(mPresenter.getPageInfo().getPageIndex() == 1){
+        if(mPresenter.getPage().getPageIndex() == 1){
             recyclerView.setShowNoMore(false);
             recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
             // A first page of 3 results builds 7 entries: header (3), row, divider (-1), row,
@@ -303,7 +304,7 @@ public class DubbingSearchActivity extends BaseActivity<DubbingPresenter> {
         }
 
         // Load-more stays on until the current page index reaches the total page count.
-        recyclerView.setHasMore(mPresenter.getPageInfo().getPageIndex() < mPresenter.getPageInfo().getTotalPage());
+        recyclerView.setHasMore(mPresenter.getPage().getPageIndex() < mPresenter.getPage().getTotalPage());
 
     }
 
@@ -360,7 +361,7 @@ public class DubbingSearchActivity extends BaseActivity<DubbingPresenter> {
                     dubbingShowBean.setUpdateTime(activityDivisionItem2.getUpdateDate());
                     dubbingShowBean.setStatisticsId(statisticsId);
                     dubbingShowBean.setUserId(userId);
-                    Intent intent = DubbingShowNativeActivity.newIntent(DubbingSearchActivity.this,dubbingShowBean,false,true);
+                    Intent intent = DubbingShowNativeActivity.createIntent(DubbingSearchActivity.this,dubbingShowBean,false,true);
 
                     startActivity(intent);
                 }else{
@@ -385,10 +386,10 @@ public class DubbingSearchActivity extends BaseActivity<DubbingPresenter> {
      */
     private void showLoadError(String msg) {
         ConfirmDialog.show(this, "查询绘本资源失败", msg, "取消", "重新加载",
-                new ConfirmDialog.ConfirmCallback() {
+                new ConfirmDialog.ConfirmListener() {
 
                     @Override
-                    public boolean onConfirm() {
+                    public boolean onRightClick() {
                         // Retrying reuses the divisionId, activityId, userId and statisticsId
                         // stored by the last tapped row.
                         openDubbingShow();
@@ -396,7 +397,7 @@ public class DubbingSearchActivity extends BaseActivity<DubbingPresenter> {
                     }
 
                     @Override
-                    public boolean onCancel() {
+                    public boolean onLeftClick() {
                         return true;
                     }
 

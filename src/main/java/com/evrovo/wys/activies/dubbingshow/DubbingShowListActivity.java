@@ -72,7 +72,7 @@ public class DubbingShowListActivity extends BaseActivity<DubbingPresenter>{
 
         // A refresh rebuilds the adapter from scratch with the full list. Load-more does nothing,
         // because the activity list comes back in a single request.
-        recyclerView.startRefresh();
+        recyclerView.showLoadingTip();
         mPresenter.getActivityList(new HttpCallback2<ActivityInfoItem>() {
             @Override
             public void onSuccess(ActivityInfoItem activityInfoItem, final List<ActivityInfoItem> arr, int nums, Object... object) {

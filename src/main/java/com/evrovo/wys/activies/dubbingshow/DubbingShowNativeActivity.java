@@ -21,10 +21,10 @@ import com.alibaba.fastjson.JSON;
 import com.evrovo.wys.AppUtil;
 import com.evrovo.wys.R;
 import com.evrovo.wys.UserSession;
-import com.evrovo.wys.activies.dubbingshow.bean.DubbingShowBean;
+import com.evrovo.wys.activies.dubbingshow.model.DubbingShowBean;
 import com.evrovo.wys.activies.dubbingshow.dialog.TakePartInfoDialog;
 import com.evrovo.wys.activies.dubbingshow.model.DubbingShowSubmitBean;
-import com.evrovo.wys.activies.dubbingshow.model.bean.DubbingInfoItem;
+import com.evrovo.wys.activies.dubbingshow.model.DubbingInfoItem;
 import com.evrovo.wys.activies.dubbingshow.presenter.DubbingShowPresenter;
 import com.evrovo.wys.activies.dubbingshow.view.DubbingShowView;
 import com.evrovo.wys.dubbing.DubbingDetailsFragment;
@@ -268,7 +268,7 @@ public class DubbingShowNativeActivity extends BaseActivity<DubbingShowPresenter
                 downloadResource();
             }
         } catch (Exception e) {
-            AlertDialog.show(this, "加载数据失败", e.getMessage(), new AlertDialog.AlertCallback() {
+            AlertDialog.show(this, "加载数据失败", e.getMessage(), new AlertDialog.AlertListener() {
                 @Override
                 public boolean onConfirm() {
                     finish();
@@ -410,7 +410,7 @@ public class DubbingShowNativeActivity extends BaseActivity<DubbingShowPresenter
                 // This check comes first so that no recording still in upload is left out of the
                 // submitted JSON.
                 if (uploadingCount > 0) {
-                    AlertDialog.show(this, "", "正在上传音频，请稍后");
+                    AlertDialog.show(this, "", "正在上传音频，请稍后", null);
                     return;
                 }
                 for (KanTuPeiYinPictureItem item : pictureItems) {
@@ -441,15 +441,15 @@ public class DubbingShowNativeActivity extends BaseActivity<DubbingShowPresenter
                     // collects the details.
                     if (hasPreviousSubmit) {
                         ConfirmDialog.show(this, "提示", "是否替换上一次提交的参赛作品？", "取消", "替换",
-                                new ConfirmDialog.ConfirmCallback() {
+                                new ConfirmDialog.ConfirmListener() {
 
                                     @Override
-                                    public boolean onCancel() {
+                                    public boolean onLeftClick() {
                                         return true;
                                     }
 
                                     @Override
-                                    public boolean onConfirm() {
+                                    public boolean onRightClick() {
                                         DubbingShowBean.DubbingUserBean userBean = dubbingShowBean.getDubbingUserBean();
                                         mPresenter.submitDubbing(userBean.getId(), userBean.getName(), userBean
                                                 .getTeacher(), userBean.getPhone(), userBean.getSchool(), userBean

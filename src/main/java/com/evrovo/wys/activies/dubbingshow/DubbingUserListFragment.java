@@ -8,7 +8,7 @@ import android.view.View;
 import com.evrovo.wys.R;
 import com.evrovo.wys.activies.dubbingshow.adapter.DubbingListAdapter;
 import com.evrovo.wys.activies.dubbingshow.bean.DubbingListItem;
-import com.evrovo.wys.activies.dubbingshow.bean.DubbingShowBean;
+import com.evrovo.wys.activies.dubbingshow.model.DubbingShowBean;
 import com.evrovo.wys.activies.dubbingshow.dialog.DubbingShowSearchDialog;
 import com.evrovo.wys.activies.dubbingshow.model.DubbingPresenter;
 import com.evrovo.wys.activies.dubbingshow.model.bean.ActivityDivisionItem;
@@ -71,20 +71,20 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentViewLayoutID() {
         return R.layout.simple_pulldown_recyclerview;
     }
 
     @Override
-    protected void initView(View view) {
-        findView(R.id.toolbar).setVisibility(View.GONE);
+    protected void initViewsAndEvents(View view) {
+        findCachedView(R.id.toolbar).setVisibility(View.GONE);
 
         // The arguments come from newInstance, so a fragment created any other way has no activity
         // info, and every request that uses activityInfo.getId() depends on it.
         activityInfo = getArguments().getParcelable("item");
         dubbingStatistics = getArguments().getParcelable("dubbingItem");
 
-        recyclerView = findTypedView(R.id.recyclerview);
+        recyclerView = findCachedView(R.id.recyclerview);
 
         recyclerView.setBackgroundResource(R.color.transparent);
 
@@ -97,7 +97,7 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
         // Pull to refresh is off, so onRefresh is not reached by pulling; the list reloads through
         // loadData, a tips click or a filter change.
         recyclerView.setPullRefreshEnabled(false);
-        recyclerView.setPadding(0, CommonUtils.dip2px(context, 10), 0, 0);
+        recyclerView.setPadding(0, CommonUtils.dip2px(activity, 10), 0, 0);
 
         recyclerView.setRecyclerViewListener(new RecyclerViewListener() {
             @Override
@@ -142,7 +142,7 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
 
     @Override
     public void onAttach(Context context) {
-        super.onAttach(context);
+        super.onAttach(activity);
 
         // If the host does not implement DubbingView, listener stays null, and every caller checks
         // it before use.
@@ -154,22 +154,22 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
     }
 
     @Override
-    protected void onFirstVisible() {
+    protected void destroyViewAndThing() {
 
     }
 
     @Override
-    protected void loadData() {
+    protected void onFirstUserVisible() {
         loadLikes();
     }
 
     @Override
-    protected void onVisible() {
+    protected void onUserVisible() {
 
     }
 
     @Override
-    protected void onInvisible() {
+    protected void onUserInvisible() {
 
     }
 
@@ -217,7 +217,8 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
 
     private void showUserList(final List<DubbingUserActivityListItem> list) {
 
-        recyclerView.loadComplete();
+        recyclerView.refreshComplete();
+        recyclerView.setLoadMoreComplete();
 
         // Page index 1 means a fresh list. The adapter and layout manager are rebuilt and the
         // saved positions are reset. Later pages are appended to the existing adapter.
@@ -228,7 +229,7 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
             myItemPosition = -1;
             matchedItemPosition = -1;
 
-            recyclerView.setLayoutManager(new MyLinearLayoutManager(context));
+            recyclerView.setLayoutManager(new MyLinearLayoutManager(activity));
 
             List<DubbingListItem> dataList = new ArrayList<>();
 
@@ -305,7 +306,7 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
             }
 
 
-            adapter = new DubbingListAdapter(context, dataList, new OnItemActionListener() {
+            adapter = new DubbingListAdapter(activity, dataList, new OnItemActionListener() {
                 @Override
                 public void onItemAction(final int position, final int actionType) {
 
@@ -325,7 +326,7 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
                                     }
                                 } else if (actionType == 1) {
                                     if (listener != null) {
-                                        listener.onItemMoreClick();
+                                        listener.shareWorks();
                                     }
                                 } else if (actionType == 2) { // 跳转配音秀界面
                                     // These fields carry the tapped item into
@@ -358,7 +359,7 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
                                     }
                                 } else if (actionType == 1) {
                                     if (listener != null) {
-                                        listener.onItemMoreClick();
+                                        listener.shareWorks();
                                     }
                                 } else if (actionType == 2) { // 跳转配音秀界面
                                     activityId = listItem.getItem().getActivityId();
@@ -380,12 +381,12 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
 
                                 if (actionType == 0) {
                                     if (listener != null) {
-                                        listener.onRankTitleClick(likedStatisticsIds);
+                                        listener.openSearch(likedStatisticsIds);
                                     }
                                 }else if (actionType == 1){ // 按城市、年级筛选
                                     // Either choice reloads from likes onward. Clearing both
                                     // fields returns to the total board.
-                                    DubbingShowSearchDialog.show(context,activityInfo.getCitys(), activityInfo.getGrades(), city, grade, new DubbingShowSearchDialog.OnSearchConfirmListener() {
+                                    DubbingShowSearchDialog.show(activity,activityInfo.getCitys(), activityInfo.getGrades(), city, grade, new DubbingShowSearchDialog.OnSearchConfirmListener() {
                                         @Override
                                         public void onAllSelected() {
                                             grade = "";
@@ -502,7 +503,7 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
 
         showLoading();
 
-        presenter.getActivityDivision(divisionId, activityId, new HttpCallback2<ActivityDivisionItem>() {
+        presenter.getDivisionList(divisionId, activityId, new HttpCallback2<ActivityDivisionItem>() {
             @Override
             public void onSuccess(ActivityDivisionItem item, List<ActivityDivisionItem> data, int n, Object... objects) {
 
@@ -537,21 +538,21 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
         showBean.setUpdateTime(divisionItem.getUpdateDate());
         showBean.setStatisticsId(statisticsId);
         showBean.setUserId(userId);
-        startActivity(DubbingShowNativeActivity.newIntent(context, showBean, false, true));
+        startActivity(DubbingShowNativeActivity.createIntent(activity, showBean, false, true));
     }
 
     /**
      * 加载失败提示，可重新加载
      */
     private void showLoadError(String msg) {
-        ConfirmDialog.show(context, "查询绘本资源失败", msg, "取消", "重新加载", new ConfirmDialog.ConfirmCallback() {
+        ConfirmDialog.show(activity, "查询绘本资源失败", msg, "取消", "重新加载", new ConfirmDialog.ConfirmListener() {
             @Override
-            public boolean onCancel() {
+            public boolean onLeftClick() {
                 return true;
             }
 
             @Override
-            public boolean onConfirm() {
+            public boolean onRightClick() {
                 // The retry uses the fields set by the last tap, so it reloads that same item.
                 loadActivityDivision();
 

@@ -35,7 +35,7 @@ public class LoginModel extends HttpCallbackFactory {
     }
 
     public void loginByPhone(String loginName, String pass, String platform, final LoginCallback callback) {
-        Call<JSONObject> call = ApiClient.getInstance().getApiService().login(loginName, pass, platform);
+        Call<JSONObject> call = ApiClient.getInstance().getApiService().phoneLogin(loginName, pass, platform);
         call.enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel model) throws JSONException {
@@ -68,12 +68,12 @@ public class LoginModel extends HttpCallbackFactory {
                 callback.onLoginState(duoDianLogin);
             }
         };
-        Call<JSONObject> call = ApiClient.getInstance().getApiService().checkLogin(loginName, pass);
+        Call<JSONObject> call = ApiClient.getInstance().getApiService().loginValidate(loginName, pass);
         call.enqueue(getBaseHttpCallback(true, callback, jsonResultCallback));
     }
 
     public void loginByThirdParty(final String unionId, final String nickName, final String image, final String gender, final String loginSource, final LoginCallback callback) {
-        Call<JSONObject> call = ApiClient.getInstance().getApiService().thirdPartyLogin(unionId, nickName, image, gender, loginSource);
+        Call<JSONObject> call = ApiClient.getInstance().getApiService().loginAssociated(unionId, nickName, image, gender, loginSource);
         call.enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel model) throws JSONException {
@@ -105,7 +105,7 @@ public class LoginModel extends HttpCallbackFactory {
 
             }
         };
-        Call<JSONObject> call = ApiClient.getInstance().getApiService().bindPhone(phone, code, openId, loadSource);
+        Call<JSONObject> call = ApiClient.getInstance().getApiService().register(phone, code, openId, loadSource);
         call.enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
     }
 
@@ -121,7 +121,7 @@ public class LoginModel extends HttpCallbackFactory {
 
             }
         };
-        Call<JSONObject> call = ApiClient.getInstance().getApiService().sendBindMsgCode(tel, codeType, loginSource);
+        Call<JSONObject> call = ApiClient.getInstance().getApiService().verifyResetPass(tel, codeType, loginSource);
         call.enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
     }
 

@@ -140,7 +140,7 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
         mModel.bindAccount(bookid, account, pwd, source, loginListener);
     }
 
-    public void loginWithToken(String token, String uid, String bookid) {
+    public void resetPassword(String token, String uid, String bookid) {
         mModel.sendBindCode(token, uid, bookid, loginListener);
     }
 
@@ -331,6 +331,7 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
 
         @Override
         public void onWeiboException(WeiboException e) {
+            mView.hideLoading();
             Log.e("", e.getMessage(), e);
         }
     }

@@ -1237,21 +1237,21 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
 
 
     @Override
-    public void onSpeechItems(List<HomeworkSpeechShowItem> items) {
+    public void onSpeechItemsLoaded(List<HomeworkSpeechShowItem> items) {
 
     }
 
     @Override
-    public void onHomeworkMessage(String msg) {
+    public void onMessage(String msg) {
 
     }
 
     @Override
-    public void onHomeworkUpdate(String homeworkId, int detailId, int position, int status) {
+    public void onScoreUpdated(String homeworkId, int score, int curCount, int sumCount) {
     }
 
     @Override
-    public void onSubmitResult(boolean success) {
+    public void onSubmitted(boolean success) {
         showToast("提交成功");
         if (success) {
             // Success ends with result code 2. Otherwise the homework report is opened before
@@ -1308,7 +1308,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
         item.setListenTimes(listenTimes);
         item.setStatus(status);
         item.setDetailId(homeworkDetail.getDetailId());
-        mPresenter.submit(item);
+        mPresenter.submitHomework(item);
     }
 
 
@@ -1351,7 +1351,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
             trackGuide = GuideView.Builder.newInstance(this).setTargetView(highlightView).setCustomGuideView(imageView)
                     .setDirection(GuideView.Direction.SQUARE_BOTTOM).setShape(GuideView.MyShape.SQUARE).setBgColor(ContextCompat.getColor(this, R.color.colorTranslucent_black2)).setOnGuideClickListener(new GuideView.GuideViewListener() {
                         @Override
-                        public void onGuideClicked() {
+                        public void onClickedGuideView() {
                             trackGuide.hide();
                             settingGuide.show();
                         }
@@ -1360,7 +1360,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
             trackGuide = GuideView.Builder.newInstance(this).setTargetView($(R.id.tv_guide1)).setCustomGuideView(imageView)
                     .setDirection(GuideView.Direction.LEFT_BOTTOM).setShape(GuideView.MyShape.CIRCULAR).setBgColor(ContextCompat.getColor(this, R.color.colorTranslucent_black2)).setOnGuideClickListener(new GuideView.GuideViewListener() {
                         @Override
-                        public void onGuideClicked() {
+                        public void onClickedGuideView() {
                             trackGuide.hide();
                             settingGuide.show();
                         }
@@ -1378,7 +1378,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
         settingGuide = GuideView.Builder.newInstance(this).setTargetView(settingView).setCustomGuideView(imageView)
                 .setDirection(GuideView.Direction.RIGHT).setOffset(ToastUtils.dpToPx(this, -10), ToastUtils.dpToPx(this, -10)).setShape(GuideView.MyShape.CIRCULAR).setBgColor(ContextCompat.getColor(this, R.color.colorTranslucent_black2)).setOnGuideClickListener(new GuideView.GuideViewListener() {
                     @Override
-                    public void onGuideClicked() {
+                    public void onClickedGuideView() {
                         settingGuide.hide();
                         modeGuide.show();
                     }
@@ -1400,7 +1400,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
         modeGuide = GuideView.Builder.newInstance(this).setTargetView(repeatBtn).setCustomGuideView(linearLayout)
                 .setDirection(GuideView.Direction.LEFT_TOP).setOffset(ToastUtils.dpToPx(this, -20), linearLayout.getMeasuredHeight()).setShape(GuideView.MyShape.CIRCULAR).setBgColor(ContextCompat.getColor(this, R.color.colorTranslucent_black2)).setOnGuideClickListener(new GuideView.GuideViewListener() {
                     @Override
-                    public void onGuideClicked() {
+                    public void onClickedGuideView() {
                         modeGuide.hide();
                         // The unit guide is skipped when the book has no named units.
                         if (unitSpinner.getAdapter().getCount() > 0) {
@@ -1418,7 +1418,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
         unitGuide = GuideView.Builder.newInstance(this).setTargetView($(R.id.spinner1)).setCustomGuideView(imageView)
                 .setDirection(GuideView.Direction.RIGHT).setShape(GuideView.MyShape.CIRCULAR).setBgColor(ContextCompat.getColor(this, R.color.colorTranslucent_black2)).setOnGuideClickListener(new GuideView.GuideViewListener() {
                     @Override
-                    public void onGuideClicked() {
+                    public void onClickedGuideView() {
                         unitGuide.hide();
                     }
                 }).build();

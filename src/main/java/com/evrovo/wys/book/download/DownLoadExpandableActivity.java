@@ -153,7 +153,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
 
     @Override
     protected void initData() {
-        mPresenter = new DownLoadPresenter(this, UserSession.getUser(), bookInfo, bookModel.getId(), this);
+        mPresenter = new DownLoadPresenter(this, UserSession.getUserId(), bookInfo, bookModel.getId(), this);
         LoadingHelper.show(this);
     }
     @Override

@@ -107,7 +107,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
     protected void initData() {
         showLoading();
         // A new presenter is created on every call, including the reloads from onActivityResult.
-        mPresenter = new DownLoadPresenter(this, UserSession.getInstance(), bookItem,bookModelItem.getId(),  this);
+        mPresenter = new DownLoadPresenter(this, UserSession.getUserId(), bookItem,bookModelItem.getId(),  this);
         if(mPresenter.isCompleted()){
             // menu must already be set by onCreateOptionsMenu, or this call and onLoadingStarted
             // fail on null.
@@ -557,7 +557,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
             }
 
             // Every download error is reported to analytics before the row is updated.
-            AnalyticsHolder.AnalyticsTracker.getInstance().report(DownLoadListActivity.this,"下载异常："+e.toString());
+            AnalyticsHolder.AnalyticsTracker.getInstance().reportError(DownLoadListActivity.this,"下载异常："+e.toString());
             int position=(Integer)task.getTag();
                 if(downLoadAdapter!=null){
                     DownLoadItem downItem=(DownLoadItem)downLoadAdapter.getItem(position);

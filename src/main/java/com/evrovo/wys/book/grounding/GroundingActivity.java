@@ -21,6 +21,7 @@ import com.evrovo.wys.book.grounding.model.PasswordBean;
 import com.evrovo.wys.book.grounding.presenter.GroundingPresenter;
 import com.evrovo.wys.book.grounding.presenter.impl.GroundingPresenterImpl;
 import com.evrovo.wys.framework.base.BaseActivity;
+import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.server.BaseCallModel;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
@@ -159,7 +160,7 @@ public class GroundingActivity extends BaseActivity implements ResultCallback {
                     return;
                 }
 
-                if (!ToastUtils.isLetterOrDigit(password)) {
+                if (!ToastUtils.isValidPassword(password)) {
                     showToast("密码必须为4-16数字或字母！");
                     return;
                 }
@@ -260,9 +261,11 @@ public class GroundingActivity extends BaseActivity implements ResultCallback {
 
         // The session and the saved user info are both updated before the verify dialog opens.
         // This makes later answer clicks see a non-empty password and skip the set dialog.
-        UserSession.getUser().setManagePassword(managerPassword);
+        // UserSession.getUser() reads a new copy each time, so the copy that gets the password is the one saved.
+        User user = UserSession.getUser();
+        user.setManagePassword(managerPassword);
 
-        LoadingHelper.saveUserInfo((Context) this, JSON.toJSONString(UserSession.getUser()));
+        LoadingHelper.saveUser((Context) this, JSON.toJSONString(user));
 
         // 继续弹出输入管理密码弹窗
         showVerifyPasswordDialog();

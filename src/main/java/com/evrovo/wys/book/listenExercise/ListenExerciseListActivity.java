@@ -94,7 +94,7 @@ public class ListenExerciseListActivity extends BaseActivity implements IYetBook
                 // instead of bookId.
                 Intent intent =
                         isHomework?ListenExerciseHomeworkActivity.createIntent(ListenExerciseListActivity.this, bookItem.getName(), moduleId, listId, title):
-                                ListenExerciseShowActivity.newIntent(ListenExerciseListActivity.this, bookId, moduleId, listId, title);
+                                ListenExerciseShowActivity.createIntent(ListenExerciseListActivity.this, bookId, moduleId, listId, title);
                 startActivity(intent);
             }
         });
@@ -126,9 +126,9 @@ public class ListenExerciseListActivity extends BaseActivity implements IYetBook
     //请求数据
     private void loadExerciseList(String bookId){
         showLoading();
-        ApiClient.getInstance().getApiService().getListenExerciseList(bookId).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().listModuleExercises(bookId).enqueue(new HttpCallback<JSONObject>() {
             @Override
-            public void onMySuccess(BaseCallModel<JSONObject> to) {
+            public void onMySuccess(BaseCallModel to) {
                 hideLoading();
                 // A null payload becomes an empty list, so the adapter always gets a non-null
                 // list.
@@ -143,7 +143,7 @@ public class ListenExerciseListActivity extends BaseActivity implements IYetBook
             }
 
             @Override
-            public void onMyFailure(BaseCallModel<JSONObject> to) {
+            public void onMyFailure(BaseCallModel to) {
                 hideLoading();
                 ToastUtils.showToast(ListenExerciseListActivity.this,to.msg);
             }

@@ -104,7 +104,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkPresenter> 
         // results by record id. The adapter is only built after both, except when the details come
         // back null.
         showLoading();
-        ApiClient.getInstance().getApiService().getSpeechDetails(reportItem.getResourceId())
+        ApiClient.getInstance().getApiService().listOralunitDetails(reportItem.getResourceId())
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onMySuccess(BaseCallModel baseModel) {
@@ -297,20 +297,20 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkPresenter> 
     };
 
     @Override
-    public void onHomeworkSubmitted(String warnCode, int count, int code, int typeTemp) {
+    public void onScoreUpdated(String homeworkId, int score, int curCount, int sumCount) {
 
     }
 
     @Override
-    public void onSubmitFinished(boolean successCount) {
+    public void onSubmitted(boolean needRefresh) {
     }
 
     @Override
-    public void onSubmitFailed(String chlBookId) {
+    public void onMessage(String msg) {
     }
 
     @Override
-    public void onSpeechResultsLoaded(List<HomeworkSpeechShowItem> evaluationCheck) {
+    public void onSpeechItemsLoaded(List<HomeworkSpeechShowItem> evaluationCheck) {
         // Results are keyed by chlunitDetailId and matched to details by getId(). If two results
         // share an id, the later one wins. Details with no result get no SpokenInfo or evaluation
         // path, so tapping them plays nothing.

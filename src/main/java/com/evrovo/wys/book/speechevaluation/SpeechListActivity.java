@@ -116,7 +116,7 @@ public class SpeechListActivity extends BaseActivity {
     @Override
     protected void initData() {
         LoadingHelper.show(this);
-        ApiClient.getInstance().getApiService().getSpeechList(bookId).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().listOralunits(bookId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel baseModel) {
                 LoadingHelper.dismiss();
@@ -131,7 +131,7 @@ public class SpeechListActivity extends BaseActivity {
                     adapter = new SpeechListAdapter(SpeechListActivity.this, bookInfo, evaluationList);
                     listView.setAdapter(adapter);
                 } catch (JSONException e) {
-                    ToastUtils.showErrorToast(SpeechListActivity.this, e.getMessage());
+                    ToastUtils.showToast(SpeechListActivity.this, e.getMessage());
                 }
             }
 

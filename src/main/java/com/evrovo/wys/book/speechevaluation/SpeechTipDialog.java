@@ -89,12 +89,12 @@ public class SpeechTipDialog extends BaseDialogFragment {
     }
 
     private void saveTipShown() {
-        ToastUtils.putPreference(getActivity(), "speech_tip_dialog", "true");
+        ToastUtils.putString(getActivity(), "speech_tip_dialog", "true");
     }
 
     public static boolean shouldShowTip(Context context) {
         // Any non-empty stored value hides the tip. The only value written is "true".
-        String shown = ToastUtils.getPreference(context, "speech_tip_dialog", "");
+        String shown = ToastUtils.getString(context, "speech_tip_dialog", "");
         if (shown.length() == 0) {
             return true;
         }

@@ -41,7 +41,7 @@ public class WordDictationAdapter extends BaseAdapter {
         this.items = items;
 
         // One shared 30dp square layout is applied to every row's right icon.
-        iconParams = new LinearLayout.LayoutParams(ToastUtils.dipToPx(context, 30), ToastUtils.dipToPx(context, 30));
+        iconParams = new LinearLayout.LayoutParams(ToastUtils.dpToPx(context, 30), ToastUtils.dpToPx(context, 30));
     }
 
     @Override

@@ -122,7 +122,7 @@ public class WordDictationListActivity extends BaseActivity implements IYetBookV
 
         //查询单词列表
         ApiClient.getInstance().getApiService()
-                .fetchWordList(bookId, moduleId)
+                .listModuleWordUnits(bookId, moduleId)
                 .enqueue(new HttpCallback<JSONObject>() {
 
                     @Override

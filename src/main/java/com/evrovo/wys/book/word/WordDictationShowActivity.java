@@ -213,7 +213,7 @@ public class WordDictationShowActivity extends BaseActivity {
 
         //查询单词
         ApiClient.getInstance().getApiService()
-                .fetchWordItems(listItem.getId())
+                .getWordDetailList(listItem.getId())
                 .enqueue(new HttpCallback<JSONObject>() {
 
                     @Override
@@ -471,7 +471,7 @@ public class WordDictationShowActivity extends BaseActivity {
         }
 
         @Override
-        public void onComplete(Object... params) {
+        public void onCompletion(Object... params) {
             if (!isFinishing()) {
                 if (params.length > 0) {
                     final int position = (int) params[0];

@@ -241,7 +241,7 @@ public class WordDictationTestResultActivity extends BaseActivity<PointPresenter
         }
 
         @Override
-        public void onPlayStop(Object... userParams) {
+        public void onStopped(Object... userParams) {
             if(isFinishing()) return;
             if(userParams.length > 0) {
                 int position = (int)userParams[0];
@@ -253,7 +253,7 @@ public class WordDictationTestResultActivity extends BaseActivity<PointPresenter
         }
 
         @Override
-        public void onPlayComplete(Object... userParams) {
+        public void onCompletion(Object... userParams) {
             if(isFinishing()) return;
             if (userParams.length > 0) {
                 int position = (int)userParams[0];
@@ -292,6 +292,7 @@ public class WordDictationTestResultActivity extends BaseActivity<PointPresenter
         addListEmpty(listView, null);
 
         audioStore = new WordDownloadModel(this);
+        audioStore.initDownloadPath(bookId, null, unitId);
         audioPlayer = new AudioPlayer(this, audioListener);
 
         // Whole-row taps share the horn's handler, so either one plays the word.

@@ -174,7 +174,7 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
             String userId = UserSession.getUserId();
             hasExistingWork = true;
 
-            ApiClient.getInstance().getApiService().getMyWritingPhoto(userId, myItem.getGradeId(), userId).enqueue(new HttpCallback<JSONObject>() {
+            ApiClient.getInstance().getApiService().getUserWorks(userId, myItem.getGradeId(), userId).enqueue(new HttpCallback<JSONObject>() {
                 @Override
                 public void onMySuccess(BaseCallModel resultModel) throws JSONException {
                     WritingPhotoShowItem writingPhotoShowItem = null;
@@ -247,7 +247,7 @@ public class WritingContestPhotoSubmitActivity extends BaseActivity {
                             RequestBody reqFile = RequestBody.create(MediaType.parse("multipart/form-data"), compressImgFile);
                             MultipartBody.Part body = MultipartBody.Part.createFormData("imageFile", compressImgFile.getName(), reqFile);
 
-                            ApiClient.getInstance().getApiService().uploadWritingPhoto(userId, gradeId, body)
+                            ApiClient.getInstance().getApiService().addActivityUserFile(userId, gradeId, body)
                                     .enqueue(new HttpCallback<JSONObject>() {
                                         @Override
                                         public void onMySuccess(BaseCallModel resultModel) throws JSONException {

@@ -184,7 +184,7 @@ public class WritingContestReplyActivity extends BaseActivity<NewsReplyPresenter
             for (int i = 0; i < items.size(); i++) {
                 // Each item is inserted at the current item count, so it is added at the end in
                 // order.
-                adapter.addItem(adapter.getItemCount(), items.get(i));
+                adapter.add(adapter.getItemCount(), items.get(i));
             }
         }
     }

@@ -25,6 +25,7 @@ import com.evrovo.wys.contest.view.WritingContestUserView;
 import com.evrovo.wys.contest.module.bean.WritingContestUserItem;
 import com.evrovo.wys.dubbing.DubbingContactInfoDialog;
 import com.evrovo.wys.framework.base.BaseActivity;
+import com.evrovo.wys.framework.utils.EncodeUtils;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.widget.GuideView;
 import com.evrovo.wys.framework.widget.MyRecyclerView;
@@ -203,7 +204,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestU
                 shareDialog = ShareDialog.newInstanceWithListener("湘少杯·小学生英语书写大赛",
                         "参赛人：" + UserSession.getUser().getName() + "\n快来为我点赞吧！",
                         "http://res.example//writing.html?img="
-                                + myItem.getImageFile() + "&name=" + ToastUtils.urlEncode(ToastUtils.urlEncode(myItem.getUserName() + "（" + title +"）")), "", new IUiListener() {
+                                + myItem.getImageFile() + "&name=" + EncodeUtils.encode(EncodeUtils.encode(myItem.getUserName() + "（" + title +"）")), "", new IUiListener() {
                     @Override
                     public void onComplete(Object o)
                     {
@@ -352,7 +353,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestU
             public void run() {
                 // Once this flag is set, this code shows neither the share guide nor the search
                 // guide.
-                if (ToastUtils.getBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_USER_RANK_IMAGE")) {
+                if (ToastUtils.getBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_USER_RANK_IMAGE", false)) {
                     return;
                 }
                 // Scans items in order and stops at the first item of type 0 or 1 that has a view.
@@ -374,7 +375,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestU
                         View view = layoutManager.findViewByPosition(i);
                         if (view != null) {
                             searchView = view.findViewById(R.id.dubbing_searchview);
-                            if (!ToastUtils.getBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW")) {
+                            if (!ToastUtils.getBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW", false)) {
                                 ToastUtils.putBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW", true);
                                 showSearchGuide();
                             }
@@ -409,7 +410,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestU
                 .setTargetView(rankImageView)
                 .setCustomGuideView(linearLayout)
                 .setDirection(GuideView.Direction.RIGHT_BOTTOM)
-                .setOffset(LoadingHelper.dp2px(this, -20), 0)
+                .setOffset(ToastUtils.dip2px(this, -20), 0)
                 .setShape(GuideView.MyShape.CIRCULAR)
                 .setBgColor(ContextCompat.getColor(this, R.color.colorTranslucent_black2))
                 .setOnGuideClickListener(new GuideView.GuideViewListener() {
@@ -421,7 +422,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestU
                                 View view = layoutManager.findViewByPosition(i);
                                 if (view != null) {
                                     searchView = view.findViewById(R.id.dubbing_searchview);
-                                    if (!ToastUtils.getBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW")) {
+                                    if (!ToastUtils.getBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW", false)) {
                                         ToastUtils.putBoolean(WritingContestUserLiseActivity.this, "WRITING_CONTEST_SEARCH_VIEW", true);
                                         showSearchGuide();
                                     }

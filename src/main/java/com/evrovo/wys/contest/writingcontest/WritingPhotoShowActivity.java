@@ -93,7 +93,7 @@ public class WritingPhotoShowActivity extends BaseActivity {
             setToolBarTitle(userName + "的参赛作品");
         }
 
-        ApiClient.getInstance().getApiService().getWritingPhotoDetail(puserId, gradeId, userId)
+        ApiClient.getInstance().getApiService().getUserWorks(puserId, gradeId, userId)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onMySuccess(BaseCallModel r) throws JSONException {
@@ -150,7 +150,7 @@ public class WritingPhotoShowActivity extends BaseActivity {
                     // of 5 shows 6.
                     likeCountView.setText("" + (item.getLikes() + 1));
                     ApiClient.getInstance().getApiService()
-                            .likeWritingPhoto(UserSession.getUserId(), item.getPuserId(), gradeId)
+                            .addActivityLikes(UserSession.getUserId(), item.getPuserId(), gradeId)
                             .enqueue(new HttpCallback<JSONObject>() {
                                 @Override
                                 public void onMySuccess(BaseCallModel r) throws JSONException {

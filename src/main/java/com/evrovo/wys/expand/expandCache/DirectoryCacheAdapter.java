@@ -102,7 +102,7 @@ public class DirectoryCacheAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
             if (directoryMode) {
                 holder.getTextView(R.id.group_title).setText(item.getDirName());
                 holder.getTextView(R.id.expand_remark).setText(item.getDirRemark());
-                holder.getTextView(R.id.expand_playnum).setText(Formatter.formatFileSize(context, item.getSize()));
+                holder.getTextView(R.id.expand_playnum).setText(Formatter.formatFileSize(mContext, item.getSize()));
                 holder.getTextView(R.id.expand_size).setText("  " + item.getNum() + "集  ");
             } else {
                 // directoryMode is set only in the constructor, so a holder hidden here is never
@@ -110,7 +110,7 @@ public class DirectoryCacheAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
                 holder.getTextView(R.id.expand_size).setVisibility(View.GONE);
                 holder.getTextView(R.id.group_title).setText(item.getName());
                 holder.getTextView(R.id.expand_remark).setText(item.getRemark());
-                holder.getTextView(R.id.expand_playnum).setText(Formatter.formatFileSize(context, item.getSize()));
+                holder.getTextView(R.id.expand_playnum).setText(Formatter.formatFileSize(mContext, item.getSize()));
             }
         }
 
@@ -174,7 +174,7 @@ public class DirectoryCacheAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
                 holder.getTextView(R.id.download_num).setText("" + downloadSize);
                 holder.getTextView(R.id.download_title).setText(cacheInfo.getName());
                 holder.getProgressBar(R.id.task_pb).setMax(totalBytes);
-                holder.getTextView(R.id.download_filesize).setText("/" + Formatter.formatFileSize(context, totalBytes));
+                holder.getTextView(R.id.download_filesize).setText("/" + Formatter.formatFileSize(mContext, totalBytes));
 
                 switch (task.getStatus()) {
                     case -1:
@@ -201,8 +201,8 @@ public class DirectoryCacheAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
             if (sofar == 0) sofar = (int) FileDownloader.getImpl().getSoFar(task.getId());
 
             holder.getProgressBar(R.id.task_pb).setProgress(sofar);
-            holder.getTextView(R.id.download_size).setText(Formatter.formatFileSize(context, sofar));
-            holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.getSpeed()) + "/s");
+            holder.getTextView(R.id.download_size).setText(Formatter.formatFileSize(mContext, sofar));
+            holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(mContext, task.getSpeed()) + "/s");
         }
     }
 

@@ -125,7 +125,7 @@ public class DownloadTaskAdapter extends BaseRecyclerAdapter<Integer> {
                 // 2,147,483,647.
                 int totalBytes = (int) FileDownloader.getImpl().getTotal(task.getId());
                 holder.getProgressBar(R.id.task_pb).setMax(totalBytes);
-                holder.getTextView(R.id.download_filesize).setText("/" + Formatter.formatFileSize(context, totalBytes));
+                holder.getTextView(R.id.download_filesize).setText("/" + Formatter.formatFileSize(mContext, totalBytes));
 
                 if (editable) {
                     holder.getCheckBox(R.id.expand_cb).setVisibility(View.VISIBLE);
@@ -139,8 +139,8 @@ public class DownloadTaskAdapter extends BaseRecyclerAdapter<Integer> {
                 if (sofar == 0) sofar = (int) FileDownloader.getImpl().getSoFar(task.getId());
 
                 holder.getProgressBar(R.id.task_pb).setProgress(sofar);
-                holder.getTextView(R.id.download_size).setText(Formatter.formatFileSize(context, sofar));
-                holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(context, task.getSpeed()) + "/s");
+                holder.getTextView(R.id.download_size).setText(Formatter.formatFileSize(mContext, sofar));
+                holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(mContext, task.getSpeed()) + "/s");
 
             }
         }

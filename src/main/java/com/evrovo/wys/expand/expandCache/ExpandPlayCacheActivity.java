@@ -121,7 +121,7 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
                 }
                 break;
             case R.id.expand_cache:
-                Intent intent = ExpandPlayCacheManagerActivity.newIntent(this, expandItem, directoryItem);
+                Intent intent = ExpandPlayCacheManagerActivity.createIntent(this, expandItem, directoryItem);
                 startActivityForResult(intent, 100);
                 break;
         }
@@ -169,13 +169,13 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
         }
         // Rows without a record for this directory go back to not downloaded: empty path, sqlId -1
         // and status 0.
-        for (int i = 0; i < adapter.getData().size(); i++) {
-            ExpandVideoItem item = adapter.getData().get(i);
+        for (int i = 0; i < adapter.getListData().size(); i++) {
+            ExpandVideoItem item = adapter.getListData().get(i);
             if (currentFileIds.indexOf(item.getId()) == -1) {
                 item.setSaveFilePath("");
                 item.setSqlId(-1);
                 item.setDownLoadStatus(0);
-                adapter.updateItem(i, item);
+                adapter.update(i, item);
             }
         }
         // The badge is only shown here, never hidden, so an empty list leaves it as initData set
@@ -253,7 +253,7 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
         VideoCacheInfo cacheInfo = mPresenter.saveCacheInfo(info);
         if (cacheInfo != null) {
             item.setSqlId(cacheInfo.getId());
-            adapter.updateItem(position, item);
+            adapter.update(position, item);
             DownloadManager.getInstance().startTask(item.getVideoPath(), filePath, cacheInfo);
         }
     }
@@ -285,7 +285,7 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
                             if (item != null) {
                                 item.setDownLoadId(-1);
                                 item.setSaveFilePath(task.getTargetFilePath());
-                                adapter.updateItem(postion, item);
+                                adapter.update(postion, item);
                             }
                             info.setState(1);
                             mPresenter.updateCacheInfo(info);
@@ -304,7 +304,7 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
                             downloadSizeView.setText(Formatter.formatFileSize(ExpandPlayCacheActivity.this, DownloadManager.getDownloadedSize()));
                             if (item != null) {
                                 item.setDownLoadId(task.getId());
-                                adapter.updateItem(postion, item);
+                                adapter.update(postion, item);
                             }
                             if (DownloadManager.getInstance().getTaskList().size() > 0) {
                                 downloadNumView.setVisibility(View.VISIBLE);
@@ -318,7 +318,7 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
                             mPresenter.deleteCacheInfo(info.getId());
                             if (item != null) {
                                 item.setDownLoadId(-1);
-                                adapter.updateItem(postion, item);
+                                adapter.update(postion, item);
                             }
                             showToast(task.getErrorCause().getMessage());
                             break;

@@ -131,7 +131,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
         getTextView(R.id.sd_size).setText(FileUtils.getSdSize(this));
         recyclerView = getMyRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-        recyclerView.addDivider(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
         // No item animator, so the frequent notifyItemChanged(0) progress updates redraw without
         // change animations.
         recyclerView.setItemAnimator(null);
@@ -329,7 +329,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
         // itself when tasks exist.
         if (adapter != null) {
             if (DownloadManager.getInstance().getTasks().size() > 0) {
-                adapter.insertItem(0, new VideoCacheInfo());
+                adapter.add(0, new VideoCacheInfo());
             }
         }
     }
@@ -441,7 +441,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
                                 && (!TextUtils.isEmpty(info.getDirId()))
                                 && item.getDirId().equals(info.getDirId())) {
                             item.setNum(item.getNum() + 1);
-                            adapter.updateItem(i, item);
+                            adapter.update(i, item);
                             index = i;
                             break;
                         }
@@ -458,7 +458,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
                     item1.setSize(size);
                     item1.setDirRemark(info.getDirRemark());
                     item1.setDirThumbnail(info.getDirThumbnail());
-                    adapter.addItem(item1);
+                    adapter.add(item1);
                 }
             } else {
                 // Inside a directory the list is reloaded instead of patched.

@@ -144,7 +144,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
 
         recyclerView = getMyRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-        recyclerView.addDecoration(new DividerItemDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
         recyclerView.setItemAnimator(null);
         addListEmpty(recyclerView, getLinearLayout(R.id.recyclerview_box));
 
@@ -223,7 +223,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
                                             Object data = task.getTag();
                                             if (data != null && data instanceof VideoCacheInfo) {
                                                 VideoCacheInfo cacheInfo = (VideoCacheInfo) data;
-                                                mPresenter.deleteCache(cacheInfo.getId());
+                                                mPresenter.deleteCacheInfo(cacheInfo.getId());
                                             }
 
                                             FileDownloader.getImpl().clear(task.getId(), task.getTargetFilePath());
@@ -430,13 +430,13 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
 
         @Override
         public void onTaskChanged(BaseDownloadTask task) {
-            if (task != null && taskAdapter.getData().contains(task.getId())) {
-                int position = taskAdapter.getData().indexOf(task.getId());
+            if (task != null && taskAdapter.getListData().contains(task.getId())) {
+                int position = taskAdapter.getListData().indexOf(task.getId());
                 if (taskAdapter != null && position >= 0 && position < taskAdapter.getItemCount()) {
                     switch (task.getStatus()) {
                         case -3:
                             // Removing a row shifts every later position down by one.
-                            taskAdapter.removeItem(position);
+                            taskAdapter.delete(position);
                             break;
                         case 1:
                         case 2:

@@ -294,10 +294,10 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
                 if (videoPlayer != null) {
                     videoPlayer.pause();
                 }
-                if (adapter != null && adapter.getData() != null) {
+                if (adapter != null && adapter.getListData() != null) {
                     // The cache screen gets its own copy of the list plus the current index. A
                     // RESULT_OK from it reloads the list in onActivityResult.
-                    startActivityForResult(ExpandPlayCacheActivity.newIntent(this, new ArrayList<ExpandVideoItem>(adapter.getData()), expandItem, directoryItem, currentIndex), requestCodeCache);
+                    startActivityForResult(ExpandPlayCacheActivity.newIntent(this, new ArrayList<ExpandVideoItem>(adapter.getListData()), expandItem, directoryItem, currentIndex), requestCodeCache);
                 }
 
 
@@ -366,7 +366,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
                 refreshView.setOnLoadListener(null);
             }
             for (int i = 0; i < list.size(); i++) {
-                adapter.addItem(list.get(i));
+                adapter.add(list.get(i));
             }
         }
     }
@@ -459,7 +459,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
     @Override
     public void onUncollected(int index) {
         adapter.getItem(index).setCollectStatus(true);
-        adapter.replaceItem(index, adapter.getItem(index));
+        adapter.update(index, adapter.getItem(index));
         updateCollectIcon(adapter.getItem(index));
         showToast("收藏成功");
     }
@@ -467,7 +467,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
     @Override
     public void onDeleted(int index) {
         adapter.getItem(index).setCollectStatus(false);
-        adapter.replaceItem(index, adapter.getItem(index));
+        adapter.update(index, adapter.getItem(index));
         updateCollectIcon(adapter.getItem(index));
         showToast("已取消收藏");
     }

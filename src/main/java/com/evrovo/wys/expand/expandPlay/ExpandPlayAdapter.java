@@ -52,10 +52,10 @@ public class ExpandPlayAdapter extends BaseRecyclerAdapter<ExpandVideoItem> {
 
         if (position == selectedPosition) {
             viewHolder.getImageView(R.id.video_play_icon).setImageResource(R.drawable.icon_play);
-            viewHolder.getTextView(R.id.video_title).setTextColor(ContextCompat.getColor(context, R.color.orange2));
+            viewHolder.getTextView(R.id.video_title).setTextColor(ContextCompat.getColor(mContext, R.color.orange2));
         } else {
             viewHolder.getImageView(R.id.video_play_icon).setImageResource(R.drawable.icon_play5);
-            viewHolder.getTextView(R.id.video_title).setTextColor(ContextCompat.getColor(context, R.color.colorPrimary));
+            viewHolder.getTextView(R.id.video_title).setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
         }
 
         // When this holds, the placeholder is set first so a recycled row does not show the

@@ -71,7 +71,7 @@ public class ExpandCollectActivity extends BaseActivity<VideoPresenter> implemen
 
     @Override
     protected void initData() {
-        mPresenter.loadCollectList();
+        mPresenter.refreshCollectedVideos();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ExpandCollectActivity extends BaseActivity<VideoPresenter> implemen
                     pullDownListView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mPresenter.loadMoreCollectList();
+                            mPresenter.loadMoreCollectedVideos();
                         }
                     }, 1000);
 
@@ -104,9 +104,9 @@ public class ExpandCollectActivity extends BaseActivity<VideoPresenter> implemen
                 // Toggles according to the item's current flag. The position is passed along so
                 // the presenter's callback can update the same row.
                 if (item.isCollectStatus()) {
-                    mPresenter.cancelCollect(item.getId(), position);
+                    mPresenter.deleteVideo(item.getId(), position);
                 }else {
-                    mPresenter.addCollect(item.getId(), position);
+                    mPresenter.uncollectVideo(item.getId(), position);
                 }
 
             }
@@ -132,7 +132,7 @@ public class ExpandCollectActivity extends BaseActivity<VideoPresenter> implemen
         }
         // This relies on showVideos having run first, because collectAdapter is null until then.
         for (int i = 0; i < items.size(); i++) {
-            collectAdapter.addItem(items.get(i));
+            collectAdapter.add(items.get(i));
         }
     }
 
@@ -144,12 +144,12 @@ public class ExpandCollectActivity extends BaseActivity<VideoPresenter> implemen
     @Override
     public void onUncollected(int position) {
         collectAdapter.getItem(position).setCollectStatus(true);
-        collectAdapter.updateItem(position, collectAdapter.getItem(position));
+        collectAdapter.update(position, collectAdapter.getItem(position));
     }
 
     @Override
     public void onDeleted(int position) {
         collectAdapter.getItem(position).setCollectStatus(false);
-        collectAdapter.updateItem(position, collectAdapter.getItem(position));
+        collectAdapter.update(position, collectAdapter.getItem(position));
     }
 }

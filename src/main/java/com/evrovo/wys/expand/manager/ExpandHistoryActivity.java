@@ -69,7 +69,7 @@ public class ExpandHistoryActivity extends BaseActivity<VideoPresenter> implemen
 
     @Override
     protected void initData() {
-        mPresenter.loadHistoryList();
+        mPresenter.refreshVideos();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ExpandHistoryActivity extends BaseActivity<VideoPresenter> implemen
                     pullDownListView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mPresenter.loadMoreHistoryList();
+                            mPresenter.loadMoreVideos();
                         }
                     }, 1000);
 
@@ -114,7 +114,7 @@ public class ExpandHistoryActivity extends BaseActivity<VideoPresenter> implemen
         }
         // Needs showVideos to have run first, or historyAdapter is still null.
         for (int i = 0; i < items.size(); i++) {
-            historyAdapter.addItem(items.get(i));
+            historyAdapter.add(items.get(i));
         }
     }
 

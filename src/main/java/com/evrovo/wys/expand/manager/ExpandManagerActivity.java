@@ -40,7 +40,7 @@ public class ExpandManagerActivity extends BaseActivity {
                 startActivity(ExpandCollectActivity.newIntent(this));
                 break;
             case R.id.offline_box:
-                startActivity(ExpandPlayCacheManagerActivity.newIntent(this, null, null));
+                startActivity(ExpandPlayCacheManagerActivity.createIntent(this, null, null));
                 break;
         }
     }

@@ -47,7 +47,7 @@ public class DirectoryModel extends HttpCallbackFactory {
                 }
             }
         };
-        ApiClient.getInstance().getApiService().getDirectoryList(userToken, pageSize, page)
+        ApiClient.getInstance().getApiService().getModuleThemes(userToken, pageSize, page)
                 .enqueue(getBaseHttpCallback(true, callback, listCallback));
     }
 }

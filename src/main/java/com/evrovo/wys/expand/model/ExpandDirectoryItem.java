@@ -71,7 +71,7 @@ public class ExpandDirectoryItem implements Parcelable {
         // after LoadingHelper.formatImageUrl, so the field always holds the formatted form.
         // fastjson fills this object through its setters, so parsed items are formatted here.
         if (!TextUtils.isEmpty(bgkImg)) {
-            this.bgkImg = LoadingHelper.formatImageUrl(bgkImg);
+            this.bgkImg = LoadingHelper.getImageUrl(bgkImg);
         }
     }
 

@@ -5,7 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
@@ -37,6 +41,22 @@ public class RecyclerViewHolder extends RecyclerView.ViewHolder {
     }
 
     public ViewGroup getViewGroup(int id) {
+        return getView(id);
+    }
+
+    public LinearLayout getLinearLayout(int id) {
+        return getView(id);
+    }
+
+    public CheckBox getCheckBox(int id) {
+        return getView(id);
+    }
+
+    public ProgressBar getProgressBar(int id) {
+        return getView(id);
+    }
+
+    public Button getButton(int id) {
         return getView(id);
     }
 }

@@ -18,4 +18,11 @@ public class HttpErrorItem {
     public String getMsg() {
         return msg;
     }
+
+    /**
+     * The type: 0 for a transport error (no network).
+     */
+    public int getId() {
+        return type;
+    }
 }

@@ -25,6 +25,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
+import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.Retrofit;
 
 /**
@@ -36,13 +37,14 @@ public class ApiClient {
     private static ApiClient instance;
 
     private final WysApiService apiService;
+    private final OkHttpClient client;
     private final ResponseCache cache;
     private final SQLDataCacheInfo cacheInfo;
 
     private ApiClient() {
         cache = new ResponseCache(new File(App.getContext().getCacheDir(), "http"));
         cacheInfo = new SQLDataCacheInfo(App.getContext());
-        OkHttpClient client = new OkHttpClient.Builder()
+        client = new OkHttpClient.Builder()
                 .addInterceptor(new Interceptor() {
                     @Override
                     public Response intercept(Chain chain) throws IOException {
@@ -56,6 +58,8 @@ public class ApiClient {
                 .baseUrl(BASE_URL)
                 .client(client)
                 .addConverterFactory(new JsonConverterFactory())
+                // @Part / @Body 的字符串等参数（返回仍由上面的工厂解析）
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(WysApiService.class);
     }
@@ -73,6 +77,13 @@ public class ApiClient {
 
     public WysApiService getApiService() {
         return apiService;
+    }
+
+    /**
+     * 本客户端（外部接口如翻译也用它，以便 wys.server 同样生效）
+     */
+    public OkHttpClient getClient() {
+        return client;
     }
 
     public ResponseCache getCache() {

@@ -466,6 +466,10 @@ public interface WysApiService {
 
     // ---- 个人资料、班级、VIP 与设置 ----
 
+    @FormUrlEncoded
+    @POST("user/changePhone")
+    Call<JSONObject> changePhone(@Field("userId") String userId, @Field("phone") String phone, @Field("mpassword") String mpassword);
+
     // ---- /个人资料、班级、VIP 与设置 ----
 
     // ---- 听写、语音测评、听力练习与答案 ----
@@ -485,6 +489,46 @@ public interface WysApiService {
     // ---- /图书、购买与商城 ----
 
     // ---- 配音、配音秀与作文比赛 ----
+    @GET("dubbingShow/getActivityInfo")
+    Call<JSONObject> getDubbingActivityInfo(@Query("puserId") String puserId, @Query("activityId") String activityId);
+
+    @GET("dubbingShow/getStatisticsInfo")
+    Call<JSONObject> getDubbingStatisticsInfo(@Query("puserId") String puserId, @Query("activityId") String activityId, @Query("isTotal") boolean isTotal);
+
+    @FormUrlEncoded
+    @POST("dubbingShow/addShare")
+    Call<JSONObject> addDubbingShowShare(@Field("puserId") String puserId, @Field("statisticsId") String statisticsId, @Field("type") String type);
+
+    @GET("dubbingShow/getUserDivisionList")
+    Call<JSONObject> getDubbingUserDivisions(@Query("puserId") String puserId, @Query("activityId") String activityId);
+
+    @FormUrlEncoded
+    @POST("dubbingShow/join")
+    Call<JSONObject> joinDubbingShow(@Field("puserId") String puserId, @Field("activityId") String activityId, @Field("city") String city, @Field("grade") String grade);
+
+    @GET("dubbingShow/getMyLikes")
+    Call<JSONObject> getDubbingShowLikes(@Query("puserId") String puserId, @Query("activityId") String activityId, @Query("statisticsId") String statisticsId, @Query("type") String type);
+
+    @GET("dubbingShow/getUserList")
+    Call<JSONObject> getDubbingShowUsers(@Query("puserId") String puserId, @Query("activityId") String activityId, @Query("searchKey") String searchKey, @Query("city") String city, @Query("grade") String grade, @Query("pageSize") int pageSize, @Query("pageIndex") int pageIndex);
+
+    @FormUrlEncoded
+    @POST("dubbingShow/vote")
+    Call<JSONObject> voteDubbingShow(@Field("puserId") String puserId, @Field("statisticsId") String statisticsId, @Field("type") String type);
+
+    @GET("dubbingShow/getDivisionList")
+    Call<JSONObject> getDubbingShowDivisions(@Query("puserId") String puserId, @Query("divisionId") String divisionId, @Query("activityId") String activityId);
+
+    @FormUrlEncoded
+    @POST("dubbingShow/submit")
+    Call<JSONObject> submitDubbingShow(@Field("puserId") String puserId, @Field("id") String id, @Field("name") String name, @Field("phone") String phone, @Field("school") String school, @Field("address") String address, @Field("teacher") String teacher, @Field("guidePhone") String guidePhone, @Field("dubbingInfo") String dubbingInfo);
+
+    @GET("dubbingShow/getUserAudioList")
+    Call<JSONObject> getDubbingShowAudios(@Query("puserId") String puserId, @Query("statisticsId") String statisticsId);
+
+    @Multipart
+    @POST("oss/upload")
+    Call<JSONObject> ossUpload(@Query("type") String type, @Query("name") String name, @Part MultipartBody.Part file);
 
     // ---- /配音、配音秀与作文比赛 ----
 

@@ -24,6 +24,13 @@ public enum ActivityCollector {
     }
 
     /**
+     * 栈中的界面，自底向上；killActivity 会从中移除
+     */
+    public Stack<Activity> getStackList() {
+        return stack;
+    }
+
+    /**
      * 出栈并关闭该界面
      */
     public void killActivity(Activity activity) {

@@ -33,8 +33,19 @@ public class AnalyticsHolder {
             Log.i(TAG, "page end " + page);
         }
 
+        public void onLogin(Context context, String userId) {
+            Log.i(TAG, "login " + userId);
+        }
+
         public void reportError(Context context, String error) {
             Log.e(TAG, error);
+        }
+
+        /**
+         * 一笔支付成功：订单、商品说明与金额
+         */
+        public void trackPurchase(Context context, String userId, String orderId, String body, String fee) {
+            Log.i(TAG, "purchase " + userId + " " + orderId + " " + body + " " + fee);
         }
     }
 }

@@ -58,6 +58,13 @@ public class MyRecyclerView extends RecyclerView {
         checkEmpty();
     }
 
+    /**
+     * 分割线
+     */
+    public void addDivider(ItemDecoration divider) {
+        addItemDecoration(divider);
+    }
+
     private void checkEmpty() {
         if (emptyView != null && getAdapter() != null) {
             boolean empty = getAdapter().getItemCount() == 0;

@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
+import com.evrovo.wys.framework.utils.CommonUtils;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
@@ -45,7 +46,7 @@ public class ExpandDetailsAdapter extends BaseRecyclerAdapter{
         // from the same width through getScaledHeight, so both always change together.
         if(params.width != itemWidth) {
             params.width = itemWidth;
-            params.height = ToastUtils.getScaledHeight(itemWidth);
+            params.height = CommonUtils.getScaledHeight(itemWidth, 16.0, 9.0);
         }
 
         ImageLoader2.loadImage(mContext, holder.getImageView(R.id.expand_child_details_iv), expandDetailsItem.getBgkImg());

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import com.evrovo.wys.R;
 import com.evrovo.wys.expand.model.ExpandDirectoryItem;
 import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
+import com.evrovo.wys.framework.utils.CommonUtils;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
@@ -53,7 +54,7 @@ public class ExpandDirectoryAdapter extends BaseRecyclerAdapter {
         // the width.
         if (layoutParams.width != itemWidth) {
             layoutParams.width = itemWidth;
-            layoutParams.height = ToastUtils.getImageHeight(itemWidth);
+            layoutParams.height = CommonUtils.getScaledHeight(itemWidth, 16.0, 9.0);
         }
 
         // The last item gets left spacing and every other item gets right spacing. A single item

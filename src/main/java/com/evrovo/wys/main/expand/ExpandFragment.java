@@ -102,7 +102,7 @@ public class ExpandFragment extends BaseFragment<ExpandPresenter> implements Vid
     }
 
     @Override
-    protected void initView(final View view) {
+    protected void initViewsAndEvents(final View view) {
 
         // presenter
         presenter = new ExpandPresenter(this);

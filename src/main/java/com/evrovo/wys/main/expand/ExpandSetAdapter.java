@@ -33,8 +33,8 @@ public class ExpandSetAdapter extends BaseRecyclerAdapter{
     }
 
     public void bindSetItem(RecyclerViewHolder holder, int position, ExpandSetItem ExpandSetItem) {
-        // loadImageRes is used because the item holds a resource id, not a URL.
-        ImageLoader2.loadImageRes(mContext, (View) holder.getImageView(R.id.expand_set_iv), ExpandSetItem.getImageRes());
+        // The resource-id overload is used because the item holds a resource id, not a URL.
+        ImageLoader2.loadImage(mContext, (View) holder.getImageView(R.id.expand_set_iv), ExpandSetItem.getImageRes());
 
         holder.getTextView(R.id.expand_set_tv).setText(ExpandSetItem.getTitle());
     }

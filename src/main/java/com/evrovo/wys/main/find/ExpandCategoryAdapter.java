@@ -134,7 +134,7 @@ public class ExpandCategoryAdapter extends BaseRecyclerAdapter {
             case 2:
 
                 // The nested grid is rebuilt on every bind, with a new adapter each time.
-                MRecyclerView rv = (MRecyclerView) viewHolder.findView(R.id.recyclerview);
+                MRecyclerView rv = (MRecyclerView) viewHolder.getView(R.id.recyclerview);
                 rv.setItemAnimator(null);
                 rv.setPadding(horizontalPadding, 0, horizontalPadding, 0);
                 if (item.getTipsItem() != null) {

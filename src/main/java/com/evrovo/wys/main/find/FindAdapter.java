@@ -36,7 +36,7 @@ import java.util.List;
  * Sectioned list for the Find screen. Each FindCategoryItem's itemViewType picks both the layout
  * and the binding branch: 0 banner, 1 title, 2 contest row, 3 tab strip, 4 news list.
  */
-public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem,RecyclerViewHolder>{
+public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem>{
 
 
     private int itemPadding = 0;
@@ -133,7 +133,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem,RecyclerVi
     public void bindCategory(RecyclerViewHolder holder, final int position, final FindCategoryItem item){
         switch (getItemViewType(position)){
             case 0:
-                banner = holder.findView(R.id.banner);
+                banner = holder.getView(R.id.banner);
                 if(banner.getLayoutParams().height != bannerHeight){
                     banner.getLayoutParams().height = bannerHeight;
                 }
@@ -173,12 +173,12 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem,RecyclerVi
                 banner.start();
                 break;
             case 1:
-                holder.getView(R.id.book_item_title_tv).setText(item.getListTitleItem().getTitle());
+                holder.getTextView(R.id.book_item_title_tv).setText(item.getListTitleItem().getTitle());
                 if(TextUtils.isEmpty(item.getListTitleItem().getRightText())){
                     holder.getView(R.id.book_item_right_tv).setVisibility(View.GONE);
                 }else {
                     holder.getView(R.id.book_item_right_tv).setVisibility(View.VISIBLE);
-                    holder.getView(R.id.book_item_right_tv).setText(item.getListTitleItem().getRightText());
+                    holder.getTextView(R.id.book_item_right_tv).setText(item.getListTitleItem().getRightText());
                     // Clicking the right text reports this row's position. The listener is called
                     // directly here, so it must be set.
                     holder.getView(R.id.book_item_right_tv).setOnClickListener(new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem,RecyclerVi
 
                 break;
             case 2:
-                MRecyclerView recyclerView = holder.findView(R.id.recyclerview);
+                MRecyclerView recyclerView = holder.getView(R.id.recyclerview);
                 recyclerView.setPadding(itemPadding,0,itemPadding,0);
                 // A tips item takes precedence: the row shows only the tip and no contest adapter.
                 // A tip with id 0 ignores clicks; any other id asks for this row to be refreshed.
@@ -243,7 +243,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem,RecyclerVi
                 recyclerView.setAdapter(contestAdapter);
                 break;
             case 3:
-                TabLayout tabLayout = holder.findView(R.id.table_layout);
+                TabLayout tabLayout = holder.getView(R.id.table_layout);
                 tabLayout.removeAllTabs();
                 tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
@@ -296,7 +296,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem,RecyclerVi
 
                 break;
             case 4:
-                MRecyclerView newsRec = holder.findView(R.id.recyclerview);
+                MRecyclerView newsRec = holder.getView(R.id.recyclerview);
                 // Same rule as the contest row: a tips item replaces the list, and only a tip with
                 // a non-zero id triggers a refresh.
                 if(item.getTipsItem() != null){

@@ -51,7 +51,7 @@ public class FindFragment extends BaseFragment<InformationPresenter> implements 
         TextView titleText = (TextView) findCachedView(R.id.toolbar).findViewById(R.id.tv_toolbar_title);
         titleText.setText("发现");
 
-        presenter = new InformationPresenter(this, UserSession.getCurrentUser(), InformationPresenter.InformationType.ERECOMMEND);
+        presenter = new InformationPresenter(this, UserSession.getUserId(), InformationPresenter.InformationType.ERECOMMEND);
 
         contestPresenter = new ContestPresenter(this);
 

@@ -267,7 +267,7 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
         if (TextUtils.isEmpty(string)) {
             showToast("请输入要查询的单词！");
         } else {
-            boolean connect = ToastUtils.isNetworkConnected(this);
+            boolean connect = ToastUtils.isNetworkAvailable(this);
             if (!connect) {
                 showToast("请开启网络！");
             } else {
@@ -305,7 +305,7 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
 
             wordText.setText(bean.word_name);
 
-            String path = DownLoadFileDefine.a("", DownLoadFileDefine.eDownLoadFileName.eWordSearch);
+            String path = DownLoadFileDefine.getFilePath("", DownLoadFileDefine.eDownLoadFileName.eWordSearch);
 
             FileDownloadQueueSet fileQueue = new FileDownloadQueueSet(downloadListener);
             List<BaseDownloadTask> downloadTaskList = new ArrayList<>();

@@ -107,12 +107,12 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements V
     protected void onUserVisible() {
         // Rebinds on return so changes made on other screens show.
         if (adapter != null) adapter.notifyDataSetChanged();
-        if (adapter != null) adapter.onVisible();
+        if (adapter != null) adapter.startBanner();
     }
 
     @Override
     protected void onUserInvisible() {
-        if (adapter != null) adapter.onInvisible();
+        if (adapter != null) adapter.stopBanner();
     }
 
 

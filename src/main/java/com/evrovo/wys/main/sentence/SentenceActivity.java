@@ -20,7 +20,7 @@ import com.evrovo.wys.framework.utils.FileUtils;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.utils.audio.AudioPlayer;
 import com.evrovo.wys.framework.utils.audio.AudioPlayerListener;
-import com.evrovo.wys.framework.utils.speech.SpeechResultParser;
+import com.evrovo.wys.framework.utils.parser.SpeechResultParser;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
 import com.evrovo.wys.framework.widget.CircleProgressView;
 import com.evrovo.wys.main.sentence.model.SentenceItem;
@@ -263,7 +263,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
                 // The identity encoding asks the server not to compress the response, so the byte
                 // counts reported to the listener track the file size. The target is filePath, so
                 // the existence check above finds the file next time.
-                ToastUtils.startDownload(this,
+                ToastUtils.startTask(this,
                         FileDownloader.getImpl().create(item.getFilePath())
                                 .setListener(downloadListener)
                                 .addHeader("Accept-Encoding", "identity")
@@ -335,7 +335,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
                 evalResult = parser.parse(result.getResultString());
                 // The total score is multiplied by 20 and rounded: 4.23 becomes 85, 3.4 becomes
                 // 68.
-                int score = Math.round(evalResult.totalScore * 20);
+                int score = Math.round(evalResult.score * 20);
                 // Each sentence is colored against the same evaluation result.
                 SpannableString spanned = SentenceSpanHelper.buildScoredText(SentenceActivity.this, item.getContent(), evalResult);
                 getTextView(R.id.sentence).setText(spanned);

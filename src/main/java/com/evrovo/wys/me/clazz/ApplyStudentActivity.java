@@ -59,9 +59,9 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
     }
 
     @Override
-    public void showApplyList(List<ApplyStudentBean> applyList) {
+    public void showApplyStudents(List<ApplyStudentBean> applyList) {
         hideLoading();
-        // The adapter is built on this same list, so the removal in onApproveSuccess also removes
+        // The adapter is built on this same list, so the removal in showClazzStatus also removes
         // the row the adapter shows.
         this.applyList = applyList;
         adapter = new ApplyStudentAdapter(this, this.applyList);
@@ -73,7 +73,7 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
     }
 
     @Override
-    public void showApproveResult(String result) {
+    public void showMessage(String result) {
         // Only this exact message reloads the list by clazzId. Any other message is shown as
         // given, and only the loading view is hidden.
         if ("已加入别的班级".equals(result)){
@@ -86,7 +86,7 @@ public class ApplyStudentActivity extends BaseActivity<ApplyStudentPresenter> im
     }
 
     @Override
-    public void onApproveSuccess(String type, int position, boolean isReward) {
+    public void showClazzStatus(String type, int position, boolean isReward) {
         showToast("审批成功！");
         hideLoading();
         if("2".equals(type) && !isReward){

@@ -152,7 +152,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzInfoView{
     }
 
     @Override
-    public void showError(String msg) {
+    public void showMessage(String msg) {
         hideLoading();
         showToast(msg);
     }
@@ -167,7 +167,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzInfoView{
     }
 
     @Override
-    public void showNotice(ClazzNoticeBean noticeBean) {
+    public void showClazzNotice(ClazzNoticeBean noticeBean) {
         if (noticeBean != null) {
             notice = noticeBean.getContent();
         }
@@ -180,6 +180,11 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzInfoView{
         showToast("退出成功！");
         setResult(3);
         finish();
+    }
+
+    @Override
+    public void onDeleteNoticeSuccess() {
+        presenter.loadClazzNotice(clazzId);
     }
 
     @Override

@@ -201,7 +201,7 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
     }
 
     @Override
-    public void onJoinSuccess() {
+    public void onHandleSuccess() {
         hideLoading();
         // joinDialog is set only by showJoinDialog, so this expects the apply to have come through
         // that dialog.
@@ -219,7 +219,7 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
     }
 
     @Override
-    public void showJoinError(String msg) {
+    public void showMessage(String msg) {
         hideLoading();
         // Only this exact message shows the deleted dialog, whose confirm closes the page.
         if (msg.equals("班级已删除")) {

@@ -145,7 +145,7 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
     }
 
     @Override
-    public void showError(String msg) {
+    public void showMessage(String msg) {
         hideLoading();
         // The server's class-deleted message is shown as a not-found toast. Other messages pass
         // through unchanged.
@@ -157,7 +157,7 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
     }
 
     @Override
-    public void openJoinClazz(ClazzInfoBean info) {
+    public void showClazzDetail(ClazzInfoBean info) {
         hideLoading();
         // inputDialog is only assigned in showJoinClazzDialog, so this callback relies on the join
         // dialog having been opened first.
@@ -170,7 +170,7 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
      * Turns the adapter's button back into a join entry point without reloading the list.
      */
     @Override
-    public void onCancelApplySuccess() {
+    public void onDismissSuccess() {
         showToast("取消申请成功！");
         adapter.getJoinButton().setText("加入班级");
         adapter.getJoinButton().setOnClickListener(new View.OnClickListener() {
@@ -185,12 +185,12 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
     /*-------------------------显示Dialog----------------------------*/
     public void showJoinClazzDialog(){
         // A new dialog is built on every call. The field keeps the latest one, and that is the one
-        // openJoinClazz dismisses.
+        // showClazzDetail dismisses.
         inputDialog = new ClazzInputDialog(this, 1);
         inputDialog.setConfirmListener(new ClazzInputDialog.ConfirmListener() {
             @Override
             public void onConfirm(View v) {
-                String clazzNo = inputDialog.getInputEditText().getText().toString().trim();
+                String clazzNo = inputDialog.getEditText().getText().toString().trim();
                 if (TextUtils.isEmpty(clazzNo))
                     showToast("班级号不能为空！");
                 else {

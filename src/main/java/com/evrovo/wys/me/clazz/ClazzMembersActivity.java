@@ -258,7 +258,7 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
     }
 
     @Override
-    public void showError(String msg) {
+    public void showMessage(String msg) {
         hideLoading();
         showToast(msg);
         // A failure while the delete dialog is open also leaves edit mode and closes the dialog.
@@ -270,7 +270,7 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
     }
 
     @Override
-    public void showMembers(ClazzMemberBean clazzMemberBean) {
+    public void showMemberInfo(ClazzMemberBean clazzMemberBean) {
         // Every load resets to server order and replaces the adapter, so old check states are
         // dropped.
         memberList = clazzMemberBean.getList();
@@ -289,7 +289,7 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
     }
 
     @Override
-    public void onDeleteSuccess() {
+    public void onRemoveSuccess() {
         hideLoading();
         deleteDialog.getDialog().dismiss();
         showToast("删除成功！");

@@ -73,7 +73,7 @@ public class ClazzNoticeActivity extends BaseActivity {
                     // Arguments go in the order user id, content, class id.
                     ApiClient.getInstance().getApiService().publishClazzNotice(UserSession.getUserId(), content, clazzId).enqueue(new HttpCallback<JSONObject>() {
                         @Override
-                        public void onMySuccess(BaseCallModel<JSONObject> model) throws JSONException {
+                        public void onMySuccess(BaseCallModel model) throws JSONException {
                             // The screen closes only when the server reports success; otherwise it
                             // stays open.
                             if(model.success){

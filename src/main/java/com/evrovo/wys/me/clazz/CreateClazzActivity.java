@@ -115,7 +115,7 @@ public class CreateClazzActivity extends BaseActivity {
 		// method's parameters.
 		ApiClient.getInstance().getApiService().createClazz(UserSession.getUserId(),name,clazzName,schoolName,description).enqueue(new HttpCallback<JSONObject>() {
 			@Override
-			public void onMySuccess(BaseCallModel<JSONObject> model) throws JSONException {
+			public void onMySuccess(BaseCallModel model) throws JSONException {
 				hideLoading();
 				// Result 2 makes ClazzManagementActivity reload its list.
 				setResult(2);

@@ -63,7 +63,7 @@ public class FeedbackActivity extends BaseActivity {
         if(content.length()==0){
             ToastUtils.showToast(this,"请输入您的反馈~");
         }else {
-            ApiClient.getInstance().getApiService().submitFeedback(UserSession.getUserId(),content,contact).enqueue(new HttpCallback<JSONObject>() {
+            ApiClient.getInstance().getApiService().addFeedback(UserSession.getUserId(),content,contact).enqueue(new HttpCallback<JSONObject>() {
                 @Override
                 public void onMySuccess(BaseCallModel response) throws JSONException {
                     LoadingHelper.dismiss();

@@ -15,7 +15,7 @@ import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.framework.server.BaseCallModel;
 import com.evrovo.wys.framework.server.HttpCallback;
 import com.evrovo.wys.framework.utils.ToastUtils;
-import com.evrovo.wys.framework.widget.rview.LineDividerDecoration;
+import com.evrovo.wys.framework.widget.rview.DividerItemDecoration;
 
 import org.json.JSONObject;
 
@@ -58,7 +58,7 @@ public class FeedbackListActivity extends BaseActivity {
         final LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
         // list divider
-        recyclerView.addItemDecoration(new LineDividerDecoration(this, 0));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
     }
 
     @Override

@@ -193,7 +193,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
                         createDownloadListener();
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
                         String dateFolder = simpleDateFormat.format(new Date());
-                        apkPath = DownLoadFileDefine.a("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileZiDongShengJi);
+                        apkPath = DownLoadFileDefine.getFilePath("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileZiDongShengJi);
                         apkPath = apkPath + dateFolder + "_" + updateItem.getVersionNum() + ".apk";
                         downloadTask = FileDownloader.getImpl().create(updateItem.getRemoteurl()).addHeader("Accept-Encoding", "identity").setCallbackProgressTimes(100).setListener(downloadListener).setPath(apkPath);
                         downloadTask.start();

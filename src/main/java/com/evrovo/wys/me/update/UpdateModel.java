@@ -32,7 +32,7 @@ public class UpdateModel extends HttpCallbackFactory {
                 callback.onUpdateInfo(item);
             }
         };
-        ApiClient.getInstance().getApiService().checkUpdate(userId, version)
+        ApiClient.getInstance().getApiService().checkAndroidVersion(userId, version)
                 .enqueue(getBaseHttpCallback(true, callback, hCallback));
     }
 

@@ -87,7 +87,7 @@ public class BindPhoneActivity extends BaseActivity {
         passwordInput = getEditText(R.id.et_password);
         setToolBarTitle("设置安全手机");
 
-        CheckBox cb = $(R.id.register_password_control_cb);
+        CheckBox cb = (CheckBox) $(R.id.register_password_control_cb);
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -154,7 +154,7 @@ public class BindPhoneActivity extends BaseActivity {
 
     private void bindPhone(String phone, String password, String code) {
         showLoading();
-        ApiClient.getInstance().getApiService().bindPhone(UserSession.getUserId(), phone, code, password).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().changeLoginPhone(UserSession.getUserId(), phone, password, code).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel model) throws JSONException {
                 hideLoading();
@@ -197,7 +197,7 @@ public class BindPhoneActivity extends BaseActivity {
         } else {
             AppUtil.showLoadingDialog(BindPhoneActivity.this);
             // Requests the code with the eRegister type.
-            SendMsgCode.sendCode(phone, SendMsgCode.SendMsgCodeType.eRegister, new SendMsgCode.SendCodeCallback() {
+            SendMsgCode.sendCode(phone, SendMsgCode.SendMsgCodeType.eRegister, new SendMsgCode.SendCodeListener() {
                 @Override
                 public void onSuccess() {
                     AppUtil.dismissLoadingDialog();
@@ -211,7 +211,7 @@ public class BindPhoneActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onFailed(String error) {
                     AppUtil.dismissLoadingDialog();
                     CommonUtils.showToast(BindPhoneActivity.this, error);
                 }

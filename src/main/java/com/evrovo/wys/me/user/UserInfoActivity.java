@@ -233,14 +233,14 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
 
         @Override
         public void submit(String text) {
-            mPresenter.updateNickname(user.getUid(), text, user.getPass());
+            mPresenter.updateName(user.getUid(), text, user.getPass());
         }
     };
 
     private SimpleEditActivity.OnEditSubmitListener phoneEditListener = new SimpleEditActivity.OnEditSubmitListener() {
         @Override
         public boolean validate(String text) {
-            return !ToastUtils.isInvalid(text);
+            return ToastUtils.isPhoneNumber(text);
         }
 
         @Override
@@ -339,7 +339,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
                     if (FileUtils.fileExists(outputPath)) {
                         //使用BitmapFactory类将图片转化为Bitmap对象
                         Bitmap bm = BitmapFactory.decodeFile(outputPath);
-                        mPresenter.uploadAvatar(user.getUid(), bm);
+                        mPresenter.uploadPhoto(user.getUid(), bm);
                     } else {
                         showToast("图片不存在!");
                     }

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evrovo.wys.framework.base.HttpCallbackFactory;
 import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.framework.server.BaseCallModel;
-import com.evrovo.wys.framework.utils.ToastUtils;
+import com.evrovo.wys.framework.utils.EncodeUtils;
 
 import java.io.ByteArrayOutputStream;
 
@@ -51,7 +51,7 @@ public class UserInfoModel extends HttpCallbackFactory {
             @Override
             public void onModelResult(BaseCallModel model) {
                 // model.obj must be non-null here; its string form is passed on.
-                callback.onEmailChanged(model.obj.toString());
+                callback.onAvatarUploaded(model.obj.toString());
             }
 
             @Override
@@ -69,7 +69,7 @@ public class UserInfoModel extends HttpCallbackFactory {
         RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), bytes);
 
         MultipartBody.Part imagePart = MultipartBody.Part.createFormData("fileInput", uid, fileBody);
-        ApiClient.getInstance().getApiService().uploadHeadImage(uid, imagePart).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
+        ApiClient.getInstance().getApiService().uploadUserHead(uid, imagePart).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
 
     }
 
@@ -89,7 +89,7 @@ public class UserInfoModel extends HttpCallbackFactory {
                 callback.onPasswordChanged(dataJson.getString("pass"));
             }
         };
-        ApiClient.getInstance().getApiService().changePassword(uid, oldPass, newPass).enqueue(getBaseHttpCallback(true, callback, jsonResultCallBack));
+        ApiClient.getInstance().getApiService().changePass(uid, oldPass, newPass).enqueue(getBaseHttpCallback(true, callback, jsonResultCallBack));
     }
 
     public void updateAttributes(String uid, String account, String nickname, String pass, final UserInfoCallback callback) {
@@ -106,7 +106,7 @@ public class UserInfoModel extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().getApiService().updateUserAttributes(uid, account, nickname, pass).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
+        ApiClient.getInstance().getApiService().changeLoginPhone(uid, account, nickname, pass).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
 
     }
 
@@ -123,7 +123,7 @@ public class UserInfoModel extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().getApiService().updateNickname(uid, name, pass).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
+        ApiClient.getInstance().getApiService().changeName(uid, name, pass).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
 
     }
 
@@ -132,7 +132,7 @@ public class UserInfoModel extends HttpCallbackFactory {
         JsonResultCallback jsonResultCallBack = new JsonResultCallback() {
             @Override
             public void onModelResult(BaseCallModel model) {
-                callback.onSexChanged(phone);
+                callback.onPhoneChanged(phone);
             }
 
             @Override
@@ -140,7 +140,7 @@ public class UserInfoModel extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().getApiService().updateUserInfo(uid, phone, pass).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
+        ApiClient.getInstance().getApiService().changePhone(uid, phone, pass).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
     }
 
     public void updateSex(String uid, final String sex, String pass, final UserInfoCallback callback) {
@@ -148,7 +148,7 @@ public class UserInfoModel extends HttpCallbackFactory {
         JsonResultCallback jsonResultCallBack = new JsonResultCallback() {
             @Override
             public void onModelResult(BaseCallModel model) {
-                callback.onPhoneChanged(sex);
+                callback.onSexChanged(sex);
             }
 
             @Override
@@ -156,7 +156,7 @@ public class UserInfoModel extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().getApiService().updateUserInfo(uid, sex, pass).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
+        ApiClient.getInstance().getApiService().changeSex(uid, sex, pass).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
 
     }
 
@@ -165,7 +165,7 @@ public class UserInfoModel extends HttpCallbackFactory {
         JsonResultCallback jsonResultCallBack = new JsonResultCallback() {
             @Override
             public void onModelResult(BaseCallModel model) {
-                callback.onAvatarUploaded(email);
+                callback.onEmailChanged(email);
             }
 
             @Override
@@ -173,9 +173,9 @@ public class UserInfoModel extends HttpCallbackFactory {
 
             }
         };
-        // The email is passed through ToastUtils.encode before sending, while the callback
+        // The email is passed through EncodeUtils.encode before sending, while the callback
         // receives the raw value.
-        ApiClient.getInstance().getApiService().updateEmail(uid, ToastUtils.encode(email), pass).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
+        ApiClient.getInstance().getApiService().changeEmail(uid, EncodeUtils.encode(email), pass).enqueue(getBaseHttpCallback(false, callback, jsonResultCallBack));
     }
 
     // 提交真实信息，回调返回积分
@@ -199,7 +199,7 @@ public class UserInfoModel extends HttpCallbackFactory {
                 callback.onRealNameSubmitted(realName, idNumber, photoPath, studentNumber, clazz, point);
             }
         };
-        ApiClient.getInstance().getApiService().submitRealName(uid, realName, idNumber, province, city, district, schoolCode, gradeId, classId, clazz, photoPath, studentNumber, headImg)
+        ApiClient.getInstance().getApiService().addActivityNotifyUser(uid, realName, idNumber, province, city, district, schoolCode, gradeId, classId, clazz, photoPath, studentNumber, headImg)
                 .enqueue(getBaseHttpCallback(true, callback, jsonResultCallBack));
     }
 
@@ -225,7 +225,7 @@ public class UserInfoModel extends HttpCallbackFactory {
             }
         };
 
-        ApiClient.getInstance().getApiService().submitParentRealName(uid, realName, idNumber, city, district, schoolCode, clazz, grade, sex, educationId, idPath, province, headImg)
+        ApiClient.getInstance().getApiService().addDubbingUserContactInfo(uid, realName, idNumber, city, district, schoolCode, clazz, grade, sex, educationId, idPath, province, headImg)
                 .enqueue(getBaseHttpCallback(true, callback, jsonResultCallback));
     }
 
@@ -247,7 +247,7 @@ public class UserInfoModel extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().getApiService().getRealInfo(uid).enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
+        ApiClient.getInstance().getApiService().getActivityUserContactInfo(uid).enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
     }
 
     /**
@@ -271,6 +271,6 @@ public class UserInfoModel extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().getApiService().getTeacherInfo(uid).enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
+        ApiClient.getInstance().getApiService().getDubbingUserContactInfo(uid).enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
     }
 }

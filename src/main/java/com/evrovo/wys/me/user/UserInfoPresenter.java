@@ -8,7 +8,6 @@ import com.evrovo.wys.framework.base.BasePresenter;
 import com.evrovo.wys.framework.base.HttpErrorItem;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.utils.ToastUtils;
-import com.evrovo.wys.framework.utils.image.BitmapUtils;
 import com.evrovo.wys.point.model.PointRuleEnum;
 
 /**
@@ -40,7 +39,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoModel, UserInfoView
         }
 
         @Override
-        public void onPhotoUpdated(String photo) {
+        public void onAvatarUploaded(String photo) {
             mView.hideLoading();
             User user = UserSession.getUser();
             user.setPhoto(photo);
@@ -49,7 +48,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoModel, UserInfoView
         }
 
         @Override
-        public void onNameUpdated(String nickname) {
+        public void onNicknameChanged(String nickname) {
             mView.hideLoading();
             User user = UserSession.getUser();
             user.setName(nickname);
@@ -58,7 +57,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoModel, UserInfoView
         }
 
         @Override
-        public void onSexUpdated(String sex) {
+        public void onSexChanged(String sex) {
             mView.hideLoading();
             User user = UserSession.getUser();
             user.setSex(sex);
@@ -67,7 +66,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoModel, UserInfoView
         }
 
         @Override
-        public void onEmailUpdated(String email) {
+        public void onEmailChanged(String email) {
             mView.hideLoading();
             User user = UserSession.getUser();
             user.setEmail(email);
@@ -76,7 +75,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoModel, UserInfoView
         }
 
         @Override
-        public void onPhoneUpdated(String phone) {
+        public void onPhoneChanged(String phone) {
             mView.hideLoading();
             User user = UserSession.getUser();
             user.setPhone(phone);
@@ -88,13 +87,14 @@ public class UserInfoPresenter extends BasePresenter<UserInfoModel, UserInfoView
         public void onPasswordChanged(String message) {
             mView.hideLoading();
             mView.showToast("密码修改成功");
-            UserSession.getUser().setPass(message);
-            UserSession.saveUser(UserSession.getUser());
+            User user = UserSession.getUser();
+            user.setPass(message);
+            UserSession.saveUser(user);
             mView.showMessage(message);
         }
 
         @Override
-        public void onPhoneChanged(String message) {
+        public void onAttributesUpdated(String message) {
             mView.hideLoading();
             mView.showToast("修改成功，请使用新的手机号码登录！");
             mView.showError(message);
@@ -107,22 +107,21 @@ public class UserInfoPresenter extends BasePresenter<UserInfoModel, UserInfoView
         }
 
         // A successful real-name submission reports here. The view gets the eJoinDubbingGame
-        // points result first, then onRealNameSubmitted.
+        // points result first, then hideLoading3.
         @Override
-        public void onPointsUpdated(String point, String ysb, String continueLevel, String continueRules, String desc, int current) {
+        public void onRealNameSubmitted(String point, String ysb, String continueLevel, String continueRules, String desc, int current) {
             mView.hideLoading();
             mView.setUpdatePoint(PointRuleEnum.eJoinDubbingGame, current);
-            mView.onRealNameSubmitted();
+            mView.hideLoading3();
         }
     };
 
     /**
-     * The bitmap is sent as a Base64 string alongside path. This method shows no loading indicator
-     * before the call.
+     * The model encodes the bitmap and uploads it for the user path. This method shows no loading
+     * indicator before the call.
      */
     public void uploadPhoto(String path, Bitmap bitmap) {
-        String base64 = BitmapUtils.toBase64(bitmap);
-        mModel.uploadAvatar(path, base64, userInfoListener);
+        mModel.uploadAvatar(path, bitmap, userInfoListener);
     }
 
     public void updateName(String userId, String name, String token) {
@@ -152,7 +151,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoModel, UserInfoView
     }
 
     public void updatePhone(String userId, String phone, String token) {
-        if (!ToastUtils.isMobile(phone)) {
+        if (!ToastUtils.isPhoneNumber(phone)) {
             mView.showToast("请输入正确的手机号码");
             return;
         }
@@ -172,7 +171,7 @@ public class UserInfoPresenter extends BasePresenter<UserInfoModel, UserInfoView
             mView.showToast("请输入姓名");
             return;
         }
-        if (!ToastUtils.isMobile(mobile)) {
+        if (!ToastUtils.isPhoneNumber(mobile)) {
             mView.showToast("请输入正确的电话号码");
             return;
         }

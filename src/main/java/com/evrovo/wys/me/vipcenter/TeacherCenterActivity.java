@@ -81,7 +81,7 @@ public class TeacherCenterActivity extends BaseActivity implements View.OnClickL
         mRecyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         // Draws a 1dp gray1 divider between the privilege rows.
         mRecyclerView.addItemDecoration(new DividerItemDecoration( this, 0,
-                ToastUtils.dp2px(this, 1), ContextCompat.getColor(this, R.color.gray1)));
+                ToastUtils.dpToPx(this, 1), ContextCompat.getColor(this, R.color.gray1)));
         List<VipItem> list = new ArrayList<VipItem>();
         // The list must hold exactly three items. TeacherCenterAdapter picks colors and icons by
         // position from a three-entry array, and a fourth row would index past it.

@@ -37,7 +37,7 @@ public class VipCenterAdapter extends BaseRecyclerAdapter<VipItem> {
             holder.getImageView(R.id.iv_module_image).setVisibility(View.VISIBLE);
             holder.getTextView(R.id.tv_more_content).setVisibility(View.GONE);
 
-            boolean isVip = UserSession.getInstance().isVIP();
+            boolean isVip = UserSession.getUser().isVIP();
 
             holder.getImageView(R.id.iv_module_image).setImageResource(isVip? imagesVip[position]: imagesNoVip[position]);
 

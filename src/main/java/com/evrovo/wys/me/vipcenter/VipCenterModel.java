@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class VipCenterModel extends HttpCallbackFactory {
     public void getVipPriceList(final OnVipListener bookListener) {
-        ApiClient.getInstance().getApiService().getVipPrices().enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().getSysStudentVipPriceList().enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel obj) throws JSONException {
                 List<VipPriceBean> vipPriceBeans = JSON.parseArray(obj.obj.toString(), VipPriceBean.class);

@@ -15,6 +15,7 @@ import com.alipay.sdk.app.PayTask;
 import com.evrovo.wys.App;
 import com.evrovo.wys.R;
 import com.evrovo.wys.UserSession;
+import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.utils.AnalyticsHolder;
 import com.evrovo.wys.framework.utils.ToastUtils;
@@ -79,7 +80,7 @@ public class VipPayActivity extends BaseActivity<VipPayPresenter> implements Pay
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("com.evrovo.wys.after_weixin_pay_finish".equals(intent.getAction())) {
-                    AnalyticsHolder.AnalyticsTracker.getInstance().recordPay(VipPayActivity.this, UserSession.getUserId(), mBookWXPayItem.getId(), mBookWXPayItem.getBody(), String.valueOf(mBookWXPayItem.getTotalFee()));
+                    AnalyticsHolder.AnalyticsTracker.getInstance().trackPurchase(VipPayActivity.this, UserSession.getUserId(), mBookWXPayItem.getId(), mBookWXPayItem.getBody(), String.valueOf(mBookWXPayItem.getTotalFee()));
                     onPaySuccess();
                 }
             }
@@ -156,8 +157,10 @@ public class VipPayActivity extends BaseActivity<VipPayPresenter> implements Pay
 
     @Override
     public void updateUserIno(boolean isVip, String vipValidity) {
-        UserSession.getInstance().setVIP(isVip);
-        UserSession.getInstance().setVipValidity(vipValidity);
+        User user = UserSession.getUser();
+        user.setVip(isVip);
+        user.setVipValidity(vipValidity);
+        UserSession.saveUser(user);
         setResult(100);
 
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(this);
@@ -200,7 +203,7 @@ public class VipPayActivity extends BaseActivity<VipPayPresenter> implements Pay
                     String resultStatus = result.get("resultStatus");
                     if (TextUtils.equals(resultStatus, "9000")) {
                         ToastUtils.showToast(mContext, "支付成功");
-                        AnalyticsHolder.AnalyticsTracker.getInstance().recordPay(VipPayActivity.this, UserSession.getUserId(), bookPayItem.getId(), bookPayItem.getBody(), String.valueOf(bookPayItem.getTotalFee()));
+                        AnalyticsHolder.AnalyticsTracker.getInstance().trackPurchase(VipPayActivity.this, UserSession.getUserId(), bookPayItem.getId(), bookPayItem.getBody(), String.valueOf(bookPayItem.getTotalFee()));
                         onPaySuccess();
                     } else if (TextUtils.equals(resultStatus, "4000")) {
                         ToastUtils.showToast(mContext, "系统异常");

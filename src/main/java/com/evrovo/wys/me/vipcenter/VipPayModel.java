@@ -17,7 +17,7 @@ public class VipPayModel extends HttpCallbackFactory {
         jsonObject.put("puserId",orderJson.getPuserId());
         jsonObject.put(orderJson.getKey(),orderJson.getValue());
 
-        ApiClient.getInstance().getApiService().createVipWXOrder(jsonObject.toString()).enqueue(new HttpCallback<org.json.JSONObject>() {
+        ApiClient.getInstance().getApiService().addWxpayVipOrder(jsonObject.toString()).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel obj) {
                 if (obj.obj != null) {
@@ -46,7 +46,7 @@ public class VipPayModel extends HttpCallbackFactory {
         jsonObject.put("puserId",orderJson.getPuserId());
         jsonObject.put(orderJson.getKey(),orderJson.getValue());
 
-        ApiClient.getInstance().getApiService().createVipAliOrder(jsonObject.toString()).enqueue(new HttpCallback<org.json.JSONObject>() {
+        ApiClient.getInstance().getApiService().addAlipayVipOrder(jsonObject.toString()).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel obj) {
                 if (obj.obj != null) {
@@ -72,7 +72,7 @@ public class VipPayModel extends HttpCallbackFactory {
     //获取个人信息详细
     public void updateUserInfo(String queryUserId, final OnPayListener loginListener) {
 
-        ApiClient.getInstance().getApiService().getUserInfo(queryUserId).enqueue(new HttpCallback<org.json.JSONObject>() {
+        ApiClient.getInstance().getApiService().getPuserInfo(queryUserId).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel obj) {
                 if (obj.attributes != null) {

@@ -147,7 +147,7 @@ public class NewsReplyListActivity extends BaseActivity<NewsReplyPresenter> impl
 
             for(int i=0; i<items.size(); i++){
                 // Inserting at the current count keeps the server order after the existing rows.
-                replyAdapter.addItem(replyAdapter.getItemCount(), items.get(i));
+                replyAdapter.add(replyAdapter.getItemCount(), items.get(i));
             }
         }
     }

@@ -31,8 +31,8 @@ public class NewsReplyModel extends HttpCallbackFactory {
     public void fetchReplies(String newsId, final ReplyCallback callback) {
 
         ApiClient.getInstance()
-                .getApi()
-                .getReplies(newsId, this.pageSize, this.page)
+                .getApiService()
+                .getReplyList(newsId, this.pageSize, this.page)
                 .enqueue(new HttpCallback<org.json.JSONObject>() {
                     @Override
                     public void onMySuccess(BaseCallModel baseCallModel) {
@@ -87,7 +87,7 @@ public class NewsReplyModel extends HttpCallbackFactory {
     }
 
     public void submitReply(String userId, String replyText, String newsId, final ReplyCallback callback) {
-        ApiClient.getInstance().getApiService().submitReply(userId, replyText, newsId).enqueue(new HttpCallback<org.json.JSONObject>() {
+        ApiClient.getInstance().getApiService().addNewsReply(userId, replyText, newsId).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel baseCallModel) {
                 callback.onSubmitted();
@@ -107,7 +107,7 @@ public class NewsReplyModel extends HttpCallbackFactory {
 
     public void submitSubReply( String evaluateId, String userId, String text, String parentId, final ReplyCallback callback ){
         // The last API argument is always passed as null here.
-        ApiClient.getInstance().getApiService().submitSubReply(userId, evaluateId, parentId, text, null).enqueue(new HttpCallback<org.json.JSONObject>() {
+        ApiClient.getInstance().getApiService().addActivityComment(userId, evaluateId, parentId, text, null).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel baseCallModel) throws JSONException {
                 callback.onSubmitted();
@@ -128,8 +128,8 @@ public class NewsReplyModel extends HttpCallbackFactory {
     public void fetchEvaluates(String evaluateId, String userId, String parentId, final ReplyCallback callback) {
 
         ApiClient.getInstance()
-                .getApi()
-                .getEvaluates(userId, parentId, evaluateId, this.pageSize, this.page)
+                .getApiService()
+                .getActivityEvaluates(userId, parentId, evaluateId, this.pageSize, this.page)
                 .enqueue(new HttpCallback<org.json.JSONObject>() {
 
                     @Override

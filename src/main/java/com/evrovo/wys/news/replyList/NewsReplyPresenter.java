@@ -2,7 +2,7 @@ package com.evrovo.wys.news.replyList;
 
 import com.evrovo.wys.framework.base.BasePresenter;
 import com.evrovo.wys.framework.base.HttpErrorItem;
-import com.evrovo.wys.framework.utils.ToastUtils;
+import com.evrovo.wys.framework.utils.EncodeUtils;
 import com.evrovo.wys.news.NewsListItem;
 
 import java.util.List;
@@ -120,8 +120,8 @@ public class NewsReplyPresenter extends BasePresenter<NewsReplyModel, NewsReplyL
             mView.showToast("\u8bf7\u8f93\u5165\u60a8\u7684\u8bc4\u8bba");
         } else {
             mView.showLoading();
-            // The text is encoded with ToastUtils.encodeText before it goes to the server.
-            String st = ToastUtils.encodeText(replyText);
+            // The text is URL-encoded with EncodeUtils.encode before it goes to the server.
+            String st = EncodeUtils.encode(replyText);
             // Only onSubmitted, onFailed and onError are reached by a submit, so the page
             // callbacks stay empty.
             mModel.submitReply(userId, st, newsItem.getId(), new NewsReplyModel.ReplyCallback() {
@@ -207,7 +207,7 @@ public class NewsReplyPresenter extends BasePresenter<NewsReplyModel, NewsReplyL
             mView.showToast("\u8bf7\u8f93\u5165\u60a8\u7684\u8bc4\u8bba");
         } else {
             mView.showLoading();
-            String st = ToastUtils.encodeText(text);
+            String st = EncodeUtils.encode(text);
             // Argument order differs from submitReply: evaluateId comes first, then userId.
             mModel.submitSubReply(evaluateId, userId, st, parentId, new NewsReplyModel.ReplyCallback() {
 

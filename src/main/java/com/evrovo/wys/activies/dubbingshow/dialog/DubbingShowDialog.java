@@ -70,7 +70,7 @@ public class DubbingShowDialog extends BaseDialogFragment {
         getButton(R.id.btn_join).setOnClickListener(this);
         getImageView(R.id.iv_delete).setOnClickListener(this);
 
-        checkBox = $(R.id.checkbox);
+        checkBox = (CheckBox) $(R.id.checkbox);
 
     }
 

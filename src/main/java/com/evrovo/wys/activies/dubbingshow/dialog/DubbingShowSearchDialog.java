@@ -70,7 +70,7 @@ public class DubbingShowSearchDialog extends BaseDialogFragment {
     @Override
     protected void initViewsAndEvents(View view) {
         EventBus.getDefault().register(this);
-        recyclerView = getMRecyclerView(R.id.recyclerview);
+        recyclerView = (MRecyclerView) $(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(mActivity));
         getTextView(R.id.tv_cancel).setOnClickListener(this);
         getTextView(R.id.tv_sure).setOnClickListener(this);

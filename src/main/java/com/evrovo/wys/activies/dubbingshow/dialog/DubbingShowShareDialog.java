@@ -90,14 +90,14 @@ public class DubbingShowShareDialog extends BaseDialogFragment {
         $(R.id.qq).setOnClickListener(this);
         $(R.id.qzone).setOnClickListener(this);
 
-        dubbingImage = $(R.id.iv_dubbing);
+        dubbingImage = (ImageView) $(R.id.iv_dubbing);
         int width = CommonUtils.getScaledSize(CommonUtils.getScreenWidth(mActivity),375.0,222.0);
         dubbingImage.getLayoutParams().width = width;
         dubbingImage.getLayoutParams().height = CommonUtils.getScaledSize(width,222.0,267.0);
         ImageLoader.displayImage(mActivity, dubbingImage,imageUrl);
-        photoImage = $(R.id.iv_photo);
+        photoImage = (ImageView) $(R.id.iv_photo);
         ImageLoader.displayAvatar(mActivity,photoImage,UserSession.getUser().getPhoto());
-        takepartIdText = $(R.id.tv_user_takepart_id);
+        takepartIdText = (TextView) $(R.id.tv_user_takepart_id);
         takepartIdText.setText("我的参赛号："+takepartId);
 
     }

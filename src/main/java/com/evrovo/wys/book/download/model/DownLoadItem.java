@@ -80,11 +80,11 @@ public class DownLoadItem extends DownLoadPubItem implements Parcelable {
 
     /**
      * A null or empty value is ignored, so the earlier cover (empty by default) is kept. Any other
-     * value is stored after LoadingHelper.toImageUrl.
+     * value is stored after LoadingHelper.getImageUrl.
      */
     public void setCoverImage(String coverImage) {
         if(!TextUtils.isEmpty(coverImage))
-            this.coverImage = LoadingHelper.toImageUrl(coverImage);
+            this.coverImage = LoadingHelper.getImageUrl(coverImage);
     }
 
     public boolean isHscreen() {

@@ -52,7 +52,7 @@ public class DownloadRequestModel extends HttpCallbackFactory {
                 callback.onListenListLoaded(list);
             }
         };
-        ApiClient.getInstance().getApiService().getListenList(bookId).enqueue(getBaseHttpCallback(true, callback, dataCallback));
+        ApiClient.getInstance().getApiService().listListenModule(bookId).enqueue(getBaseHttpCallback(true, callback, dataCallback));
     }
 
     /**
@@ -80,7 +80,7 @@ public class DownloadRequestModel extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().getApiService().getUnits(bookId).enqueue(getBaseHttpCallback(false, callback, dataCallback));
+        ApiClient.getInstance().getApiService().listModuleVideos(bookId).enqueue(getBaseHttpCallback(false, callback, dataCallback));
     }
 
     public void loadUnitsByCourse(String courseId, final DownloadRequestModel.DownloadCallback callback) {
@@ -102,7 +102,7 @@ public class DownloadRequestModel extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().getApiService().getUnitsByCourse(courseId).enqueue(getBaseHttpCallback(false, callback, dataCallback));
+        ApiClient.getInstance().getApiService().listModuleResmatQw(courseId).enqueue(getBaseHttpCallback(false, callback, dataCallback));
     }
 
     /**
@@ -127,7 +127,7 @@ public class DownloadRequestModel extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().getApiService().getUnitsByBook(bookId).enqueue(getBaseHttpCallback(false, callback, dataCallback));
+        ApiClient.getInstance().getApiService().listModuleVideoByMicro(bookId).enqueue(getBaseHttpCallback(false, callback, dataCallback));
     }
 
     /**
@@ -153,7 +153,7 @@ public class DownloadRequestModel extends HttpCallbackFactory {
 
             }
         };
-        ApiClient.getInstance().getApiService().getKanTuPeiYinList(courseId,bookId).enqueue(getBaseHttpCallback(false, callback, dataCallback));
+        ApiClient.getInstance().getApiService().listDubbingBooks(courseId,bookId).enqueue(getBaseHttpCallback(false, callback, dataCallback));
     }
 
     /**
@@ -174,7 +174,7 @@ public class DownloadRequestModel extends HttpCallbackFactory {
             public void onJsonResult(JSONObject object, JSONObject data) {
             }
         };
-        ApiClient.getInstance().getApiService().getDownloadFile(id, unitId).enqueue(getBaseHttpCallback(false, callback, dataCallback));
+        ApiClient.getInstance().getApiService().getListenRectInfo(id, unitId).enqueue(getBaseHttpCallback(false, callback, dataCallback));
     }
 
     /**
@@ -196,7 +196,7 @@ public class DownloadRequestModel extends HttpCallbackFactory {
             }
 
         };
-        ApiClient.getInstance().getApiService().addDownloadRecord(id, unitId, titleId).enqueue(getBaseHttpCallback(false, callback, dataCallback));
+        ApiClient.getInstance().getApiService().sendSingleAttachment(id, unitId, titleId).enqueue(getBaseHttpCallback(false, callback, dataCallback));
     }
 
     /**
@@ -218,6 +218,6 @@ public class DownloadRequestModel extends HttpCallbackFactory {
             }
 
         };
-        ApiClient.getInstance().getApiService().deleteDownloadRecord(id, unitId, titleId).enqueue(getBaseHttpCallback(false, callback, dataCallback));
+        ApiClient.getInstance().getApiService().sendAllResmatToEmail(id, unitId, titleId).enqueue(getBaseHttpCallback(false, callback, dataCallback));
     }
 }

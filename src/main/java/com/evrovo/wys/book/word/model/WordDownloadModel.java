@@ -22,6 +22,13 @@ public class WordDownloadModel extends BaseModel {
     }
 
     /**
+     * 一个单元的单词读音存放的目录（以 / 结尾），文件名为单词id加后缀
+     */
+    public void initDownloadPath(String bookId, String moduleId, String unitId) {
+        downloadPath = DownLoadFileDefine.getDownLoadPath(bookId, DownLoadFileDefine.eDownLoadFileName.eDownLoadWord, unitId);
+    }
+
+    /**
      * 生成单词下载文件路径
      */
     public void downloadWord(String wysWordUrl, String wysBookId, String version) {

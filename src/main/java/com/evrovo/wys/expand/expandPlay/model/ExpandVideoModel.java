@@ -35,7 +35,7 @@ public class ExpandVideoModel extends HttpCallbackFactory {
                 }
             }
         };
-        ApiClient.getInstance().getApiService().getVideoList(userId,dirId,pageSize,page)
+        ApiClient.getInstance().getApiService().getModuleEntrys(userId,dirId,pageSize,page)
                 .enqueue(getBaseHttpCallback(true,callback,jsonCallback));
     }
 

@@ -50,7 +50,7 @@ public class VideoModel extends HttpCallbackFactory {
         };
         // List requests pass true and read their data in onJsonResult. The collect, uncollect and
         // delete requests pass false and report through onModelResult instead.
-        ApiClient.getInstance().getApiService().getVideoList(userToken, pageSize, page)
+        ApiClient.getInstance().getApiService().getPlayHistory(userToken, pageSize, page)
                 .enqueue(getBaseHttpCallback(true, callback, listCallback));
     }
 
@@ -70,7 +70,7 @@ public class VideoModel extends HttpCallbackFactory {
                 callback.onCollectedVideosLoaded(count, totalPage, list);
             }
         };
-        ApiClient.getInstance().getApiService().getCollectedVideoList(userToken, pageSize, page)
+        ApiClient.getInstance().getApiService().getUserCollectResources(userToken, pageSize, page)
                 .enqueue(getBaseHttpCallback(true, callback, listCallback));
     }
 
@@ -89,7 +89,7 @@ public class VideoModel extends HttpCallbackFactory {
             public void onJsonResult(JSONObject infoData, JSONObject otherData) {
             }
         };
-        ApiClient.getInstance().getApiService().collectVideo(videoId, userToken)
+        ApiClient.getInstance().getApiService().savePlayAction(videoId, userToken)
                 .enqueue(getBaseHttpCallback(false, callback, collectCallback));
     }
 
@@ -106,7 +106,7 @@ public class VideoModel extends HttpCallbackFactory {
             public void onJsonResult(JSONObject infoData, JSONObject otherData) {
             }
         };
-        ApiClient.getInstance().getApiService().uncollectVideo(videoId, userToken)
+        ApiClient.getInstance().getApiService().collectResourceAction(videoId, userToken)
                 .enqueue(getBaseHttpCallback(false, callback, uncollectCallback));
     }
 
@@ -124,7 +124,7 @@ public class VideoModel extends HttpCallbackFactory {
             public void onJsonResult(JSONObject infoData, JSONObject otherData) {
             }
         };
-        ApiClient.getInstance().getApiService().deleteVideo(videoId, userToken)
+        ApiClient.getInstance().getApiService().cancelUserCollection(videoId, userToken)
                 .enqueue(getBaseHttpCallback(false, callback, deleteCallback));
     }
 }

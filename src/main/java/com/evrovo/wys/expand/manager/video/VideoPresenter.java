@@ -24,7 +24,7 @@ public class VideoPresenter extends BasePresenter<VideoModel, com.evrovo.wys.exp
     private int videoTotalPage = 1;
 
     private void loadVideos() {
-        mModel.listVideos(UserSession.getToken(), videoPageSize, videoPage, callback);
+        mModel.listVideos(UserSession.getUserId(), videoPageSize, videoPage, callback);
     }
 
     public void refreshVideos() {
@@ -47,7 +47,7 @@ public class VideoPresenter extends BasePresenter<VideoModel, com.evrovo.wys.exp
     private int collectedTotalPage = 1;
 
     private void loadCollectedVideos() {
-        mModel.listCollectedVideos(UserSession.getToken(), collectedPageSize, collectedPage, callback);
+        mModel.listCollectedVideos(UserSession.getUserId(), collectedPageSize, collectedPage, callback);
     }
 
     public void refreshCollectedVideos() {
@@ -62,15 +62,15 @@ public class VideoPresenter extends BasePresenter<VideoModel, com.evrovo.wys.exp
     }
 
     public void collectVideo(String videoId, int position) {
-        mModel.collectVideo(videoId, position, UserSession.getToken(), callback);
+        mModel.collectVideo(videoId, position, UserSession.getUserId(), callback);
     }
 
     public void uncollectVideo(String videoId, int position) {
-        mModel.uncollectVideo(videoId, position, UserSession.getToken(), callback);
+        mModel.uncollectVideo(videoId, position, UserSession.getUserId(), callback);
     }
 
     public void deleteVideo(String videoId, int position) {
-        mModel.deleteVideo(videoId, position, UserSession.getToken(), callback);
+        mModel.deleteVideo(videoId, position, UserSession.getUserId(), callback);
     }
 
     /**

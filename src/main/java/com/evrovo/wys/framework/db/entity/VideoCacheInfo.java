@@ -1,9 +1,12 @@
 package com.evrovo.wys.framework.db.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * 视频缓存表的一行；num 是分组查询时文件夹下已完成的个数
  */
-public class VideoCacheInfo {
+public class VideoCacheInfo implements Parcelable {
     private int id;
     private String type;
     private String fileId;
@@ -166,4 +169,70 @@ public class VideoCacheInfo {
     public void setNum(int num) {
         this.num = num;
     }
+
+    public VideoCacheInfo() {
+    }
+
+    /**
+     * 经 Intent 传给目录详情页面；写和读的顺序要一致
+     */
+    protected VideoCacheInfo(Parcel in) {
+        id = in.readInt();
+        type = in.readString();
+        fileId = in.readString();
+        name = in.readString();
+        size = in.readInt();
+        dPath = in.readString();
+        path = in.readString();
+        thumbnail = in.readString();
+        remark = in.readString();
+        dirId = in.readString();
+        dirName = in.readString();
+        dirRemark = in.readString();
+        dirThumbnail = in.readString();
+        state = in.readInt();
+        sort = in.readInt();
+        fileTime = in.readLong();
+        downloadTime = in.readLong();
+        num = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(type);
+        dest.writeString(fileId);
+        dest.writeString(name);
+        dest.writeInt(size);
+        dest.writeString(dPath);
+        dest.writeString(path);
+        dest.writeString(thumbnail);
+        dest.writeString(remark);
+        dest.writeString(dirId);
+        dest.writeString(dirName);
+        dest.writeString(dirRemark);
+        dest.writeString(dirThumbnail);
+        dest.writeInt(state);
+        dest.writeInt(sort);
+        dest.writeLong(fileTime);
+        dest.writeLong(downloadTime);
+        dest.writeInt(num);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<VideoCacheInfo> CREATOR = new Creator<VideoCacheInfo>() {
+        @Override
+        public VideoCacheInfo createFromParcel(Parcel in) {
+            return new VideoCacheInfo(in);
+        }
+
+        @Override
+        public VideoCacheInfo[] newArray(int size) {
+            return new VideoCacheInfo[size];
+        }
+    };
 }

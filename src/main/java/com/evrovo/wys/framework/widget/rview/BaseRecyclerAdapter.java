@@ -224,4 +224,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     public static interface ItemLongClickListener {
         public void onItemLongClick(View view, int pos);
     }
+
+    /**
+     * 同ItemClickListener，列表页面用这个名字
+     */
+    public static interface OnItemClickListener extends ItemClickListener {
+    }
+
+    public static interface OnItemLongClickListener extends ItemLongClickListener {
+    }
 }

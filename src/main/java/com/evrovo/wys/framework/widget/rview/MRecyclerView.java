@@ -316,6 +316,13 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
         }
     }
 
+    /**
+     * false 时不显示底部的加载更多（例如列表的第一页），加载下一页时再显示
+     */
+    public void setShowNoMore(boolean showNoMore) {
+        loadMoreFooter.setVisibility(showNoMore ? VISIBLE : GONE);
+    }
+
     public void setNoMore() {
         if (loadingMoreEnabled) {
             // hasMore is cleared only while load-more is enabled.

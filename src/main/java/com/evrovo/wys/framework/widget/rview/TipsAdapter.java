@@ -47,6 +47,7 @@ public class TipsAdapter extends BaseRecyclerAdapter {
      */
     public void bindTip(RecyclerViewHolder holder,int positions,MRecyclerTipsItem data){
         holder.getTextView(R.id.recyclerview_tip_tv).setText(data.getTipsText());
+        holder.itemView.setBackgroundColor(data.isBackgroundTranslucent() ? 0x80FFFFFF : 0);
         // Gif tips, such as the loading tip, go through loadGif; all others go through loadImage.
         // Both load from the item's resource id.
         if(data.isGif()){

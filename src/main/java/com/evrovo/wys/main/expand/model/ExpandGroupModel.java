@@ -37,7 +37,7 @@ public class ExpandGroupModel extends HttpCallbackFactory {
                 callback.onExpandGroupsLoaded(type,list);
             }
         };
-        ApiClient.getInstance().getApiService().getExpandGroups(categoryId,type).enqueue(getBaseHttpCallback(false, callback, jsonCallback));
+        ApiClient.getInstance().getApiService().getNewModules(categoryId,type).enqueue(getBaseHttpCallback(false, callback, jsonCallback));
     }
 
 }

@@ -39,7 +39,7 @@ public class InformationFragment extends BaseFragment<InformationPresenter> impl
         findCachedView(R.id.toolbar).setVisibility(View.GONE);
 
         String newsType = getArguments().getString("type", "1");
-        presenter = new InformationPresenter(this,UserSession.getUser(),
+        presenter = new InformationPresenter(this,UserSession.getUserId(),
                 InformationPresenter.InformationType.ERECOMMEND);
         pullDownView = (PullDownListView) view.findViewById(R.id.pull_down_view);
         recyclerView = this.getMyRecyclerView(R.id.recyclerview);
@@ -125,7 +125,7 @@ public class InformationFragment extends BaseFragment<InformationPresenter> impl
         else{
             // Items are appended one by one to the adapter built for page 1.
             for(NewsListItem item : newsList) {
-                newsAdapter.addItem(item);
+                newsAdapter.add(item);
             }
         }
     }

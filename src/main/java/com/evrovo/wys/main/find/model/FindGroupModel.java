@@ -33,7 +33,7 @@ public class FindGroupModel extends HttpCallbackFactory {
             }
         };
         // The service takes type first, then groupId.
-        ApiClient.getInstance().getApiService().getFindGroups(type, groupId)
+        ApiClient.getInstance().getApiService().getNewModules(type, groupId)
                 .enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
     }
 

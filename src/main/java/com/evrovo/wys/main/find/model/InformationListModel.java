@@ -22,7 +22,7 @@ public class InformationListModel extends HttpCallbackFactory {
      */
     public void loadInformation(String key, final InformationPresenter.InformationType type, int page, int rows, final InformationListCallback callback) {
         //获取服务器返回的新闻列表
-        Call<JSONObject> call = ApiClient.getInstance().getApiService().getInformationList(key, page, rows, type.getType());
+        Call<JSONObject> call = ApiClient.getInstance().getApiService().getAppNewsList(key, page, rows, type.getType());
         // type is echoed back in the callback, so a caller loading several types can tell the
         // results apart.
         call.enqueue(new HttpCallback<JSONObject>() {

@@ -4,7 +4,8 @@ import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
 import com.evrovo.wys.framework.base.HttpCallbackFactory;
-import com.evrovo.wys.main.find.TranslationApi;
+import com.evrovo.wys.framework.server.ApiClient;
+import com.evrovo.wys.main.find.ExpandApi;
 import com.evrovo.wys.main.find.model.bean.BaiduTranslationBean;
 import com.evrovo.wys.main.find.model.bean.JinShanTranslationBean;
 import com.sina.weibo.sdk.utils.MD5;
@@ -39,6 +40,7 @@ public class TranslationModel extends HttpCallbackFactory {
             //百度翻译
             Retrofit aRetrofit = new Retrofit.Builder()
                     .baseUrl("https://fanyi-api.baidu.com/")
+                    .client(ApiClient.getInstance().getClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
             String appid = "YOUR_BAIDU_APP_ID";
@@ -50,8 +52,8 @@ public class TranslationModel extends HttpCallbackFactory {
             String signSrc = appid + key + salt + "YOUR_BAIDU_SECRET_KEY";
             // e.a turns the signed text into the value sent as sign.
             String sign = MD5.hexdigest(signSrc);
-            TranslationApi api = aRetrofit.create(TranslationApi.class);
-            Call<com.alibaba.fastjson.JSONObject> call = api.baiduTranslate(key, "auto", isEngToZhg, appid, salt, sign);
+            ExpandApi api = aRetrofit.create(ExpandApi.class);
+            Call<com.alibaba.fastjson.JSONObject> call = api.translate(key, "auto", isEngToZhg, appid, salt, sign);
             call.enqueue(new Callback<com.alibaba.fastjson.JSONObject>() {
                 @Override
                 public void onResponse(Call<com.alibaba.fastjson.JSONObject> call, Response<com.alibaba.fastjson.JSONObject> response) {
@@ -79,11 +81,12 @@ public class TranslationModel extends HttpCallbackFactory {
             //金山词霸
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl("http://dict-co.iciba.com/")
+                    .client(ApiClient.getInstance().getClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
-            TranslationApi api = retrofit.create(TranslationApi.class);
-            Call<com.alibaba.fastjson.JSONObject> jsonObjectCall = api.jinShanTranslate(key, "json", "YOUR_ICIBA_KEY");
+            ExpandApi api = retrofit.create(ExpandApi.class);
+            Call<com.alibaba.fastjson.JSONObject> jsonObjectCall = api.getDictionary(key, "json", "YOUR_ICIBA_KEY");
             jsonObjectCall.enqueue(new Callback<com.alibaba.fastjson.JSONObject>() {
                 @Override
                 public void onResponse(Call<com.alibaba.fastjson.JSONObject> call, Response<com.alibaba.fastjson.JSONObject> response) {

@@ -5,7 +5,7 @@ import com.evrovo.wys.framework.base.BasePresenter;
 import com.evrovo.wys.framework.base.HttpErrorItem;
 import com.evrovo.wys.main.expand.model.ExpandCategoryItem;
 import com.evrovo.wys.main.expand.model.ExpandItem;
-import com.evrovo.wys.main.find.model.FindCategoryView;
+import com.evrovo.wys.main.find.model.ExpandCategoryView;
 import com.evrovo.wys.main.find.model.FindGroupModel;
 import com.evrovo.wys.main.find.model.FindGroupItem;
 import com.evrovo.wys.main.model.ListTitleItem;
@@ -13,7 +13,7 @@ import com.evrovo.wys.main.model.ListTitleItem;
 import java.util.ArrayList;
 import java.util.List;
 
-public class WYSFindPresenter extends BasePresenter<FindGroupModel, FindCategoryView> {
+public class WYSFindPresenter extends BasePresenter<FindGroupModel, ExpandCategoryView> {
 
     private FindGroupModel.FindGroupCallback callback = new FindGroupModel.FindGroupCallback() {
         @Override
@@ -31,18 +31,18 @@ public class WYSFindPresenter extends BasePresenter<FindGroupModel, FindCategory
         @Override
         public void onFailed(String message) {
             mView.hideLoading();
-            mView.showError(new HttpErrorItem(1, "", message));
+            mView.onLoadFailed(new HttpErrorItem(1, "", message));
         }
 
         @Override
         public void onError(HttpErrorItem errorItem) {
             mView.hideLoading();
-            mView.showError(errorItem);
+            mView.onLoadFailed(errorItem);
         }
     };
 
 
-    public WYSFindPresenter(FindCategoryView findCategoryView) {
+    public WYSFindPresenter(ExpandCategoryView findCategoryView) {
         setVM(new FindGroupModel(), findCategoryView);
     }
 

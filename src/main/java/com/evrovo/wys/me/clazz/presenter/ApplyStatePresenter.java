@@ -28,7 +28,7 @@ public class ApplyStatePresenter extends BasePresenter<ApplyStateModel, ApplySta
      * onHandleSuccess; loadApplyState is what fetches the state.
      */
     public void handleApply(String teacherId, String studentId, String method) {
-        ApiClient.getInstance().getApiService().handleApply(teacherId, studentId, method).enqueue(
+        ApiClient.getInstance().getApiService().joinClazz(teacherId, studentId, method).enqueue(
                 new HttpCallback<JSONObject>() {
                     @Override
                     public void onMySuccess(BaseCallModel baseCallModel) throws JSONException {

@@ -54,7 +54,7 @@ public class ApplyStudentPresenter extends BasePresenter<ApplyStudentModel, Appl
      * the matching row.
      */
     public void checkClazzStatus(String clazzId, String userId, final String agree, final int position) {
-        ApiClient.getInstance().getApiService().checkClazzStatus(clazzId, userId, agree).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().approveJoinApply(clazzId, userId, agree).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel baseCallModel) throws JSONException {
                 // Defaults to false when the response has no attributes.

@@ -57,10 +57,32 @@ public class ClazzInfoPresenter extends BasePresenter<ClazzInfoModel, ClazzInfoV
      * transport errors show the error text.
      */
     public void quitClazz(String clazzId, String userId) {
-        ApiClient.getInstance().getApiService().quitClazz(clazzId, userId).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().deleteClazzMember(clazzId, userId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel baseCallModel) throws JSONException {
                 mView.onQuitSuccess();
+            }
+
+            @Override
+            public void onMyFailure(BaseCallModel baseCallModel) {
+                mView.showMessage(baseCallModel.msg);
+            }
+
+            @Override
+            public void onMyError(String msg) {
+                mView.showMessage(msg);
+            }
+        });
+    }
+
+    /**
+     * A teacher dissolves a class by its number; the view gets onDissolveSuccess.
+     */
+    public void dissolveClazz(String clazzNo, String userId) {
+        ApiClient.getInstance().getApiService().dismissClazz(clazzNo, userId).enqueue(new HttpCallback<JSONObject>() {
+            @Override
+            public void onMySuccess(BaseCallModel baseCallModel) throws JSONException {
+                mView.onDissolveSuccess();
             }
 
             @Override
@@ -105,9 +127,9 @@ public class ClazzInfoPresenter extends BasePresenter<ClazzInfoModel, ClazzInfoV
     }
 
     public void deleteClazzNotice(String clazzId, String noticeId) {
-        // A notice is deleted through the same deleteRecord call that ClazzMemberPresenter uses to
+        // A notice is deleted through the same deleteClazzMember call that ClazzMemberPresenter uses to
         // remove a member, with noticeId as the second argument.
-        ApiClient.getInstance().getApiService().deleteRecord(clazzId, noticeId).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().deleteClazzMember(clazzId, noticeId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel baseCallModel) throws JSONException {
                 mView.onDeleteNoticeSuccess();

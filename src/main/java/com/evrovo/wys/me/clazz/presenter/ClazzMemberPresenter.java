@@ -23,9 +23,9 @@ public class ClazzMemberPresenter extends BasePresenter<ClazzMemberModel, ClazzM
     }
 
     public void removeMember(String clazzId, String userId) {
-        // Removal uses deleteRecord with userId as the record id. It is the same call that deletes
+        // Removal uses deleteClazzMember with userId as the record id. It is the same call that deletes
         // a notice in ClazzInfoPresenter.
-        ApiClient.getInstance().getApiService().deleteRecord(clazzId, userId).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().deleteClazzMember(clazzId, userId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel baseCallModel) throws JSONException {
                 mView.onRemoveSuccess();

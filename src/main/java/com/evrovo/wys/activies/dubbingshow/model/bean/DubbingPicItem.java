@@ -1,0 +1,103 @@
+package com.evrovo.wys.activies.dubbingshow.model.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import com.alibaba.fastjson.JSON;
+
+/**
+ * 看图配音的一张图片：图片、原音、翻译与跟读时长
+ */
+public class DubbingPicItem implements Parcelable {
+    private String pictureId;
+    /**
+     * 图片文件名
+     */
+    private String pictureName;
+    /**
+     * 图片地址
+     */
+    private String pictureFile;
+    /**
+     * 原音文件名
+     */
+    private String audioName;
+    /**
+     * 翻译
+     */
+    private String translate;
+    /**
+     * 跟读时长，毫秒
+     */
+    private long readTime;
+
+    public String getPictureId() {
+        return pictureId;
+    }
+
+    public void setPictureId(String pictureId) {
+        this.pictureId = pictureId;
+    }
+
+    public String getPictureName() {
+        return pictureName;
+    }
+
+    public void setPictureName(String pictureName) {
+        this.pictureName = pictureName;
+    }
+
+    public String getPictureFile() {
+        return pictureFile;
+    }
+
+    public void setPictureFile(String pictureFile) {
+        this.pictureFile = pictureFile;
+    }
+
+    public String getAudioName() {
+        return audioName;
+    }
+
+    public void setAudioName(String audioName) {
+        this.audioName = audioName;
+    }
+
+    public String getTranslate() {
+        return translate;
+    }
+
+    public void setTranslate(String translate) {
+        this.translate = translate;
+    }
+
+    public long getReadTime() {
+        return readTime;
+    }
+
+    public void setReadTime(long readTime) {
+        this.readTime = readTime;
+    }
+
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(JSON.toJSONString(this));
+    }
+
+    public static final Creator<DubbingPicItem> CREATOR = new Creator<DubbingPicItem>() {
+        @Override
+        public DubbingPicItem createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), DubbingPicItem.class);
+        }
+
+        @Override
+        public DubbingPicItem[] newArray(int size) {
+            return new DubbingPicItem[size];
+        }
+    };
+}

@@ -1,0 +1,226 @@
+package com.evrovo.wys.expand;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evrovo.wys.R;
+import com.evrovo.wys.StubServerRule;
+import com.evrovo.wys.UserSession;
+import com.evrovo.wys.base.VideoPlayActivity;
+import com.evrovo.wys.expand.expandPlay.ExpandPlayActivity;
+import com.evrovo.wys.expand.expandPlay.model.ExpandVideoItem;
+import com.evrovo.wys.expand.manager.ExpandCollectActivity;
+import com.evrovo.wys.expand.manager.ExpandHistoryActivity;
+import com.evrovo.wys.expand.manager.ExpandManagerActivity;
+import com.evrovo.wys.expand.manager.video.VideoPresenter;
+import com.evrovo.wys.expand.manager.video.VideoView;
+import com.evrovo.wys.expand.model.ExpandDirectoryItem;
+import com.evrovo.wys.framework.base.HttpErrorItem;
+import com.evrovo.wys.framework.model.User;
+import com.evrovo.wys.framework.server.ApiClient;
+import com.evrovo.wys.framework.utils.videoPlayer.MyVideoPlayer;
+import com.evrovo.wys.main.expand.model.ExpandItem;
+import com.evrovo.wys.point.model.PointRuleEnum;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static com.evrovo.wys.StubServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The video library: directories of a category, playing a directory, collecting, history and the collection.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExpandVideosTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Before
+    public void setUp() {
+        ApiClient.init();
+        User user = new User();
+        user.setUid("u1001");
+        UserSession.saveUser(user);
+        // Robolectric's MediaPlayer: every video lasts one second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    static ExpandItem phonics() {
+        ExpandItem item = new ExpandItem();
+        item.setId("g1");
+        item.setName("Phonics");
+        item.setModuleId("3");
+        return item;
+    }
+
+    static ExpandDirectoryItem unit1() {
+        ExpandDirectoryItem dir = new ExpandDirectoryItem();
+        dir.setId("t1");
+        dir.setName("Unit 1 Hello");
+        dir.setEntryNum(3);
+        return dir;
+    }
+
+    /** The list once it holds count rows, laid out so that its rows can be clicked. */
+    static RecyclerView list(Activity activity, int count) throws Exception {
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    static ExpandPlayActivity playUnit1() throws Exception {
+        ExpandPlayActivity activity = Robolectric.buildActivity(ExpandPlayActivity.class,
+                ExpandPlayActivity.getStartIntent(RuntimeEnvironment.getApplication(), phonics(), unit1())).setup().get();
+        Thread.sleep(2000); shadowOf(getMainLooper()).idle();
+        System.err.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " next=" + shadowOf(activity).getNextStartedActivity() + " presenter=" + activity.mPresenter + " adapter=" + ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter() + " box=" + activity.findViewById(R.id.bottom_btn_box).getVisibility());
+        list(activity, 3);
+        return activity;
+    }
+
+    @Test
+    public void aCategoryListsItsDirectoriesAndOpensOne() throws Exception {
+        Activity activity = Robolectric.buildActivity(ExpandDirectoryActivity.class,
+                ExpandDirectoryActivity.newIntent(RuntimeEnvironment.getApplication(), phonics())).setup().get();
+        assertEquals("Phonics", text(activity.getWindow().getDecorView(), R.id.tv_toolbar_title));
+        RecyclerView list = list(activity, 3);
+        assertEquals("Unit 2 Songs", text(list.getChildAt(2), R.id.group_title));
+        list.getChildAt(1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExpandPlayActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("t1", ((ExpandDirectoryItem) next.getParcelableExtra("item")).getId());
+    }
+
+    @Test
+    public void aDirectoryPlaysThePickedVideoAndThenTheNextOne() throws Exception {
+        ExpandPlayActivity activity = playUnit1();
+        MyVideoPlayer player = activity.findViewById(R.id.expand_video);
+        assertEquals("Hello song", text(player, R.id.controller_title));
+        assertFalse(player.isPlaying());
+
+        list(activity, 3).getChildAt(1).performClick();
+        waitFor(player::isPlaying);
+        assertEquals("Colours", text(player, R.id.controller_title));
+        assertEquals(activity.getString(R.string.expand_tip2), text(activity.getWindow().getDecorView(), R.id.expand_tip));
+
+        // After its second the video is done and the next one of the list plays.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
+        waitFor(() -> "ABC song".equals(text(player, R.id.controller_title)) && player.isPlaying());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void theStarCollectsAndUncollectsTheCurrentVideo() throws Exception {
+        ExpandPlayActivity activity = playUnit1();
+        activity.findViewById(R.id.expand_collect).performClick();
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        Activity collection = Robolectric.buildActivity(ExpandCollectActivity.class,
+                ExpandCollectActivity.newIntent(activity)).setup().get();
+        assertEquals("Hello song", text(list(collection, 1).getChildAt(0), R.id.video_title));
+
+        activity.findViewById(R.id.expand_collect).performClick();
+        waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void collectingAVideoTwiceIsRefused() throws Exception {
+        List<String> toasts = new ArrayList<>();
+        List<Integer> collected = new ArrayList<>();
+        VideoPresenter presenter = new VideoPresenter(new VideoView() {
+            public void showVideos(List<ExpandVideoItem> datas) { }
+            public void appendVideos(List<ExpandVideoItem> datas) { }
+            public void onCollected(int position) { }
+            public void onUncollected(int position) { collected.add(position); }
+            public void onDeleted(int position) { }
+            public void showLoading() { }
+            public void hideLoading() { }
+            public void showToast(String msg) { toasts.add(msg); }
+            public void setData(Object data) { }
+            public void setUpdatePoint(PointRuleEnum rule, int scorenum) { }
+        });
+        presenter.uncollectVideo("v2", 1);
+        waitFor(() -> collected.size() == 1);
+        presenter.uncollectVideo("v2", 1);
+        waitFor(() -> toasts.size() == 1);
+        assertEquals("已收藏", toasts.get(0));
+        assertEquals(1, collected.size());
+    }
+
+    @Test
+    public void theCollectionUncollectsWithItsStarAndPlaysARow() throws Exception {
+        Activity manager = Robolectric.buildActivity(ExpandManagerActivity.class).setup().get();
+        manager.findViewById(R.id.collect_box).performClick();
+        Intent intent = shadowOf(manager).getNextStartedActivity();
+        assertEquals(ExpandCollectActivity.class.getName(), intent.getComponent().getClassName());
+        Activity empty = Robolectric.buildActivity(ExpandCollectActivity.class, intent).setup().get();
+        list(empty, 0);
+
+        new VideoPresenter(null) { }.uncollectVideo("v3", 0);
+        Thread.sleep(300);
+        Activity collection = Robolectric.buildActivity(ExpandCollectActivity.class, intent).setup().get();
+        RecyclerView list = list(collection, 1);
+        View star = list.getChildAt(0).findViewById(R.id.collect_iv);
+        star.performClick();
+        waitFor(() -> !((com.evrovo.wys.expand.manager.CollectVideoAdapter) list.getAdapter()).getItem(0).isCollectStatus());
+        list.getChildAt(0).performClick();
+        Intent play = shadowOf(collection).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("http://video-cdn.example/files/expand/v3.mp4", play.getStringExtra("videoPath"));
+    }
+
+    @Test
+    public void theHistoryListsThePlayedVideos() throws Exception {
+        Activity manager = Robolectric.buildActivity(ExpandManagerActivity.class).setup().get();
+        manager.findViewById(R.id.history_box).performClick();
+        Intent intent = shadowOf(manager).getNextStartedActivity();
+        assertEquals(ExpandHistoryActivity.class.getName(), intent.getComponent().getClassName());
+        Activity history = Robolectric.buildActivity(ExpandHistoryActivity.class, intent).setup().get();
+        RecyclerView list = list(history, 2);
+        assertEquals("Colours", text(list.getChildAt(0), R.id.video_title));
+        list.getChildAt(1).performClick();
+        assertEquals("Hello song", shadowOf(history).getNextStartedActivity().getStringExtra("title"));
+    }
+
+    @Test
+    public void oneVideoPlaysFullScreenAndAMissingPathClosesTheScreen() throws Exception {
+        VideoPlayActivity activity = Robolectric.buildActivity(VideoPlayActivity.class, VideoPlayActivity.newIntentWithCover(
+                RuntimeEnvironment.getApplication(), "Colours", "http://video-cdn.example/files/expand/v2.mp4", "")).setup().get();
+        MyVideoPlayer player = activity.findViewById(R.id.video_view);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        waitFor(player::isPlaying);
+        assertTrue(player.isFullScreen());
+        assertEquals("Colours", text(activity.getWindow().getDecorView(), R.id.controller_title));
+
+        VideoPlayActivity missing = Robolectric.buildActivity(VideoPlayActivity.class,
+                VideoPlayActivity.newIntent(RuntimeEnvironment.getApplication(), "none", "")).setup().get();
+        shadowOf(getMainLooper()).idle();
+        ((android.app.DialogFragment) missing.getFragmentManager().getFragments().get(0)).getDialog()
+                .findViewById(R.id.alert_btn).performClick();
+        assertTrue(missing.isFinishing());
+    }
+}

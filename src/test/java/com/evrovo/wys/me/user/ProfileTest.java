@@ -1,0 +1,78 @@
+package com.evrovo.wys.me.user;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.evrovo.wys.R;
+import com.evrovo.wys.StubServerRule;
+import com.evrovo.wys.UserSession;
+import com.evrovo.wys.base.SimpleEditActivity;
+import com.evrovo.wys.framework.model.User;
+import com.evrovo.wys.framework.server.ApiClient;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static android.os.Looper.getMainLooper;
+import static com.evrovo.wys.StubServerRule.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Editing the profile: the rows of UserInfoActivity and the nickname editor they open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Before
+    public void setUp() {
+        ApiClient.init();
+        UserSession.saveUser(JSON.parseObject("{uid:'u1001',loginName:'student1',pass:'study123',name:'Lily Chen',type:1,"
+                + "phone:'13800000001',email:'lily@example.com',sex:'2'}", User.class));
+    }
+
+    private static TextView rowValue(RecyclerView list, int position) {
+        shadowOf(getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.list_content);
+    }
+
+    @Test
+    public void theNicknameIsChangedInItsEditor() throws Exception {
+        Activity profile = Robolectric.buildActivity(UserInfoActivity.class,
+                UserInfoActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView list = profile.findViewById(R.id.recyclerview);
+        assertEquals("女", rowValue(list, 4).getText().toString());
+        rowValue(list, 1);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent edit = shadowOf(profile).getNextStartedActivity();
+        Activity editor = Robolectric.buildActivity(SimpleEditActivity.class, edit).setup().get();
+        EditText text = editor.findViewById(R.id.et_content);
+        assertEquals("Lily Chen", text.getText().toString());
+
+        text.setText(" ");
+        editor.findViewById(R.id.bt_submit).performClick();
+        assertEquals("请输入正确的内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
+
+        text.setText("Lily");
+        editor.findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> "Lily".equals(UserSession.getUser().getName()));
+        assertEquals("Lily", rowValue(list, 1).getText().toString());
+        assertEquals(20, shadowOf(profile).getResultCode());
+    }
+}
