@@ -14,13 +14,12 @@ import com.evrovo.wys.dubbing.model.KanTuPeiYinListItem;
 import com.evrovo.wys.dubbing.model.KanTuPeiYinUserItem;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.server.ApiClient;
+import com.evrovo.wys.framework.base.ViewHttpCallback;
 import com.evrovo.wys.framework.server.BaseCallModel;
-import com.evrovo.wys.framework.server.HttpCallback;
 import com.evrovo.wys.framework.widget.MyRecyclerView;
 import com.evrovo.wys.framework.widget.rview.MyLinearLayoutManager;
 import com.evrovo.wys.news.replyList.NewsReplyItem;
 
-import org.json.JSONObject;
 
 /**
  * 一位用户的看图配音的评论：列出评论，发表评论。发表后以 RESULT_OK 返回该用户的位置 position 与评论数 listCount
@@ -59,7 +58,7 @@ public class DubbingCommentsActivity extends BaseActivity {
     protected void initData() {
         showLoading();
         ApiClient.getInstance().getApiService().listDubbingEvaluates(UserSession.getUserId(), userItem.getUserId(), dubbingItem.getId(), 20, 1)
-                .enqueue(new Callback() {
+                .enqueue(new ViewHttpCallback(DubbingCommentsActivity.this) {
                     @Override
                     public void onMySuccess(BaseCallModel model) {
                         hideLoading();
@@ -81,7 +80,7 @@ public class DubbingCommentsActivity extends BaseActivity {
         }
         showLoading();
         ApiClient.getInstance().getApiService().addDubbingComment(UserSession.getUserId(), userItem.getUserId(), dubbingItem.getId(), "5", content)
-                .enqueue(new Callback() {
+                .enqueue(new ViewHttpCallback(DubbingCommentsActivity.this) {
                     @Override
                     public void onMySuccess(BaseCallModel model) {
                         replyEdit.setText("");
@@ -93,21 +92,5 @@ public class DubbingCommentsActivity extends BaseActivity {
                         initData();
                     }
                 });
-    }
-
-    /**
-     * 失败与出错时关闭加载框并提示
-     */
-    private abstract class Callback extends HttpCallback<JSONObject> {
-        @Override
-        public void onMyFailure(BaseCallModel model) {
-            onMyError(model.msg);
-        }
-
-        @Override
-        public void onMyError(String message) {
-            hideLoading();
-            showToast(message);
-        }
     }
 }

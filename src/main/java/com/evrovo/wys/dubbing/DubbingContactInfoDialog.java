@@ -13,8 +13,8 @@ import com.evrovo.wys.contest.writingcontest.WritingContestUserLiseActivity;
 import com.evrovo.wys.dubbing.model.KanTuPeiYinListItem;
 import com.evrovo.wys.framework.base.BaseDialogFragment;
 import com.evrovo.wys.framework.server.ApiClient;
+import com.evrovo.wys.framework.base.ViewHttpCallback;
 import com.evrovo.wys.framework.server.BaseCallModel;
-import com.evrovo.wys.framework.server.HttpCallback;
 import com.evrovo.wys.framework.utils.ToastUtils;
 
 /**
@@ -74,7 +74,7 @@ public class DubbingContactInfoDialog extends BaseDialogFragment {
         $(R.id.bottom_btn).setOnClickListener(this);
         String userId = UserSession.getUserId();
         (isWriting() ? ApiClient.getInstance().getApiService().getActivityUserContactInfo(userId)
-                : ApiClient.getInstance().getApiService().getDubbingUserContactInfo(userId)).enqueue(new Callback() {
+                : ApiClient.getInstance().getApiService().getDubbingUserContactInfo(userId)).enqueue(new ViewHttpCallback(DubbingContactInfoDialog.this) {
             @Override
             public void onMySuccess(BaseCallModel model) {
                 if (model.obj != null && getView() != null) {
@@ -152,7 +152,7 @@ public class DubbingContactInfoDialog extends BaseDialogFragment {
             (isWriting() ? ApiClient.getInstance().getApiService().addActivityNotifyUser(userId, name, phone, provinceCode, provinceName,
                     cityCode, cityName, districtCode, districtName, address, teacher, school, id)
                     : ApiClient.getInstance().getApiService().addDubbingUserContactInfo(userId, name, phone, provinceCode, provinceName,
-                    cityCode, cityName, districtCode, districtName, address, teacher, school, id)).enqueue(new Callback() {
+                    cityCode, cityName, districtCode, districtName, address, teacher, school, id)).enqueue(new ViewHttpCallback(DubbingContactInfoDialog.this) {
                 @Override
                 public void onMySuccess(BaseCallModel model) {
                     hideLoading();
@@ -165,22 +165,6 @@ public class DubbingContactInfoDialog extends BaseDialogFragment {
                     }
                 }
             });
-        }
-    }
-
-    /**
-     * 失败与出错时关闭加载框并提示
-     */
-    private abstract class Callback extends HttpCallback<org.json.JSONObject> {
-        @Override
-        public void onMyFailure(BaseCallModel model) {
-            onMyError(model.msg);
-        }
-
-        @Override
-        public void onMyError(String message) {
-            hideLoading();
-            showToast(message);
         }
     }
 

@@ -19,8 +19,8 @@ import com.evrovo.wys.dubbing.model.KanTuPeiYinUserItem;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.model.DownLoadFileDefine;
 import com.evrovo.wys.framework.server.ApiClient;
+import com.evrovo.wys.framework.base.ViewHttpCallback;
 import com.evrovo.wys.framework.server.BaseCallModel;
-import com.evrovo.wys.framework.server.HttpCallback;
 import com.evrovo.wys.framework.utils.CommonUtils;
 import com.evrovo.wys.framework.utils.audio.AudioPlayer;
 import com.evrovo.wys.framework.utils.audio.AudioPlayerListener;
@@ -28,7 +28,6 @@ import com.evrovo.wys.framework.utils.audio.AudioRecorder;
 import com.evrovo.wys.framework.widget.DubbingPagerAdapter;
 import com.evrovo.wys.framework.widget.NoScrollViewPager;
 
-import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,10 +48,10 @@ public class DubbingDetailsActivity extends BaseActivity {
     private KanTuPeiYinListItem dubbingItem;
     private List<KanTuPeiYinPictureItem> pictures;
     private KanTuPeiYinUserItem userItem;
-    private final Map<String, KanTuPeiYinUserAudioItem> audios = new HashMap<>();
+    final Map<String, KanTuPeiYinUserAudioItem> audios = new HashMap<>();
     private NoScrollViewPager viewPager;
     private ImageView playButton;
-    private AudioPlayer player;
+    AudioPlayer player;
     private AudioRecorder recorder;
     private int currentIndex;
 
@@ -155,7 +154,7 @@ public class DubbingDetailsActivity extends BaseActivity {
         if (isRead && !isOriginal) {
             showLoading();
             ApiClient.getInstance().getApiService().getUserDubbingAudio(UserSession.getUserId(), userItem.getUserId(), dubbingItem.getId())
-                    .enqueue(new Callback() {
+                    .enqueue(new ViewHttpCallback(DubbingDetailsActivity.this) {
                         @Override
                         public void onMySuccess(BaseCallModel model) {
                             hideLoading();
@@ -231,7 +230,7 @@ public class DubbingDetailsActivity extends BaseActivity {
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(),
                 RequestBody.create(MediaType.parse("application/octet-stream"), file));
         ApiClient.getInstance().getApiService().uploadDubbingAudio(UserSession.getUserId(), picture.getPictureId(), part)
-                .enqueue(new Callback() {
+                .enqueue(new ViewHttpCallback(DubbingDetailsActivity.this) {
                     @Override
                     public void onMySuccess(BaseCallModel model) {
                         hideLoading();
@@ -253,7 +252,7 @@ public class DubbingDetailsActivity extends BaseActivity {
             return;
         }
         showLoading();
-        ApiClient.getInstance().getApiService().addDubbingUser(UserSession.getUserId(), dubbingItem.getId()).enqueue(new Callback() {
+        ApiClient.getInstance().getApiService().addDubbingUser(UserSession.getUserId(), dubbingItem.getId()).enqueue(new ViewHttpCallback(DubbingDetailsActivity.this) {
             @Override
             public void onMySuccess(BaseCallModel model) {
                 hideLoading();
@@ -270,21 +269,5 @@ public class DubbingDetailsActivity extends BaseActivity {
         }
         player.release();
         super.onDestroy();
-    }
-
-    /**
-     * 失败与出错时关闭加载框并提示
-     */
-    private abstract class Callback extends HttpCallback<JSONObject> {
-        @Override
-        public void onMyFailure(BaseCallModel model) {
-            onMyError(model.msg);
-        }
-
-        @Override
-        public void onMyError(String message) {
-            hideLoading();
-            showToast(message);
-        }
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -41,6 +42,6 @@ public class WebViewActivityTest {
                 "Unit 1", "http://api.example/files/unit1/index.html", false, false, 0)).setup().get();
         assertEquals(View.GONE, activity.findViewById(R.id.toolbar).getVisibility());
         activity.findViewById(R.id.img_back).performClick();
-        assertEquals(true, activity.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 }

@@ -11,6 +11,9 @@ import com.evrovo.wys.StubServerRule;
 import com.evrovo.wys.UserSession;
 import com.evrovo.wys.base.VideoPlayActivity;
 import com.evrovo.wys.expand.expandPlay.ExpandPlayActivity;
+import com.evrovo.wys.expand.expandPlay.ExpandPlayListFragment;
+import com.evrovo.wys.expand.expandPlay.comments.ExpandPlayCommentsDialog;
+import com.evrovo.wys.expand.expandPlay.comments.ExpandPlayCommentsFragment;
 import com.evrovo.wys.expand.expandPlay.model.ExpandVideoItem;
 import com.evrovo.wys.expand.manager.ExpandCollectActivity;
 import com.evrovo.wys.expand.manager.ExpandHistoryActivity;
@@ -80,13 +83,18 @@ public class ExpandVideosTest {
         return dir;
     }
 
-    /** The list once it holds count rows, laid out so that its rows can be clicked. */
+    /** The list once it holds count rows. */
     static RecyclerView list(Activity activity, int count) throws Exception {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        return list;
+    }
+
+    /** Row i of the list, laid out as it is now so that it can be clicked and read. */
+    static View row(RecyclerView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return list;
+        return list.getChildAt(i);
     }
 
     static String text(View view, int id) {
@@ -96,8 +104,6 @@ public class ExpandVideosTest {
     static ExpandPlayActivity playUnit1() throws Exception {
         ExpandPlayActivity activity = Robolectric.buildActivity(ExpandPlayActivity.class,
                 ExpandPlayActivity.getStartIntent(RuntimeEnvironment.getApplication(), phonics(), unit1())).setup().get();
-        Thread.sleep(2000); shadowOf(getMainLooper()).idle();
-        System.err.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " next=" + shadowOf(activity).getNextStartedActivity() + " presenter=" + activity.mPresenter + " adapter=" + ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter() + " box=" + activity.findViewById(R.id.bottom_btn_box).getVisibility());
         list(activity, 3);
         return activity;
     }
@@ -108,8 +114,8 @@ public class ExpandVideosTest {
                 ExpandDirectoryActivity.newIntent(RuntimeEnvironment.getApplication(), phonics())).setup().get();
         assertEquals("Phonics", text(activity.getWindow().getDecorView(), R.id.tv_toolbar_title));
         RecyclerView list = list(activity, 3);
-        assertEquals("Unit 2 Songs", text(list.getChildAt(2), R.id.group_title));
-        list.getChildAt(1).performClick();
+        assertEquals("Unit 2 Songs", text(row(list, 2), R.id.group_title));
+        row(list, 1).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExpandPlayActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("t1", ((ExpandDirectoryItem) next.getParcelableExtra("item")).getId());
@@ -122,7 +128,7 @@ public class ExpandVideosTest {
         assertEquals("Hello song", text(player, R.id.controller_title));
         assertFalse(player.isPlaying());
 
-        list(activity, 3).getChildAt(1).performClick();
+        row(list(activity, 3), 1).performClick();
         waitFor(player::isPlaying);
         assertEquals("Colours", text(player, R.id.controller_title));
         assertEquals(activity.getString(R.string.expand_tip2), text(activity.getWindow().getDecorView(), R.id.expand_tip));
@@ -141,17 +147,50 @@ public class ExpandVideosTest {
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         Activity collection = Robolectric.buildActivity(ExpandCollectActivity.class,
                 ExpandCollectActivity.newIntent(activity)).setup().get();
-        assertEquals("Hello song", text(list(collection, 1).getChildAt(0), R.id.video_title));
+        assertEquals("Hello song", text(row(list(collection, 1), 0), R.id.video_title));
 
         activity.findViewById(R.id.expand_collect).performClick();
         waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
-    public void collectingAVideoTwiceIsRefused() throws Exception {
-        List<String> toasts = new ArrayList<>();
-        List<Integer> collected = new ArrayList<>();
-        VideoPresenter presenter = new VideoPresenter(new VideoView() {
+    public void sharingAVideoWithoutQqReportsTheErrorAndClosesTheDialog() throws Exception {
+        ExpandPlayActivity activity = playUnit1();
+        activity.findViewById(R.id.expand_share).performClick();
+        shadowOf(getMainLooper()).idle();
+        android.app.DialogFragment share = (android.app.DialogFragment) activity.getFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.evrovo.wys.base.ShareDialog).findFirst().get();
+        share.getDialog().findViewById(R.id.qq).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("分享出错", ShadowToast.getTextOfLatestToast());
+        assertFalse(share.isAdded());
+    }
+
+    @Test
+    public void theListAndCommentFragmentsWorkInsideThePlayer() throws Exception {
+        ExpandPlayActivity activity = playUnit1();
+        ExpandPlayListFragment videos = new ExpandPlayListFragment();
+        android.os.Bundle args = activity.getIntent().getExtras();
+        videos.setArguments(args);
+        ExpandPlayCommentsFragment comments = new ExpandPlayCommentsFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.bottom_btn_box, videos).add(R.id.bottom_btn_box, comments).commitNow();
+        RecyclerView list = videos.getView().findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        row(list, 2).performClick();
+        MyVideoPlayer player = activity.findViewById(R.id.expand_video);
+        waitFor(() -> player.isPlaying() && "ABC song".equals(text(player, R.id.controller_title)));
+
+        comments.setUserVisibleHint(true);
+        RecyclerView commentList = comments.getView().findViewById(R.id.recyclerview);
+        assertEquals("好好好", text(row(commentList, 0), R.id.comment_content));
+        row(commentList, 0).findViewById(R.id.comment_reply).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(activity.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ExpandPlayCommentsDialog));
+    }
+
+    private final List<String> toasts = new ArrayList<>();
+    private final List<Integer> collected = new ArrayList<>();
+    private final VideoPresenter presenter = new VideoPresenter(new VideoView() {
             public void showVideos(List<ExpandVideoItem> datas) { }
             public void appendVideos(List<ExpandVideoItem> datas) { }
             public void onCollected(int position) { }
@@ -163,6 +202,9 @@ public class ExpandVideosTest {
             public void setData(Object data) { }
             public void setUpdatePoint(PointRuleEnum rule, int scorenum) { }
         });
+
+    @Test
+    public void collectingAVideoTwiceIsRefused() throws Exception {
         presenter.uncollectVideo("v2", 1);
         waitFor(() -> collected.size() == 1);
         presenter.uncollectVideo("v2", 1);
@@ -180,14 +222,14 @@ public class ExpandVideosTest {
         Activity empty = Robolectric.buildActivity(ExpandCollectActivity.class, intent).setup().get();
         list(empty, 0);
 
-        new VideoPresenter(null) { }.uncollectVideo("v3", 0);
-        Thread.sleep(300);
+        presenter.uncollectVideo("v3", 0);
+        waitFor(() -> collected.size() == 1);
         Activity collection = Robolectric.buildActivity(ExpandCollectActivity.class, intent).setup().get();
         RecyclerView list = list(collection, 1);
-        View star = list.getChildAt(0).findViewById(R.id.collect_iv);
+        View star = row(list, 0).findViewById(R.id.collect_iv);
         star.performClick();
         waitFor(() -> !((com.evrovo.wys.expand.manager.CollectVideoAdapter) list.getAdapter()).getItem(0).isCollectStatus());
-        list.getChildAt(0).performClick();
+        row(list, 0).performClick();
         Intent play = shadowOf(collection).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://video-cdn.example/files/expand/v3.mp4", play.getStringExtra("videoPath"));
@@ -201,8 +243,8 @@ public class ExpandVideosTest {
         assertEquals(ExpandHistoryActivity.class.getName(), intent.getComponent().getClassName());
         Activity history = Robolectric.buildActivity(ExpandHistoryActivity.class, intent).setup().get();
         RecyclerView list = list(history, 2);
-        assertEquals("Colours", text(list.getChildAt(0), R.id.video_title));
-        list.getChildAt(1).performClick();
+        assertEquals("Colours", text(row(list, 0), R.id.video_title));
+        row(list, 1).performClick();
         assertEquals("Hello song", shadowOf(history).getNextStartedActivity().getStringExtra("title"));
     }
 
@@ -219,8 +261,11 @@ public class ExpandVideosTest {
         VideoPlayActivity missing = Robolectric.buildActivity(VideoPlayActivity.class,
                 VideoPlayActivity.newIntent(RuntimeEnvironment.getApplication(), "none", "")).setup().get();
         shadowOf(getMainLooper()).idle();
-        ((android.app.DialogFragment) missing.getFragmentManager().getFragments().get(0)).getDialog()
-                .findViewById(R.id.alert_btn).performClick();
+        for (android.app.Fragment f : missing.getFragmentManager().getFragments()) {
+            if (f instanceof android.app.DialogFragment) {
+                ((android.app.DialogFragment) f).getDialog().findViewById(R.id.alert_btn).performClick();
+            }
+        }
         assertTrue(missing.isFinishing());
     }
 }

@@ -1,15 +1,12 @@
 package com.evrovo.wys.message;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.StubServerRule;
+import com.evrovo.wys.framework.utils.DownloadServiceHost;
 import com.evrovo.wys.framework.utils.FileUtils;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,10 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,27 +37,9 @@ public class DownloadDialogTest {
     private final String dir = FileUtils.getSdcardPath() + "/yyb/ktpy/";
     private Activity activity;
 
-    /** Robolectric binds no service by itself: hand FileDownloader's download service over, as Android would. */
-    public static void bindDownloadService() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
-    }
-
-    /** Runs the main looper in virtual time (FileDownloader and the unzip timer post delayed) until the dialog answered. */
-    public static void waitUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (i % 20 == 0) for (com.liulishuo.filedownloader.BaseDownloadTask t : com.evrovo.wys.framework.utils.DownloadManager.getInstance().getTaskList())
-                System.err.println(System.currentTimeMillis() + " TASK " + t.getUrl() + " " + t.getStatus() + " " + t.getErrorCause() + " " + t.getSmallFileSoFarBytes());
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     @Before
     public void setUp() {
-        bindDownloadService();
+        DownloadServiceHost.bind();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -80,9 +57,10 @@ public class DownloadDialogTest {
         download("packs/kt1.zip");
         shadowOf(getMainLooper()).idle();
         DownloadDialog dialog = (DownloadDialog) activity.getFragmentManager().getFragments().get(0);
-        waitUntil(() -> !results.isEmpty());
+        TextView progress = dialog.getView().findViewById(R.id.download_progress_tv);
+        DownloadServiceHost.waitFor(() -> !results.isEmpty());
         assertEquals(dir + "packs/kt1.zip/", results.get(0));
-        assertEquals("100%", ((TextView) dialog.getView().findViewById(R.id.download_progress_tv)).getText().toString());
+        assertEquals("100%", progress.getText().toString());
         assertTrue(new File(dir + "packs/kt1.zip/record/p1.mp3").exists());
         assertFalse("the archive is removed", new File(dir + "zip/packs/kt1.zip").exists());
         assertTrue(activity.getFragmentManager().getFragments().isEmpty());
@@ -91,7 +69,7 @@ public class DownloadDialogTest {
     @Test
     public void aDownloadThatIsNoArchiveFailsAndIsRemoved() throws Exception {
         download("update/wys_2.0.apk");
-        waitUntil(() -> !results.isEmpty());
+        DownloadServiceHost.waitFor(() -> !results.isEmpty());
         assertEquals("解压失败，请重试~", results.get(0));
         assertFalse(new File(dir + "zip/update/wys_2.0.apk").exists());
     }

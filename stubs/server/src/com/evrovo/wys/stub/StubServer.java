@@ -217,14 +217,15 @@ public final class StubServer {
         Set<String> ids = collected.computeIfAbsent(String.valueOf(uid), k -> ConcurrentHashMap.newKeySet());
         if (path.endsWith("collectResourceAction")) return ids.add(entryId) ? envelope() : fail("entry_exsits");
         if (path.endsWith("cancelUserCollection")) return ids.remove(entryId) ? envelope() : fail("not_exists");
-        JSONObject reply = envelope();
-        reply.putAll(JSON.parseObject(Files.readString(data.resolve("exp/getModuleEntrys.json"))));
-        JSONObject obj = reply.getJSONObject("obj");
-        obj.getJSONArray("list").removeIf(o -> {
+        // The video list answers its page in attributes, the collection in obj.
+        JSONObject page = JSON.parseObject(Files.readString(data.resolve("exp/getModuleEntrys.json"))).getJSONObject("attributes");
+        page.getJSONArray("list").removeIf(o -> {
             ((JSONObject) o).put("collectStatus", ids.contains(((JSONObject) o).getString("id")));
             return path.endsWith("getUserCollectResource") && !ids.contains(((JSONObject) o).getString("id"));
         });
-        obj.put("count", obj.getJSONArray("list").size());
+        page.put("count", page.getJSONArray("list").size());
+        JSONObject reply = envelope();
+        reply.put(path.endsWith("getUserCollectResource") ? "obj" : "attributes", page);
         return reply;
     }
 

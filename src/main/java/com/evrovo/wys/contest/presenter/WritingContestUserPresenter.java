@@ -5,8 +5,8 @@ import com.evrovo.wys.contest.module.bean.WritingContestUserItem;
 import com.evrovo.wys.contest.view.WritingContestUserView;
 import com.evrovo.wys.framework.base.BasePresenter;
 import com.evrovo.wys.framework.server.ApiClient;
+import com.evrovo.wys.framework.base.ViewHttpCallback;
 import com.evrovo.wys.framework.server.BaseCallModel;
-import com.evrovo.wys.framework.server.HttpCallback;
 import com.evrovo.wys.framework.server.WysApiService;
 
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public class WritingContestUserPresenter extends BasePresenter<WysApiService, Wr
      * 第一页；attributes 中有当前用户的作品 self、参赛人数 total 与能否上传 canSubmit
      */
     public void loadUserList(String gradeId, String keyword) {
-        mModel.listActivityUsers(userId, gradeId, keyword, PAGE_SIZE, 1).enqueue(new Callback() {
+        mModel.listActivityUsers(userId, gradeId, keyword, PAGE_SIZE, 1).enqueue(new ViewHttpCallback(mView) {
             @Override
             public void onMySuccess(BaseCallModel model) {
                 page = 1;
@@ -44,7 +44,7 @@ public class WritingContestUserPresenter extends BasePresenter<WysApiService, Wr
 
     public void loadMoreUserList(String gradeId, String keyword) {
         final int next = page + 1;
-        mModel.listActivityUsers(userId, gradeId, keyword, PAGE_SIZE, next).enqueue(new Callback() {
+        mModel.listActivityUsers(userId, gradeId, keyword, PAGE_SIZE, next).enqueue(new ViewHttpCallback(mView) {
             @Override
             public void onMySuccess(BaseCallModel model) {
                 page = next;
@@ -57,7 +57,7 @@ public class WritingContestUserPresenter extends BasePresenter<WysApiService, Wr
      * 为 position 处的作品点赞；没有成功时列表撤回这个赞
      */
     public void doLike(final int position, String likedUserId, String gradeId) {
-        mModel.addActivityLikes(userId, likedUserId, gradeId).enqueue(new Callback() {
+        mModel.addActivityLikes(userId, likedUserId, gradeId).enqueue(new ViewHttpCallback(mView) {
             @Override
             public void onMySuccess(BaseCallModel model) {
             }
@@ -71,7 +71,7 @@ public class WritingContestUserPresenter extends BasePresenter<WysApiService, Wr
     }
 
     public void addShareTimes(String sharedUserId, String gradeId) {
-        mModel.addActivityShare(userId, gradeId, sharedUserId).enqueue(new Callback() {
+        mModel.addActivityShare(userId, gradeId, sharedUserId).enqueue(new ViewHttpCallback(mView) {
             @Override
             public void onMySuccess(BaseCallModel model) {
                 mView.onShareSuccess();
@@ -81,21 +81,5 @@ public class WritingContestUserPresenter extends BasePresenter<WysApiService, Wr
 
     private static List<WritingContestUserItem> list(BaseCallModel model) {
         return model.obj == null ? new ArrayList<WritingContestUserItem>() : JSON.parseArray(model.obj.toString(), WritingContestUserItem.class);
-    }
-
-    /**
-     * 失败与出错时关闭加载框并提示
-     */
-    private abstract class Callback extends HttpCallback<JSONObject> {
-        @Override
-        public void onMyFailure(BaseCallModel model) {
-            onMyError(model.msg);
-        }
-
-        @Override
-        public void onMyError(String message) {
-            mView.hideLoading();
-            mView.showToast(message);
-        }
     }
 }

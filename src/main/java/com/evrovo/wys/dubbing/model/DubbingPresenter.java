@@ -4,12 +4,11 @@ import com.alibaba.fastjson.JSON;
 import com.evrovo.wys.App;
 import com.evrovo.wys.framework.base.BasePresenter;
 import com.evrovo.wys.framework.server.ApiClient;
+import com.evrovo.wys.framework.base.ViewHttpCallback;
 import com.evrovo.wys.framework.server.BaseCallModel;
-import com.evrovo.wys.framework.server.HttpCallback;
 import com.evrovo.wys.framework.server.WysApiService;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.List;
 
@@ -31,7 +30,7 @@ public class DubbingPresenter extends BasePresenter<WysApiService, DubbingView> 
      * 图片在 obj 中，attributes.showOriginal 为是否有原音
      */
     public void loadPictures(String resourceId) {
-        mModel.getDubbingPictureList(userId, resourceId).enqueue(new Callback() {
+        mModel.getDubbingPictureList(userId, resourceId).enqueue(new ViewHttpCallback(mView) {
             @Override
             public void onMySuccess(BaseCallModel model) {
                 boolean show = model.attributes != null && JSON.parseObject(model.attributes.toString()).getBooleanValue("showOriginal");
@@ -41,7 +40,7 @@ public class DubbingPresenter extends BasePresenter<WysApiService, DubbingView> 
     }
 
     public void loadUserList(String resourceId, String filter) {
-        mModel.listDubbingUsers(userId, resourceId, filter, PAGE_SIZE, 1).enqueue(new Callback() {
+        mModel.listDubbingUsers(userId, resourceId, filter, PAGE_SIZE, 1).enqueue(new ViewHttpCallback(mView) {
             @Override
             public void onMySuccess(BaseCallModel model) throws JSONException {
                 mView.hideLoading();
@@ -60,7 +59,7 @@ public class DubbingPresenter extends BasePresenter<WysApiService, DubbingView> 
 
     public void loadMoreUsers(String resourceId, String filter) {
         final int next = page + 1;
-        mModel.listDubbingUsers(userId, resourceId, filter, PAGE_SIZE, next).enqueue(new Callback() {
+        mModel.listDubbingUsers(userId, resourceId, filter, PAGE_SIZE, next).enqueue(new ViewHttpCallback(mView) {
             @Override
             public void onMySuccess(BaseCallModel model) throws JSONException {
                 page = next;
@@ -73,7 +72,7 @@ public class DubbingPresenter extends BasePresenter<WysApiService, DubbingView> 
      * 为 position 处的用户点赞；没有成功时页面撤回这个赞
      */
     public void likeUser(final int position, String likedUserId, String resourceId) {
-        mModel.addDubbingLikes(userId, likedUserId, resourceId).enqueue(new Callback() {
+        mModel.addDubbingLikes(userId, likedUserId, resourceId).enqueue(new ViewHttpCallback(mView) {
             @Override
             public void onMySuccess(BaseCallModel model) {
                 mView.onLikeSuccess(position);
@@ -88,27 +87,11 @@ public class DubbingPresenter extends BasePresenter<WysApiService, DubbingView> 
     }
 
     public void shareDubbing(String sharedUserId, String dubbingId) {
-        mModel.addDubbingShare(userId, sharedUserId, dubbingId).enqueue(new Callback() {
+        mModel.addDubbingShare(userId, sharedUserId, dubbingId).enqueue(new ViewHttpCallback(mView) {
             @Override
             public void onMySuccess(BaseCallModel model) {
                 mView.onShareSuccess();
             }
         });
-    }
-
-    /**
-     * 失败与出错时关闭加载框并提示
-     */
-    private abstract class Callback extends HttpCallback<JSONObject> {
-        @Override
-        public void onMyFailure(BaseCallModel model) {
-            onMyError(model.msg);
-        }
-
-        @Override
-        public void onMyError(String message) {
-            mView.hideLoading();
-            mView.showToast(message);
-        }
     }
 }

@@ -1,13 +1,11 @@
 package com.evrovo.wys.dubbing.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import com.alibaba.fastjson.JSON;
+import com.evrovo.wys.framework.model.JsonParcelable;
 
 /**
  * 用户为一张图片录的配音：服务器上的文件、本地文件与下载状态
  */
-public class KanTuPeiYinUserAudioItem implements Parcelable {
+public class KanTuPeiYinUserAudioItem extends JsonParcelable {
     private String pictureId;
     /**
      * 服务器上的录音文件
@@ -90,25 +88,5 @@ public class KanTuPeiYinUserAudioItem implements Parcelable {
         this.msg = msg;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(JSON.toJSONString(this));
-    }
-
-    public static final Creator<KanTuPeiYinUserAudioItem> CREATOR = new Creator<KanTuPeiYinUserAudioItem>() {
-        @Override
-        public KanTuPeiYinUserAudioItem createFromParcel(Parcel in) {
-            return JSON.parseObject(in.readString(), KanTuPeiYinUserAudioItem.class);
-        }
-
-        @Override
-        public KanTuPeiYinUserAudioItem[] newArray(int size) {
-            return new KanTuPeiYinUserAudioItem[size];
-        }
-    };
+    public static final Creator<KanTuPeiYinUserAudioItem> CREATOR = creator(KanTuPeiYinUserAudioItem.class);
 }

@@ -1,13 +1,11 @@
 package com.evrovo.wys.dubbing.model;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import com.alibaba.fastjson.JSON;
+import com.evrovo.wys.framework.model.JsonParcelable;
 
 /**
  * 看图配音的一位配音用户：点赞、评论、分享与收听的次数
  */
-public class KanTuPeiYinUserItem implements Parcelable {
+public class KanTuPeiYinUserItem extends JsonParcelable {
     private String userId;
     private String userName;
     private String userPhoto;
@@ -132,25 +130,5 @@ public class KanTuPeiYinUserItem implements Parcelable {
         this.updateDate = updateDate;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(JSON.toJSONString(this));
-    }
-
-    public static final Creator<KanTuPeiYinUserItem> CREATOR = new Creator<KanTuPeiYinUserItem>() {
-        @Override
-        public KanTuPeiYinUserItem createFromParcel(Parcel in) {
-            return JSON.parseObject(in.readString(), KanTuPeiYinUserItem.class);
-        }
-
-        @Override
-        public KanTuPeiYinUserItem[] newArray(int size) {
-            return new KanTuPeiYinUserItem[size];
-        }
-    };
+    public static final Creator<KanTuPeiYinUserItem> CREATOR = creator(KanTuPeiYinUserItem.class);
 }

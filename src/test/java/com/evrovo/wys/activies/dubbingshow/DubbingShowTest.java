@@ -1,6 +1,7 @@
 package com.evrovo.wys.activies.dubbingshow;
 
 import android.app.Application;
+import android.content.Intent;
 import android.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.evrovo.wys.activies.dubbingshow.bean.DubbingListItem;
 import com.evrovo.wys.activies.dubbingshow.dialog.TakePartInfoDialog;
 import com.evrovo.wys.activies.dubbingshow.model.DubbingShowBean;
 import com.evrovo.wys.activies.dubbingshow.model.bean.ActivityInfoItem;
+import com.evrovo.wys.activies.dubbingshow.model.bean.DubbingUserRoleDivisionItem;
 import com.evrovo.wys.framework.model.DownLoadFileDefine;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.server.ApiClient;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -47,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The dubbing show: signing up in a division, voting in the ranking, searching works and filtering by division,
- * and recording a dubbing that is uploaded and submitted with the contestant's details.
+ * recording a dubbing that is uploaded and submitted with the contestant's details, and practising with the recorder.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -59,7 +62,6 @@ public class DubbingShowTest {
 
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ApiClient.init();
         UserSession.saveUser(JSON.parseObject("{uid:'u1001',loginName:'student1',name:'Lily Chen',type:1,phone:'13800000001'}", User.class));
     }
@@ -77,7 +79,7 @@ public class DubbingShowTest {
     }
 
     private static void idle() {
-        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static DialogFragment dialog(android.app.Activity activity, Class<?> type) {
@@ -112,6 +114,21 @@ public class DubbingShowTest {
     }
 
     @Test
+    public void aSubmittedDubbingReloadsTheShowAndOffersToShareIt() throws Exception {
+        ApiClient.getInstance().getApiService().joinDubbingShow("u1001", "a1001", "长沙", "三年级").execute();
+        DubbingActivity activity = Robolectric.buildActivity(DubbingActivity.class, DubbingActivity.createIntent(app, show())).setup().get();
+        waitFor(() -> activity.joinFragment != null && activity.joinFragment.getView() != null
+                && activity.joinFragment.getView().findViewById(R.id.ll_have_join).getVisibility() == View.VISIBLE);
+        activity.joinFragment.getView().findViewById(R.id.btn_restart).performClick();
+        Intent dubbing = shadowOf(activity).getNextStartedActivity();
+        assertEquals("s1001", ((DubbingShowBean) dubbing.getParcelableExtra("dubbingShowBean")).getStatisticsId());
+        shadowOf(activity).receiveResult(dubbing, 10, null);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(600));
+        DialogFragment share = dialog(activity, com.evrovo.wys.activies.dubbingshow.dialog.DubbingShowShareDialog.class);
+        assertEquals("我的参赛号：PY0024", ((TextView) share.getDialog().findViewById(R.id.tv_user_takepart_id)).getText().toString());
+    }
+
+    @Test
     public void votesOncePerWorkAndFiltersByDivision() throws Exception {
         DubbingActivity activity = Robolectric.buildActivity(DubbingActivity.class, DubbingActivity.createIntent(app, show())).setup().get();
         waitFor(() -> activity.userListFragment != null && activity.userListFragment.adapter != null);
@@ -132,6 +149,7 @@ public class DubbingShowTest {
         RecyclerView rows = filter.getDialog().findViewById(R.id.recyclerview);
         RecyclerView cities = row(rows, 2).findViewById(R.id.options_rv);
         row(cities, 0).performClick();
+        idle();
         filter.getDialog().findViewById(R.id.tv_sure).performClick();
         // a division needs a grade as well
         assertEquals(View.VISIBLE, row(rows, 3).findViewById(R.id.sub_title_tv).getVisibility());
@@ -202,5 +220,23 @@ public class DubbingShowTest {
         assertTrue(submitted.getBoolean("isSubmit"));
         assertEquals("p1", submitted.getJSONArray("dubbingInfo").getJSONObject(0).getString("pictureId"));
         assertTrue(submitted.getJSONArray("dubbingInfo").getJSONObject(0).getString("mp3File").startsWith("upload/mp3/"));
+    }
+
+    @Test
+    public void practisesPictureByPictureWithTheRecorder() throws Exception {
+        File pack = new File(DownLoadFileDefine.getFilePath("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileKanTuPeiYin, "r1") + "bookimgs/p1.jpg");
+        pack.getParentFile().mkdirs();
+        new FileOutputStream(pack).close();
+        DubbingUserRoleDivisionItem role = new DubbingUserRoleDivisionItem();
+        role.setResourceId("r1");
+        Intent intent = new Intent(app, DubbingActionActivity.class);
+        intent.putExtra("item", role);
+        DubbingActionActivity activity = Robolectric.buildActivity(DubbingActionActivity.class, intent).setup().get();
+        waitFor(() -> activity.fragments != null);
+        activity.findViewById(R.id.audio_cpv).performClick();
+        activity.findViewById(R.id.recorder_cpv).performClick();
+        Thread.sleep(300);
+        activity.findViewById(R.id.recorder_cpv).performClick();
+        assertTrue(new File(DownLoadFileDefine.getFilePath("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileKanTuPeiYin, "r1", "u1001") + "p1").length() > 44);
     }
 }

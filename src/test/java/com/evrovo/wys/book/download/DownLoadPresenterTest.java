@@ -124,11 +124,7 @@ public class DownLoadPresenterTest {
         assertTrue(new File(presenter.getSavePath() + "r101/rectInfo.json").exists());
 
         presenter.startDownLoad(app, -1, 0, item, listener);
-        // The downloader hands its callbacks to the main thread in batches, a few ms apart.
-        waitFor(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            return !done.isEmpty();
-        });
+        DownloadScreensTest.await(() -> !done.isEmpty());
         assertEquals(0, done.get(0).getTag());
         assertTrue(new File(presenter.getZipPath() + "r101.zip").length() > 0);
         assertFalse(presenter.isCompleted());

@@ -4,10 +4,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrovo.wys.R;
+import com.evrovo.wys.StubServerRule;
+import com.evrovo.wys.UserSession;
 import com.evrovo.wys.book.clickread.SamplePackage;
 import com.evrovo.wys.book.homework.model.item.HomeworkDetailItem;
+import com.evrovo.wys.framework.model.User;
+import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.framework.utils.FileUtils;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +29,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListenTextTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
 
     private final String dir = FileUtils.getSdcardPath() + "/yyb/b1/tsdd/r101/";
 
@@ -50,7 +57,12 @@ public class ListenTextTest {
     @Test
     public void homeworkListsOnlyItsTextsAndCountsEachListening() throws Exception {
         SamplePackage.install(dir);
+        User user = new User();
+        user.setUid("u1001");
+        UserSession.saveUser(user);
+        ApiClient.init();
         HomeworkDetailItem detail = new HomeworkDetailItem();
+        detail.setHomeworkId("h1");
         detail.setListenTimes(2);
         ListenTextActivity activity = open(ListenTextActivity.createIntent(RuntimeEnvironment.getApplication(), "r101", "", "Unit 2", dir, "", 0,
                 new String[]{"Unit 2"}, true, detail));
@@ -62,6 +74,10 @@ public class ListenTextTest {
         activity.findViewById(R.id.btn_play).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals("已听1遍，共需听2遍", tip.getText().toString());
+
+        activity.findViewById(R.id.homework_submit_btn).performClick();
+        StubServerRule.waitFor(activity::isFinishing);
+        assertEquals(2, shadowOf(activity).getResultCode());
     }
 
     @Test

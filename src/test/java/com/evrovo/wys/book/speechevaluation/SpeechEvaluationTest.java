@@ -114,6 +114,17 @@ public class SpeechEvaluationTest {
     }
 
     @Test
+    public void theTipIsShownUntilItIsTickedOff() throws Exception {
+        SpeechActivity activity = open();
+        android.app.DialogFragment tip = (android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("speech_tip");
+        tip.getView().findViewById(R.id.speech_dialog_checkbox).performClick();
+        tip.getView().findViewById(R.id.speech_dialog_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(activity.getFragmentManager().findFragmentByTag("speech_tip"));
+        assertNull(open().getFragmentManager().findFragmentByTag("speech_tip"));
+    }
+
+    @Test
     public void silenceIsNotScored() throws Exception {
         SpeechActivity activity = open();
         microphone(1.6, false);
@@ -139,7 +150,9 @@ public class SpeechEvaluationTest {
             StubServerRule.waitFor(() -> score.getText().length() > 0);
             // One challenge per sentence in this homework.
             assertFalse(activity.findViewById(R.id.btn_record).isEnabled());
-            activity.findViewById(R.id.btn_next).performClick();
+            if (i == 0) {
+                activity.findViewById(R.id.btn_next).performClick();
+            }
         }
         activity.findViewById(R.id.btn_result).performClick();
         StubServerRule.waitFor(activity::isFinishing);
@@ -175,7 +188,7 @@ public class SpeechEvaluationTest {
         assertEquals("", result.errorCode);
         assertEquals(2, result.segments.get(0).words.size());
         assertEquals("g uh d", result.segments.get(0).words.get(0).words.get(0).text);
-        assertTrue(result.toString().contains("morning  漏读"));
+        assertTrue(result.toString().contains("morning  0  漏读"));
         assertNull(new SpeechResultParser().parse("not xml"));
     }
 }

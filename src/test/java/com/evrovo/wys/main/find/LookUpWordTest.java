@@ -51,11 +51,16 @@ public class LookUpWordTest {
     @Before
     public void setUp() {
         ApiClient.init();
+        bindDownloadService();
+        activity = Robolectric.buildActivity(LookUpWordActivity.class, LookUpWordActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+    }
+
+    /** FileDownloader's service, bound in this process (Robolectric starts no service by itself). */
+    public static void bindDownloadService() {
         Application app = RuntimeEnvironment.getApplication();
         FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
                 service.onBind(new Intent()));
-        activity = Robolectric.buildActivity(LookUpWordActivity.class, LookUpWordActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
     }
 
     private void search(String text) {

@@ -2,7 +2,11 @@ package com.evrovo.wys.me.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,6 +18,10 @@ import com.evrovo.wys.base.SimpleEditActivity;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.server.ApiClient;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
@@ -74,5 +84,50 @@ public class ProfileTest {
         waitFor(() -> "Lily".equals(UserSession.getUser().getName()));
         assertEquals("Lily", rowValue(list, 1).getText().toString());
         assertEquals(20, shadowOf(profile).getResultCode());
+    }
+
+    /** Taps the option of the action sheet that is showing. */
+    private static void choose(String option) {
+        shadowOf(getMainLooper()).idle();
+        ArrayList<View> found = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, option, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void theSexIsPickedFromTheSheet() throws Exception {
+        Activity profile = Robolectric.buildActivity(UserInfoActivity.class,
+                UserInfoActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView list = profile.findViewById(R.id.recyclerview);
+        rowValue(list, 4);
+        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        choose("男");
+        waitFor(() -> "1".equals(UserSession.getUser().getSex()));
+        assertEquals("男", rowValue(list, 4).getText().toString());
+        assertEquals("lily@example.com", UserSession.getUser().getEmail());
+    }
+
+    @Test
+    public void anAvatarFromTheGalleryIsCroppedAndUploaded() throws Exception {
+        Activity profile = Robolectric.buildActivity(UserInfoActivity.class,
+                UserInfoActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        RecyclerView list = profile.findViewById(R.id.recyclerview);
+        rowValue(list, 0);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        choose("相册");
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        cropped.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
+        waitFor(() -> "http://res.example/files/head/avatar.png".equals(UserSession.getUser().getPhoto()));
+        assertEquals("lily@example.com", UserSession.getUser().getEmail());
     }
 }

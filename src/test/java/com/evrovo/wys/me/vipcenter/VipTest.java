@@ -94,4 +94,14 @@ public class VipTest {
         assertEquals(View.GONE, centre.findViewById(R.id.rl_user_info).getVisibility());
         assertNull(shadowOf(centre).getNextStartedActivity());
     }
+
+    @Test
+    public void theNoVipPromptLeadsAStudentToTheStudentCentre() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BuyVipDialog dialog = BuyVipDialog.showDialog(host);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("抱歉！您还未开通会员", dialog.getTextView(R.id.tv_title).getText().toString());
+        dialog.getButton(R.id.btn_open_vip).performClick();
+        assertEquals(StudentCenterActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -14,11 +14,10 @@ import com.evrovo.wys.framework.base.BasePresenter;
 import com.evrovo.wys.framework.db.SQLFileUpdateInfo;
 import com.evrovo.wys.framework.db.entity.FileUpdateInfo;
 import com.evrovo.wys.framework.server.ApiClient;
+import com.evrovo.wys.framework.base.ViewHttpCallback;
 import com.evrovo.wys.framework.server.BaseCallModel;
-import com.evrovo.wys.framework.server.HttpCallback;
 import com.evrovo.wys.framework.server.WysApiService;
 
-import org.json.JSONObject;
 
 import java.util.List;
 
@@ -50,7 +49,7 @@ public class DubbingShowPresenter extends BasePresenter<WysApiService, DubbingSh
     }
 
     public void loadPictureList(String resourceId, String userId) {
-        mModel.getDubbingPictureList(userId, resourceId).enqueue(new Callback() {
+        mModel.getDubbingPictureList(userId, resourceId).enqueue(new ViewHttpCallback(mView) {
             @Override
             public void onMySuccess(BaseCallModel model) {
                 boolean showOriginal = model.attributes != null && JSON.parseObject(model.attributes.toString()).getBooleanValue("showOriginal");
@@ -63,7 +62,7 @@ public class DubbingShowPresenter extends BasePresenter<WysApiService, DubbingSh
      * 用户提交过的录音；没有提交过时回调 null
      */
     public void loadUserAudioList(String statisticsId) {
-        mModel.getDubbingShowAudios(UserSession.getUserId(), statisticsId).enqueue(new Callback() {
+        mModel.getDubbingShowAudios(UserSession.getUserId(), statisticsId).enqueue(new ViewHttpCallback(mView) {
             @Override
             public void onMySuccess(BaseCallModel model) {
                 DubbingInfo2Item info = model.obj == null ? null : JSON.parseObject(model.obj.toString(), DubbingInfo2Item.class);
@@ -79,28 +78,12 @@ public class DubbingShowPresenter extends BasePresenter<WysApiService, DubbingSh
                               String dubbingInfo, String guidePhone) {
         mView.showLoading();
         mModel.submitDubbingShow(UserSession.getUserId(), id, name, phone, school, address, teacher, guidePhone, dubbingInfo)
-                .enqueue(new Callback() {
+                .enqueue(new ViewHttpCallback(mView) {
                     @Override
                     public void onMySuccess(BaseCallModel model) {
                         mView.hideLoading();
                         mView.onSubmitSuccess();
                     }
                 });
-    }
-
-    /**
-     * 失败与出错时关闭加载框并提示
-     */
-    private abstract class Callback extends HttpCallback<JSONObject> {
-        @Override
-        public void onMyFailure(BaseCallModel model) {
-            onMyError(model.msg);
-        }
-
-        @Override
-        public void onMyError(String message) {
-            mView.hideLoading();
-            mView.showToast(message);
-        }
     }
 }

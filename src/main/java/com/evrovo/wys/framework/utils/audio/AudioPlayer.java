@@ -50,15 +50,13 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     /**
-     * 设置文件与参数，autoPlay 为 true 时准备好后立即播放
+     * 设置文件与参数，prepareNow 为 true 时立即开始准备（之后可取得时长），play 时才播放
      */
-    public AudioPlayer(Context context, String path, AudioPlayerListener listener, boolean autoPlay, Object[] args) {
+    public AudioPlayer(Context context, String path, AudioPlayerListener listener, boolean prepareNow, Object[] args) {
         this(context, false, listener);
         setArgs(args);
         setDataSource(path);
-        if (autoPlay) {
-            play();
-        } else {
+        if (prepareNow) {
             prepare();
         }
     }

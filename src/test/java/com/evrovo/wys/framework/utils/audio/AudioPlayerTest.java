@@ -1,7 +1,5 @@
 package com.evrovo.wys.framework.utils.audio;
 
-import com.evrovo.wys.book.grounding.AudioCompleteListener;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +27,7 @@ public class AudioPlayerTest {
 
     private final AudioPlayerListener listener = new AudioPlayerListener() {
         public void onPrepared(Object... args) { events.add("prepared"); }
-        public void onStart(Object... args) { events.add("start " + args[0]); }
+        public void onStart(Object... args) { events.add(args.length > 0 ? "start " + args[0] : "start"); }
         public void onResume(Object... args) { events.add("resume"); }
         public void onPause(Object... args) { events.add("pause"); }
         public void onStop(Object... args) { events.add("stop"); }
@@ -61,6 +59,28 @@ public class AudioPlayerTest {
         player.play();
         idle(1000);
         assertEquals("[prepared, start 3, pause, resume, start 3, stop, completion]", events.toString());
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void aRangeStopsAtItsEnd() {
+        AudioPlayer player = new AudioPlayer(RuntimeEnvironment.getApplication(), listener);
+        player.setDataSource("/sdcard/a.mp3");
+        player.playRange(200, 500);
+        idle(250);
+        assertTrue(player.isPlaying());
+        idle(200);
+        assertFalse(player.isPlaying());
+        assertEquals("[prepared, start, stop, completion]", events.toString());
+    }
+
+    @Test
+    public void aFileThatCannotBeOpenedReportsAnError() {
+        AudioPlayer player = new AudioPlayer(RuntimeEnvironment.getApplication(), listener);
+        player.setUrl("/sdcard/missing.mp3");
+        player.play();
+        idle(10);
+        assertEquals("[error]", events.toString());
         assertFalse(player.isPlaying());
     }
 }

@@ -1,10 +1,8 @@
 package com.evrovo.wys.activies.dubbingshow.model.bean;
 
-import android.os.Parcel;
-import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.JSON;
+import com.evrovo.wys.framework.model.JsonParcelable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,7 +11,7 @@ import java.util.List;
 /**
  * 配音秀活动：标题、封面、详情（HTML）、报名人数、起止时间与赛区、年级（逗号分隔）
  */
-public class ActivityInfoItem implements Parcelable {
+public class ActivityInfoItem extends JsonParcelable {
     private String id;
     private String title;
     private String activityUrl;
@@ -138,25 +136,5 @@ public class ActivityInfoItem implements Parcelable {
         return TextUtils.isEmpty(text) ? new ArrayList<String>() : Arrays.asList(text.split(","));
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(JSON.toJSONString(this));
-    }
-
-    public static final Creator<ActivityInfoItem> CREATOR = new Creator<ActivityInfoItem>() {
-        @Override
-        public ActivityInfoItem createFromParcel(Parcel in) {
-            return JSON.parseObject(in.readString(), ActivityInfoItem.class);
-        }
-
-        @Override
-        public ActivityInfoItem[] newArray(int size) {
-            return new ActivityInfoItem[size];
-        }
-    };
+    public static final Creator<ActivityInfoItem> CREATOR = creator(ActivityInfoItem.class);
 }

@@ -1,13 +1,11 @@
 package com.evrovo.wys.activies.dubbingshow.model.bean;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import com.alibaba.fastjson.JSON;
+import com.evrovo.wys.framework.model.JsonParcelable;
 
 /**
  * 看图配音的一张图片：图片、原音、翻译与跟读时长
  */
-public class DubbingPicItem implements Parcelable {
+public class DubbingPicItem extends JsonParcelable {
     private String pictureId;
     /**
      * 图片文件名
@@ -78,26 +76,5 @@ public class DubbingPicItem implements Parcelable {
         this.readTime = readTime;
     }
 
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(JSON.toJSONString(this));
-    }
-
-    public static final Creator<DubbingPicItem> CREATOR = new Creator<DubbingPicItem>() {
-        @Override
-        public DubbingPicItem createFromParcel(Parcel in) {
-            return JSON.parseObject(in.readString(), DubbingPicItem.class);
-        }
-
-        @Override
-        public DubbingPicItem[] newArray(int size) {
-            return new DubbingPicItem[size];
-        }
-    };
+    public static final Creator<DubbingPicItem> CREATOR = creator(DubbingPicItem.class);
 }

@@ -1,13 +1,11 @@
 package com.evrovo.wys.activies.dubbingshow.model.bean;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import com.alibaba.fastjson.JSON;
+import com.evrovo.wys.framework.model.JsonParcelable;
 
 /**
  * 用户在一个活动中的参赛信息：参赛号、联系资料、赛区、票数与排名
  */
-public class DubbingStatisticsInfoItem implements Parcelable {
+public class DubbingStatisticsInfoItem extends JsonParcelable {
     private String id;
     private String userId;
     private String activityId;
@@ -189,26 +187,5 @@ public class DubbingStatisticsInfoItem implements Parcelable {
         this.dubbingDivision = dubbingDivision;
     }
 
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(JSON.toJSONString(this));
-    }
-
-    public static final Creator<DubbingStatisticsInfoItem> CREATOR = new Creator<DubbingStatisticsInfoItem>() {
-        @Override
-        public DubbingStatisticsInfoItem createFromParcel(Parcel in) {
-            return JSON.parseObject(in.readString(), DubbingStatisticsInfoItem.class);
-        }
-
-        @Override
-        public DubbingStatisticsInfoItem[] newArray(int size) {
-            return new DubbingStatisticsInfoItem[size];
-        }
-    };
+    public static final Creator<DubbingStatisticsInfoItem> CREATOR = creator(DubbingStatisticsInfoItem.class);
 }

@@ -1,13 +1,11 @@
 package com.evrovo.wys.activies.dubbingshow.model.bean;
 
-import android.os.Parcel;
-import android.os.Parcelable;
-import com.alibaba.fastjson.JSON;
+import com.evrovo.wys.framework.model.JsonParcelable;
 
 /**
  * 用户可参加（或已参加）的赛区：城市、年级与该赛区的配音资源
  */
-public class DubbingUserRoleDivisionItem implements Parcelable {
+public class DubbingUserRoleDivisionItem extends JsonParcelable {
     private String id;
     /**
      * 赛区城市
@@ -99,26 +97,5 @@ public class DubbingUserRoleDivisionItem implements Parcelable {
         this.updateDate = updateDate;
     }
 
-
-    @Override
-    public int describeContents() {
-        return 0;
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(JSON.toJSONString(this));
-    }
-
-    public static final Creator<DubbingUserRoleDivisionItem> CREATOR = new Creator<DubbingUserRoleDivisionItem>() {
-        @Override
-        public DubbingUserRoleDivisionItem createFromParcel(Parcel in) {
-            return JSON.parseObject(in.readString(), DubbingUserRoleDivisionItem.class);
-        }
-
-        @Override
-        public DubbingUserRoleDivisionItem[] newArray(int size) {
-            return new DubbingUserRoleDivisionItem[size];
-        }
-    };
+    public static final Creator<DubbingUserRoleDivisionItem> CREATOR = creator(DubbingUserRoleDivisionItem.class);
 }
