@@ -141,8 +141,8 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
         tabLayout = getLinearLayout(R.id.tab_layout);
         contentView = (FrameLayout) $(R.id.content_view);
 
-        int iconSize = ToastUtils.dp2px(this,20);
-        int iconPadding = ToastUtils.dp2px(this,5);
+        int iconSize = ToastUtils.dip2px(this,20);
+        int iconPadding = ToastUtils.dip2px(this,5);
 
         // Tabs are added in dicTypes order, so each tabLayout child index equals its dicTypes
         // index. That index is also the slot in selectedDicIndexes and selectedDicValues. Child 0
@@ -341,7 +341,7 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
         String keyWord = searchKeyView.getText().toString();
         // The filter values follow dicTypes order: subject, grade, version, book type. An
         // unselected category passes "".
-        mPresenter.search(keyWord,selectedDicValues[0],selectedDicValues[1],selectedDicValues[2],selectedDicValues[3]);
+        mPresenter.search(selectedDicValues[0],selectedDicValues[1],selectedDicValues[2],selectedDicValues[3],keyWord);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
                         // Keyword and filters are read when the next page is requested, not when
                         // the listener was set.
                         String keyWord = searchKeyView.getText().toString();
-                        mPresenter.loadNextPage(keyWord,selectedDicValues[0],selectedDicValues[1],selectedDicValues[2],selectedDicValues[3]);
+                        mPresenter.loadNextPage(selectedDicValues[0],selectedDicValues[1],selectedDicValues[2],selectedDicValues[3],keyWord);
                     }
                 });
             }
@@ -405,7 +405,7 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
             // right check mark for the current tab.
             menuAdapter.setSelectedIndex(-1);
             while (menuAdapter.getItemCount() > 0){
-                menuAdapter.remove(0);
+                menuAdapter.delete(0);
             }
             for(int index=0; index<dicItems.size(); index++){
                 if(index == selectedDicIndexes[selectedTab]){

@@ -137,7 +137,7 @@ public class PayActivity extends BaseActivity<PayPresenter> implements PayView {
             case R.id.btn_pay: {
                 if (getRadioButton(R.id.rb_wx).isChecked()) {
                     if (!App.wxApi.isWXAppInstalled()) {
-                        ToastUtils.showToastRes(this, R.string.not_install_weixin);
+                        ToastUtils.showToast(this, R.string.not_install_weixin);
                     } else {
                         switch (payType) {
                             case 0: { //图书

@@ -19,7 +19,7 @@ public class PayModel extends HttpCallbackFactory {
         object.put("puserId", item.getPuserId());
         object.put(item.getKey(), item.getValue());
 
-        ApiClient.getInstance().getApiService().getWxPayOrder(object.toString()).enqueue(new HttpCallback<org.json.JSONObject>() {
+        ApiClient.getInstance().getApiService().addWxpayCurrency(object.toString()).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel model) {
                 if (model.obj != null) {
@@ -48,7 +48,7 @@ public class PayModel extends HttpCallbackFactory {
         object.put("puserId", item.getPuserId());
         object.put(item.getKey(), item.getValue());
 
-        ApiClient.getInstance().getApiService().getAliPayOrder(object.toString()).enqueue(new HttpCallback<org.json.JSONObject>() {
+        ApiClient.getInstance().getApiService().addAlipayCurrency(object.toString()).enqueue(new HttpCallback<org.json.JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel model) {
                 if (model.obj != null) {

@@ -2,8 +2,6 @@ package com.evrovo.wys.expand;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -20,9 +18,9 @@ import com.evrovo.wys.framework.db.entity.VideoCacheInfo;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.framework.utils.DownloadManager;
+import com.evrovo.wys.framework.utils.DownloadServiceHost;
+import com.evrovo.wys.framework.utils.FileUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,14 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.List;
 
-import static android.os.Looper.getMainLooper;
 import static com.evrovo.wys.StubServerRule.waitFor;
 import static com.evrovo.wys.expand.ExpandVideosTest.list;
 import static com.evrovo.wys.expand.ExpandVideosTest.playUnit1;
@@ -64,25 +60,14 @@ public class ExpandCacheTest {
         User user = new User();
         user.setUid("u1001");
         UserSession.saveUser(user);
-        // Robolectric binds no service by itself: hand FileDownloader its download service, as Android would.
-        Application app = RuntimeEnvironment.getApplication();
-        FileDownloader.getImpl().unBindService();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
+        DownloadServiceHost.bind();
+        // FileDownloader checks the free space first: give the storage some.
+        ShadowStatFs.registerStats(FileUtils.getSdcardPath(), 10000, 10000, 10000);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 10000, 10000, 10000);
         // DownloadManager is a singleton: drop the tasks an earlier test left behind.
         for (BaseDownloadTask task : DownloadManager.getInstance().getTaskList()) {
             DownloadManager.getInstance().removeTask(task.getId());
         }
-    }
-
-    /** Runs the main looper in virtual time too (FileDownloader posts delayed) until the condition holds. */
-    static void waitDownloaded(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        for (BaseDownloadTask t : DownloadManager.getInstance().getTaskList()) System.err.println("DEBUG TASK " + t.getUrl() + " " + t.getStatus() + " " + t.getErrorCause());
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private static List<VideoCacheInfo> cached() {
@@ -102,7 +87,7 @@ public class ExpandCacheTest {
         Activity cache = Robolectric.buildActivity(ExpandPlayCacheActivity.class, intent).setup().get();
         RecyclerView grid = list(cache, 3);
         row(grid, 0).performClick();
-        waitDownloaded(() -> "已缓存".equals(text(row(grid, 0), R.id.video_cache_state)));
+        DownloadServiceHost.waitFor(() -> "已缓存".equals(text(row(grid, 0), R.id.video_cache_state)));
         return cache;
     }
 
@@ -163,7 +148,7 @@ public class ExpandCacheTest {
         assertEquals("Colours", text(row(tasks, 0), R.id.download_title));
         assertEquals("已暂停", text(row(tasks, 0), R.id.download_tip));
         row(tasks, 0).performClick();
-        waitDownloaded(() -> tasks.getAdapter().getItemCount() == 0);
+        DownloadServiceHost.waitFor(() -> tasks.getAdapter().getItemCount() == 0);
         assertTrue(new File(info.getPath()).length() > 0);
     }
 

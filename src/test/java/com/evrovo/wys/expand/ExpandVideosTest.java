@@ -3,7 +3,9 @@ package com.evrovo.wys.expand;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrovo.wys.R;
@@ -25,7 +27,9 @@ import com.evrovo.wys.framework.base.HttpErrorItem;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.framework.utils.videoPlayer.MyVideoPlayer;
+import com.evrovo.wys.main.expand.ExpandFragment;
 import com.evrovo.wys.main.expand.model.ExpandItem;
+import com.evrovo.wys.main.sentence.SentenceListActivity;
 import com.evrovo.wys.point.model.PointRuleEnum;
 
 import org.junit.Before;
@@ -101,11 +105,46 @@ public class ExpandVideosTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    /** The shown text view of the tree that says text, or null. */
+    static TextView withText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static ExpandPlayActivity playUnit1() throws Exception {
         ExpandPlayActivity activity = Robolectric.buildActivity(ExpandPlayActivity.class,
                 ExpandPlayActivity.getStartIntent(RuntimeEnvironment.getApplication(), phonics(), unit1())).setup().get();
         list(activity, 3);
         return activity;
+    }
+
+    @Test
+    public void theLibraryShowsItsCategoriesAndOpensThem() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ExpandFragment fragment = new ExpandFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.setUserVisibleHint(true);
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> withText(root, "Daily sentence") != null);
+        assertEquals("小学英语", withText(root, "小学英语").getText().toString());
+
+        ((View) withText(root, "Daily sentence").getParent()).performClick();
+        assertEquals(SentenceListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ((View) withText(root, "Phonics").getParent()).performClick();
+        Intent phonics = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ExpandDirectoryActivity.class.getName(), phonics.getComponent().getClassName());
+        assertEquals("g1", ((ExpandItem) phonics.getParcelableExtra("item")).getId());
+        // The "more" text of a group opens its directories.
+        ((ViewGroup) withText(root, "Cartoons").getParent()).findViewById(R.id.book_item_right_tv).performClick();
+        assertEquals("g3", ((ExpandItem) shadowOf(activity).getNextStartedActivity().getParcelableExtra("item")).getId());
     }
 
     @Test

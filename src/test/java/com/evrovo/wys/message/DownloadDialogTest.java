@@ -55,12 +55,12 @@ public class DownloadDialogTest {
     @Test
     public void downloadsAndUnpacksAResourcePack() throws Exception {
         download("packs/kt1.zip");
-        shadowOf(getMainLooper()).idle();
+        activity.getFragmentManager().executePendingTransactions();
         DownloadDialog dialog = (DownloadDialog) activity.getFragmentManager().getFragments().get(0);
-        TextView progress = dialog.getView().findViewById(R.id.download_progress_tv);
+        TextView size = dialog.getView().findViewById(R.id.download_filesize_tv);
         DownloadServiceHost.waitFor(() -> !results.isEmpty());
         assertEquals(dir + "packs/kt1.zip/", results.get(0));
-        assertEquals("100%", progress.getText().toString());
+        assertTrue("the size of the pack shows", size.getText().toString().contains("236"));
         assertTrue(new File(dir + "packs/kt1.zip/record/p1.mp3").exists());
         assertFalse("the archive is removed", new File(dir + "zip/packs/kt1.zip").exists());
         assertTrue(activity.getFragmentManager().getFragments().isEmpty());

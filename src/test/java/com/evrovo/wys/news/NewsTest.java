@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,13 +121,13 @@ public class NewsTest {
         NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class,
                 NewsListActivity.createIntent(RuntimeEnvironment.getApplication(), InformationPresenter.InformationType.EINFORMATION)).setup().get();
         MRecyclerView recycler = list.findViewById(R.id.recyclerview);
-        waitFor(() -> recycler.getAdapter() != null && recycler.getAdapter().getItemCount() > 3);
+        waitFor(() -> texts(list.getWindow().getDecorView()).contains("Five English idioms about weather"));
         int firstPage = recycler.getAdapter().getItemCount();
         recycler.onLoadMoreClicked(null);
-        waitFor(() -> recycler.getAdapter().getItemCount() == firstPage + 3);
-        // Past the last page the list asks no more.
+        // Three rows more, and on the last page the load-more footer goes.
+        waitFor(() -> recycler.getAdapter().getItemCount() == firstPage + 3 - 1);
         recycler.onLoadMoreClicked(null);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(firstPage + 3, recycler.getAdapter().getItemCount());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(firstPage + 2, recycler.getAdapter().getItemCount());
     }
 }

@@ -103,7 +103,18 @@ public final class StubServer {
                 send(ex, 404, new byte[0], null);
             } else {
                 String type = URLConnection.guessContentTypeFromName(f.getFileName().toString());
-                send(ex, 200, Files.readAllBytes(f), type != null ? type : "application/octet-stream");
+                byte[] bytes = Files.readAllBytes(f);
+                // A download asks for a byte range ("bytes=0-0", "bytes=100-"): answer that part and the whole size.
+                String range = ex.getRequestHeaders().getFirst("Range");
+                if (range != null && range.matches("bytes=\\d+-\\d*") && bytes.length > 0) {
+                    String[] r = range.substring(6).split("-", -1);
+                    int from = Math.min(Integer.parseInt(r[0]), bytes.length - 1);
+                    int to = r[1].isEmpty() ? bytes.length - 1 : Math.min(Integer.parseInt(r[1]), bytes.length - 1);
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+                    send(ex, 206, java.util.Arrays.copyOfRange(bytes, from, to + 1), type != null ? type : "application/octet-stream");
+                } else {
+                    send(ex, 200, bytes, type != null ? type : "application/octet-stream");
+                }
             }
         } else {
             JSONObject reply = route(path, params(ex));
@@ -144,6 +155,8 @@ public final class StubServer {
                 return new Dictionary(data).iciba(p.get("w"));
             case "api/trans/vip/translate":
                 return new Dictionary(data).baidu(p.get("q"), p.get("to"));
+            case "shopBook/getBooks":
+                return shopBooks(p);
         }
         // The server's "用户不存在" rule: a given user id must be a known one.
         String uid = p.containsKey("userId") && !p.get("userId").isEmpty() ? p.get("userId") : p.get("puserId");
@@ -446,6 +459,28 @@ public final class StubServer {
         copy.putAll(user);
         copy.put("pass", copy.remove("password"));
         return copy;
+    }
+
+    /** The mall's books whose title holds the search word and whose subject, grade, version and type match the given ones, a page at a time. */
+    private JSONObject shopBooks(Map<String, String> p) throws IOException {
+        JSONObject reply = envelope();
+        List<Object> found = new java.util.ArrayList<>();
+        for (Object o : JSON.parseObject(Files.readString(data.resolve("shopBook/getBooks.json"))).getJSONObject("obj").getJSONArray("list")) {
+            JSONObject book = (JSONObject) o;
+            boolean match = book.getString("title").contains(p.getOrDefault("title", ""));
+            for (String key : new String[]{"subject", "grade", "version", "type"}) {
+                String want = p.getOrDefault(key, "");
+                match &= want.isEmpty() || want.equals(book.getString(key));
+            }
+            if (match) found.add(book);
+        }
+        int size = Integer.parseInt(p.getOrDefault("pageSize", "20")), index = Integer.parseInt(p.getOrDefault("pageIndex", "1"));
+        JSONObject obj = new JSONObject(true);
+        obj.put("count", found.size());
+        obj.put("totalPage", (found.size() + size - 1) / size);
+        obj.put("list", found.subList(Math.min(found.size(), (index - 1) * size), Math.min(found.size(), index * size)));
+        reply.put("obj", obj);
+        return reply;
     }
 
     private static JSONObject envelope() {

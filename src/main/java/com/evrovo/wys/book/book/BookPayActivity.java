@@ -190,7 +190,7 @@ public class BookPayActivity extends BaseActivity {
             obj.put("puserId",UserSession.getUserId());
             obj.put("bookId",bookItem.getId());
 
-            ApiClient.getInstance().getApiService().buyBookAli(obj.toString()).enqueue(new HttpCallback<JSONObject>() {
+            ApiClient.getInstance().getApiService().addAlipayCurrency(obj.toString()).enqueue(new HttpCallback<JSONObject>() {
                 @Override
                 public void onMySuccess(BaseCallModel bm) {
                     LoadingHelper.dismiss();
@@ -241,7 +241,7 @@ public class BookPayActivity extends BaseActivity {
     //微信支付
     private void startWxPay() {
         if (!App.wxApi.isWXAppInstalled()) {
-            ToastUtils.showRes(this, R.string.not_install_weixin);
+            ToastUtils.showToast(this, R.string.not_install_weixin);
             return;
         }
 
@@ -252,7 +252,7 @@ public class BookPayActivity extends BaseActivity {
             obj.put("puserId",UserSession.getUserId());
             obj.put("bookId",bookItem.getId());
 
-            ApiClient.getInstance().getApiService().buyBookWx(obj.toString()).enqueue(new HttpCallback<JSONObject>() {
+            ApiClient.getInstance().getApiService().addWxpayCurrency(obj.toString()).enqueue(new HttpCallback<JSONObject>() {
                 @Override
                 public void onMySuccess(BaseCallModel bm) {
                     LoadingHelper.dismiss();

@@ -47,7 +47,7 @@ public class BookSelectedActivity extends BaseActivity<ModuleBookListPresenter> 
         //绑定控件
         recyclerView = getMyRecyclerView(R.id.recyclerview);
         //增加分割线
-        recyclerView.addItemDivider(new DividerItemDecoration(this, 0, R.drawable.bookshelf_bg, ToastUtils.dp2px(this,10), 0));
+        recyclerView.addDivider(new DividerItemDecoration(this, 0, R.drawable.bookshelf_bg, ToastUtils.dip2px(this,10), 0));
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
     }
 
@@ -89,7 +89,7 @@ public class BookSelectedActivity extends BaseActivity<ModuleBookListPresenter> 
                     }
                     case "26": { //听力专练
                         //跳转进入听力专练列表界面
-                        startActivity(ListenExerciseListActivity.newIntent(BookSelectedActivity.this,item,item.getName(),item.getId(),"26",false));
+                        startActivity(ListenExerciseListActivity.newIntent(BookSelectedActivity.this,item,"26",item.getId(),item.getName(),false));
                         break;
                     }
                 }
@@ -116,6 +116,6 @@ public class BookSelectedActivity extends BaseActivity<ModuleBookListPresenter> 
 
     //把选中课本的id存储起来
     private void saveBookId(String bookId) {
-        ToastUtils.saveString(this,"BOOK_ID",bookId);
+        ToastUtils.putString(this,"BOOK_ID",bookId);
     }
 }

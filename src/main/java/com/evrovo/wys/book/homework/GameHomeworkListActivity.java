@@ -20,7 +20,7 @@ import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.widget.MyRecyclerView;
-import com.evrovo.wys.framework.widget.rview.ListItemDivider;
+import com.evrovo.wys.framework.widget.rview.DividerItemDecoration;
 import com.evrovo.wys.framework.widget.rview.MyLinearLayoutManager;
 
 import java.io.Serializable;
@@ -172,7 +172,7 @@ public class GameHomeworkListActivity extends BaseActivity<GameHomeworkListPrese
         unitDownloadAdapter = new UnitDownloadAdapter(this, data);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.setAdapter(unitDownloadAdapter);
-        recyclerView.addDivider(new ListItemDivider(this, 0));
+        recyclerView.addDivider(new DividerItemDecoration(this, 0));
 
         unitDownloadAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -190,7 +190,7 @@ public class GameHomeworkListActivity extends BaseActivity<GameHomeworkListPrese
         unitDownloadAdapter = new UnitDownloadAdapter(this, data);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.setAdapter(unitDownloadAdapter);
-        recyclerView.addDivider(new ListItemDivider(this, 0));
+        recyclerView.addDivider(new DividerItemDecoration(this, 0));
 
         unitDownloadAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -208,7 +208,7 @@ public class GameHomeworkListActivity extends BaseActivity<GameHomeworkListPrese
         downLoadAdapter = new DownLoadAdapter(this, data);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.setAdapter(downLoadAdapter);
-        recyclerView.addDivider(new ListItemDivider(this, 0));
+        recyclerView.addDivider(new DividerItemDecoration(this, 0));
 
         downLoadAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -230,7 +230,7 @@ public class GameHomeworkListActivity extends BaseActivity<GameHomeworkListPrese
         courseTrainAdapter = new CourseTrainAdapter(this, data);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.setAdapter(courseTrainAdapter);
-        recyclerView.addDivider(new ListItemDivider(this, 0));
+        recyclerView.addDivider(new DividerItemDecoration(this, 0));
 
         courseTrainAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
@@ -247,7 +247,7 @@ public class GameHomeworkListActivity extends BaseActivity<GameHomeworkListPrese
         speechEvaluationAdapter = new SpeechEvaluationAdapter(this, data);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.setAdapter(speechEvaluationAdapter);
-        recyclerView.addDivider(new ListItemDivider(this, 0));
+        recyclerView.addDivider(new DividerItemDecoration(this, 0));
 
         speechEvaluationAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override

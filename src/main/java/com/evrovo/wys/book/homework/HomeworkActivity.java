@@ -200,7 +200,7 @@ public class HomeworkActivity extends BaseActivity {
                     return;
                 }
 
-                startActivity(HomeworkLayoutActivity.newIntent(this, dataList, bookInfo));
+                startActivity(HomeworkLayoutActivity.createIntent(this, dataList, bookInfo));
 
                 break;
             default:

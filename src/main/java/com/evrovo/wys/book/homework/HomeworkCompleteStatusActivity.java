@@ -71,7 +71,7 @@ public class HomeworkCompleteStatusActivity extends BaseActivity {
 
     // 获取作业完成数据
     private void loadCompleteStatus() {
-        ApiClient.getInstance().getApiService().getHomeworkCompleteList(homeworkListItem.getId(), homeworkListItem.getClazzId())
+        ApiClient.getInstance().getApiService().getHomeworkFinishInfo(homeworkListItem.getId(), homeworkListItem.getClazzId())
                 .enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel model) throws JSONException {

@@ -426,7 +426,7 @@ public class HomeworkLayoutActivity extends BaseActivity<ClazzListPresenter> imp
     }
 
     @Override
-    public void onClazzListLoaded(List<ClazzListBean> clazzListBeans, ApplyStateBean applyStateBean, String msg, List<HomeworkListItem> homeworkListItems, long total) {
+    public void showClazzList(List<ClazzListBean> clazzListBeans, ApplyStateBean applyStateBean, String msg, List<HomeworkListItem> homeworkListItems, long total) {
         hideLoading();
         // A null list is replaced with an empty one, so the adapter and the position lookups in
         // submitHomework never see null.
@@ -447,18 +447,18 @@ public class HomeworkLayoutActivity extends BaseActivity<ClazzListPresenter> imp
     }
 
     @Override
-    public void onError(String msg) {
+    public void showMessage(String msg) {
         hideLoading();
         showToast(msg);
     }
 
     @Override
-    public void onClazzInfoLoaded(ClazzInfoBean infoBean) {
+    public void showClazzDetail(ClazzInfoBean infoBean) {
 
     }
 
     @Override
-    public void onEmpty() {
+    public void onDismissSuccess() {
 
     }
 
@@ -468,7 +468,7 @@ public class HomeworkLayoutActivity extends BaseActivity<ClazzListPresenter> imp
         confirmDialog.getAlertDialog().dismiss();
         confirmDialog.removeContentView();
         showLoading();
-        ApiClient.getInstance().getApiService().createHomework(userId, homeworkName, beginDate, endDate, effectiveDate, detailsSize, classIds, bookId, items).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().publishHomework(userId, homeworkName, beginDate, endDate, effectiveDate, detailsSize, classIds, bookId, items).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel response) throws JSONException {
                 hideLoading();

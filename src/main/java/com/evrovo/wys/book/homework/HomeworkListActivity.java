@@ -107,7 +107,7 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
     }
 
     @Override
-    public void onHomeworkListLoaded(List<HomeworkListItem> items, long total) {
+    public void showHomeworkList(List<HomeworkListItem> items, long total) {
         hideLoading();
         // A null or empty result becomes an empty list so the adapter always gets a non-null list.
         if (items == null || items.size() < 1) {
@@ -136,18 +136,23 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
         // Load-more is attached only when the first page returns at least 20 items. A shorter page
         // means there is nothing further to fetch.
         if (items != null && items.size() >= 20) {
-            listView.setOnLoadListener(() -> listView.postDelayed(() -> presenter.loadMore(), 1000));
+            listView.setOnLoadListener(new PullDownListView.OnLoadListener() {
+                @Override
+                public void onLoad() {
+                    listView.postDelayed(() -> presenter.loadMore(), 1000);
+                }
+            });
         }
     }
 
     @Override
-    public void onError(String message) {
+    public void showError(String message) {
         hideLoading();
         showToast(message);
     }
 
     @Override
-    public void onMoreLoaded(List<HomeworkListItem> items, long total) {
+    public void showMoreHomework(List<HomeworkListItem> items, long total) {
         if (items == null) {
             items = new ArrayList<>();
         }
@@ -155,7 +160,7 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
         // case.
         if (items.size() > 0) {
             for (HomeworkListItem item : items) {
-                homeworkAdapter.addItem(item);
+                homeworkAdapter.add(item);
             }
         } else {
             ToastUtils.showToast(this, "已加载全部内容~");

@@ -68,11 +68,11 @@ public class HomeworkStatusActivity extends BaseActivity {
 
     private void loadStatus(){
         String userId = UserSession.getUserId();
-        ApiClient.getInstance().getApiService().getHomeworkStatusList(userId, homeworkItem.getId())
+        ApiClient.getInstance().getApiService().getHomeworkDetail(userId, homeworkItem.getId())
                 .enqueue(new HttpCallback<JSONObject>() {
 
                     @Override
-                    public void onMySuccess(BaseCallModel<JSONObject> response) throws JSONException {
+                    public void onMySuccess(BaseCallModel response) throws JSONException {
                         hideLoading();
                         // A null body shows a toast and leaves the list without an adapter, so
                         // nothing is drawn.
@@ -87,7 +87,7 @@ public class HomeworkStatusActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onMyFailure(BaseCallModel<JSONObject> response) {
+                    public void onMyFailure(BaseCallModel response) {
                         hideLoading();
                         showToast(response.msg);
                     }

@@ -94,11 +94,11 @@ public class ListenExerciseHomeworkActivity extends BaseActivity {
         setToolBarTitle(unitName);
         showLoading();
         String userId = UserSession.getUserId();
-        ApiClient.getInstance().getApiService().getListenExerciseList(userId, unitId)
+        ApiClient.getInstance().getApiService().listExerciseQuestions(userId, unitId)
                 .enqueue(new HttpCallback<JSONObject>() {
 
                     @Override
-                    public void onMySuccess(BaseCallModel<JSONObject> response) {
+                    public void onMySuccess(BaseCallModel response) {
                         hideLoading();
                         // Starting from an empty list means a null body still reaches setupList
                         // and shows an empty list.
@@ -111,7 +111,7 @@ public class ListenExerciseHomeworkActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onMyFailure(BaseCallModel<JSONObject> response) {
+                    public void onMyFailure(BaseCallModel response) {
                         hideLoading();
                         ToastUtils.showToast(ListenExerciseHomeworkActivity.this, response.msg);
                     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.book.homework.adapter.PhotoTitleAdapter;
+import com.evrovo.wys.book.homework.adapter.HomeworkChapterAdapter;
 import com.evrovo.wys.book.homework.student.model.HomeworkReportItem;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
@@ -76,7 +76,7 @@ public class PhotoShowActivity extends BaseActivity {
             recyclerView = getMyRecyclerView(R.id.recyclerview);
             // Titles are optional. Without them the list is left with no adapter.
             if(titles != null && titles.size() > 0){
-                PhotoTitleAdapter adapter = new PhotoTitleAdapter(this, titles);
+                HomeworkChapterAdapter adapter = new HomeworkChapterAdapter(this, titles);
                 recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
                 recyclerView.setAdapter(adapter);
             }

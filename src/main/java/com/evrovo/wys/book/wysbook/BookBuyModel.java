@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class BookBuyModel extends HttpCallbackFactory {
 
     public void getBookList(String remarks, final OnBookListener bookListener) {
-        ApiClient.getInstance().getApiService().getBuyBookList(remarks)
+        ApiClient.getInstance().getApiService().getGoodsList(remarks)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onMySuccess(BaseCallModel temp) throws JSONException {

@@ -33,9 +33,9 @@ public class PayModel extends HttpCallbackFactory {
             e.printStackTrace();
         }
 
-        ApiClient.getInstance().getApiService().getWXPayOrder(obj.toString()).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().addWysWxpayCurrency(obj.toString()).enqueue(new HttpCallback<JSONObject>() {
             @Override
-            public void onMySuccess(BaseCallModel<JSONObject> resultInfo) {
+            public void onMySuccess(BaseCallModel resultInfo) {
                 // A success without an order object is reported as a failure, so the listener gets
                 // either an order or onFailed, never both.
                 if (resultInfo.obj != null) {
@@ -48,7 +48,7 @@ public class PayModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onMyFailure(BaseCallModel<JSONObject> resultInfo) {
+            public void onMyFailure(BaseCallModel resultInfo) {
                 callback.onFailed(resultInfo.msg);
             }
 
@@ -69,9 +69,9 @@ public class PayModel extends HttpCallbackFactory {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ApiClient.getInstance().getApiService().getAliPayOrder(obj.toString()).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().addWysAlipayCurrency(obj.toString()).enqueue(new HttpCallback<JSONObject>() {
             @Override
-            public void onMySuccess(BaseCallModel<JSONObject> resultInfo) {
+            public void onMySuccess(BaseCallModel resultInfo) {
                 if (resultInfo.obj != null) {
                     BookPayItem bookPayItem = JSON.parseObject(resultInfo.obj.toString(), BookPayItem.class);
                     callback.loadAliPayOrder(bookPayItem);
@@ -82,7 +82,7 @@ public class PayModel extends HttpCallbackFactory {
             }
 
             @Override
-            public void onMyFailure(BaseCallModel<JSONObject> resultInfo) {
+            public void onMyFailure(BaseCallModel resultInfo) {
                 callback.onFailed(resultInfo.msg);
             }
 
@@ -100,16 +100,16 @@ public class PayModel extends HttpCallbackFactory {
      */
     public void getBookList(final OnPayListener callback) {
 
-        ApiClient.getInstance().getApiService().getBookList(UserSession.getUserId()).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().getBookWysList(UserSession.getUserId()).enqueue(new HttpCallback<JSONObject>() {
             @Override
-            public void onMySuccess(BaseCallModel<JSONObject> resultInfo) throws JSONException {
+            public void onMySuccess(BaseCallModel resultInfo) throws JSONException {
                 // The payload is parsed as a JSON array of WYSBook.
                 List<WYSBook> wysBooks = JSON.parseArray(resultInfo.obj.toString(), WYSBook.class);
                 callback.loadData(wysBooks);
             }
 
             @Override
-            public void onMyFailure(BaseCallModel<JSONObject> resultInfo) {
+            public void onMyFailure(BaseCallModel resultInfo) {
                 // Server-side failures go to onFailed with the server message. Transport errors go
                 // to onError instead.
                 callback.onFailed(resultInfo.msg);

@@ -106,7 +106,7 @@ public class WYSPayActivity extends BaseActivity<WYSPayPersenter> implements IPa
             @Override
             public void onReceive(Context context, Intent intent) {
                 if ("com.evrovo.wys.after_weixin_pay_finish".equals(intent.getAction())) {
-                    AnalyticsHolder.AnalyticsTracker.getInstance().trackPay(WYSPayActivity.this, UserSession.getUserId(),
+                    AnalyticsHolder.AnalyticsTracker.getInstance().trackPurchase(WYSPayActivity.this, UserSession.getUserId(),
                             mBookWXPayItem.getId(), mBookWXPayItem.getBody(), String.valueOf(mBookWXPayItem.getTotalFee()));
                     onPaySuccess();
                 }
@@ -279,7 +279,7 @@ public class WYSPayActivity extends BaseActivity<WYSPayPersenter> implements IPa
                     String resultStatus = resultInfo;
                     if (TextUtils.equals(resultStatus, "9000")) {
                         ToastUtils.showToast(mContext, "支付成功");
-                        AnalyticsHolder.AnalyticsTracker.getInstance().trackPay(WYSPayActivity.this, UserSession.getUserId(),
+                        AnalyticsHolder.AnalyticsTracker.getInstance().trackPurchase(WYSPayActivity.this, UserSession.getUserId(),
                                 bookPayItem.getId(), bookPayItem.getBody(), String.valueOf(bookPayItem.getTotalFee()));
                         onPaySuccess();
                     } else if (TextUtils.equals(resultStatus, "4000")) {
@@ -291,11 +291,11 @@ public class WYSPayActivity extends BaseActivity<WYSPayPersenter> implements IPa
                     }
                 } else {
                     Log.e("PAY_Ali", "异常：获取支付结果为空");
-                    ToastUtils.showErrorToast(mContext, "异常：获取支付结果为空");
+                    ToastUtils.showLongToast(mContext, "异常：获取支付结果为空");
                 }
             } catch (Exception e) {
                 Log.e("PAY_Ali", "异常：" + e.getMessage());
-                ToastUtils.showErrorToast(mContext, "异常：" + e.getMessage());
+                ToastUtils.showLongToast(mContext, "异常：" + e.getMessage());
             }
 
 

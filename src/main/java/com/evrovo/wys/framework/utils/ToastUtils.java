@@ -265,4 +265,53 @@ public class ToastUtils {
         }
         return builder.toString();
     }
+
+    // ---- 作业 ----
+    /**
+     * 把参数填进带 HTML 标签的模板（String.format 的写法）后转成带样式的文字
+     */
+    public static android.text.Spanned fromHtml(String template, Object... args) {
+        return android.text.Html.fromHtml(String.format(template, args));
+    }
+    // ---- /作业 ----
+
+    // ---- 图书、购买与商城 ----
+    /**
+     * 当前网络："null"（没有网络）、"wifi" 或 "mobile"
+     */
+    public static String getNetworkType(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "null";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+    }
+
+    /**
+     * 是否安装了手机淘宝
+     */
+    public static boolean isTaoBaoInstalled(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.taobao.taobao", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /**
+     * 以逗号连接，如 {"a","b"} 得到 "a,b"
+     */
+    public static String joinArray(String[] values) {
+        return android.text.TextUtils.join(",", values);
+    }
+
+    /**
+     * 毫秒时间显示为日期，如 2024-05-01
+     */
+    public static String formatDate(long time) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(time));
+    }
+    // ---- /图书、购买与商城 ----
 }

@@ -40,7 +40,7 @@ public class DicModel extends HttpCallbackFactory {
                 callback.onDictionaries(map);
             }
         };
-        ApiClient.getInstance().getApiService().getDictionaries(ToastUtils.joinArray(types))
+        ApiClient.getInstance().getApiService().getDictInfo(ToastUtils.joinArray(types))
                 .enqueue(getBaseHttpCallback(false, callback, result));
     }
 

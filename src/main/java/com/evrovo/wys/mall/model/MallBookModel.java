@@ -23,7 +23,7 @@ public class MallBookModel extends HttpCallbackFactory {
                 callback.onBooksLoaded(count, total, list);
             }
         };
-        ApiClient.getInstance().getApiService().getMallBooks(subject, gradeid, versionid, typeid, search, pageSize, pageNum)
+        ApiClient.getInstance().getApiService().getShopBooks(search, subject, gradeid, versionid, typeid, pageSize, pageNum)
                 .enqueue(getBaseHttpCallback(true, callback, result));
     }
 

@@ -27,10 +27,10 @@ public class YetBookModel extends HttpCallbackFactory{
      * server reports failure, onError for transport errors.
      */
     public void getYetBookList(final OnYetBookListener bookListener){
-        ApiClient.getInstance().getApiService().getYetBookList(UserSession.getUserId())
+        ApiClient.getInstance().getApiService().getUserBuyGoodsList(UserSession.getUserId())
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
-                    public void onMySuccess(BaseCallModel<JSONObject> response) throws JSONException {
+                    public void onMySuccess(BaseCallModel response) throws JSONException {
                         // attributes is re-parsed with org.json so currentTime and data can be
                         // read separately; getLong throws JSONException when currentTime is
                         // missing.
@@ -43,7 +43,7 @@ public class YetBookModel extends HttpCallbackFactory{
                     }
 
                     @Override
-                    public void onMyFailure(BaseCallModel<JSONObject> response) {
+                    public void onMyFailure(BaseCallModel response) {
                         bookListener.onFailed(response.msg);
                     }
 

@@ -18,8 +18,10 @@ import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.point.model.PointRuleEnum;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,6 +70,12 @@ public class DownLoadPresenterTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final BookInfoItem book = new BookInfoItem();
+
+    @After
+    public void tearDown() {
+        // FileDownloader is one per JVM: let the next test bind its own service.
+        FileDownloader.getImpl().unBindService();
+    }
 
     @Before
     public void setUp() {

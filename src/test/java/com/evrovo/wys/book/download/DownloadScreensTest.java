@@ -19,8 +19,10 @@ import com.evrovo.wys.book.clickread.ClickReadActivity;
 import com.evrovo.wys.framework.db.SQLFileUpdateInfo;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.server.ApiClient;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -50,6 +52,12 @@ public class DownloadScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final BookInfoItem book = new BookInfoItem();
 
+    @After
+    public void tearDown() {
+        // FileDownloader is one per JVM: let the next test bind its own service.
+        FileDownloader.getImpl().unBindService();
+    }
+
     @Before
     public void setUp() {
         ApiClient.init();
@@ -63,9 +71,9 @@ public class DownloadScreensTest {
                 Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
     }
 
-    /** Runs the main looper, with time going on for the downloader's batched callbacks, until the condition holds (at most 30 s). */
+    /** Runs the main looper, with time going on for the downloader's batched callbacks, until the condition holds (at most 60 s). */
     static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Environment;
 
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -13,6 +14,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -41,6 +43,8 @@ public final class DownloadServiceHost {
                 Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
         // Service and app share this process here: the service took over the message flow, which belongs to the app side.
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+        // A device has free space on its storage; Robolectric's reports none unless given.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         FileDownloader.getImpl().bindService();
         shadowOf(getMainLooper()).idle();
     }

@@ -3,6 +3,7 @@ package com.evrovo.wys.main.find;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -11,7 +12,7 @@ import com.evrovo.wys.StubServerRule;
 import com.evrovo.wys.contest.ClazzRoomGroupingActivity;
 import com.evrovo.wys.contest.ContestActivity;
 import com.evrovo.wys.contest.writingcontest.WritingContestUserLiseActivity;
-import com.evrovo.wys.expand.ExpandDirectoryActivity;
+import com.evrovo.wys.dubbing.main.DubbingListActivity;
 import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.main.find.fragment.InformationFragment;
 import com.evrovo.wys.news.NewsActivity;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The find pages: the find tab (contests, tabs, news), the extracurricular tab, contests' groups and the information list.
+ * The find pages: the find tab (contests, tabs, news), contests' groups and the information list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindTest {
@@ -65,7 +66,7 @@ public class FindTest {
         assertEquals("n2", ((NewsListItem) detail.getSerializableExtra("item")).getId());
     }
 
-    private static AppCompatActivity host(android.support.v4.app.Fragment page) {
+    static AppCompatActivity host(android.support.v4.app.Fragment page) {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         page.setUserVisibleHint(true);
@@ -79,8 +80,21 @@ public class FindTest {
         waitFor(() -> texts(root).contains("Why do leaves change colour?"));
         assertTrue(texts(root).containsAll(Arrays.asList("发现", "活动", "湘少杯小学生书写比赛", "推荐", "双语阅读", "轻松一刻", "益智百科")));
 
+        // Another tab loads its own news into the news row.
+        stub.server().answer("appNews/list", "{\"success\": true, \"code\": \"0\", \"msg\": \"\", \"attributes\": "
+                + "{\"total\": 1, \"totalPage\": 1, \"dataList\": [{\"id\": \"n9\", \"title\": \"Bilingual reading\", \"hits\": 1}]}}");
+        ((TabLayout) root.findViewById(R.id.table_layout)).getTabAt(1).select();
+        waitFor(() -> texts(root).contains("Bilingual reading"));
+        stub.server().answer("appNews/list", null);
+
         withText(root, "更多").performClick();
-        assertEquals(ContestActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent all = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContestActivity.class.getName(), all.getComponent().getClassName());
+        Activity contests = Robolectric.buildActivity(ContestActivity.class, all).setup().get();
+        View contestRoot = contests.getWindow().getDecorView();
+        waitFor(() -> texts(contestRoot).contains("看图配音"));
+        ((View) withText(contestRoot, "看图配音").getParent()).performClick();
+        assertEquals(DubbingListActivity.class.getName(), shadowOf(contests).getNextStartedActivity().getComponent().getClassName());
 
         ((View) withText(root, "湘少杯小学生书写比赛").getParent()).performClick();
         Intent grouping = shadowOf(activity).getNextStartedActivity();
@@ -95,15 +109,5 @@ public class FindTest {
         Intent entries = shadowOf(groups).getNextStartedActivity();
         assertEquals(WritingContestUserLiseActivity.class.getName(), entries.getComponent().getClassName());
         assertEquals("g3", entries.getStringExtra("gradeId"));
-    }
-
-    @Test
-    public void theExtracurricularTabShowsItsGroupsAndTheContest() throws Exception {
-        AppCompatActivity activity = host(new WYSFindFragment());
-        View root = activity.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("Super Simple Songs"));
-        assertTrue(texts(root).containsAll(Arrays.asList("课外", "英语动画", "Peppa Pig", "自然拼读")));
-        ((View) withText(root, "英语动画").getParent()).findViewById(R.id.book_item_right_tv).performClick();
-        assertEquals(ExpandDirectoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

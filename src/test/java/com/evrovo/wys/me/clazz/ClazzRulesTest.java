@@ -6,7 +6,12 @@ import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.me.clazz.model.bean.ApplyStateBean;
 import com.evrovo.wys.me.clazz.model.bean.ClazzInfoBean;
 import com.evrovo.wys.me.clazz.model.bean.ClazzListBean;
+import com.evrovo.wys.me.clazz.model.bean.ClazzNoticeBean;
+import com.evrovo.wys.me.clazz.presenter.ApplyStatePresenter;
+import com.evrovo.wys.me.clazz.presenter.ClazzInfoPresenter;
 import com.evrovo.wys.me.clazz.presenter.ClazzListPresenter;
+import com.evrovo.wys.me.clazz.view.ApplyStateView;
+import com.evrovo.wys.me.clazz.view.ClazzInfoView;
 import com.evrovo.wys.me.clazz.view.ClazzListView;
 
 import org.junit.Before;
@@ -23,7 +28,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 /**
- * The class list with the homework still to do, and finding a class by its number to join it.
+ * The class list with the homework still to do, finding a class by its number, applying to it
+ * and leaving it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClazzRulesTest {
@@ -88,5 +94,32 @@ public class ClazzRulesTest {
         presenter.loadClazzDetail("100002");
         waitFor(() -> shown.size() == 2);
         assertEquals("三年级二班", ((ClazzInfoBean) shown.get(1)).getClazzName());
+    }
+
+    @Test
+    public void aStudentAppliesToAClassAndLaterLeavesIt() throws Exception {
+        ApplyStatePresenter apply = new ApplyStatePresenter(new ApplyStateView() {
+            public void showApplyState(ApplyStateBean bean) { shown.add(bean.getApplyState()); }
+            public void onHandleSuccess() { shown.add("applied"); }
+            public void showMessage(String msg) { shown.add(msg); }
+        });
+        apply.loadApplyState("100001", "u1001");
+        waitFor(() -> shown.contains("0"));
+        apply.handleApply("u1001", "陈丽丽", "100001");
+        waitFor(() -> shown.contains("applied"));
+
+        ClazzInfoPresenter info = new ClazzInfoPresenter(new ClazzInfoView() {
+            public void showClazzInfo(ClazzInfoBean bean) { shown.add(bean.getClazzName()); }
+            public void showClazzNotice(ClazzNoticeBean bean) { shown.add(bean.getContent()); }
+            public void onQuitSuccess() { shown.add("left"); }
+            public void onDissolveSuccess() { shown.add("dissolved"); }
+            public void onDeleteNoticeSuccess() { }
+            public void showMessage(String msg) { shown.add(msg); }
+        });
+        info.loadClazzInfo("100001");
+        info.loadClazzNotice("c1");
+        waitFor(() -> shown.contains("三年级一班") && shown.contains("周五听写第三单元单词。"));
+        info.quitClazz("c1", "u1001");
+        waitFor(() -> shown.contains("left"));
     }
 }

@@ -61,14 +61,22 @@ public class ProfileTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.list_content);
     }
 
+    private static Activity openProfile() {
+        return Robolectric.buildActivity(UserInfoActivity.class,
+                UserInfoActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+    }
+
+    private static void tap(RecyclerView list, int position) {
+        rowValue(list, position);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     @Test
     public void theNicknameIsChangedInItsEditor() throws Exception {
-        Activity profile = Robolectric.buildActivity(UserInfoActivity.class,
-                UserInfoActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        Activity profile = openProfile();
         RecyclerView list = profile.findViewById(R.id.recyclerview);
         assertEquals("女", rowValue(list, 4).getText().toString());
-        rowValue(list, 1);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tap(list, 1);
         Intent edit = shadowOf(profile).getNextStartedActivity();
         Activity editor = Robolectric.buildActivity(SimpleEditActivity.class, edit).setup().get();
         EditText text = editor.findViewById(R.id.et_content);
@@ -97,11 +105,9 @@ public class ProfileTest {
 
     @Test
     public void theSexIsPickedFromTheSheet() throws Exception {
-        Activity profile = Robolectric.buildActivity(UserInfoActivity.class,
-                UserInfoActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        Activity profile = openProfile();
         RecyclerView list = profile.findViewById(R.id.recyclerview);
-        rowValue(list, 4);
-        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        tap(list, 4);
         choose("男");
         waitFor(() -> "1".equals(UserSession.getUser().getSex()));
         assertEquals("男", rowValue(list, 4).getText().toString());
@@ -110,11 +116,9 @@ public class ProfileTest {
 
     @Test
     public void anAvatarFromTheGalleryIsCroppedAndUploaded() throws Exception {
-        Activity profile = Robolectric.buildActivity(UserInfoActivity.class,
-                UserInfoActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        Activity profile = openProfile();
         RecyclerView list = profile.findViewById(R.id.recyclerview);
-        rowValue(list, 0);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(list, 0);
         choose("相册");
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

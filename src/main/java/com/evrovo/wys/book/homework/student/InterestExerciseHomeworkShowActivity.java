@@ -69,7 +69,7 @@ public class InterestExerciseHomeworkShowActivity extends BaseActivity {
                     adapter = new SubQuestionSectionAdapter(this,itemList,downLoadItem.getRightRate());
                 }
                 recyclerView.setAdapter(adapter);
-                adapter.setOnSubQuestionClickListener(new SubQuestionSectionAdapter.OnSubQuestionClickListener() {
+                adapter.setListener(new SubQuestionSectionAdapter.OnSubQuestionClickListener() {
                     @Override
                     public void onSubQuestionClick(DownLoadItem downLoadItem, SubQuestionListBean subBean) {
                         String topic = downLoadItem.getName() + "\n\n";//大题题目

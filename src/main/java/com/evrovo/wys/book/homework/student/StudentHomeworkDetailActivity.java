@@ -234,7 +234,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkPresente
         // from the broadcast.
         if (adapter != null && position != -1) {
             //已有列表时只更新点击过的那一项
-            adapter.updateItem(position, this.homeworkDetailItems.get(position));
+            adapter.update(position, this.homeworkDetailItems.get(position));
         } else {
             recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
             adapter = new HomeworkDetailAdapter(this,
@@ -473,7 +473,7 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkPresente
             protected void error(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable throwable) {
                 if (!isFinishing()) {
                     AnalyticsHolder.AnalyticsTracker.getInstance()
-                            .logError(StudentHomeworkDetailActivity.this, "下载异常：" + throwable.toString());
+                            .reportError(StudentHomeworkDetailActivity.this, "下载异常：" + throwable.toString());
                     showToast("下载异常");
                     progressDialog.setProgress(0);
                     progressDialog.dismiss();

@@ -80,7 +80,7 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
         if (isHistory) {
             presenter.loadHistory();
         } else {
-            presenter.loadList();
+            presenter.loadHomeworkList();
         }
         pullDownListView.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -93,7 +93,7 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
                         if (isHistory) {
                             presenter.loadHistory();
                         } else {
-                            presenter.loadList();
+                            presenter.loadHomeworkList();
                         }
                     }
                 }, 1000);
@@ -130,7 +130,7 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction() != null && "REFRESH_LIST".equals(intent.getAction())) {
-                    presenter.loadList();
+                    presenter.loadHomeworkList();
                 }
             }
         };
@@ -228,7 +228,7 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
                     results.remove(i);
                     i--;
                 } else {
-                    adapter.addItem(item);
+                    adapter.add(item);
                 }
             }
 

@@ -64,7 +64,7 @@ public class HomeworkDetailAdapter extends BaseRecyclerAdapter<HomeworkDetailIte
         TextView titleTv = holder.getTextView(R.id.tv_title);
         TextView selected = holder.getTextView(R.id.tv_selected);
         TextView selected2 = holder.getTextView(R.id.tv_selected2);
-        MyRecyclerView recyclerView = holder.getRecyclerView(R.id.recyclerview);
+        MyRecyclerView recyclerView = holder.getView(R.id.recyclerview);
 
         // 作业内容
         titleTv.setText(item.getModuleName());
@@ -80,7 +80,7 @@ public class HomeworkDetailAdapter extends BaseRecyclerAdapter<HomeworkDetailIte
                 // so "1,2" gives 2.
                 int pageSize = chapterPage != null ? chapterPage.split(",").length : 0;
                 int times = item.getListenTimes();
-                String contentString = context.getResources().getString(R.string.homework_clickread2);
+                String contentString = mContext.getResources().getString(R.string.homework_clickread2);
                 selected.setText(ToastUtils.fromHtml(contentString, pageSize, times));
 
                 String chapterNo = item.getChapterNo();
@@ -94,8 +94,8 @@ public class HomeworkDetailAdapter extends BaseRecyclerAdapter<HomeworkDetailIte
                     }
 
                     recyclerView.setVisibility(View.VISIBLE);
-                    recyclerView.setLayoutManager(new MyLinearLayoutManager(context));
-                    recyclerView.setAdapter(new HomeworkChapterAdapter(context, clickList));
+                    recyclerView.setLayoutManager(new MyLinearLayoutManager(mContext));
+                    recyclerView.setAdapter(new HomeworkChapterAdapter(mContext, clickList));
                 } else {
                     recyclerView.setVisibility(View.GONE);
                 }
@@ -119,7 +119,7 @@ public class HomeworkDetailAdapter extends BaseRecyclerAdapter<HomeworkDetailIte
                 selected2.setVisibility(View.GONE);
                 selected.setVisibility(View.VISIBLE);
                 int wordTemp = item.getListenTimes();
-                String wordTemplate = context.getResources().getString(R.string.homework_word_dictation2);
+                String wordTemplate = mContext.getResources().getString(R.string.homework_word_dictation2);
                 selected.setText(ToastUtils.fromHtml(wordTemplate, item.getQuantity(), wordTemp));
                 break;
             case "26":
@@ -130,7 +130,7 @@ public class HomeworkDetailAdapter extends BaseRecyclerAdapter<HomeworkDetailIte
                 List<ListenExercise> list = item.getQuestionList();
                 // A null question list counts as 0 questions. The empty string fills the
                 // template's first placeholder.
-                selected.setText(ToastUtils.fromHtml(context.getResources().getString(R.string.homework_word_listen), "", item.getSubjectCount(), list == null ? 0 : list.size()));
+                selected.setText(ToastUtils.fromHtml(mContext.getResources().getString(R.string.homework_word_listen), "", item.getSubjectCount(), list == null ? 0 : list.size()));
 
                 if (list != null && list.size() > 0) {
                     // Captions are deduplicated and kept in order of first appearance.
@@ -143,8 +143,8 @@ public class HomeworkDetailAdapter extends BaseRecyclerAdapter<HomeworkDetailIte
                     }
 
                     recyclerView.setVisibility(View.VISIBLE);
-                    recyclerView.setLayoutManager(new MyLinearLayoutManager(context));
-                    recyclerView.setAdapter(new HomeworkChapterAdapter(context, captionList));
+                    recyclerView.setLayoutManager(new MyLinearLayoutManager(mContext));
+                    recyclerView.setAdapter(new HomeworkChapterAdapter(mContext, captionList));
                 } else {
                     recyclerView.setVisibility(View.GONE);
                 }
@@ -169,7 +169,7 @@ public class HomeworkDetailAdapter extends BaseRecyclerAdapter<HomeworkDetailIte
                 selected.setVisibility(View.VISIBLE);
                 clickTitle.setText(item.getBookName() + " " + item.getUnitName());
                 // Modules 32 and 38 share the game template filled with the subject count.
-                selected.setText(ToastUtils.fromHtml(context.getResources().getString(R.string.homework_game), "", item.getSubjectCount()));
+                selected.setText(ToastUtils.fromHtml(mContext.getResources().getString(R.string.homework_game), "", item.getSubjectCount()));
 
                 String chapterPage3 = item.getChapterPage();
                 if (chapterPage3 != null && chapterPage3.length() > 0) {
@@ -180,8 +180,8 @@ public class HomeworkDetailAdapter extends BaseRecyclerAdapter<HomeworkDetailIte
                     }
 
                     recyclerView.setVisibility(View.VISIBLE);
-                    recyclerView.setLayoutManager(new MyLinearLayoutManager(context));
-                    recyclerView.setAdapter(new HomeworkChapterAdapter(context, chapterPageList));
+                    recyclerView.setLayoutManager(new MyLinearLayoutManager(mContext));
+                    recyclerView.setAdapter(new HomeworkChapterAdapter(mContext, chapterPageList));
                 } else {
                     recyclerView.setVisibility(View.GONE);
                 }
@@ -190,7 +190,7 @@ public class HomeworkDetailAdapter extends BaseRecyclerAdapter<HomeworkDetailIte
                 selected2.setVisibility(View.GONE);
                 selected.setVisibility(View.VISIBLE);
                 clickTitle.setText(item.getBookName() + " " + item.getUnitName());
-                selected.setText(ToastUtils.fromHtml(context.getResources().getString(R.string.homework_game), "", item.getSubjectCount()));
+                selected.setText(ToastUtils.fromHtml(mContext.getResources().getString(R.string.homework_game), "", item.getSubjectCount()));
 
                 List<ListenExercise> list3 = item.getQuestionList();
                 if (list3 != null && list3.size() > 0) {
@@ -204,8 +204,8 @@ public class HomeworkDetailAdapter extends BaseRecyclerAdapter<HomeworkDetailIte
                     }
 
                     recyclerView.setVisibility(View.VISIBLE);
-                    recyclerView.setLayoutManager(new MyLinearLayoutManager(context));
-                    recyclerView.setAdapter(new HomeworkChapterAdapter(context, nameList));
+                    recyclerView.setLayoutManager(new MyLinearLayoutManager(mContext));
+                    recyclerView.setAdapter(new HomeworkChapterAdapter(mContext, nameList));
                 } else {
                     recyclerView.setVisibility(View.GONE);
                 }

@@ -52,7 +52,7 @@ public class HomeworkReportAdapter extends BaseRecyclerAdapter<HomeworkReportIte
         TextView status = holder.getTextView(R.id.tv_complete_status);
         status.setTextColor(textPrimaryColor);
         holder.getImageView(R.id.homework_iv).setVisibility(View.GONE);
-        holder.getLayout(R.id.homework_box).setEnabled(false);
+        holder.getViewGroup(R.id.homework_box).setEnabled(false);
 
         switch (item.getModuleId()) {
             case "8":
@@ -61,8 +61,8 @@ public class HomeworkReportAdapter extends BaseRecyclerAdapter<HomeworkReportIte
                 // chapterPage, so "3,4,7" gives 3. The template depends on whether finished
                 // listens reached the required count.
                 status.setText(ToastUtils.fromHtml(item.getFinishedListenTimes() >= item.getListenTimes()
-                                ? context.getResources().getString(R.string.homework_clickread_report)
-                                : context.getResources().getString(R.string.homework_clickread_report2), item.getModuleName(),
+                                ? mContext.getResources().getString(R.string.homework_clickread_report)
+                                : mContext.getResources().getString(R.string.homework_clickread_report2), item.getModuleName(),
                         item.getChapterPage().split(",").length, item.getListenTimes(), item.getFinishedListenTimes()));
                 break;
             case "23":
@@ -70,8 +70,8 @@ public class HomeworkReportAdapter extends BaseRecyclerAdapter<HomeworkReportIte
                 int total = item.getListenTimes();
                 int finished = item.getFinishedListenTimes();
                 // Module 23 uses the same reached-count rule with the dictation templates.
-                String result = finished >= total ? context.getResources().getString(R.string.homework_word_dictation3) :
-                        context.getResources().getString(R.string.homework_word_dictation4);
+                String result = finished >= total ? mContext.getResources().getString(R.string.homework_word_dictation3) :
+                        mContext.getResources().getString(R.string.homework_word_dictation4);
                 status.setText(ToastUtils.fromHtml(result, item.getModuleName(), total, finished));
                 break;
             case "20":
@@ -79,7 +79,7 @@ public class HomeworkReportAdapter extends BaseRecyclerAdapter<HomeworkReportIte
                 status.setText(item.getModuleName() + "：" + "已完成 " + (item.getUnitSubName()));
                 status.setTextColor(primaryDarkColor);
                 holder.getImageView(R.id.homework_iv).setVisibility(View.VISIBLE);
-                holder.getLayout(R.id.homework_box).setEnabled(true);
+                holder.getViewGroup(R.id.homework_box).setEnabled(true);
                 break;
             case "26":
                 bookUnit.setText(item.getBookName() + " " + item.getUnitName());
@@ -89,17 +89,17 @@ public class HomeworkReportAdapter extends BaseRecyclerAdapter<HomeworkReportIte
                 // Module 26 compares finished listens with the question count, not listenTimes.
                 // listenTimes is still passed to the template.
                 String resource = finishedListenTimes >= questionCount
-                        ? context.getResources().getString(R.string.homework_listen_report)
-                        : context.getResources().getString(R.string.homework_listen_report2);
+                        ? mContext.getResources().getString(R.string.homework_listen_report)
+                        : mContext.getResources().getString(R.string.homework_listen_report2);
                 String question = item.getModuleName() + "：";
                 Spanned spanned = ToastUtils.fromHtml(resource, question, listenTimes, questionCount, finishedListenTimes);
                 status.setTextColor(primaryDarkColor);
                 status.setText(spanned);
                 holder.getImageView(R.id.homework_iv).setVisibility(View.VISIBLE);
-                holder.getLayout(R.id.homework_box).setEnabled(true);
+                holder.getViewGroup(R.id.homework_box).setEnabled(true);
                 break;
             case "25":
-                holder.getLayout(R.id.homework_box).setEnabled(true);
+                holder.getViewGroup(R.id.homework_box).setEnabled(true);
                 holder.getImageView(R.id.homework_iv).setVisibility(View.VISIBLE);
                 status.setTextColor(primaryDarkColor);
                 bookUnit.setText(item.getBookName() + " " + item.getUnitName());
@@ -116,20 +116,20 @@ public class HomeworkReportAdapter extends BaseRecyclerAdapter<HomeworkReportIte
                 break;
             case "32":
                 bookUnit.setText(item.getBookName() + " " + item.getUnitName());
-                String value = context.getResources().getString(R.string.homework_text_listen);
+                String value = mContext.getResources().getString(R.string.homework_text_listen);
                 int textQuestionCount = item.getQuestionCount();
                 // The question count is passed twice and fills both the total and the completed
                 // slots of the template.
                 status.setText(ToastUtils.fromHtml(value, item.getModuleName(), textQuestionCount, textQuestionCount));
                 break;
             case "38":
-                holder.getLayout(R.id.homework_box).setEnabled(true);
+                holder.getViewGroup(R.id.homework_box).setEnabled(true);
                 holder.getImageView(R.id.homework_iv).setVisibility(View.VISIBLE);
                 status.setTextColor(primaryDarkColor);
-                bookUnit.setText(ToastUtils.fromHtml(context.getResources().getString(R.string.homework_ground_report_title),
+                bookUnit.setText(ToastUtils.fromHtml(mContext.getResources().getString(R.string.homework_ground_report_title),
                         item.getBookName(), item.getUnitName()));
                 // A null resource list or image list counts as 0.
-                status.setText(ToastUtils.fromHtml(context.getResources().getString(R.string.homework_ground_report), item.getModuleName() + "：",
+                status.setText(ToastUtils.fromHtml(mContext.getResources().getString(R.string.homework_ground_report), item.getModuleName() + "：",
                         item.getResourceList() == null ? 0 : item.getResourceList().size(),
                         item.getImages() == null ? 0 : item.getImages().size()));
                 break;

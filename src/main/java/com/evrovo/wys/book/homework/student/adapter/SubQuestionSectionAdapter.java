@@ -83,7 +83,7 @@ public class SubQuestionSectionAdapter extends RecyclerView.Adapter {
                 holder.getTextView(R.id.tv_accuracy).setText(accuracyText);
                 break;
             case TYPE_LIST:
-                MyRecyclerView recyclerView = holder.getRecyclerView(R.id.recyclerview);
+                MyRecyclerView recyclerView = holder.getView(R.id.recyclerview);
                 DownLoadItem item = items.get(position - 1);
                 // Each bind builds a fresh nested adapter for the section and passes the section
                 // index, position - 1.

@@ -1,0 +1,58 @@
+package com.evrovo.wys.main.find;
+
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.evrovo.wys.R;
+import com.evrovo.wys.StubServerRule;
+import com.evrovo.wys.expand.ExpandDirectoryActivity;
+import com.evrovo.wys.framework.server.ApiClient;
+import com.evrovo.wys.main.literacy.LiteracyFragment;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import static com.evrovo.wys.StubServerRule.waitFor;
+import static com.evrovo.wys.main.find.FindTest.host;
+import static com.evrovo.wys.news.NewsTest.texts;
+import static com.evrovo.wys.news.NewsTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The extracurricular tab and the literacy page: their groups from the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExtracurricularTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Before
+    public void setUp() {
+        ApiClient.init();
+    }
+
+    @Test
+    public void theExtracurricularTabShowsItsGroupsAndTheContest() throws Exception {
+        AppCompatActivity activity = host(new WYSFindFragment());
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Super Simple Songs"));
+        assertTrue(texts(root).containsAll(Arrays.asList("课外", "英语动画", "Peppa Pig", "自然拼读")));
+        ((View) withText(root, "英语动画").getParent()).findViewById(R.id.book_item_right_tv).performClick();
+        assertEquals(ExpandDirectoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theLiteracyPageListsItsItems() throws Exception {
+        AppCompatActivity activity = host(new LiteracyFragment());
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("学生素养"));
+        assertTrue(texts(root).containsAll(Arrays.asList("英语动画", "自然拼读")));
+    }
+}
