@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.evrovo.wys.book.book.BookInfoItem;
 import com.evrovo.wys.framework.model.User;
 
 /**
@@ -18,6 +19,19 @@ public class UserSession {
      * 服务器上的最新版本号（检查更新时记下）；已是最新时为 null
      */
     public static String latestVersion;
+
+    /**
+     * 首页课本页签当前打开的课本（载入课本时记下）；尚未载入时为 null
+     */
+    private static BookInfoItem book;
+
+    public static BookInfoItem getBookId() {
+        return book;
+    }
+
+    public static void setBookId(BookInfoItem bookInfoItem) {
+        book = bookInfoItem;
+    }
 
     private static SharedPreferences prefs() {
         return App.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

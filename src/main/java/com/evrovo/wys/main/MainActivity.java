@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements MessageView, UpdateVie
 
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (bookFragment == null) {
-            bookFragment = (BookFragment) BookFragment.newInstance();
+            bookFragment = (BookFragment) BookFragment.initPrepare();
             transaction.add(R.id.fragment_container, bookFragment);
         }
         bookFragment.setUserVisibleHint(true);
@@ -353,8 +353,8 @@ public class MainActivity extends BaseActivity implements MessageView, UpdateVie
     //更新用户名字
     public void refreshUserName() {
 
-        if (UserSession.getUserInfo() != null) {
-            userName = UserSession.getUserInfo().getName();
+        if (UserSession.getUser() != null) {
+            userName = UserSession.getUser().getName();
             setToolBarTitle(userName);
         }
     }
@@ -404,8 +404,8 @@ public class MainActivity extends BaseActivity implements MessageView, UpdateVie
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 1002) {
-            if (UserSession.getUserInfo() != null) {
-                userName = UserSession.getUserInfo().getName();
+            if (UserSession.getUser() != null) {
+                userName = UserSession.getUser().getName();
                 setToolBarTitle(userName);
             }
             if (bookFragment != null)
@@ -579,7 +579,7 @@ public class MainActivity extends BaseActivity implements MessageView, UpdateVie
                     Set<String> tags = new HashSet<>();
                     tags.add(userType);
                     // Once a set has succeeded, the stored flag stops any further alias calls.
-                    if (!ToastUtils.getBoolean(theActivity, "setJpushAliasAndTag")) {
+                    if (!ToastUtils.isFlagSet(theActivity, "setJpushAliasAndTag")) {
                         theActivity.setAliasAndTags(userId, tags);
                     }
                     break;
@@ -595,12 +595,12 @@ public class MainActivity extends BaseActivity implements MessageView, UpdateVie
     private final HttpCallback userInfoCallback = new HttpCallback<JSONObject>() {
 
         @Override
-        public void onMySuccess(BaseCallModel<JSONObject> jsonObjectBaseCallModel) throws JSONException {
+        public void onMySuccess(BaseCallModel jsonObjectBaseCallModel) throws JSONException {
             Log.i("updateAuroraInfo", "success");
         }
 
         @Override
-        public void onMyFailure(BaseCallModel<JSONObject> jsonObjectBaseCallModel) {
+        public void onMyFailure(BaseCallModel jsonObjectBaseCallModel) {
             if (jsonObjectBaseCallModel.msg != null) Log.e("updateAuroraInfo", jsonObjectBaseCallModel.msg);
         }
 

@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -61,9 +60,6 @@ public class ExpandCacheTest {
         user.setUid("u1001");
         UserSession.saveUser(user);
         DownloadServiceHost.bind();
-        // FileDownloader checks the free space first: give the storage some.
-        ShadowStatFs.registerStats(FileUtils.getSdcardPath(), 10000, 10000, 10000);
-        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 10000, 10000, 10000);
         // DownloadManager is a singleton: drop the tasks an earlier test left behind.
         for (BaseDownloadTask task : DownloadManager.getInstance().getTaskList()) {
             DownloadManager.getInstance().removeTask(task.getId());
@@ -137,7 +133,7 @@ public class ExpandCacheTest {
         info.setName("Colours");
         info.setDirId("t1");
         info.setDirName("Unit 1 Hello");
-        info.setPath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "v2").getPath());
+        info.setPath(new File(FileUtils.getSdcardPath(), "v2").getPath());
         info = new SQLVideoCacheInfo(RuntimeEnvironment.getApplication()).add(info);
         DownloadManager.getInstance().addTask("http://video-cdn.example/files/expand/v2.mp4", info.getPath(), info);
 
@@ -157,7 +153,7 @@ public class ExpandCacheTest {
         VideoCacheInfo info = new VideoCacheInfo();
         info.setFileId("v3");
         info.setName("ABC song");
-        info.setPath(new File(RuntimeEnvironment.getApplication().getFilesDir(), "v3").getPath());
+        info.setPath(new File(FileUtils.getSdcardPath(), "v3").getPath());
         info = new SQLVideoCacheInfo(RuntimeEnvironment.getApplication()).add(info);
         DownloadManager.getInstance().addTask("http://video-cdn.example/files/expand/v3.mp4", info.getPath(), info);
         Activity downloads = Robolectric.buildActivity(ExpandPlayDownloadActivity.class,

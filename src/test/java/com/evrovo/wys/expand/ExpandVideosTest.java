@@ -95,13 +95,13 @@ public class ExpandVideosTest {
     }
 
     /** Row i of the list, laid out as it is now so that it can be clicked and read. */
-    static View row(RecyclerView list, int i) {
+    public static View row(RecyclerView list, int i) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.getChildAt(i);
     }
 
-    static String text(View view, int id) {
+    public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
@@ -137,7 +137,11 @@ public class ExpandVideosTest {
         assertEquals("小学英语", withText(root, "小学英语").getText().toString());
 
         ((View) withText(root, "Daily sentence").getParent()).performClick();
-        assertEquals(SentenceListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent sentences = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SentenceListActivity.class.getName(), sentences.getComponent().getClassName());
+        View sentenceList = Robolectric.buildActivity(SentenceListActivity.class, sentences).setup().get().getWindow().getDecorView();
+        waitFor(() -> withText(sentenceList, "How are you today?") != null);
+        assertEquals("每日一句", text(sentenceList, R.id.tv_toolbar_title));
         ((View) withText(root, "Phonics").getParent()).performClick();
         Intent phonics = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExpandDirectoryActivity.class.getName(), phonics.getComponent().getClassName());

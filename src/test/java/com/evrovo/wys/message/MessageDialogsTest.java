@@ -57,7 +57,12 @@ public class MessageDialogsTest {
         item.setTitle("获奖通知");
         item.setContent("恭喜获得配音比赛一等奖");
         item.setAdId("n1");
-        MessageDialog.show(activity, item, () -> calls.add("action"));
+        MessageDialog.show(activity, item, new MessageDialog.MessageListener() {
+            @Override
+            public void onAction() {
+                calls.add("action");
+            }
+        });
         assertEquals("恭喜获得配音比赛一等奖", ((TextView) view().findViewById(R.id.message_tv)).getText().toString());
         assertEquals(View.VISIBLE, view().findViewById(R.id.message_title_box).getVisibility());
         click(R.id.message_btn);

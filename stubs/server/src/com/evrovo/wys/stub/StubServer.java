@@ -157,6 +157,10 @@ public final class StubServer {
                 return new Dictionary(data).baidu(p.get("q"), p.get("to"));
             case "shopBook/getBooks":
                 return shopBooks(p);
+            case "bookWYS/get":
+                return bookWys(p.get("id"));
+            case "exp/getModules":
+                return modules(p.get("type"));
         }
         // The server's "用户不存在" rule: a given user id must be a known one.
         String uid = p.containsKey("userId") && !p.get("userId").isEmpty() ? p.get("userId") : p.get("puserId");
@@ -179,13 +183,20 @@ public final class StubServer {
 
     /**
      * Sign info shows the user's points and today's sign-in; point/updatePoint adds the rule's points (and signs in for
-     * sign_in_day); product/exchange refuses goods dearer than the points (not_enough_point), else takes them off.
-     * Null for other paths.
+     * sign_in_day); product/exchange refuses goods dearer than the points (not_enough_point), else takes them off; the
+     * record, exchange-log and goods lists answer the asked page. Null for other paths.
      */
     private JSONObject pointRule(String path, String uid, Map<String, String> p) throws IOException {
-        if (!path.matches("user/getSignInfo|point/updatePoint|product/exchange")) return null;
+        if (!path.matches("user/getSignInfo|point/updatePoint|product/exchange|point/pointRecordlist|product/exchangeLog|product/listByType")) return null;
         JSONObject reply = envelope();
         reply.putAll(JSON.parseObject(Files.readString(data.resolve(path + ".json"))));
+        if (path.matches("point/pointRecordlist|product/exchangeLog|product/listByType")) {
+            // One page of the list: pageIndex counts from 1.
+            List<Object> list = reply.getJSONObject("obj").getJSONArray("list");
+            int size = Integer.parseInt(p.getOrDefault("pageSize", "20")), from = (Integer.parseInt(p.getOrDefault("pageIndex", "1")) - 1) * size;
+            reply.getJSONObject("obj").put("list", list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
+            return reply;
+        }
         JSONObject info = JSON.parseObject(Files.readString(data.resolve("user/getSignInfo.json"))).getJSONObject("attributes");
         int balance = points.computeIfAbsent(uid, k -> info.getIntValue("userPoint"));
         if (path.equals("user/getSignInfo")) {
@@ -480,6 +491,29 @@ public final class StubServer {
         obj.put("totalPage", (found.size() + size - 1) / size);
         obj.put("list", found.subList(Math.min(found.size(), (index - 1) * size), Math.min(found.size(), index * size)));
         reply.put("obj", obj);
+        return reply;
+    }
+
+    /** bookWYS/get: the book of that id in bookWYS/list (the first one when no id is given) with the modules of data/bookWYS/get.json. */
+    private JSONObject bookWys(String id) throws IOException {
+        JSONObject reply = envelope();
+        reply.putAll(JSON.parseObject(Files.readString(data.resolve("bookWYS/get.json"))));
+        for (Object group : JSON.parseObject(Files.readString(data.resolve("bookWYS/list.json"))).getJSONArray("obj")) {
+            for (Object o : ((JSONObject) group).getJSONArray("dataList")) {
+                JSONObject book = (JSONObject) o;
+                if (id != null && !id.isEmpty() && !id.equals(book.getString("id"))) continue;
+                book.put("introduce", book.getString("remarks"));
+                reply.getJSONObject("attributes").put("book", book);
+                return reply;
+            }
+        }
+        return fail("book_not_exist");
+    }
+
+    /** exp/getModules: the modules of that type (data/exp/getModules.json, by type); none for an unknown type. */
+    private JSONObject modules(String type) throws IOException {
+        JSONObject reply = envelope();
+        reply.put("obj", JSON.parseObject(Files.readString(data.resolve("exp/getModules.json"))).getJSONObject("types").getJSONArray(type));
         return reply;
     }
 

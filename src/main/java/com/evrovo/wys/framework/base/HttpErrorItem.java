@@ -19,6 +19,11 @@ public class HttpErrorItem {
         return msg;
     }
 
+    public HttpErrorItem setCode(String code) {
+        this.code = code;
+        return this;
+    }
+
     /**
      * The type: 0 for a transport error (no network).
      */

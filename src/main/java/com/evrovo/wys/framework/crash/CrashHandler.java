@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.evrovo.wys.UserSession;
 import com.evrovo.wys.base.SplashActivity;
 import com.evrovo.wys.framework.utils.ActivityCollector;
-import com.evrovo.wys.framework.utils.analytics.AnalyticsUtils;
+import com.evrovo.wys.framework.utils.AnalyticsHolder.AnalyticsTracker;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -52,6 +52,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private Map<String, String> deviceInfo = new HashMap<>();
     private String crashDir = "/crash/";
     private String logFileName = "crash.log";
+    /**
+     * 安装本类之前的默认处理器（App 把本类设为默认处理器后，getDefaultUncaughtExceptionHandler 返回的是本类自己）
+     */
+    private final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     /**
      * 静态内部类单例模式
@@ -69,12 +73,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * Passes the crash to the current default handler only when handleCrash declines it and a
+     * Passes the crash to the handler that was the default before this one only when handleCrash declines it and a
      * default handler exists.
      */
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler handler = defaultHandler;
         if (!handleCrash(thread, ex) && handler != null) {
             handler.uncaughtException(thread, ex);
         }
@@ -103,7 +107,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 }
                 report.append(buildDeviceInfo());
                 report.append(buildCrashReport(thread, ex));
-                AnalyticsUtils.getInstance().reportError(activity, report.toString());
+                AnalyticsTracker.getInstance().reportError(activity, report.toString());
                 Log.e("crash", report.toString());
                 //展示
                 new Thread(new CrashDialog(thread)).start();
@@ -154,7 +158,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                             // The process is killed only when the crash was on the main thread;
                             // otherwise it stays alive with the new SplashActivity started.
                             if (crashThread.getName().equals("main")) {
-                                AnalyticsUtils.getInstance().onKillProcess(activity);
+                                AnalyticsTracker.getInstance().onKillProcess(activity);
                                 Process.killProcess(Process.myPid());
                             }
                         }
@@ -163,7 +167,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityCollector.INSTANCE.clear();
-                            AnalyticsUtils.getInstance().onKillProcess(activity);
+                            AnalyticsTracker.getInstance().onKillProcess(activity);
                             Process.killProcess(Process.myPid());
                         }
                     }).create().show();
@@ -173,7 +177,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 @Override
                 public void onFinish() {
                     ActivityCollector.INSTANCE.clear();
-                    AnalyticsUtils.getInstance().onKillProcess(activity);
+                    AnalyticsTracker.getInstance().onKillProcess(activity);
                     Process.killProcess(Process.myPid());
                 }
 

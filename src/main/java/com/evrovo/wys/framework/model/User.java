@@ -3,7 +3,9 @@ package com.evrovo.wys.framework.model;
 /**
  * 登录用户，由登录接口返回的 obj 解析而来，并以 JSON 保存在本地
  */
-public class User {
+public class User extends JsonParcelable {
+    public static final Creator<User> CREATOR = creator(User.class);
+
     private String uid;
     private String loginName;
     private String loginType;

@@ -534,6 +534,12 @@ public interface WysApiService {
 
     // ---- 首页与各页签 ----
 
+    @GET("exp/getModules")
+    Call<JSONObject> getModules(@Query("puserId") String puserId, @Query("type") String type);
+
+    @GET("appDistribution/getMessage")
+    Call<JSONObject> getMessage(@Query("userId") String userId, @Query("deviceCode") String deviceCode, @Query("deviceName") String deviceName, @Query("deviceType") String deviceType, @Query("deviceVersion") String deviceVersion);
+
     // ---- /首页与各页签 ----
 
     // ---- 启动 ----

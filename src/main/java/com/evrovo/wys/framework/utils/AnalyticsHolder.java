@@ -42,6 +42,13 @@ public class AnalyticsHolder {
         }
 
         /**
+         * 进程将被结束（崩溃后重启或退出）
+         */
+        public void onKillProcess(Context context) {
+            Log.i(TAG, "kill process");
+        }
+
+        /**
          * 一笔支付成功：订单、商品说明与金额
          */
         public void trackPurchase(Context context, String userId, String orderId, String body, String fee) {

@@ -314,4 +314,13 @@ public class ToastUtils {
         return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(time));
     }
     // ---- /图书、购买与商城 ----
+
+    // ---- 首页与各页签 ----
+    /**
+     * 本机的设备号（Android ID）
+     */
+    public static String getDeviceId(Context context) {
+        return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+    }
+    // ---- /首页与各页签 ----
 }

@@ -56,7 +56,7 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
   @Override
   public int getItemViewType(int position) {
       // Each item carries its own view type. An empty list falls back to the base adapter's type.
-      return mData.size()>0?mData.get(position).getItemViewType():super.getItemViewType(position);
+      return mData.size()>0?((AdvanceCategoryItem) mData.get(position)).getItemViewType():super.getItemViewType(position);
   }
 
   public void bindCategory(final RecyclerViewHolder ho, final int position,final AdvanceCategoryItem item) {

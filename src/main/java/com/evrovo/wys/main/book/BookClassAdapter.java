@@ -30,8 +30,8 @@ public class BookClassAdapter extends BaseRecyclerAdapter{
         super(context, listData);
         // Usable width is the screen minus 12dp on each side. E.g. 1080px at density 3 gives 1080
         // - 72 = 1008, so three items are 336 wide and 168 high.
-        int screenWidth = ToastUtils.getScreenWidth(context)-ToastUtils.dp2px(context,12)*2;
-        itemSpacing = ToastUtils.dp2px(context,5);
+        int screenWidth = ToastUtils.getScreenWidth(context)-ToastUtils.dip2px(context,12)*2;
+        itemSpacing = ToastUtils.dip2px(context,5);
         switch (listData.size()){
             // With zero or one item the width is the full row and the height stays 0.
             case 0:
@@ -64,7 +64,7 @@ public class BookClassAdapter extends BaseRecyclerAdapter{
     }
 
     public void bindItem(RecyclerViewHolder viewHolder, int position,final  BookModelItem dataItem){
-        ViewGroup.LayoutParams layoutParams = viewHolder.getLayoutView(R.id.book_class_box).getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = viewHolder.getViewGroup(R.id.book_class_box).getLayoutParams();
 
         // Recycled views keep their params, so they are reassigned only when the width differs.
         if(layoutParams.width!=itemWidth){
@@ -73,8 +73,8 @@ public class BookClassAdapter extends BaseRecyclerAdapter{
         }
 
         // Every item except the last gets right padding as the gap between items.
-        viewHolder.getLayoutView(R.id.book_class_box).setPadding(0,0,position<getItemCount()-1?itemSpacing:0,0);
+        viewHolder.getViewGroup(R.id.book_class_box).setPadding(0,0,position<getItemCount()-1?itemSpacing:0,0);
 
-        ImageLoader2.loadViewImage(mContext, (View) viewHolder.getImageView(R.id.book_class_iv), dataItem.getImage());
+        ImageLoader2.loadImage(mContext, (View) viewHolder.getImageView(R.id.book_class_iv), dataItem.getImage());
     }
 }

@@ -107,9 +107,9 @@ public class BookFragment extends BaseFragment<BookInfoPresenter> implements Adv
     @Override
     protected void initViewsAndEvents(View rootView) {
         findCachedView(R.id.toolbar).setVisibility(View.GONE);
-        presenter = new BookInfoPresenter(this, UserSession.getInstance());
+        presenter = new BookInfoPresenter(this, UserSession.getUserId());
         advancedPresenter = new AdvancedPresenter(this);
-        informationPresenter = new InformationPresenter(this, UserSession.getInstance(), InformationPresenter.InformationType.EEXPAND);
+        informationPresenter = new InformationPresenter(this, UserSession.getUserId(), InformationPresenter.InformationType.EEXPAND);
 
         recyclerView = getMRecyclerView(R.id.recyclerview);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(activity));
@@ -230,7 +230,7 @@ public class BookFragment extends BaseFragment<BookInfoPresenter> implements Adv
                         break;
                     case 4:
                         if (categoryItem.getId() == 100)
-                            startActivity(MallActivity.createIntent(activity, signPointInfo));
+                            startActivity(MallActivity.newIntent(activity, signPointInfo));
                         else if (categoryItem.getId() == 200)
                             startActivity(MallBookListActivity.createIntent(activity));
                         break;
@@ -251,7 +251,7 @@ public class BookFragment extends BaseFragment<BookInfoPresenter> implements Adv
                                 startActivity(WordDictationListActivity.createIntent(activity, currentBook.getId(), currentBook.getName(), "23", currentBook, false));
                                 break;
                             case "25"://趣味练习
-                                startActivity(DownLoadExpandableActivity.createIntent(activity, currentBook, new BookModelItem("25", "趣味练习", R.drawable.module_25, false)));
+                                startActivity(DownLoadExpandableActivity.newIntent(activity, currentBook, new BookModelItem("25", "趣味练习", R.drawable.module_25, false)));
                                 break;
                             case "making":
                                 showToast("模块开发中,敬请期待...");
@@ -273,7 +273,7 @@ public class BookFragment extends BaseFragment<BookInfoPresenter> implements Adv
                         startActivityForResult(intent, 1002);
                         break;
                     case 3:
-                        startActivity(MallActivity.createIntent(activity, signPointInfo));
+                        startActivity(MallActivity.newIntent(activity, signPointInfo));
                         break;
                     case 4:
                         startActivity(MallBookListActivity.createIntent(activity));
@@ -286,7 +286,7 @@ public class BookFragment extends BaseFragment<BookInfoPresenter> implements Adv
             public void onItemClick(View view, int position) {
                 // Whole-row clicks use the same 100/200 routing as case 4 above.
                 if (((BookCategoryItem) adapter.getItem(position)).getId() == 100) {
-                    BookFragment.this.startActivity(MallActivity.createIntent(BookFragment.this.activity, BookFragment.this.signPointInfo));
+                    BookFragment.this.startActivity(MallActivity.newIntent(BookFragment.this.activity, BookFragment.this.signPointInfo));
                 } else if (((BookCategoryItem) adapter.getItem(position)).getId() == 200) {
                     BookFragment.this.startActivity(MallBookListActivity.createIntent(BookFragment.this.activity));
                 }
@@ -330,6 +330,7 @@ public class BookFragment extends BaseFragment<BookInfoPresenter> implements Adv
 
         // Stored before the exercise modules load, so their clicks already see this book.
         currentBook = book;
+        UserSession.setBookId(book);
         updateBookInfo(book);
 
         // Exercise modules are requested only after the book arrives; the result fills row 6 via

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.book.book.BookInfoItem;
-import com.evrovo.wys.framework.adapter.CommonAdapter;
-import com.evrovo.wys.framework.adapter.ViewHolder;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.utils.image.ImageLoader2;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  * 课本选择
  */
 
-public class BookSwitchAdapter extends CommonAdapter<BookInfoItem> {
+public class BookSwitchAdapter extends BaseRecyclerAdapter<BookInfoItem> {
 
     private String currentId;
 
@@ -36,14 +36,14 @@ public class BookSwitchAdapter extends CommonAdapter<BookInfoItem> {
     }
 
     @Override
-    public void bindData(ViewHolder viewHolder, int i, BookInfoItem dataItem) {
+    public void bindData(RecyclerViewHolder viewHolder, int i, BookInfoItem dataItem) {
         // Selected state and the green or gray background both mark the row whose id equals
         // currentId.
-        viewHolder.rootView.setSelected(dataItem.getId().equals(currentId));
+        viewHolder.itemView.setSelected(dataItem.getId().equals(currentId));
 
         if (currentId.equals(dataItem.getId()))
-            viewHolder.getLayoutView(R.id.book_box).setBackgroundResource(R.drawable.box_green);
-        else viewHolder.getLayoutView(R.id.book_box).setBackgroundResource(R.drawable.box_gray);
+            viewHolder.getViewGroup(R.id.book_box).setBackgroundResource(R.drawable.box_green);
+        else viewHolder.getViewGroup(R.id.book_box).setBackgroundResource(R.drawable.box_gray);
 
         ImageLoader2.displayImage(viewHolder.getImageView(R.id.iv_book_pic), dataItem.getImage());
         viewHolder.getTextView(R.id.iv_book_name).setText(dataItem.getName());

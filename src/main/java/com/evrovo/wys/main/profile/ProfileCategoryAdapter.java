@@ -65,7 +65,7 @@ public class ProfileCategoryAdapter extends BaseRecyclerAdapter<ProfileCategoryI
         dividerHeight = ToastUtils.dpToPx(context, 1);
         padding = ToastUtils.dpToPx(context, 10);
         dividerColor = ContextCompat.getColor(context, R.color.gray1);
-        this.user = UserSession.getCurrentUser();
+        this.user = UserSession.getUser();
     }
 
 

@@ -81,7 +81,7 @@ public class ProfileFragment extends BaseFragment {
     protected void initViewsAndEvents(View rootView) {
         // Cached once here. buildCategoryItems reads the login type from this copy, while the
         // header row reads the session afresh.
-        user = UserSession.getCurrentUser();
+        user = UserSession.getUser();
 
         findCachedView(R.id.toolbar).setVisibility(View.GONE);
         recyclerView = getMRecyclerView(R.id.recyclerview);
@@ -138,7 +138,7 @@ public class ProfileFragment extends BaseFragment {
         profileCategoryItems.add(new ProfileCategoryItem()
                 .setItemViewType(2)
                 .setTitle("个人中心")
-                .setUser(UserSession.getCurrentUser())
+                .setUser(UserSession.getUser())
                 .setPoint(signPointInfo != null ? signPointInfo.getUserPoint() : 0)
         );
 
@@ -216,7 +216,7 @@ public class ProfileFragment extends BaseFragment {
                                 break;
                             case 5:
                                 //积分兑换
-                                startActivity(MallActivity.createIntent(activity, signPointInfo));
+                                startActivity(MallActivity.newIntent(activity, signPointInfo));
                                 break;
                             case 4:
                                 //积分签到
@@ -272,7 +272,7 @@ public class ProfileFragment extends BaseFragment {
             case 20:
                 // Reloads the user from the session into the header row whatever the result code,
                 // so profile edits show in the header.
-                adapter.updateItem(0, adapter.getItem(0).setUser(UserSession.getCurrentUser()));
+                adapter.updateItem(0, adapter.getItem(0).setUser(UserSession.getUser()));
                 break;
         }
     }

@@ -70,7 +70,7 @@ public class ProfileMenuAdapter extends BaseRecyclerAdapter<ProfileMenuItem> {
                         rightText.setVisibility(View.GONE);
                     }
                 }
-                ImageLoader2.load(mContext, (View) holder.getImageView(R.id.profile_left_iv), item.getImage());
+                ImageLoader2.loadImage(mContext, (View) holder.getImageView(R.id.profile_left_iv), item.getImage());
                 holder.getTextView(R.id.profile_tv).setText(item.getText());
                 break;
         }

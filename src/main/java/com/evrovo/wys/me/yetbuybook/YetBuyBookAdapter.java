@@ -34,7 +34,7 @@ public class YetBuyBookAdapter extends BaseRecyclerAdapter<YetBookItem> {
         // second, e.g. 1000 vs 1000. Both values must use the same unit. Each branch sets the tag
         // and all three colours because a recycled holder keeps the previous row's state.
         if(currentTime>item.getOverDate()){
-            holder.getImageView(R.id.iv_isBuyBook).setImageResource(R.drawable.tag_ygm);
+            holder.getImageView(R.id.iv_isBuyBook).setImageResource(R.drawable.tag_ydq);
             holder.getTextView(R.id.tv_book_name).setTextColor(mContext.getResources().getColor(R.color.gray2));
             holder.getTextView(R.id.tv_buy_time).setTextColor(mContext.getResources().getColor(R.color.gray2));
             holder.getTextView(R.id.tv_validity).setTextColor(mContext.getResources().getColor(R.color.gray2));
@@ -42,7 +42,7 @@ public class YetBuyBookAdapter extends BaseRecyclerAdapter<YetBookItem> {
             holder.getTextView(R.id.tv_book_name).setTextColor(mContext.getResources().getColor(R.color.black));
             holder.getTextView(R.id.tv_buy_time).setTextColor(mContext.getResources().getColor(R.color.black));
             holder.getTextView(R.id.tv_validity).setTextColor(mContext.getResources().getColor(R.color.black));
-            holder.getImageView(R.id.iv_isBuyBook).setImageResource(R.drawable.tag_ydq);
+            holder.getImageView(R.id.iv_isBuyBook).setImageResource(R.drawable.tag_ygm);
         }
         holder.getTextView(R.id.tv_book_name).setText(item.getTitle());
         holder.getTextView(R.id.tv_buy_time).setText("购买时间："+ToastUtils.formatDate(item.getCreateDate()));

@@ -11,12 +11,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evrovo.wys.R;
+import com.evrovo.wys.StubServerRule;
+import com.evrovo.wys.UserSession;
+import com.evrovo.wys.book.homework.model.item.HomeworkDetailItem;
 import com.evrovo.wys.book.book.BookInfoItem;
+import com.evrovo.wys.framework.model.User;
+import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.framework.utils.FileUtils;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.widget.GuideView;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClickReadTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final String dir = FileUtils.getSdcardPath() + "/yyb/b1/tsdd/r101/";
@@ -140,6 +148,28 @@ public class ClickReadTest {
         assertFalse(new File(dir).exists());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void homeworkShowsOnlyTheGivenUnitsPagesAndSubmitsTheListening() throws Exception {
+        User user = new User();
+        user.setUid("u1001");
+        UserSession.saveUser(user);
+        ApiClient.init();
+        HomeworkDetailItem detail = new HomeworkDetailItem();
+        detail.setHomeworkId("h1");
+        activity = Robolectric.buildActivity(ClickReadActivity.class, ClickReadActivity.createHomeworkIntent(app, null, detail, "c1", "r101",
+                "Unit 2", dir, new String[]{"Unit 2", "Unit 3"}, 2, true, false)).setup().get();
+        idle(300);
+        assertEquals("1/1", pageNumber());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.do_homework_tools).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.clickread_tools).getVisibility());
+
+        activity.findViewById(R.id.homework_again_btn).performClick();
+        assertEquals("已听2遍，共需听2遍", ((TextView) activity.findViewById(R.id.tv_homework)).getText().toString());
+        activity.findViewById(R.id.homework_submit_btn).performClick();
+        StubServerRule.waitFor(activity::isFinishing);
+        assertEquals(2, shadowOf(activity).getResultCode());
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.evrovo.wys.book.download;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 
 import com.evrovo.wys.StubServerRule;
 import com.evrovo.wys.UserSession;
@@ -18,15 +16,12 @@ import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.point.model.PointRuleEnum;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,8 +68,7 @@ public class DownLoadPresenterTest {
 
     @After
     public void tearDown() {
-        // FileDownloader is one per JVM: let the next test bind its own service.
-        FileDownloader.getImpl().unBindService();
+        DownloadHost.unbind();
     }
 
     @Before
@@ -84,9 +78,7 @@ public class DownLoadPresenterTest {
         user.setUid("u1001");
         UserSession.saveUser(user);
         book.setId("b1");
-        // The host binds the downloader's service, as Android would.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
+        DownloadHost.bind(app);
     }
 
     @SuppressWarnings("unchecked")

@@ -2,7 +2,6 @@ package com.evrovo.wys.book.download;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -19,8 +18,6 @@ import com.evrovo.wys.book.clickread.ClickReadActivity;
 import com.evrovo.wys.framework.db.SQLFileUpdateInfo;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.server.ApiClient;
-import com.liulishuo.filedownloader.FileDownloader;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,8 +51,7 @@ public class DownloadScreensTest {
 
     @After
     public void tearDown() {
-        // FileDownloader is one per JVM: let the next test bind its own service.
-        FileDownloader.getImpl().unBindService();
+        DownloadHost.unbind();
     }
 
     @Before
@@ -66,9 +62,7 @@ public class DownloadScreensTest {
         UserSession.saveUser(user);
         book.setId("b1");
         book.setName("English 3A");
-        // The host binds the downloader's service, as Android would.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
+        DownloadHost.bind(app);
     }
 
     /** Runs the main looper, with time going on for the downloader's batched callbacks, until the condition holds (at most 60 s). */

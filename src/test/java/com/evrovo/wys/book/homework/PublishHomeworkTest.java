@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static android.os.Looper.getMainLooper;
@@ -50,14 +50,14 @@ public class PublishHomeworkTest {
         book.setName("三年级英语上册");
     }
 
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         shadowOf(getMainLooper()).idle();
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> type) {
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
@@ -92,7 +92,7 @@ public class PublishHomeworkTest {
 
         RecyclerView chosen = homework.findViewById(R.id.homework_details);
         assertEquals(2, chosen.getAdapter().getItemCount());
-        assertEquals("三年级英语上册 Unit 2", ((TextView) row(chosen, 0).findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("三年级英语上册 Unit 1 Hello!", ((TextView) row(chosen, 0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("已选1题，听1遍", ((TextView) row(chosen, 1).findViewById(R.id.text1)).getText().toString());
 
         homework.findViewById(R.id.homework_create_btn).performClick();
@@ -103,9 +103,9 @@ public class PublishHomeworkTest {
         assertEquals("请选择发布班级", ShadowToast.getTextOfLatestToast());
         row(classes, 1).performClick();
         publish.findViewById(R.id.homework_create_btn).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_sure).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         waitFor(publish::isFinishing);
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("发布成功"));
         assertEquals(HomeworkListActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,7 +1,6 @@
 package com.evrovo.wys.book.word;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -19,8 +18,8 @@ import com.evrovo.wys.book.word.model.WordDictationItem;
 import com.evrovo.wys.book.wysbook.BuyBookActivity;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.server.ApiClient;
+import com.evrovo.wys.framework.utils.DownloadServiceHost;
 import com.evrovo.wys.framework.utils.FileUtils;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -29,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -57,8 +54,7 @@ public class UnitListsTest {
         UserSession.saveUser(user);
         book.setId("b1");
         book.setName("PEP English Grade 3 Vol.1");
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(new Intent()));
+        DownloadServiceHost.bind();
     }
 
     private static String started(android.app.Activity activity) {
@@ -86,10 +82,7 @@ public class UnitListsTest {
         // The first tap downloads the word's sound from the server.
         words.performItemClick(null, 0, 0);
         WordDictationItem hello = (WordDictationItem) words.getAdapter().getItem(0);
-        StubServerRule.waitFor(() -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-            return hello.getSaveFilePath() != null;
-        });
+        DownloadServiceHost.waitFor(() -> hello.getSaveFilePath() != null);
         assertTrue(FileUtils.fileExists(hello.getSaveFilePath()));
 
         activity.findViewById(R.id.start_btn).performClick();

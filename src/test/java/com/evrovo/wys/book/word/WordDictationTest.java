@@ -1,19 +1,26 @@
 package com.evrovo.wys.book.word;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evrovo.wys.R;
 import com.evrovo.wys.StubServerRule;
 import com.evrovo.wys.UserSession;
+import com.evrovo.wys.book.homework.WordDictationHomeworkSaveActivity;
+import com.evrovo.wys.book.homework.model.item.WordDictationHomeworkItem;
 import com.evrovo.wys.book.word.model.WordDictationItem;
 import com.evrovo.wys.book.word.model.WordDictationListItem;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.framework.server.BaseCallModel;
+import com.evrovo.wys.framework.server.HttpCallback;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -50,7 +57,7 @@ public class WordDictationTest {
         unit.setName("Unit 1 Hello");
         // The words of the unit, as the show screen loads them.
         final BaseCallModel[] answer = new BaseCallModel[1];
-        ApiClient.getInstance().getApiService().getWordDetailList("wu1").enqueue(new com.evrovo.wys.framework.server.HttpCallback<org.json.JSONObject>() {
+        ApiClient.getInstance().getApiService().getWordDetailList("wu1").enqueue(new HttpCallback<JSONObject>() {
             public void onMySuccess(BaseCallModel m) { answer[0] = m; }
             public void onMyFailure(BaseCallModel m) { answer[0] = m; }
             public void onMyError(String e) { }
@@ -102,6 +109,30 @@ public class WordDictationTest {
                 .filter(i -> "REFRESH_LIST".equals(i.getAction())).count());
         assertEquals(WordDictationTestResultActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTeacherGivesAllTheWordsOfAUnitAsHomework() throws Exception {
+        WordDictationShowActivity show = Robolectric.buildActivity(WordDictationShowActivity.class,
+                WordDictationShowActivity.createIntent(RuntimeEnvironment.getApplication(), "b1", "PEP English", "23", unit, true)).setup().get();
+        StubServerRule.waitFor(() -> ((ListView) show.findViewById(R.id.listView)).getAdapter() != null);
+        show.findViewById(R.id.btn_choose).performClick();
+        assertEquals("请选择单词听写", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) show.findViewById(R.id.checkbox)).setChecked(true);
+        show.findViewById(R.id.btn_choose).performClick();
+        Intent next = shadowOf(show).getNextStartedActivity();
+
+        WordDictationHomeworkSaveActivity save =
+                Robolectric.buildActivity(WordDictationHomeworkSaveActivity.class, next).setup().get();
+        assertEquals("已选3个单词，听写", ((TextView) save.findViewById(R.id.homework_page_tip)).getText().toString());
+        ((Spinner) save.findViewById(R.id.homework_listen_number)).setSelection(1);
+        save.findViewById(R.id.hw_cr_save).performClick();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .filter(i -> "RECEIVER_Add_WORD_DICTATION".equals(i.getAction())).findFirst().get();
+        WordDictationHomeworkItem item = sent.getParcelableExtra("item");
+        assertEquals("wu1", item.getUnitId());
+        assertEquals(2, item.getListenTimes());
+        assertEquals(true, show.isFinishing() && save.isFinishing());
     }
 
     @Test

@@ -73,7 +73,8 @@ public class HttpCallbackTest {
         success = null;
         api().getSignInfo("u1001").enqueue(callback);
         waitFor(() -> success != null);
-        assertEquals(320, JSON.parseObject(success.attributes.toString()).getIntValue("userPoint"));
+        // 320 at first, and the stand-in adds the 5 points just given
+        assertEquals(325, JSON.parseObject(success.attributes.toString()).getIntValue("userPoint"));
     }
 
     @Test

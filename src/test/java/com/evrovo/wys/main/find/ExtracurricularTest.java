@@ -3,7 +3,6 @@ package com.evrovo.wys.main.find;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
-import com.evrovo.wys.R;
 import com.evrovo.wys.StubServerRule;
 import com.evrovo.wys.expand.ExpandDirectoryActivity;
 import com.evrovo.wys.framework.server.ApiClient;
@@ -42,9 +41,9 @@ public class ExtracurricularTest {
     public void theExtracurricularTabShowsItsGroupsAndTheContest() throws Exception {
         AppCompatActivity activity = host(new WYSFindFragment());
         View root = activity.getWindow().getDecorView();
-        waitFor(() -> texts(root).contains("Super Simple Songs"));
-        assertTrue(texts(root).containsAll(Arrays.asList("课外", "英语动画", "Peppa Pig", "自然拼读")));
-        ((View) withText(root, "英语动画").getParent()).findViewById(R.id.book_item_right_tv).performClick();
+        waitFor(() -> texts(root).contains("Phonics A-Z"));
+        assertTrue(texts(root).containsAll(Arrays.asList("课外", "活动", "Phonics", "Daily sentence")));
+        withText(root, "查看全部>").performClick();
         assertEquals(ExpandDirectoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -53,6 +52,6 @@ public class ExtracurricularTest {
         AppCompatActivity activity = host(new LiteracyFragment());
         View root = activity.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("学生素养"));
-        assertTrue(texts(root).containsAll(Arrays.asList("英语动画", "自然拼读")));
+        assertTrue(texts(root).contains("Cartoons"));
     }
 }

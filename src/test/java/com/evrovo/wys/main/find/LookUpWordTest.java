@@ -1,9 +1,6 @@
 package com.evrovo.wys.main.find;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,10 +10,11 @@ import android.widget.TextView;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.StubServerRule;
+import com.evrovo.wys.book.download.DownloadHost;
 import com.evrovo.wys.framework.model.DownLoadFileDefine;
 import com.evrovo.wys.framework.server.ApiClient;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,19 +46,16 @@ public class LookUpWordTest {
 
     private Activity activity;
 
+    @After
+    public void tearDown() {
+        DownloadHost.unbind();
+    }
+
     @Before
     public void setUp() {
         ApiClient.init();
-        bindDownloadService();
+        DownloadHost.bind(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(LookUpWordActivity.class, LookUpWordActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
-    }
-
-    /** FileDownloader's service, bound in this process (Robolectric starts no service by itself). */
-    public static void bindDownloadService() {
-        Application app = RuntimeEnvironment.getApplication();
-        FileDownloadService service = Robolectric.setupService(FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
-                service.onBind(new Intent()));
     }
 
     private void search(String text) {

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.StubServerRule;
+import com.evrovo.wys.book.download.DownloadHost;
 import com.evrovo.wys.framework.model.DownLoadFileDefine;
 import com.evrovo.wys.framework.server.ApiClient;
-import com.evrovo.wys.main.find.LookUpWordTest;
 import com.evrovo.wys.main.sentence.model.SentenceItem;
 import com.evrovo.wys.main.sentence.model.SentencePresenter;
 import com.evrovo.wys.main.sentence.model.SentenceView;
@@ -58,12 +58,13 @@ public class SentenceTest {
     @Before
     public void setUp() {
         ApiClient.init();
-        LookUpWordTest.bindDownloadService();
+        DownloadHost.bind(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
+        DownloadHost.unbind();
     }
 
     @Test

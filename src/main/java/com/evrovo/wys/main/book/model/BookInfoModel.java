@@ -48,7 +48,7 @@ public class BookInfoModel extends HttpCallbackFactory {
     }
 
     public void loadBookInfo(String bookVersionId, String bookId, BookInfoCallback callback) {
-        ApiClient.getInstance().getApiService().getBookInfo(bookVersionId, bookId).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().getBookWys(bookVersionId, bookId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel model) {
                 // The module ids, their aliases and the book itself arrive as separate fields of

@@ -32,7 +32,7 @@ public class BookListModel extends HttpCallbackFactory {
      * JSON array of WYSBook.
      */
     public void loadBooks(final BookListCallback callback) {
-        ApiClient.getInstance().getApiService().getUserBookList(UserSession.getUserId()).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().getBookWysList(UserSession.getUserId()).enqueue(new HttpCallback<JSONObject>() {
             @Override
 
             public void onMySuccess(BaseCallModel model) throws JSONException {

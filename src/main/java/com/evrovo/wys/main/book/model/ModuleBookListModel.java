@@ -58,7 +58,7 @@ public class ModuleBookListModel extends HttpCallbackFactory {
     }
 
     public void loadBookList(String moduleId, String bookVersionId, ModuleBookListCallback callback) {
-        ApiClient.getInstance().getApiService().getModuleBookList(moduleId, bookVersionId).enqueue(new HttpCallback<JSONObject>() {
+        ApiClient.getInstance().getApiService().listUserFavorites(moduleId, bookVersionId).enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel model) {
                 // The books come as the "bookList" field of the response attributes, which is a
