@@ -3,6 +3,7 @@ package com.evrovo.wys;
 import android.app.Application;
 import android.content.Context;
 
+import com.evrovo.wys.framework.crash.CrashHandler;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
@@ -20,6 +21,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 未捕获的异常：记录日志并提示重启
+        Thread.setDefaultUncaughtExceptionHandler(CrashHandler.InstanceHolder.getInstance());
         // 下载（FileDownloader）要用的 Context
         com.liulishuo.filedownloader.FileDownloader.setup(this);
         tencent = Tencent.createInstance("", this);

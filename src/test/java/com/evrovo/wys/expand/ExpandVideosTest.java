@@ -14,6 +14,7 @@ import com.evrovo.wys.UserSession;
 import com.evrovo.wys.base.VideoPlayActivity;
 import com.evrovo.wys.expand.expandPlay.ExpandPlayActivity;
 import com.evrovo.wys.expand.expandPlay.ExpandPlayListFragment;
+import com.evrovo.wys.expand.expandPlay.comments.ExpandPlayAddCommentsActivity;
 import com.evrovo.wys.expand.expandPlay.comments.ExpandPlayCommentsDialog;
 import com.evrovo.wys.expand.expandPlay.comments.ExpandPlayCommentsFragment;
 import com.evrovo.wys.expand.expandPlay.model.ExpandVideoItem;
@@ -229,6 +230,12 @@ public class ExpandVideosTest {
         row(commentList, 0).findViewById(R.id.comment_reply).performClick();
         shadowOf(getMainLooper()).idle();
         assertTrue(activity.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ExpandPlayCommentsDialog));
+
+        // Writing a comment: the screen with its save action (the first commit saves nothing yet).
+        Activity write = Robolectric.buildActivity(ExpandPlayAddCommentsActivity.class).setup().get();
+        assertEquals("评论", text(write.getWindow().getDecorView(), R.id.tv_toolbar_title));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(((android.support.v7.widget.Toolbar) write.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_item_save).isVisible());
     }
 
     private final List<String> toasts = new ArrayList<>();

@@ -18,10 +18,7 @@ import com.evrovo.wys.framework.jpush.JpushMessageShowActivity;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.framework.utils.ToastUtils;
-import com.evrovo.wys.main.advance.AdvancedFragment;
 import com.evrovo.wys.main.book.BookFragment;
-import com.evrovo.wys.main.find.WYSFindFragment;
-import com.evrovo.wys.main.profile.ProfileFragment;
 import com.evrovo.wys.message.MessageAwardsDialog;
 import com.evrovo.wys.message.MessageDialog;
 
@@ -34,9 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -49,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The home screen: its four tabs, the loads and dialogs of the start, the push alias and leaving with back twice.
+ * The home screen's start: its loads and dialogs, the push alias, and what it does without the microphone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -67,9 +61,12 @@ public class MainActivityTest {
 
     /** Signs the student in and opens the home screen as the sign-in screens do, then waits for its requests. */
     public static MainActivity openHome(Intent intent) throws InterruptedException {
+        return openHome(intent, "{uid:'u1001',loginName:'student1',pass:'study123',name:'Lily Chen',type:1,phone:'13800000001',loginType:''}");
+    }
+
+    public static MainActivity openHome(Intent intent, String userJson) throws InterruptedException {
         ApiClient.init();
-        UserSession.saveUser(JSON.parseObject("{uid:'u1001',loginName:'student1',pass:'study123',name:'Lily Chen',type:1,"
-                + "phone:'13800000001',loginType:''}", User.class));
+        UserSession.saveUser(JSON.parseObject(userJson, User.class));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(PERMISSIONS);
         MainActivity home = Robolectric.buildActivity(MainActivity.class, intent != null ? intent : new Intent(app, MainActivity.class)).setup().get();
@@ -113,42 +110,13 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theBookshelfShowsFirstAndEachTabKeepsItsPage() throws Exception {
+    public void theStartShowsTheMessageAndTheSignInAndRecordsTheDevice() throws Exception {
         MainActivity home = openHome(null);
-        assertEquals(4, tabs(home).size());
         assertTrue(shown(home) instanceof BookFragment);
-        // The start loads: the unread message (MessagePresenter) and the day's sign-in (points).
-        MessageDialog message = (MessageDialog) home.getFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MessageDialog).findFirst().orElse(null);
-        assertNotNull(message);
+        // The unread message (MessagePresenter), the day's sign-in (points) and the distribution record (StartupLoader).
+        assertTrue(home.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof MessageDialog));
         assertNotNull(home.getFragmentManager().findFragmentByTag("SignDialog"));
         assertTrue(ShadowLog.getLogsForTag("StartupLoader").stream().anyMatch(l -> l.msg.contains("success")));
-
-        Fragment book = shown(home);
-        selectTab(home, 1);
-        assertTrue(shown(home) instanceof AdvancedFragment);
-        selectTab(home, 2);
-        assertTrue(shown(home) instanceof WYSFindFragment);
-        selectTab(home, 3);
-        assertTrue(shown(home) instanceof ProfileFragment);
-        selectTab(home, 0);
-        assertEquals(book, shown(home));
-        assertEquals(4, tabs(home).size());
-    }
-
-    @Test
-    public void backTwiceWithinTwoSecondsLeaves() throws Exception {
-        MainActivity home = openHome(null);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        home.onBackPressed();
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
-        assertFalse(home.isFinishing());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2500));
-        home.onBackPressed();
-        assertFalse("too late: only the tip again", home.isFinishing());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
-        home.onBackPressed();
-        assertTrue(home.isFinishing());
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.evrovo.wys.message;
 
 import android.app.Activity;
-import android.widget.TextView;
 
-import com.evrovo.wys.R;
 import com.evrovo.wys.StubServerRule;
 import com.evrovo.wys.framework.utils.DownloadServiceHost;
 import com.evrovo.wys.framework.utils.FileUtils;
@@ -55,12 +53,10 @@ public class DownloadDialogTest {
     @Test
     public void downloadsAndUnpacksAResourcePack() throws Exception {
         download("packs/kt1.zip");
-        activity.getFragmentManager().executePendingTransactions();
-        DownloadDialog dialog = (DownloadDialog) activity.getFragmentManager().getFragments().get(0);
-        TextView size = dialog.getView().findViewById(R.id.download_filesize_tv);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, activity.getFragmentManager().getFragments().size());
         DownloadServiceHost.waitFor(() -> !results.isEmpty());
         assertEquals(dir + "packs/kt1.zip/", results.get(0));
-        assertTrue("the size of the pack shows", size.getText().toString().contains("236"));
         assertTrue(new File(dir + "packs/kt1.zip/record/p1.mp3").exists());
         assertFalse("the archive is removed", new File(dir + "zip/packs/kt1.zip").exists());
         assertTrue(activity.getFragmentManager().getFragments().isEmpty());

@@ -128,7 +128,7 @@ public final class StubServer {
         switch (path) {
             case "phone/login":
             case "phone/login/loginValidate":
-                return login(p.get("username"), p.get("password"), path.endsWith("loginValidate"));
+                return login(p.get("username"), p.get("password"), p.get("pageType"), path.endsWith("loginValidate"));
             case "register":
                 return register(p);
             case "systemCheck/sendMsgCode":
@@ -191,8 +191,14 @@ public final class StubServer {
         JSONObject reply = envelope();
         reply.putAll(JSON.parseObject(Files.readString(data.resolve(path + ".json"))));
         if (path.matches("point/pointRecordlist|product/exchangeLog|product/listByType")) {
-            // One page of the list: pageIndex counts from 1.
+            // One page of the list: pageIndex counts from 1. The goods of a type are those product/list gives it.
             List<Object> list = reply.getJSONObject("obj").getJSONArray("list");
+            if (path.equals("product/listByType")) {
+                for (Object type : JSON.parseObject(Files.readString(data.resolve("product/list.json"))).getJSONArray("obj")) {
+                    if (((JSONObject) type).getString("typeId").equals(p.get("typeId"))) list = ((JSONObject) type).getJSONArray("goods");
+                }
+                reply.getJSONObject("obj").put("count", list.size());
+            }
             int size = Integer.parseInt(p.getOrDefault("pageSize", "20")), from = (Integer.parseInt(p.getOrDefault("pageIndex", "1")) - 1) * size;
             reply.getJSONObject("obj").put("list", list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
             return reply;
@@ -310,13 +316,17 @@ public final class StubServer {
         return null;
     }
 
-    private JSONObject login(String name, String password, boolean validate) {
+    private JSONObject login(String name, String password, String pageType, boolean validate) {
         JSONObject user = find("loginName", name);
         if (user == null) user = find("phone", name);
         // The app's auto sign-in validates with the saved user's uid and pass.
         if (user == null && validate) user = find("uid", name);
         if (user == null) return fail("loginname_notexsits");
         if (!user.getString("password").equals(password)) return fail("password_error");
+        // The student page (pageType 1) and the teacher page (4) each refuse the other kind of account (teachers are type 2 or 4).
+        boolean teacher = user.getIntValue("type") == 2 || user.getIntValue("type") == 4;
+        if ("1".equals(pageType) && teacher) return fail("login_from_teacher");
+        if ("4".equals(pageType) && !teacher) return fail("login_from_student");
         JSONObject reply = envelope();
         reply.put("obj", open(user));
         // LoginModel reads the user from attributes after phone/login, and DuoDianLogin from

@@ -70,7 +70,7 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
     @Override
     protected void initData() {
         // Without a logged-in user the page opens login and closes, and nothing else is loaded.
-        if (UserSession.getUserId() == null) {
+        if (TextUtils.isEmpty(UserSession.getUserId())) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
         } else {

@@ -13,11 +13,11 @@ import com.evrovo.wys.book.download.model.UnitDownloadListItem;
 import com.evrovo.wys.dubbing.model.KanTuPeiYinListItem;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.server.ApiClient;
+import com.evrovo.wys.framework.utils.DownloadServiceHost;
 import com.evrovo.wys.point.model.PointRuleEnum;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,16 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import static android.os.Looper.getMainLooper;
 import static com.evrovo.wys.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The download list rules and the two-step download (rectInfo, then the package) of DownLoadPresenter.
@@ -66,11 +63,6 @@ public class DownLoadPresenterTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final BookInfoItem book = new BookInfoItem();
 
-    @After
-    public void tearDown() {
-        DownloadHost.unbind();
-    }
-
     @Before
     public void setUp() {
         ApiClient.init();
@@ -78,7 +70,7 @@ public class DownLoadPresenterTest {
         user.setUid("u1001");
         UserSession.saveUser(user);
         book.setId("b1");
-        DownloadHost.bind(app);
+        DownloadServiceHost.bind();
     }
 
     @SuppressWarnings("unchecked")
@@ -124,7 +116,7 @@ public class DownLoadPresenterTest {
         assertTrue(new File(presenter.getSavePath() + "r101/rectInfo.json").exists());
 
         presenter.startDownLoad(app, -1, 0, item, listener);
-        DownloadScreensTest.await(() -> !done.isEmpty());
+        DownloadServiceHost.waitFor(() -> !done.isEmpty());
         assertEquals(0, done.get(0).getTag());
         assertTrue(new File(presenter.getZipPath() + "r101.zip").length() > 0);
         assertFalse(presenter.isCompleted());

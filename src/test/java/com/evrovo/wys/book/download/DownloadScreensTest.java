@@ -18,8 +18,9 @@ import com.evrovo.wys.book.clickread.ClickReadActivity;
 import com.evrovo.wys.framework.db.SQLFileUpdateInfo;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.server.ApiClient;
+import com.evrovo.wys.framework.utils.DownloadServiceHost;
+import com.evrovo.wys.framework.utils.FileUtils;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,11 +50,6 @@ public class DownloadScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final BookInfoItem book = new BookInfoItem();
 
-    @After
-    public void tearDown() {
-        DownloadHost.unbind();
-    }
-
     @Before
     public void setUp() {
         ApiClient.init();
@@ -62,28 +58,18 @@ public class DownloadScreensTest {
         UserSession.saveUser(user);
         book.setId("b1");
         book.setName("English 3A");
-        DownloadHost.bind(app);
-    }
-
-    /** Runs the main looper, with time going on for the downloader's batched callbacks, until the condition holds (at most 60 s). */
-    static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 60000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-        assertTrue("timed out", condition.getAsBoolean());
+        DownloadServiceHost.bind();
     }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private DownLoadListActivity openList() throws Exception {
+    private DownLoadListActivity openList(String module) throws Exception {
         DownLoadListActivity activity = Robolectric.buildActivity(DownLoadListActivity.class,
-                DownLoadListActivity.newIntent(app, book, new BookModelItem("8", "课本点读", 0, false), false)).setup().get();
+                DownLoadListActivity.newIntent(app, book, new BookModelItem(module, "课本点读", 0, false), false)).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        await(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);
+        DownloadServiceHost.waitFor(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(1) != null);
         return activity;
     }
 
@@ -93,12 +79,12 @@ public class DownloadScreensTest {
 
     @Test
     public void aUnitIsDownloadedUnzippedRecordedOpenedAndDeleted() throws Exception {
-        DownLoadListActivity activity = openList();
+        DownLoadListActivity activity = openList("8");
         assertEquals("Unit 1 Hello!", text(row(activity, 0), R.id.tv_name));
         assertEquals("未下载", text(row(activity, 0), R.id.tv_status));
 
         row(activity, 0).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        DownloadServiceHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(ClickReadActivity.class.getName(), open.getComponent().getClassName());
         String path = open.getStringExtra("path");
@@ -118,9 +104,9 @@ public class DownloadScreensTest {
     @Test
     public void aFailedDownloadIsShownAndReset() throws Exception {
         stub.server().status("files/tsdd/unit1.zip", 404);
-        DownLoadListActivity activity = openList();
+        DownLoadListActivity activity = openList("8");
         row(activity, 1).performClick();
-        await(() -> "重试".equals(text(row(activity, 1), R.id.btn_operate)));
+        DownloadServiceHost.waitFor(() -> "重试".equals(text(row(activity, 1), R.id.btn_operate)));
         assertTrue(text(row(activity, 1), R.id.tv_status).startsWith("下载失败"));
 
         row(activity, 1).findViewById(R.id.btn_operate).performClick();
@@ -130,11 +116,23 @@ public class DownloadScreensTest {
     }
 
     @Test
+    public void aPictureDubbingIsKeptForEveryBookAndOpensTheDubbingScreen() throws Exception {
+        DownLoadListActivity activity = openList("27");
+        assertEquals("At the zoo", text(row(activity, 0), R.id.tv_name));
+        row(activity, 0).performClick();
+        DownloadServiceHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("com.evrovo.wys.dubbing.DubbingdActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // Its folder has no book id, and the other dubbing screens are told.
+        assertTrue(new File(FileUtils.getSdcardPath() + "/yyb/ktpy/k101/record/u1").exists());
+        assertEquals("com.evrovo.wys.dubbing.list", shadowOf(app).getBroadcastIntents().get(0).getAction());
+    }
+
+    @Test
     public void aFunExerciseOfAUnitIsDownloadedAndOpenedAsAPage() throws Exception {
         DownLoadExpandableActivity activity = Robolectric.buildActivity(DownLoadExpandableActivity.class,
                 DownLoadExpandableActivity.newIntent(app, book, new BookModelItem("25", "趣味练习", 0, false))).setup().get();
         ExpandableListView list = activity.findViewById(R.id.expandlistview);
-        await(() -> list.getExpandableListAdapter() != null);
+        DownloadServiceHost.waitFor(() -> list.getExpandableListAdapter() != null);
         assertEquals(3, list.getExpandableListAdapter().getGroupCount());
 
         // Without the exercise pack, units from the third on must be bought first.
@@ -145,7 +143,7 @@ public class DownloadScreensTest {
         list.collapseGroup(2);
         list.expandGroup(0);
         shadowOf(list).performItemClick(1);
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        DownloadServiceHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.evrovo.wys.base.WebViewActivity", open.getComponent().getClassName());
         String page = open.getStringExtra("path");

@@ -100,4 +100,18 @@ public class FollowHomeworkTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, shadowOf(details).getResultCode());
     }
+
+    @Test
+    public void aClassIsPickedToSeeItsHomework() throws Exception {
+        BookInfoItem book = new BookInfoItem();
+        UserSession.setBookId(book);
+        ClazzListActivity classes = Robolectric.buildActivity(ClazzListActivity.class).setup().get();
+        RecyclerView list = classes.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("三年级二班", text(row(list, 1), R.id.tv_school_name));
+        row(list, 1).performClick();
+        HomeworkListActivity homework = next(classes, HomeworkListActivity.class);
+        assertEquals("c2", homework.getIntent().getStringExtra("clazzId"));
+        assertEquals(book, homework.getIntent().getSerializableExtra("bookItem"));
+    }
 }

@@ -108,4 +108,27 @@ public class PublishHomeworkTest {
         assertTrue(ShadowToast.showedToast("发布成功"));
         assertEquals(HomeworkListActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void theChosenExercisesOfAUnitBecomeOnePart() throws Exception {
+        HomeworkActivity homework = Robolectric.buildActivity(HomeworkActivity.class,
+                HomeworkActivity.newIntent(RuntimeEnvironment.getApplication(), book, false)).setup().get();
+        row(homework.findViewById(R.id.homework_module), 4).performClick();
+        GameHomeworkListActivity units = next(homework, GameHomeworkListActivity.class);
+        RecyclerView unitList = units.findViewById(R.id.recyclerview);
+        waitFor(() -> unitList.getAdapter() != null);
+        row(unitList, 0).performClick();
+        GameHomeworkDetailActivity exercises = next(units, GameHomeworkDetailActivity.class);
+        RecyclerView exerciseList = exercises.findViewById(R.id.recyclerview);
+        row(exerciseList, 1).performClick();
+        row(exerciseList, 0).performClick();
+        exercises.findViewById(R.id.btn_choose).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(units.isFinishing() && exercises.isFinishing());
+
+        RecyclerView chosen = homework.findViewById(R.id.homework_details);
+        assertEquals(2, chosen.getAdapter().getItemCount());
+        assertEquals("趣味练习", ((TextView) row(chosen, 0).findViewById(R.id.tv_module)).getText().toString());
+        assertEquals("已选2题", ((TextView) row(chosen, 1).findViewById(R.id.text1)).getText().toString());
+    }
 }

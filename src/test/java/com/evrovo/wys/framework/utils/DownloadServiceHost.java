@@ -45,6 +45,8 @@ public final class DownloadServiceHost {
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         // A device has free space on its storage; Robolectric's reports none unless given.
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        // FileDownloader batches its callbacks to the main thread; here each one is posted at once, or a "completed" can be lost
+        FileDownloader.setGlobalPost2UIInterval(0);
         FileDownloader.getImpl().bindService();
         shadowOf(getMainLooper()).idle();
     }

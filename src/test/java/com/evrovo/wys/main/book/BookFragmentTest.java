@@ -7,11 +7,13 @@ import android.view.View;
 import com.evrovo.wys.R;
 import com.evrovo.wys.StubServerRule;
 import com.evrovo.wys.UserSession;
+import com.evrovo.wys.book.book.BookModelItem;
 import com.evrovo.wys.book.word.WordDictationListActivity;
 import com.evrovo.wys.book.wysbook.BookSwitchActivity;
 import com.evrovo.wys.book.wysbook.DownloadDialog;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.main.MainActivity;
+import com.evrovo.wys.main.book.model.BookInfoModel;
 import com.evrovo.wys.news.NewsActivity;
 import com.evrovo.wys.news.NewsListItem;
 import com.galveren.ienglish.entrance.ReaderActivity;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static com.evrovo.wys.main.MainActivityTest.idleRequests;
@@ -84,8 +87,9 @@ public class BookFragmentTest {
 
         ViewPager pages = firstPager(shelf(home).findViewById(R.id.banner));
         assertEquals(3, pages.getAdapter().getCount());
-        shadowOf(getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        System.out.println("PAGER children=" + pages.getChildCount() + " layoutReq=" + pages.isLayoutRequested() + " root=" + pages.getRootView().isLayoutRequested());
+        // The Banner stand-in fills its pager at the pager's next layout (its last start() ran while the row was detached).
+        pages.requestLayout();
+        shadowOf(getMainLooper()).idle();
         pages.getChildAt(0).performClick();
         Intent news = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsActivity.class.getName(), news.getComponent().getClassName());
@@ -116,6 +120,15 @@ public class BookFragmentTest {
         idleRequests();
         assertTrue(texts(shelf(home)).contains("PEP English Grade 3 Vol.2(三年级起点)"));
         assertEquals("b2", UserSession.getBookId().getId());
+    }
+
+    @Test
+    public void theBooksModulesAreTheServersKnownIdsUnderTheirAliases() {
+        List<BookModelItem> modules = new BookInfoModel().buildModelList("|8|99|40", "|点读");
+        assertEquals(2, modules.size());
+        assertEquals("点读", modules.get(0).getName());
+        assertEquals("40", modules.get(1).getId());
+        assertEquals("听课文", modules.get(1).getName());
     }
 
     @Test

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.StubServerRule;
-import com.evrovo.wys.book.download.DownloadHost;
+import com.evrovo.wys.framework.utils.DownloadServiceHost;
 import com.evrovo.wys.framework.model.DownLoadFileDefine;
 import com.evrovo.wys.framework.server.ApiClient;
 
@@ -46,15 +46,11 @@ public class LookUpWordTest {
 
     private Activity activity;
 
-    @After
-    public void tearDown() {
-        DownloadHost.unbind();
-    }
 
     @Before
     public void setUp() {
         ApiClient.init();
-        DownloadHost.bind(RuntimeEnvironment.getApplication());
+        DownloadServiceHost.bind();
         activity = Robolectric.buildActivity(LookUpWordActivity.class, LookUpWordActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.StubServerRule;
-import com.evrovo.wys.book.download.DownloadHost;
+import com.evrovo.wys.framework.utils.DownloadServiceHost;
 import com.evrovo.wys.framework.model.DownLoadFileDefine;
 import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.main.sentence.model.SentenceItem;
@@ -58,13 +58,12 @@ public class SentenceTest {
     @Before
     public void setUp() {
         ApiClient.init();
-        DownloadHost.bind(RuntimeEnvironment.getApplication());
+        DownloadServiceHost.bind();
     }
 
     @After
     public void tearDown() {
         ShadowAudioRecord.clearSource();
-        DownloadHost.unbind();
     }
 
     @Test

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A pupil's homework report: each part's result, the first to finish, and the details of the
- * listening and photo parts.
+ * listening, photo and exercise parts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeworkReportTest {
@@ -81,6 +81,12 @@ public class HomeworkReportTest {
         PhotoShowActivity photos = next(report, PhotoShowActivity.class);
         assertEquals("三年级英语上册 Unit 1", text(photos.getWindow().getDecorView(), R.id.tv_title));
         assertEquals(1, ((GridView) photos.findViewById(R.id.gridView)).getAdapter().getCount());
+
+        row(parts, 3).performClick();
+        InterestExerciseHomeworkShowActivity exercise = next(report, InterestExerciseHomeworkShowActivity.class);
+        RecyclerView resources = exercise.findViewById(R.id.recyclerview);
+        assertEquals("80%", text(row(resources, 0), R.id.tv_accuracy));
+        assertEquals("1. Word match 第1题  正确率：67%", text(row((RecyclerView) row(resources, 1).findViewById(R.id.recyclerview), 0), R.id.text1));
     }
 
     @Test
