@@ -148,6 +148,7 @@ public class MallActivity extends BaseActivity<MallPresenter> implements MallVie
             case 100:
                 SignPointInfo signPointInfo = data.getParcelableExtra("item");
                 this.signPointInfo = signPointInfo;
+                mPresenter = new MallPresenter(UserSession.getUserId(), signPointInfo, this);
                 initData();
                 sendRefreshBroadcast();
                 break;

@@ -118,6 +118,8 @@ public class LoginScreensTest {
         ManyLoginActivity login = manyLogin();
         ((TabLayout) login.findViewById(R.id.table_layout)).getTabAt(1).select();
         shadowOf(getMainLooper()).idle();
+        type(login, R.id.et_teacher_username, "te", R.id.et_teacher_password, "teach123");
+        assertFalse(login.findViewById(R.id.btn_teacher_login).isEnabled());
         type(login, R.id.et_teacher_username, "student1", R.id.et_teacher_password, "study123");
         press(login, R.id.btn_teacher_login);
         assertEquals("学生账号请在学生页面登录", ShadowToast.getTextOfLatestToast());

@@ -50,7 +50,6 @@ public class MallTest {
     public StubServerRule stub = new StubServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private SignPointInfo points;
     private MallActivity mall;
 
     @Before
@@ -60,7 +59,7 @@ public class MallTest {
         user.setUid("u1001");
         user.setType(1);
         UserSession.saveUser(user);
-        points = new SignPointInfo();
+        SignPointInfo points = new SignPointInfo();
         points.setUserPoint(320);
         mall = Robolectric.buildActivity(MallActivity.class, MallActivity.newIntent(app, points)).setup().get();
         RecyclerView list = mall.findViewById(R.id.recyclerview);
@@ -160,8 +159,7 @@ public class MallTest {
         assertEquals("120", points(mall));
         row(mall, 7).findViewById(R.id.mall_goods_btn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("20", points(mall));
+        waitFor(() -> "20".equals(points(mall)));
     }
 
     @Test

@@ -448,47 +448,12 @@ public interface WysApiService {
     @GET("dict/getDictInfo")
     Call<JSONObject> getDictInfo(@Query("types") String types);
 
-    // ---- 积分、消息与更新 ----
-
-    // ---- /积分、消息与更新 ----
-
-    // ---- 登录、引导与账号 ----
-
-    // ---- /登录、引导与账号 ----
-
-    // ---- 拓展视频 ----
-
-    // ---- /拓展视频 ----
-
-    // ---- 发现：查词、翻译、资讯、每日一句、识字 ----
-
-    // ---- /发现：查词、翻译、资讯、每日一句、识字 ----
-
-    // ---- 个人资料、班级、VIP 与设置 ----
-
+    // 个人资料
     @FormUrlEncoded
     @POST("user/changePhone")
     Call<JSONObject> changePhone(@Field("userId") String userId, @Field("phone") String phone, @Field("mpassword") String mpassword);
 
-    // ---- /个人资料、班级、VIP 与设置 ----
-
-    // ---- 听写、语音测评、听力练习与答案 ----
-
-    // ---- /听写、语音测评、听力练习与答案 ----
-
-    // ---- 下载与点读 ----
-
-    // ---- /下载与点读 ----
-
-    // ---- 作业 ----
-
-    // ---- /作业 ----
-
-    // ---- 图书、购买与商城 ----
-
-    // ---- /图书、购买与商城 ----
-
-    // ---- 配音、配音秀与作文比赛 ----
+    // 配音秀
     @GET("dubbingShow/getActivityInfo")
     Call<JSONObject> getDubbingActivityInfo(@Query("puserId") String puserId, @Query("activityId") String activityId);
 
@@ -530,19 +495,10 @@ public interface WysApiService {
     @POST("oss/upload")
     Call<JSONObject> ossUpload(@Query("type") String type, @Query("name") String name, @Part MultipartBody.Part file);
 
-    // ---- /配音、配音秀与作文比赛 ----
-
-    // ---- 首页与各页签 ----
-
+    // 首页
     @GET("exp/getModules")
     Call<JSONObject> getModules(@Query("puserId") String puserId, @Query("type") String type);
 
     @GET("appDistribution/getMessage")
     Call<JSONObject> getMessage(@Query("userId") String userId, @Query("deviceCode") String deviceCode, @Query("deviceName") String deviceName, @Query("deviceType") String deviceType, @Query("deviceVersion") String deviceVersion);
-
-    // ---- /首页与各页签 ----
-
-    // ---- 启动 ----
-
-    // ---- /启动 ----
 }

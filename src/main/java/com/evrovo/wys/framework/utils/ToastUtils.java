@@ -141,7 +141,7 @@ public class ToastUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    // ---- 下载与点读 ----
+    // 下载与点读
     public static boolean getBoolean(Context context, String key, boolean defValue) {
         return prefs(context).getBoolean(key, defValue);
     }
@@ -227,9 +227,8 @@ public class ToastUtils {
     public static boolean shouldBlock(android.app.Activity activity) {
         return activity.isFinishing();
     }
-    // ---- /下载与点读 ----
 
-    // ---- 发现：查词、翻译、资讯、每日一句、识字 ----
+    // 发现：查词、翻译、资讯、每日一句、识字
     /**
      * 英文月份缩写，如 12 月得到 "Dec"
      */
@@ -243,7 +242,6 @@ public class ToastUtils {
     public static int getHeightByWidth(int width) {
         return width * 3 / 4;
     }
-    // ---- /发现：查词、翻译、资讯、每日一句、识字 ----
 
     /**
      * 服务器返回的报文。报文是明文 JSON，原样返回。
@@ -266,16 +264,15 @@ public class ToastUtils {
         return builder.toString();
     }
 
-    // ---- 作业 ----
+    // 作业
     /**
      * 把参数填进带 HTML 标签的模板（String.format 的写法）后转成带样式的文字
      */
     public static android.text.Spanned fromHtml(String template, Object... args) {
         return android.text.Html.fromHtml(String.format(template, args));
     }
-    // ---- /作业 ----
 
-    // ---- 图书、购买与商城 ----
+    // 图书、购买与商城
     /**
      * 当前网络："null"（没有网络）、"wifi" 或 "mobile"
      */
@@ -313,14 +310,12 @@ public class ToastUtils {
     public static String formatDate(long time) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date(time));
     }
-    // ---- /图书、购买与商城 ----
 
-    // ---- 首页与各页签 ----
+    // 首页与各页签
     /**
      * 本机的设备号（Android ID）
      */
     public static String getDeviceId(Context context) {
         return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
     }
-    // ---- /首页与各页签 ----
 }

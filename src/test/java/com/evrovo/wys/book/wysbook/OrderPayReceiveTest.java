@@ -1,7 +1,7 @@
 package com.evrovo.wys.book.wysbook;
 
+import android.app.Application;
 import android.content.Intent;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.evrovo.wys.StubServerRule;
 import com.evrovo.wys.UserSession;
@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The reader SDK's sign-in request, heard by the home screen's book tab: the screens close and the sign-in screen opens.
+ * The reader SDK's sign-in request (its broadcast reaches OrderPayReceive): the screens close and the sign-in screen opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayReceiveTest {
@@ -31,13 +31,14 @@ public class OrderPayReceiveTest {
 
     @Test
     public void theReadersSignInRequestSignsOutToTheSignInScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         MainActivity home = openHome(null);
-        while (shadowOf(home).getNextStartedActivity() != null) { }
-        LocalBroadcastManager.getInstance(home).sendBroadcast(new Intent("com.galveren.flippedjxb.SYSTEM_LOGIN"));
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        app.sendBroadcast(new Intent("com.galveren.flippedjxb.SYSTEM_LOGIN").setPackage(app.getPackageName()));
         shadowOf(getMainLooper()).idle();
         assertNull(UserSession.getUser());
         assertTrue(home.isFinishing());
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(WYSLoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
