@@ -2,10 +2,12 @@ package com.evrovo.wys.activies.dubbingshow.model.bean;
 
 import com.evrovo.wys.framework.model.JsonParcelable;
 
+import java.io.Serializable;
+
 /**
  * 看图配音的一张图片：图片、原音、翻译与跟读时长
  */
-public class DubbingPicItem extends JsonParcelable {
+public class DubbingPicItem extends JsonParcelable implements Serializable {
     private String pictureId;
     /**
      * 图片文件名
