@@ -95,7 +95,7 @@ public class ExpandCacheTest {
         List<VideoCacheInfo> rows = cached();
         assertEquals(1, rows.size());
         assertEquals("v1", rows.get(0).getFileId());
-        assertEquals("Unit 1 Hello", rows.get(0).getDirName());
+        assertEquals("Peppa Pig", rows.get(0).getDirName());
         assertTrue(new File(rows.get(0).getPath()).length() > 0);
         assertTrue(DownloadManager.getInstance().getTaskList().isEmpty());
     }
@@ -106,7 +106,7 @@ public class ExpandCacheTest {
         Activity root = Robolectric.buildActivity(ExpandPlayCacheManagerActivity.class,
                 ExpandPlayCacheManagerActivity.createIntent(RuntimeEnvironment.getApplication(), null, null)).setup().get();
         RecyclerView dirs = list(root, 1);
-        assertEquals("Unit 1 Hello", text(row(dirs, 0), R.id.group_title));
+        assertEquals("Peppa Pig", text(row(dirs, 0), R.id.group_title));
         assertEquals("  1集  ", text(row(dirs, 0), R.id.expand_size));
         row(dirs, 0).performClick();
         Intent intent = shadowOf(root).getNextStartedActivity();
@@ -132,7 +132,7 @@ public class ExpandCacheTest {
         info.setFileId("v2");
         info.setName("Colours");
         info.setDirId("t1");
-        info.setDirName("Unit 1 Hello");
+        info.setDirName("Peppa Pig");
         info.setPath(new File(FileUtils.getSdcardPath(), "v2").getPath());
         info = new SQLVideoCacheInfo(RuntimeEnvironment.getApplication()).add(info);
         DownloadManager.getInstance().addTask("http://video-cdn.example/files/expand/v2.mp4", info.getPath(), info);

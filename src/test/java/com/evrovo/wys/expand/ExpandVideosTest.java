@@ -72,18 +72,18 @@ public class ExpandVideosTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    static ExpandItem phonics() {
+    static ExpandItem cartoons() {
         ExpandItem item = new ExpandItem();
-        item.setId("g1");
-        item.setName("Phonics");
-        item.setModuleId("3");
+        item.setId("g3");
+        item.setName("Cartoons");
+        item.setModuleId("");
         return item;
     }
 
     static ExpandDirectoryItem unit1() {
         ExpandDirectoryItem dir = new ExpandDirectoryItem();
         dir.setId("t1");
-        dir.setName("Unit 1 Hello");
+        dir.setName("Peppa Pig");
         dir.setEntryNum(3);
         return dir;
     }
@@ -122,7 +122,7 @@ public class ExpandVideosTest {
 
     static ExpandPlayActivity playUnit1() throws Exception {
         ExpandPlayActivity activity = Robolectric.buildActivity(ExpandPlayActivity.class,
-                ExpandPlayActivity.getStartIntent(RuntimeEnvironment.getApplication(), phonics(), unit1())).setup().get();
+                ExpandPlayActivity.getStartIntent(RuntimeEnvironment.getApplication(), cartoons(), unit1())).setup().get();
         list(activity, 3);
         return activity;
     }
@@ -155,10 +155,10 @@ public class ExpandVideosTest {
     @Test
     public void aCategoryListsItsDirectoriesAndOpensOne() throws Exception {
         Activity activity = Robolectric.buildActivity(ExpandDirectoryActivity.class,
-                ExpandDirectoryActivity.newIntent(RuntimeEnvironment.getApplication(), phonics())).setup().get();
-        assertEquals("Phonics", text(activity.getWindow().getDecorView(), R.id.tv_toolbar_title));
+                ExpandDirectoryActivity.newIntent(RuntimeEnvironment.getApplication(), cartoons())).setup().get();
+        assertEquals("Cartoons", text(activity.getWindow().getDecorView(), R.id.tv_toolbar_title));
         RecyclerView list = list(activity, 3);
-        assertEquals("Unit 2 Songs", text(row(list, 2), R.id.group_title));
+        assertEquals("Super Simple Songs", text(row(list, 2), R.id.group_title));
         row(list, 1).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ExpandPlayActivity.class.getName(), next.getComponent().getClassName());

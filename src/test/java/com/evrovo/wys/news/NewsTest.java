@@ -123,11 +123,12 @@ public class NewsTest {
         MRecyclerView recycler = list.findViewById(R.id.recyclerview);
         waitFor(() -> texts(list.getWindow().getDecorView()).contains("Five English idioms about weather"));
         int firstPage = recycler.getAdapter().getItemCount();
+        int rows = com.alibaba.fastjson.JSON.parseObject(page).getJSONObject("attributes").getJSONArray("dataList").size();
         recycler.onLoadMoreClicked(null);
-        // Three rows more, and on the last page the load-more footer goes.
-        waitFor(() -> recycler.getAdapter().getItemCount() == firstPage + 3 - 1);
+        // A page of rows more, and on the last page the load-more footer goes.
+        waitFor(() -> recycler.getAdapter().getItemCount() == firstPage + rows - 1);
         recycler.onLoadMoreClicked(null);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(firstPage + 2, recycler.getAdapter().getItemCount());
+        assertEquals(firstPage + rows - 1, recycler.getAdapter().getItemCount());
     }
 }

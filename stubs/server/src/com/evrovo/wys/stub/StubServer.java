@@ -1,6 +1,7 @@
 package com.evrovo.wys.stub;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -27,9 +28,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for the app's backend server (which can't be had): a small JDK HTTP server on 127.0.0.1.
  * Every path answers the envelope HttpCallback parses ({success, code, msg, obj, attributes}), with
- * the obj/attributes read from data/&lt;path&gt;.json; a path without a data file answers 404.
+ * the obj/attributes read from data/&lt;path&gt;.json; a path without a data file or rule answers 404.
+ * data/rules.json selects, per path, the items that a request asks for and the kept list that it adds to, changes
+ * or deletes from (in memory only, the data files being the starting content).
  * Sign-in and register check and grow the user list of data/users.json (in memory only).
- * /files/&lt;path&gt; serves the bytes of files/&lt;path&gt;.
+ * /files/&lt;path&gt; serves the bytes of files/&lt;path&gt;, and those uploaded while it runs.
  */
 public final class StubServer {
     private final HttpServer http;
@@ -47,6 +50,7 @@ public final class StubServer {
         if (Files.isRegularFile(userFile)) {
             for (Object o : JSON.parseArray(Files.readString(userFile))) users.add((JSONObject) o);
         }
+        rules = JSON.parseObject(Files.readString(this.data.resolve("rules.json")));
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", ex -> {
             try {
@@ -99,11 +103,11 @@ public final class StubServer {
             send(ex, 200, answers.get(path).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
         } else if (path.startsWith("files/")) {
             Path f = files.resolve(path.substring(6)).normalize();
-            if (!f.startsWith(files) || !Files.isRegularFile(f)) {
+            if (!uploads.containsKey(path.substring(6)) && (!f.startsWith(files) || !Files.isRegularFile(f))) {
                 send(ex, 404, new byte[0], null);
             } else {
                 String type = URLConnection.guessContentTypeFromName(f.getFileName().toString());
-                byte[] bytes = Files.readAllBytes(f);
+                byte[] bytes = uploads.containsKey(path.substring(6)) ? uploads.get(path.substring(6)) : Files.readAllBytes(f);
                 // A download asks for a byte range ("bytes=0-0", "bytes=100-"): answer that part and the whole size.
                 String range = ex.getRequestHeaders().getFirst("Range");
                 if (range != null && range.matches("bytes=\\d+-\\d*") && bytes.length > 0) {
@@ -147,6 +151,11 @@ public final class StubServer {
                 return changeLoginPhone(p);
             case "clazz/get":
                 return clazz(p.get("clazzNo"));
+            case "user/headUpload":
+                // The user's photo is the uploaded picture, at the address it was kept at.
+                if (find("uid", p.get("userId")) == null || p.get("fileInput") == null) return fail("noUser");
+                find("uid", p.get("userId")).put("photo", p.get("fileInput"));
+                return envelope().fluentPut("obj", p.get("fileInput"));
             case "systemCheck/checkAndroidVersion":
                 return checkVersion(p.get("version"));
             case "users":
@@ -169,12 +178,140 @@ public final class StubServer {
         if (contest != null) return contest;
         JSONObject point = pointRule(path, uid, p);
         if (point != null) return point;
-        if (path.matches("exp/(collectResourceAction|cancelUserCollection|getUserCollectResource|getModuleEntrys)")) return collection(path, uid, p.get("entryId"));
+        JSONObject homework = homeworkRule(path, p);
+        if (homework != null) return homework;
+        if (path.matches("exp/(collectResourceAction|cancelUserCollection|getUserCollectResource|getModuleEntrys)")) return collection(path, uid, p);
         Path f = data.resolve(path + ".json").normalize();
-        if (!f.startsWith(data) || !Files.isRegularFile(f)) return null;
+        if (!f.startsWith(data) || !Files.isRegularFile(f) && !rules.containsKey(path)) return null;
         JSONObject reply = envelope();
-        reply.putAll(JSON.parseObject(Files.readString(f)));
+        if (Files.isRegularFile(f)) reply.putAll(JSON.parseObject(Files.readString(f)));
+        Object rule = rules.get(path);
+        for (Object r : rule instanceof JSONArray ? (JSONArray) rule : rule == null ? new JSONArray() : new JSONArray(List.of(rule))) {
+            apply(path, (JSONObject) r, p, reply);
+        }
         return reply;
+    }
+
+    /** The rules of data/rules.json: for a path, which store it lists or picks from, and which it adds to, changes or deletes from. */
+    private JSONObject rules;
+    /** The lists kept while it runs, by the path that lists them: the sample data at first, then what was added, changed or deleted. */
+    private final Map<String, List<JSONObject>> stores = new ConcurrentHashMap<>();
+
+    /**
+     * The items a path lists (its rule's "at" in its data file), kept from the first request on. Other paths add to them,
+     * change and delete them.
+     */
+    private synchronized List<JSONObject> store(String path) throws IOException {
+        List<JSONObject> items = stores.get(path);
+        if (items != null) return items;
+        items = new CopyOnWriteArrayList<>();
+        Object rule = rules.get(path);
+        String at = (rule instanceof JSONArray ? ((JSONArray) rule).getJSONObject(0) : (JSONObject) rule).getString("at");
+        // The sample data names the current month "{month}".
+        Object found = JSON.parseObject(Files.readString(data.resolve(path + ".json")).replace("{month}", java.time.YearMonth.now().toString()));
+        for (String key : at.split("\\.")) found = ((JSONObject) found).get(key);
+        if (found instanceof JSONObject) items.add((JSONObject) found);
+        if (found instanceof JSONArray) for (Object o : (JSONArray) found) items.add((JSONObject) o);
+        stores.put(path, items);
+        return items;
+    }
+
+    /**
+     * One rule of a path. "at" answers there the items of its store ("from", else the path's own) that match the
+     * request: "match" (parameter: field, equal to it), "search" (parameter:
+     * fields that hold it), "month" (parameter "year-month": date field); "one" answers the first of them, else a page
+     * (pageSize, pageIndex) with the counts beside it. "add", "update" and "delete" name the store that they write:
+     * an added item holds the request's fields, first those of the item that "copy" picks; "set" gives fields their
+     * values. A rule with "when" applies only when those parameters have those values.
+     */
+    private void apply(String path, JSONObject r, Map<String, String> p, JSONObject reply) throws IOException {
+        JSONObject when = r.getJSONObject("when");
+        if (when != null) for (String key : when.keySet()) if (!when.getString(key).equals(p.get(key))) return;
+        if (r.containsKey("at")) {
+            List<JSONObject> found = new java.util.ArrayList<>();
+            for (JSONObject item : store(r.getString("from") != null ? r.getString("from") : path)) {
+                if (matches(item, r, p, r.getBooleanValue("one"))) found.add(item);
+            }
+            String at = r.getString("at");
+            JSONObject parent = at.contains(".") ? reply.getJSONObject(at.substring(0, at.lastIndexOf('.'))) : reply;
+            String key = at.substring(at.lastIndexOf('.') + 1);
+            if (r.getBooleanValue("one")) {
+                parent.put(key, found.isEmpty() ? null : found.get(0));
+                return;
+            }
+            int size = Integer.parseInt(p.getOrDefault("pageSize", String.valueOf(Math.max(found.size(), 1))));
+            int index = Integer.parseInt(p.getOrDefault("pageIndex", p.getOrDefault("pageIndexId", "1")));
+            parent.put(key, found.subList(Math.min(found.size(), Math.max(index - 1, 0) * size), Math.min(found.size(), Math.max(index, 1) * size)));
+            for (String count : new String[]{"count", "total"}) if (parent.containsKey(count)) parent.put(count, found.size());
+            if (parent.containsKey("totalPage")) parent.put("totalPage", Math.max(1, (found.size() + size - 1) / size));
+        }
+        if (r.containsKey("delete")) {
+            List<JSONObject> items = store(r.getString("delete"));
+            items.removeIf(item -> matches(item, r, p, true));
+        }
+        if (r.containsKey("update")) {
+            for (JSONObject item : store(r.getString("update"))) if (matches(item, r, p, true)) set(item, r, p, item);
+        }
+        if (r.containsKey("add")) {
+            JSONObject item = new JSONObject(true), copy = null;
+            if (r.containsKey("copy")) {
+                for (JSONObject o : store(r.getJSONObject("copy").getString("from"))) {
+                    if (copy == null && matches(o, r.getJSONObject("copy"), p, true)) copy = o;
+                }
+                if (copy == null) return;
+                item.putAll(copy);
+            }
+            for (Map.Entry<String, String> e : p.entrySet()) if (!e.getKey().startsWith("page")) item.put(e.getKey(), e.getValue());
+            set(item, r, p, copy);
+            store(r.getString("add")).add(0, item);
+        }
+    }
+
+    /**
+     * Whether the item matches the rule's match (a field of several comma-separated values matches each), search and
+     * month; exact: an item without the field doesn't (else the field is not asked of it).
+     */
+    private static boolean matches(JSONObject item, JSONObject r, Map<String, String> p, boolean exact) {
+        JSONObject match = r.getJSONObject("match"), search = r.getJSONObject("search"), month = r.getJSONObject("month");
+        for (String key : match != null ? match.keySet() : Set.<String>of()) {
+            String want = p.get(key), field = match.getString(key);
+            if (want == null || want.isEmpty() || !exact && !item.containsKey(field)) continue;
+            if (java.util.Collections.disjoint(List.of(want.split(",")), List.of(String.valueOf(item.get(field)).split(",")))) return false;
+        }
+        for (String key : search != null ? search.keySet() : Set.<String>of()) {
+            String want = p.getOrDefault(key, "");
+            if (search.getJSONArray(key).stream().noneMatch(f -> String.valueOf(item.get(f)).contains(want))) return false;
+        }
+        for (String key : month != null ? month.keySet() : Set.<String>of()) {
+            String[] want = p.getOrDefault(key, "").split("-"), have = String.valueOf(item.get(month.getString(key))).split("-");
+            if (want.length > 1 && have.length > 1 && (Integer.parseInt(want[0]) != Integer.parseInt(have[0])
+                    || Integer.parseInt(want[1]) != Integer.parseInt(have[1]))) return false;
+        }
+        return true;
+    }
+
+    /**
+     * The rule's "set": "@id" a new id, "@no" a new six-digit number, "@now" the time, "@today" the date, "@millis"
+     * the time in ms, "@name" and "@photo" those of the user the request names (puserId, else userId, else
+     * studentId), "$field" that field of the copied item, "=text" the text itself, else the parameter of that name.
+     */
+    private void set(JSONObject item, JSONObject r, Map<String, String> p, JSONObject copy) {
+        JSONObject set = r.getJSONObject("set");
+        JSONObject user = find("uid", p.getOrDefault("puserId", p.getOrDefault("userId", p.get("studentId"))));
+        for (String field : set != null ? set.keySet() : Set.<String>of()) {
+            String spec = set.getString(field);
+            Object value;
+            switch (spec) {
+                case "@id": value = UUID.randomUUID().toString().replace("-", "").substring(0, 12); break;
+                case "@no": value = String.format("%06d", new Random().nextInt(1000000)); break;
+                case "@now": value = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()); break;
+                case "@today": value = java.time.LocalDate.now().toString(); break;
+                case "@millis": value = System.currentTimeMillis(); break;
+                case "@name": case "@photo": value = user == null ? "" : user.getString(spec.substring(1)); break;
+                default: value = spec.startsWith("$") ? copy.get(spec.substring(1)) : spec.startsWith("=") ? spec.substring(1) : p.get(spec);
+            }
+            item.put(field, value);
+        }
     }
 
     /** Each user's points (from data/user/getSignInfo.json at first) and who signed in today, kept while it runs. */
@@ -182,23 +319,22 @@ public final class StubServer {
     private final Set<String> signed = ConcurrentHashMap.newKeySet();
 
     /**
-     * Sign info shows the user's points and today's sign-in; point/updatePoint adds the rule's points (and signs in for
-     * sign_in_day); product/exchange refuses goods dearer than the points (not_enough_point), else takes them off; the
-     * record, exchange-log and goods lists answer the asked page. Null for other paths.
+     * Sign info shows the user's points, today's sign-in and the days counted with it; point/updatePoint adds the rule's
+     * points to the user and a line to the record (and signs in for sign_in_day); product/exchange refuses goods dearer
+     * than the points (not_enough_point), else takes them off and writes the exchange log; the goods list answers the asked
+     * page. Null for other paths.
      */
     private JSONObject pointRule(String path, String uid, Map<String, String> p) throws IOException {
-        if (!path.matches("user/getSignInfo|point/updatePoint|product/exchange|point/pointRecordlist|product/exchangeLog|product/listByType")) return null;
+        if (!path.matches("user/getSignInfo|point/updatePoint|product/exchange|product/listByType")) return null;
         JSONObject reply = envelope();
         reply.putAll(JSON.parseObject(Files.readString(data.resolve(path + ".json"))));
-        if (path.matches("point/pointRecordlist|product/exchangeLog|product/listByType")) {
+        if (path.equals("product/listByType")) {
             // One page of the list: pageIndex counts from 1. The goods of a type are those product/list gives it.
             List<Object> list = reply.getJSONObject("obj").getJSONArray("list");
-            if (path.equals("product/listByType")) {
-                for (Object type : JSON.parseObject(Files.readString(data.resolve("product/list.json"))).getJSONArray("obj")) {
-                    if (((JSONObject) type).getString("typeId").equals(p.get("typeId"))) list = ((JSONObject) type).getJSONArray("goods");
-                }
-                reply.getJSONObject("obj").put("count", list.size());
+            for (Object type : JSON.parseObject(Files.readString(data.resolve("product/list.json"))).getJSONArray("obj")) {
+                if (((JSONObject) type).getString("typeId").equals(p.get("typeId"))) list = ((JSONObject) type).getJSONArray("goods");
             }
+            reply.getJSONObject("obj").put("count", list.size());
             int size = Integer.parseInt(p.getOrDefault("pageSize", "20")), from = (Integer.parseInt(p.getOrDefault("pageIndex", "1")) - 1) * size;
             reply.getJSONObject("obj").put("list", list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
             return reply;
@@ -208,10 +344,13 @@ public final class StubServer {
         if (path.equals("user/getSignInfo")) {
             info.put("userPoint", balance);
             info.put("todaySign", signed.contains(uid));
+            for (String days : new String[]{"userSignCount", "continuous", "todaySignCount"}) info.put(days, info.getIntValue(days) + (signed.contains(uid) ? 1 : 0));
             reply.put("attributes", info);
         } else if (path.equals("point/updatePoint")) {
-            points.put(uid, balance + Integer.parseInt(reply.getString("obj")));
+            int change = Integer.parseInt(reply.getString("obj"));
+            points.put(uid, balance + change);
             if ("sign_in_day".equals(p.get("rule"))) signed.add(uid);
+            record(uid, ((JSONObject) reply.remove("names")).getString(p.get("rule")), change);
         } else {
             for (Object type : JSON.parseObject(Files.readString(data.resolve("product/list.json"))).getJSONArray("obj")) {
                 for (Object goods : ((JSONObject) type).getJSONArray("goods")) {
@@ -219,9 +358,143 @@ public final class StubServer {
                     if (!g.getString("id").equals(p.get("productId"))) continue;
                     if (g.getIntValue("point") > balance) return fail("not_enough_point");
                     points.put(uid, balance - g.getIntValue("point"));
+                    record(uid, "积分兑换", -g.getIntValue("point"));
+                    JSONObject log = new JSONObject(true);
+                    log.put("id", UUID.randomUUID().toString().replace("-", "").substring(0, 12));
+                    log.put("userId", uid);
+                    log.put("productId", g.getString("id"));
+                    log.put("productName", g.getString("name"));
+                    log.put("productPoint", g.getIntValue("point"));
+                    log.put("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                    store("product/exchangeLog").add(0, log);
                 }
             }
         }
+        return reply;
+    }
+
+    /** A line of the user's points record (point/pointRecordlist), dated today. */
+    private void record(String uid, String ruleName, int change) throws IOException {
+        JSONObject line = new JSONObject(true);
+        line.put("userId", uid);
+        line.put("recordDate", java.time.LocalDate.now().toString());
+        line.put("ruleName", ruleName);
+        line.put("changePoint", change);
+        line.put("timesDay", "1");
+        store("point/pointRecordlist").add(0, line);
+    }
+
+    /** The parts each pupil handed in (user id / homework id / detail id), as the app sent them, kept while it runs. */
+    private final Map<String, Map<String, String>> handedIn = new ConcurrentHashMap<>();
+
+    /**
+     * Homework: publishing lists the homework in each chosen class and keeps its parts; a pupil's parts show what he
+     * handed in (submitHomework answers finished once all are); the report of a pupil is the stored one
+     * (data/homework/getHomeworkReport.json, by homeworkId and userId), else it is made from the parts and what he handed
+     * in. Null for other paths.
+     */
+    private JSONObject homeworkRule(String path, Map<String, String> p) throws IOException {
+        if (!path.matches("homework/(publishHomework|getHomeworkDetail|submitHomework|getHomeworkReport)")) return null;
+        JSONObject reply = envelope();
+        String id = p.get("homeworkId"), uid = p.get("userId");
+        List<JSONObject> parts = new java.util.ArrayList<>();
+        for (JSONObject part : store("homework/getHomeworkDetail")) {
+            if (!part.getString("homeworkId").equals(id)) continue;
+            JSONObject copy = (JSONObject) part.clone();
+            Map<String, String> done = handedIn.get(uid + "/" + id + "/" + part.getString("detailId"));
+            if (done != null) copy.put("status", done.get("status"));
+            parts.add(copy);
+        }
+        switch (path) {
+            case "homework/publishHomework":
+                String homeworkId = UUID.randomUUID().toString().replace("-", "").substring(0, 12), bookName = "";
+                java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyy-M-d H:m");
+                // A part is named after its module (data/homework/publishHomework.json) and its book (bookWYS/list).
+                JSONObject names = JSON.parseObject(Files.readString(data.resolve(path + ".json"))).getJSONObject("names");
+                for (Object group : JSON.parseObject(Files.readString(data.resolve("bookWYS/list.json"))).getJSONArray("obj")) {
+                    for (Object book : ((JSONObject) group).getJSONArray("dataList")) {
+                        if (((JSONObject) book).getString("id").equals(p.get("bookId"))) bookName = ((JSONObject) book).getString("name");
+                    }
+                }
+                for (int i = 0; p.containsKey("detailList[" + i + "].moduleId"); i++) {
+                    JSONObject part = new JSONObject(true);
+                    part.put("homeworkId", homeworkId);
+                    part.put("detailId", homeworkId + "-" + i);
+                    part.put("bookId", p.get("bookId"));
+                    part.put("bookName", bookName);
+                    part.put("moduleName", names.getString(p.get("detailList[" + i + "].moduleId")));
+                    part.put("status", "0");
+                    for (String key : p.keySet()) if (key.startsWith("detailList[" + i + "].")) part.put(key.substring(key.indexOf('.') + 1), p.get(key));
+                    store("homework/getHomeworkDetail").add(part);
+                }
+                for (JSONObject clazz : store("clazz/myclazzList")) {
+                    if (!List.of(p.get("clazzIds").split(",")).contains(clazz.getString("id"))) continue;
+                    JSONObject homework = new JSONObject(true);
+                    homework.put("id", homeworkId);
+                    homework.put("name", p.get("name"));
+                    homework.put("clazzId", clazz.getString("id"));
+                    homework.put("clazzName", clazz.getString("clazzName"));
+                    homework.put("subjectCount", p.get("subjectCount"));
+                    homework.put("finishedCount", 0);
+                    homework.put("studentCount", clazz.getIntValue("studentCount"));
+                    try {
+                        homework.put("publishTime", time.parse(p.get("publishTime")).getTime());
+                        homework.put("endTime", p.get("endTime").isEmpty() ? 0 : time.parse(p.get("endTime")).getTime());
+                    } catch (java.text.ParseException e) {
+                        return fail("notFullParams");
+                    }
+                    homework.put("status", "0");
+                    store("homework/getHomeworkList").add(0, homework);
+                }
+                return reply;
+            case "homework/getHomeworkDetail":
+                reply.put("obj", parts);
+                return reply;
+            case "homework/submitHomework":
+                // A part is named by its detail id, else by its resource.
+                for (JSONObject part : parts) if (!p.containsKey("detailId") && part.getString("resourceId").equals(p.get("resourceId"))) p.put("detailId", part.getString("detailId"));
+                p.put("updateDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                handedIn.put(uid + "/" + id + "/" + p.get("detailId"), p);
+                reply.put("attributes", new JSONObject().fluentPut("finished", parts.stream().allMatch(o -> "1".equals(o.getString("status"))
+                        || o.getString("detailId").equals(p.get("detailId")) && "1".equals(p.get("status")))));
+                return reply;
+        }
+        JSONObject report = null;
+        for (Object o : JSON.parseObject(Files.readString(data.resolve(path + ".json"))).getJSONArray("obj")) {
+            if (((JSONObject) o).getString("homeworkId").equals(id) && ((JSONObject) o).getString("userId").equals(uid)) report = (JSONObject) o;
+        }
+        if (report == null) {
+            report = new JSONObject(true);
+            String name = "", complete = "";
+            for (JSONObject homework : store("homework/getHomeworkList")) if (homework.getString("id").equals(id)) name = homework.getString("name");
+            JSONArray list = new JSONArray();
+            for (JSONObject part : parts) {
+                Map<String, String> done = handedIn.getOrDefault(uid + "/" + id + "/" + part.getString("detailId"), Map.of());
+                JSONObject line = (JSONObject) part.clone();
+                line.put("finishedListenTimes", done.getOrDefault("listenTimes", "0"));
+                if (done.containsKey("files")) line.put("images", done.get("files").split(","));
+                if (done.getOrDefault("updateDate", "").compareTo(complete) > 0) complete = done.get("updateDate");
+                list.add(line);
+            }
+            report.put("homeworkName", name);
+            report.put("completeTime", complete);
+            report.put("sumSubject", String.valueOf(parts.size()));
+            report.put("reportList", list);
+            // The first to finish: the users who handed in every part done, by the time of their last part.
+            List<JSONObject> first = new java.util.ArrayList<>();
+            for (JSONObject user : users) {
+                JSONObject done = new JSONObject(true).fluentPut("name", user.getString("name")).fluentPut("photo", user.getString("photo")).fluentPut("updateDate", "");
+                for (JSONObject part : parts) {
+                    Map<String, String> in = handedIn.get(user.getString("uid") + "/" + id + "/" + part.getString("detailId"));
+                    if (in == null || !"1".equals(in.get("status"))) done = null;
+                    else if (done != null && in.get("updateDate").compareTo(done.getString("updateDate")) > 0) done.put("updateDate", in.get("updateDate"));
+                }
+                if (done != null && !parts.isEmpty()) first.add(done);
+            }
+            first.sort(java.util.Comparator.comparing(o -> o.getString("updateDate")));
+            report.put("firstCompleteList", first);
+        }
+        reply.put("obj", report);
         return reply;
     }
 
@@ -242,25 +515,34 @@ public final class StubServer {
     /** Each user's collected video ids (exp/*), kept while it runs: collecting one twice is refused. */
     private final Map<String, Set<String>> collected = new ConcurrentHashMap<>();
 
-    /** Collect, uncollect, or a video list (exp/getModuleEntrys) marked collectStatus; getUserCollectResource keeps the collected ones. */
-    private JSONObject collection(String path, String uid, String entryId) throws IOException {
+    /**
+     * Collect, uncollect, or a directory's videos (exp/getModuleEntrys, by its rule) marked collectStatus;
+     * getUserCollectResource answers the collected ones.
+     */
+    private JSONObject collection(String path, String uid, Map<String, String> p) throws IOException {
         Set<String> ids = collected.computeIfAbsent(String.valueOf(uid), k -> ConcurrentHashMap.newKeySet());
-        if (path.endsWith("collectResourceAction")) return ids.add(entryId) ? envelope() : fail("entry_exsits");
-        if (path.endsWith("cancelUserCollection")) return ids.remove(entryId) ? envelope() : fail("not_exists");
+        if (path.endsWith("collectResourceAction")) return ids.add(p.get("entryId")) ? envelope() : fail("entry_exsits");
+        if (path.endsWith("cancelUserCollection")) return ids.remove(p.get("entryId")) ? envelope() : fail("not_exists");
         // The video list answers its page in attributes, the collection in obj.
-        JSONObject page = JSON.parseObject(Files.readString(data.resolve("exp/getModuleEntrys.json"))).getJSONObject("attributes");
-        page.getJSONArray("list").removeIf(o -> {
-            ((JSONObject) o).put("collectStatus", ids.contains(((JSONObject) o).getString("id")));
-            return path.endsWith("getUserCollectResource") && !ids.contains(((JSONObject) o).getString("id"));
-        });
-        page.put("count", page.getJSONArray("list").size());
         JSONObject reply = envelope();
-        reply.put(path.endsWith("getUserCollectResource") ? "obj" : "attributes", page);
+        reply.putAll(JSON.parseObject(Files.readString(data.resolve("exp/getModuleEntrys.json"))));
+        if (path.endsWith("getUserCollectResource")) {
+            reply.getJSONObject("attributes").put("list", new JSONArray());
+            for (JSONObject o : store("exp/getModuleEntrys")) if (ids.contains(o.getString("id"))) reply.getJSONObject("attributes").getJSONArray("list").add(o);
+            reply.getJSONObject("attributes").put("count", ids.size());
+            reply.put("obj", reply.remove("attributes"));
+        } else {
+            apply("exp/getModuleEntrys", rules.getJSONObject("exp/getModuleEntrys"), p, reply);
+        }
+        JSONObject page = reply.getJSONObject(path.endsWith("getUserCollectResource") ? "obj" : "attributes");
+        JSONArray list = new JSONArray();
+        for (Object o : page.getJSONArray("list")) list.add(((JSONObject) ((JSONObject) o).clone()).fluentPut("collectStatus", ids.contains(((JSONObject) o).getString("id"))));
+        page.put("list", list);
         return reply;
     }
 
-    /** Users who signed up for a dubbing show (user id + activity id), kept while it runs. */
-    private final Set<String> joined = ConcurrentHashMap.newKeySet();
+    /** The sign-up of each user for a dubbing show (user id + activity id), kept while it runs. */
+    private final Map<String, Map<String, String>> joined = new ConcurrentHashMap<>();
     /** The dubbing submitted for each entry (statistics id), as the app sent it. */
     private final Map<String, String> submitted = new ConcurrentHashMap<>();
 
@@ -273,10 +555,21 @@ public final class StubServer {
         JSONObject reply;
         switch (path) {
             case "dubbingShow/join":
-                joined.add(uid + "/" + p.get("activityId"));
+                joined.put(uid + "/" + p.get("activityId"), p);
                 return envelope();
             case "dubbingShow/getStatisticsInfo":
-                return joined.contains(uid + "/" + p.get("activityId")) ? null : fail("请先报名参赛");
+                Map<String, String> join = joined.get(uid + "/" + p.get("activityId"));
+                if (join == null) return fail("请先报名参赛");
+                // The user's division is the one of the grade and city given at sign-up.
+                reply = envelope();
+                reply.putAll(JSON.parseObject(Files.readString(data.resolve(path + ".json"))));
+                for (Object o : JSON.parseObject(Files.readString(data.resolve("dubbingShow/getUserDivisionList.json"))).getJSONArray("obj")) {
+                    JSONObject division = (JSONObject) o;
+                    if (!division.getString("grade").equals(join.get("grade")) || !division.getString("city").equals(join.get("city"))) continue;
+                    reply.getJSONObject("obj").put("divisionId", division.getString("id"));
+                    reply.getJSONObject("obj").put("dubbingDivision", division);
+                }
+                return reply;
             case "dubbingShow/submit":
                 submitted.put(String.valueOf(p.get("id")), p.get("dubbingInfo"));
                 return envelope();
@@ -415,10 +708,10 @@ public final class StubServer {
         return reply;
     }
 
-    /** A class by its number, among the classes of clazz/myclazzList. */
+    /** A class by its number, among the classes of clazz/myclazzList (the created ones too). */
     private JSONObject clazz(String clazzNo) throws IOException {
-        for (Object o : JSON.parseObject(Files.readString(data.resolve("clazz/myclazzList.json"))).getJSONArray("obj")) {
-            if (((JSONObject) o).getString("clazzNo").equals(clazzNo)) {
+        for (JSONObject o : store("clazz/myclazzList")) {
+            if (o.getString("clazzNo").equals(clazzNo)) {
                 JSONObject reply = envelope();
                 reply.put("obj", o);
                 return reply;
@@ -545,8 +838,14 @@ public final class StubServer {
         return reply;
     }
 
-    /** Query parameters, then form-urlencoded or multipart fields (file parts are skipped). */
-    private static Map<String, String> params(HttpExchange ex) throws IOException {
+    /** The files uploaded while it runs, by their path under files/. */
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+
+    /**
+     * Query parameters, then form-urlencoded or multipart fields. A file part is kept under files/upload/: its field
+     * holds the address it is served at (those of several files with one name, comma-separated).
+     */
+    private Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
         decodeForm(ex.getRequestURI().getRawQuery(), p);
         byte[] body = ex.getRequestBody().readAllBytes();
@@ -559,9 +858,17 @@ public final class StubServer {
             for (String part : new String(body, StandardCharsets.ISO_8859_1).split(boundary)) {
                 int head = part.indexOf("\r\n\r\n");
                 int at = part.indexOf("name=\"");
-                if (head < 0 || at < 0 || at > head || part.substring(0, head).contains("filename=")) continue;
+                if (head < 0 || at < 0 || at > head) continue;
                 String name = part.substring(at + 6, part.indexOf('"', at + 6));
                 String value = part.substring(head + 4).replaceFirst("\r\n$", "");
+                int file = part.substring(0, head).indexOf("filename=\"");
+                if (file >= 0) {
+                    String stored = "upload/" + UUID.randomUUID() + "-" + part.substring(file + 10, part.indexOf('"', file + 10)).replaceAll("[^\\w.-]", "_");
+                    uploads.put(stored, value.getBytes(StandardCharsets.ISO_8859_1));
+                    String address = "http://" + ex.getRequestHeaders().getFirst("Host") + "/files/" + stored;
+                    p.put(name, p.containsKey(name) ? p.get(name) + "," + address : address);
+                    continue;
+                }
                 value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
                 // A JSON converter sends a string part quoted.
                 if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\"")) value = value.substring(1, value.length() - 1);

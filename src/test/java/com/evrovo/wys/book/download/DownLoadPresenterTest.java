@@ -86,13 +86,16 @@ public class DownLoadPresenterTest {
         DownLoadPresenter presenter = new DownLoadPresenter(app, "u1001", book, "8", view);
         SamplePackage.install(presenter.getSavePath() + "r101/");
         presenter.addFileInfo("http://files.example/files/tsdd/unit1.zip", "2023-01-01 00:00:00");
+        presenter.addFileInfo("http://files.example/files/tsdd/unit2.zip", "2024-03-01 10:00:00");
         List<DownLoadItem> items = loadListenList(presenter);
 
         assertEquals(presenter.getSavePath() + "r101/", items.get(0).getSaveFilePath());
-        // Both units come from the same remote file; the stored time is older than the list's.
+        // The stored time is older than the list's.
         assertTrue(items.get(0).isNeedUpdate());
+        // The second unit's package is not there, so its record goes.
         assertEquals("", items.get(1).getSaveFilePath());
         assertEquals(-1, items.get(1).getSqlId());
+        assertEquals(1, presenter.queryFileInfos().size());
         assertEquals(".zip", items.get(0).getSuffix());
     }
 

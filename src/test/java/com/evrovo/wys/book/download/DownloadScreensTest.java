@@ -103,7 +103,7 @@ public class DownloadScreensTest {
 
     @Test
     public void aFailedDownloadIsShownAndReset() throws Exception {
-        stub.server().status("files/tsdd/unit1.zip", 404);
+        stub.server().status("files/tsdd/unit2.zip", 404);
         DownLoadListActivity activity = openList("8");
         row(activity, 1).performClick();
         DownloadServiceHost.waitFor(() -> "重试".equals(text(row(activity, 1), R.id.btn_operate)));

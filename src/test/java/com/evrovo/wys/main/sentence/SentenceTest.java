@@ -184,9 +184,11 @@ public class SentenceTest {
             public void setData(Object data) { }
             public void setUpdatePoint(PointRuleEnum rule, int scorenum) { }
         });
-        presenter.loadSentences(2024, 10);
+        // The sample sentences are of this month.
+        java.time.YearMonth month = java.time.YearMonth.now();
+        presenter.loadSentences(month.getYear(), month.getMonthValue());
         waitFor(() -> pages.size() == 1);
-        presenter.loadMoreSentences(2024, 10);
+        presenter.loadMoreSentences(month.getYear(), month.getMonthValue());
         waitFor(() -> pages.size() == 2);
         assertEquals("[first 2, more 0]", pages.toString());
     }

@@ -131,7 +131,8 @@ public class ProfileTest {
             Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
-        waitFor(() -> "http://res.example/files/head/avatar.png".equals(UserSession.getUser().getPhoto()));
+        // The photo is the picture as the server keeps it.
+        waitFor(() -> UserSession.getUser().getPhoto() != null && UserSession.getUser().getPhoto().contains("/files/upload/"));
         assertEquals("lily@example.com", UserSession.getUser().getEmail());
     }
 }
