@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.UserSession;
+import com.evrovo.wys.activies.dubbingshow.DubbingShowListActivity;
 import com.evrovo.wys.contest.ClazzRoomGroupingActivity;
-import com.evrovo.wys.contest.ContestActivity;
 import com.evrovo.wys.contest.presenter.ContestPresenter;
 import com.evrovo.wys.contest.view.ContestView;
 import com.evrovo.wys.contest.module.bean.ContestItemBean;
@@ -86,7 +86,7 @@ public class FindFragment extends BaseFragment<InformationPresenter> implements 
 
         // Row order is fixed. Index 1 is the contest row and index 5 is the news row, and the
         // update calls elsewhere use these indexes directly, so inserting or moving a row here
-        // breaks them. Only this title has id 0, and id 0 is what opens ContestActivity.
+        // breaks them. Only this title has id 0, and id 0 is what opens DubbingShowListActivity.
         list.add(new FindCategoryItem().setId(0).setItemViewType(1).setListTitleItem(new ListTitleItem().setTitle("活动").setRightText("更多")));
         list.add(new FindCategoryItem().setItemViewType(2).setTipsItem(MRecyclerView.getLoadingTip()));
         list.add(new FindCategoryItem().setItemViewType(-1));
@@ -174,7 +174,7 @@ public class FindFragment extends BaseFragment<InformationPresenter> implements 
 
                 if (findCategoryItem.getId() == 0) {
 
-                    startActivity(ContestActivity.newIntent(activity));
+                    startActivity(DubbingShowListActivity.createIntent(activity));
 
                 }
 

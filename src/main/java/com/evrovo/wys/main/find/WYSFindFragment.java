@@ -10,8 +10,8 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.evrovo.wys.R;
+import com.evrovo.wys.activies.dubbingshow.DubbingShowListActivity;
 import com.evrovo.wys.contest.ClazzRoomGroupingActivity;
-import com.evrovo.wys.contest.ContestActivity;
 import com.evrovo.wys.contest.presenter.ContestPresenter;
 import com.evrovo.wys.contest.view.ContestView;
 import com.evrovo.wys.contest.module.bean.ContestItemBean;
@@ -185,7 +185,7 @@ public class WYSFindFragment extends BaseFragment<WYSFindPresenter> implements C
         adapter.setContestClickListener(new RefreshCallback() {
             @Override
             public void onRefresh() {
-                startActivity(ContestActivity.newIntent(activity));
+                startActivity(DubbingShowListActivity.createIntent(activity));
             }
         });
 

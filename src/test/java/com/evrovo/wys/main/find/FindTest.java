@@ -9,10 +9,9 @@ import android.view.View;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.StubServerRule;
+import com.evrovo.wys.activies.dubbingshow.DubbingShowListActivity;
 import com.evrovo.wys.contest.ClazzRoomGroupingActivity;
-import com.evrovo.wys.contest.ContestActivity;
 import com.evrovo.wys.contest.writingcontest.WritingContestUserLiseActivity;
-import com.evrovo.wys.dubbing.main.DubbingListActivity;
 import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.main.find.fragment.InformationFragment;
 import com.evrovo.wys.news.NewsActivity;
@@ -88,13 +87,7 @@ public class FindTest {
         stub.server().answer("appNews/list", null);
 
         withText(root, "更多").performClick();
-        Intent all = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ContestActivity.class.getName(), all.getComponent().getClassName());
-        Activity contests = Robolectric.buildActivity(ContestActivity.class, all).setup().get();
-        View contestRoot = contests.getWindow().getDecorView();
-        waitFor(() -> texts(contestRoot).contains("看图配音"));
-        ((View) withText(contestRoot, "看图配音").getParent()).performClick();
-        assertEquals(DubbingListActivity.class.getName(), shadowOf(contests).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(DubbingShowListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         ((View) withText(root, "湘少杯小学生书写比赛").getParent()).performClick();
         Intent grouping = shadowOf(activity).getNextStartedActivity();
