@@ -870,8 +870,6 @@ public final class StubServer {
                     continue;
                 }
                 value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
-                // A JSON converter sends a string part quoted.
-                if (value.length() > 1 && value.startsWith("\"") && value.endsWith("\"")) value = value.substring(1, value.length() - 1);
                 p.put(name, value);
             }
         }

@@ -26,6 +26,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
 import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 import retrofit2.Retrofit;
 
 /**
@@ -58,7 +59,8 @@ public class ApiClient {
                 .baseUrl(BASE_URL)
                 .client(client)
                 .addConverterFactory(new JsonConverterFactory())
-                // @Part / @Body 的字符串等参数（返回仍由上面的工厂解析）
+                // @Part 的字符串原样发送（不加引号），其余 @Part / @Body 参数用 Gson（返回仍由上面的工厂解析）
+                .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(WysApiService.class);
