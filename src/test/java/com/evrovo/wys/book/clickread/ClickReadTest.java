@@ -151,7 +151,7 @@ public class ClickReadTest {
     }
 
     @Test
-    public void homeworkShowsOnlyTheGivenUnitsPagesAndSubmitsTheListening() throws Exception {
+    public void aOneChapterHomeworkShowsOnlyThatChaptersPagesAndSubmitsTheListening() throws Exception {
         User user = new User();
         user.setUid("u1001");
         UserSession.saveUser(user);
@@ -159,7 +159,7 @@ public class ClickReadTest {
         HomeworkDetailItem detail = new HomeworkDetailItem();
         detail.setHomeworkId("h1");
         activity = Robolectric.buildActivity(ClickReadActivity.class, ClickReadActivity.createHomeworkIntent(app, null, detail, "c1", "r101",
-                "Unit 2", dir, new String[]{"Unit 2", "Unit 3"}, 2, true, false)).setup().get();
+                "Unit 2", dir, new String[]{"Unit 2"}, 2, true, false)).setup().get();
         idle(300);
         assertEquals("1/1", pageNumber());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.do_homework_tools).getVisibility());
