@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,6 +92,7 @@ public class MallTest {
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void goodsAreGroupedByTypeAndExchangedForPoints() throws Exception {
         assertEquals("320", points(mall));
         RecyclerView list = mall.findViewById(R.id.recyclerview);
@@ -98,6 +100,10 @@ public class MallTest {
         assertEquals(8, list.getAdapter().getItemCount());
         assertEquals("学习用品", text(row(mall, 0), R.id.mall_name));
         assertEquals("Crayons", text(row(mall, 5), R.id.mall_goods_name));
+        // Two goods to a row as wide as a phone (1080 px at xxhdpi): each shows its picture, name and points.
+        for (int id : new int[]{R.id.mall_goods_iv, R.id.mall_goods_name, R.id.mall_goods_point}) {
+            assertTrue(row(mall, 5).findViewById(id).getWidth() > 100);
+        }
         assertEquals("配音作品", text(row(mall, 6), R.id.mall_name));
 
         // Goods sent by post go through the address dialog, which fills the saved address.
