@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.format.Formatter;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.StubServerRule;
@@ -108,12 +109,16 @@ public class ExpandCacheTest {
         RecyclerView dirs = list(root, 1);
         assertEquals("Peppa Pig", text(row(dirs, 0), R.id.group_title));
         assertEquals("  1集  ", text(row(dirs, 0), R.id.expand_size));
+        // The directory and its video show the size of the cached file.
+        String size = Formatter.formatFileSize(root, new File(cached().get(0).getPath()).length());
+        assertEquals(size, text(row(dirs, 0), R.id.expand_playnum));
         row(dirs, 0).performClick();
         Intent intent = shadowOf(root).getNextStartedActivity();
 
         Activity dir = Robolectric.buildActivity(ExpandPlayCacheManagerActivity.class, intent).setup().get();
         RecyclerView videos = list(dir, 1);
         assertEquals("Hello song", text(row(videos, 0), R.id.group_title));
+        assertEquals(size, text(row(videos, 0), R.id.expand_playnum));
         String path = cached().get(0).getPath();
         dir.findViewById(R.id.btn_del).performClick();
         assertEquals("请选择需要删除的视频", ShadowToast.getTextOfLatestToast());

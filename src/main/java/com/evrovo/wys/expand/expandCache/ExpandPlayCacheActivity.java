@@ -288,6 +288,7 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
                                 adapter.update(postion, item);
                             }
                             info.setState(1);
+                            info.setSize(task.getSmallFileTotalBytes());
                             mPresenter.updateCacheInfo(info);
                             if (DownloadManager.getInstance().getTaskList().size() > 0) {
                                 downloadNumView.setVisibility(View.VISIBLE);

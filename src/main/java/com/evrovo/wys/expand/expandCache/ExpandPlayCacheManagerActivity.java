@@ -393,6 +393,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
                                 case -3: // 完成
                                     VideoCacheInfo videoCacheInfo = (VideoCacheInfo) object;
                                     videoCacheInfo.setState(1);
+                                    videoCacheInfo.setSize(task.getSmallFileTotalBytes());
                                     mPresenter.updateCacheInfo(videoCacheInfo);
                                     // When the last task finishes, a full reload drops the
                                     // placeholder row. Otherwise only the finished video is

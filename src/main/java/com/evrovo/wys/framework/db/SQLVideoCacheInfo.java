@@ -205,14 +205,14 @@ public class SQLVideoCacheInfo {
 	  DBOpneHelper dbOpneHelper = new DBOpneHelper(mContext);
 	  try {
 		  SQLiteDatabase db = dbOpneHelper.getReadableDatabase();
-		  // Counts state 1 rows per distinct folder. A folder whose name, remark or thumbnail
+		  // Counts state 1 rows and sums their sizes per distinct folder. A folder whose name, remark or thumbnail
 		  // differs between rows splits into separate groups.
-		  String sql = "select type,dirId,dirName,dirRemark,dirThumbnail,count(*) as 'num' from "+ SQLVideoCacheInfo.TABLE_NAME +" where state = 1 group by type,dirId,dirName,dirRemark,dirThumbnail";
+		  String sql = "select type,dirId,dirName,dirRemark,dirThumbnail,count(*) as 'num',sum(size) as 'size' from "+ SQLVideoCacheInfo.TABLE_NAME +" where state = 1 group by type,dirId,dirName,dirRemark,dirThumbnail";
 		  Cursor cursor = db.rawQuery(sql, null);
 		  if (cursor!=null) {
 			  list = new ArrayList<VideoCacheInfo>();
 			  while (!cursor.isClosed() && cursor.moveToNext()) {
-				  // Only the folder fields and num are filled, so id, path and the other per-file
+				  // Only the folder fields, num and size are filled, so id, path and the other per-file
 				  // fields keep their defaults.
 				  VideoCacheInfo videoCacheInfo = new VideoCacheInfo();
 				  videoCacheInfo.setType(cursor.getString(cursor.getColumnIndex("type")));
@@ -221,6 +221,7 @@ public class SQLVideoCacheInfo {
 				  videoCacheInfo.setDirRemark(cursor.getString(cursor.getColumnIndex("dirRemark")));
 				  videoCacheInfo.setDirThumbnail(cursor.getString(cursor.getColumnIndex("dirThumbnail")));
 				  videoCacheInfo.setNum(cursor.getInt(cursor.getColumnIndex("num")));
+				  videoCacheInfo.setSize(cursor.getInt(cursor.getColumnIndex("size")));
 				  list.add(videoCacheInfo);
 			  }
 		  }
