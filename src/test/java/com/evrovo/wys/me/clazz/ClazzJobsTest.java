@@ -107,8 +107,10 @@ public class ClazzJobsTest {
         dialog.findViewById(R.id.bt_confirm).performClick();
     }
 
+    /** The message of the dialog shown last; null while that is the loading dialog. */
     private static String alertMessage() {
-        return text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message));
+        View message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        return message == null ? null : text(message);
     }
 
     private static void confirmAlert() {
@@ -291,8 +293,7 @@ public class ClazzJobsTest {
 
         stub.server().answer("clazz/getStudentApplyStatus", String.format(state, "2"));
         Activity removed = open(ClazzJoinActivity.class, view);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("您已自己退出该班级或被该班级老师删除，请重新申请！", alertMessage());
+        waitFor(() -> "您已自己退出该班级或被该班级老师删除，请重新申请！".equals(alertMessage()));
         assertTrue(removed.findViewById(R.id.bt_join_clazz).isClickable());
 
         stub.server().answer("clazz/getStudentApplyStatus", "{\"success\":false,\"code\":\"1\",\"msg\":\"clazz_delete\"}");
