@@ -63,7 +63,6 @@ import com.getbase.floatingactionbutton.FloatingActionsMenu;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -418,11 +417,11 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
             for (int i = 0; i < imageNamePage.length; i++) {
                 String chapterNo;
                 // Pages are filtered only in homework mode when there are several units or the
-                // single unit is at most one character long or one of this unit's chapters; any
-                // other single unit keeps every page. An empty chapterNo means the page continues
-                // the previous chapter. For example, with units ["1","3"] and chapterNo "1||2|3",
-                // source pages 0, 1 and 3 are kept.
-                if (doHomework && (homeworkUnits.size() != 1 || homeworkUnits.get(0).length() <= 1 || Arrays.asList(chapterNoArray).contains(homeworkUnits.get(0)))) {
+                // single unit is at most one character long; a single longer unit keeps every
+                // page. An empty chapterNo means the page continues the previous chapter. For
+                // example, with units ["1","3"] and chapterNo "1||2|3", source pages 0, 1 and 3
+                // are kept.
+                if (doHomework && (homeworkUnits.size() != 1 || homeworkUnits.get(0).length() <= 1)) {
                     chapterNo = chapterNoArray[i];
                     if (chapterNo.equals("")) {
                         if (!homeworkUnits.contains(lastChapterNo)) {

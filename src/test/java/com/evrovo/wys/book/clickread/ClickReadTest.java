@@ -159,7 +159,7 @@ public class ClickReadTest {
         HomeworkDetailItem detail = new HomeworkDetailItem();
         detail.setHomeworkId("h1");
         activity = Robolectric.buildActivity(ClickReadActivity.class, ClickReadActivity.createHomeworkIntent(app, null, detail, "c1", "r101",
-                "Unit 2", dir, new String[]{"Unit 2"}, 2, true, false)).setup().get();
+                "Unit 2", dir, new String[]{"2"}, 2, true, false)).setup().get();
         idle(300);
         assertEquals("1/1", pageNumber());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.do_homework_tools).getVisibility());

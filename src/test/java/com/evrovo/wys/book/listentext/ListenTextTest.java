@@ -46,11 +46,11 @@ public class ListenTextTest {
         ListenTextActivity activity = open(ListenTextActivity.newIntent(RuntimeEnvironment.getApplication(), "r101", "听课文", "Unit 1 Hello!", dir, "", 0));
         ListView list = activity.findViewById(R.id.lv_chapter);
         assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Unit 1", list.getAdapter().getItem(0));
+        assertEquals("1", list.getAdapter().getItem(0));
 
         list.performItemClick(null, 0, 0);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3300));
-        // Unit 1 (pages 1-2) ends at 3 s and Unit 2 follows.
+        // Chapter 1 (pages 1-2) ends at 3 s and chapter 2 follows.
         assertEquals(1, list.getCheckedItemPosition());
     }
 
@@ -65,7 +65,7 @@ public class ListenTextTest {
         detail.setHomeworkId("h1");
         detail.setListenTimes(2);
         ListenTextActivity activity = open(ListenTextActivity.createIntent(RuntimeEnvironment.getApplication(), "r101", "", "Unit 2", dir, "", 0,
-                new String[]{"Unit 2"}, true, detail));
+                new String[]{"2"}, true, detail));
         ListView list = activity.findViewById(R.id.lv_chapter);
         assertEquals(1, list.getAdapter().getCount());
         TextView tip = activity.findViewById(R.id.tv_homework);

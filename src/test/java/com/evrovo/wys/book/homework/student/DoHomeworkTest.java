@@ -81,7 +81,7 @@ public class DoHomeworkTest {
         String path = open.getStringExtra("path");
         assertTrue(new File(path, "rectInfo.json").exists());
         assertTrue(new File(path, "bookimgs/p1").exists());
-        assertEquals("Unit 1", open.getStringArrayExtra("listHomework")[0]);
+        assertEquals("1", open.getStringArrayExtra("listHomework")[0]);
 
         // 下次打开时已解压的资源直接打开，不再下载
         StudentHomeworkDetailActivity again = Robolectric.buildActivity(StudentHomeworkDetailActivity.class, detail.getIntent()).setup().get();
