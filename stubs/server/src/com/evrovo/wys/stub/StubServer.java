@@ -302,9 +302,9 @@ public final class StubServer {
             String spec = set.getString(field);
             Object value;
             switch (spec) {
-                case "@id": value = UUID.randomUUID().toString().replace("-", "").substring(0, 12); break;
+                case "@id": value = newId(); break;
                 case "@no": value = String.format("%06d", new Random().nextInt(1000000)); break;
-                case "@now": value = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()); break;
+                case "@now": value = now(); break;
                 case "@today": value = java.time.LocalDate.now().toString(); break;
                 case "@millis": value = System.currentTimeMillis(); break;
                 case "@name": case "@photo": value = user == null ? "" : user.getString(spec.substring(1)); break;
@@ -360,12 +360,12 @@ public final class StubServer {
                     points.put(uid, balance - g.getIntValue("point"));
                     record(uid, "积分兑换", -g.getIntValue("point"));
                     JSONObject log = new JSONObject(true);
-                    log.put("id", UUID.randomUUID().toString().replace("-", "").substring(0, 12));
+                    log.put("id", newId());
                     log.put("userId", uid);
                     log.put("productId", g.getString("id"));
                     log.put("productName", g.getString("name"));
                     log.put("productPoint", g.getIntValue("point"));
-                    log.put("createDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                    log.put("createDate", now());
                     store("product/exchangeLog").add(0, log);
                 }
             }
@@ -407,7 +407,7 @@ public final class StubServer {
         }
         switch (path) {
             case "homework/publishHomework":
-                String homeworkId = UUID.randomUUID().toString().replace("-", "").substring(0, 12), bookName = "";
+                String homeworkId = newId(), bookName = "";
                 java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyy-M-d H:m");
                 // A part is named after its module (data/homework/publishHomework.json) and its book (bookWYS/list).
                 JSONObject names = JSON.parseObject(Files.readString(data.resolve(path + ".json"))).getJSONObject("names");
@@ -453,7 +453,7 @@ public final class StubServer {
             case "homework/submitHomework":
                 // A part is named by its detail id, else by its resource.
                 for (JSONObject part : parts) if (!p.containsKey("detailId") && part.getString("resourceId").equals(p.get("resourceId"))) p.put("detailId", part.getString("detailId"));
-                p.put("updateDate", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
+                p.put("updateDate", now());
                 handedIn.put(uid + "/" + id + "/" + p.get("detailId"), p);
                 reply.put("attributes", new JSONObject().fluentPut("finished", parts.stream().allMatch(o -> "1".equals(o.getString("status"))
                         || o.getString("detailId").equals(p.get("detailId")) && "1".equals(p.get("status")))));
@@ -818,6 +818,16 @@ public final class StubServer {
         JSONObject reply = envelope();
         reply.put("obj", JSON.parseObject(Files.readString(data.resolve("exp/getModules.json"))).getJSONObject("types").getJSONArray(type));
         return reply;
+    }
+
+    /** A new id for an item the server keeps. */
+    private static String newId() {
+        return UUID.randomUUID().toString().replace("-", "").substring(0, 12);
+    }
+
+    /** The time as the app shows it in lists. */
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
     }
 
     private static JSONObject envelope() {
