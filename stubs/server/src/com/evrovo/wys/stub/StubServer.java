@@ -149,8 +149,6 @@ public final class StubServer {
                 return changePassword(p);
             case "user/changeLoginPhone":
                 return changeLoginPhone(p);
-            case "clazz/get":
-                return clazz(p.get("clazzNo"));
             case "user/headUpload":
                 // The user's photo is the uploaded picture, at the address it was kept at.
                 if (find("uid", p.get("userId")) == null || p.get("fileInput") == null) return fail("noUser");
@@ -178,6 +176,8 @@ public final class StubServer {
         if (contest != null) return contest;
         JSONObject point = pointRule(path, uid, p);
         if (point != null) return point;
+        JSONObject clazz = clazzRule(path, uid, p);
+        if (clazz != null) return clazz;
         JSONObject homework = homeworkRule(path, p);
         if (homework != null) return homework;
         if (path.matches("exp/(collectResourceAction|cancelUserCollection|getUserCollectResource|getModuleEntrys)")) return collection(path, uid, p);
@@ -198,7 +198,7 @@ public final class StubServer {
     private final Map<String, List<JSONObject>> stores = new ConcurrentHashMap<>();
 
     /**
-     * The items a path lists (its rule's "at" in its data file), kept from the first request on. Other paths add to them,
+     * The items a path lists (its rule's "at" in its data file, else its "obj"), kept from the first request on. Other paths add to them,
      * change and delete them.
      */
     private synchronized List<JSONObject> store(String path) throws IOException {
@@ -206,7 +206,7 @@ public final class StubServer {
         if (items != null) return items;
         items = new CopyOnWriteArrayList<>();
         Object rule = rules.get(path);
-        String at = (rule instanceof JSONArray ? ((JSONArray) rule).getJSONObject(0) : (JSONObject) rule).getString("at");
+        String at = rule == null ? "obj" : (rule instanceof JSONArray ? ((JSONArray) rule).getJSONObject(0) : (JSONObject) rule).getString("at");
         // The sample data names the current month "{month}".
         Object found = JSON.parseObject(Files.readString(data.resolve(path + ".json")).replace("{month}", java.time.YearMonth.now().toString()));
         for (String key : at.split("\\.")) found = ((JSONObject) found).get(key);
@@ -384,27 +384,16 @@ public final class StubServer {
         store("point/pointRecordlist").add(0, line);
     }
 
-    /** The parts each pupil handed in (user id / homework id / detail id), as the app sent them, kept while it runs. */
-    private final Map<String, Map<String, String>> handedIn = new ConcurrentHashMap<>();
-
     /**
-     * Homework: publishing lists the homework in each chosen class and keeps its parts; a pupil's parts show what he
-     * handed in (submitHomework answers finished once all are); the report of a pupil is the stored one
-     * (data/homework/getHomeworkReport.json, by homeworkId and userId), else it is made from the parts and what he handed
-     * in. Null for other paths.
+     * Homework: publishing lists the homework in each chosen class and keeps its parts; what a pupil hands in is kept
+     * (data/homework/submitHomework.json holds the sample's hand-ins). A pupil's parts, the lists' 完成 x/y and status,
+     * the finish lists and the reports are all made from these hand-ins and the classes' members. Null for other paths.
      */
     private JSONObject homeworkRule(String path, Map<String, String> p) throws IOException {
-        if (!path.matches("homework/(publishHomework|getHomeworkDetail|submitHomework|getHomeworkReport)")) return null;
+        if (!path.matches("homework/(publishHomework|getHomeworkList|getHomeworkDetail|submitHomework|getHomeworkReport|getHomeworkFinishInfo)")) return null;
         JSONObject reply = envelope();
         String id = p.get("homeworkId"), uid = p.get("userId");
-        List<JSONObject> parts = new java.util.ArrayList<>();
-        for (JSONObject part : store("homework/getHomeworkDetail")) {
-            if (!part.getString("homeworkId").equals(id)) continue;
-            JSONObject copy = (JSONObject) part.clone();
-            Map<String, String> done = handedIn.get(uid + "/" + id + "/" + part.getString("detailId"));
-            if (done != null) copy.put("status", done.get("status"));
-            parts.add(copy);
-        }
+        List<JSONObject> parts = parts(id);
         switch (path) {
             case "homework/publishHomework":
                 String homeworkId = newId(), bookName = "";
@@ -423,7 +412,6 @@ public final class StubServer {
                     part.put("bookId", p.get("bookId"));
                     part.put("bookName", bookName);
                     part.put("moduleName", names.getString(p.get("detailList[" + i + "].moduleId")));
-                    part.put("status", "0");
                     for (String key : p.keySet()) if (key.startsWith("detailList[" + i + "].")) part.put(key.substring(key.indexOf('.') + 1), p.get(key));
                     store("homework/getHomeworkDetail").add(part);
                 }
@@ -435,67 +423,285 @@ public final class StubServer {
                     homework.put("clazzId", clazz.getString("id"));
                     homework.put("clazzName", clazz.getString("clazzName"));
                     homework.put("subjectCount", p.get("subjectCount"));
-                    homework.put("finishedCount", 0);
-                    homework.put("studentCount", clazz.getIntValue("studentCount"));
                     try {
                         homework.put("publishTime", time.parse(p.get("publishTime")).getTime());
                         homework.put("endTime", p.get("endTime").isEmpty() ? 0 : time.parse(p.get("endTime")).getTime());
                     } catch (java.text.ParseException e) {
                         return fail("notFullParams");
                     }
-                    homework.put("status", "0");
                     store("homework/getHomeworkList").add(0, homework);
                 }
                 return reply;
+            case "homework/getHomeworkList":
+                // The homework of the given class, else of the user's classes; each with its class's members and how many
+                // of them finished. Its status is "1" once the pupil finished it, or for the class's teacher once all did.
+                if (p.getOrDefault("clazzId", "").isEmpty()) {
+                    List<String> ids = new java.util.ArrayList<>();
+                    for (JSONObject clazz : store("clazz/myclazzList")) if (uid != null && (uid.equals(clazz.getString("userId")) || member(uid, clazz.getString("id")) != null)) ids.add(clazz.getString("id"));
+                    p.put("clazzId", ids.isEmpty() ? "-" : String.join(",", ids));
+                }
+                apply(path, rules.getJSONObject(path), p, reply);
+                JSONArray list = new JSONArray();
+                for (Object o : reply.getJSONArray("obj")) {
+                    JSONObject homework = (JSONObject) ((JSONObject) o).clone();
+                    List<JSONObject> members = members(homework.getString("clazzId")), homeworkParts = parts(homework.getString("id"));
+                    int finished = 0;
+                    for (JSONObject member : members) if (finished(member.getString("id"), homework.getString("id"), homeworkParts) != null) finished++;
+                    homework.put("studentCount", members.size());
+                    homework.put("finishedCount", finished);
+                    boolean teacher = uid != null && member(uid, homework.getString("clazzId")) == null;
+                    homework.put("status", (teacher ? finished == members.size() && finished > 0 : finished(uid, homework.getString("id"), homeworkParts) != null) ? "1" : "0");
+                    list.add(homework);
+                }
+                reply.put("obj", list);
+                reply.put("attributes", new JSONObject().fluentPut("currentTime", System.currentTimeMillis()));
+                return reply;
             case "homework/getHomeworkDetail":
+                for (JSONObject part : parts) {
+                    JSONObject done = handIn(uid, id, part.getString("detailId"));
+                    part.put("status", done == null ? "0" : done.getString("status"));
+                }
                 reply.put("obj", parts);
                 return reply;
             case "homework/submitHomework":
                 // A part is named by its detail id, else by its resource.
                 for (JSONObject part : parts) if (!p.containsKey("detailId") && part.getString("resourceId").equals(p.get("resourceId"))) p.put("detailId", part.getString("detailId"));
-                p.put("updateDate", now());
-                handedIn.put(uid + "/" + id + "/" + p.get("detailId"), p);
-                reply.put("attributes", new JSONObject().fluentPut("finished", parts.stream().allMatch(o -> "1".equals(o.getString("status"))
-                        || o.getString("detailId").equals(p.get("detailId")) && "1".equals(p.get("status")))));
+                JSONObject in = new JSONObject(true);
+                in.putAll(p);
+                in.put("updateDate", now());
+                store(path).remove(handIn(uid, id, p.get("detailId")));
+                store(path).add(0, in);
+                reply.put("attributes", new JSONObject().fluentPut("finished", finished(uid, id, parts) != null));
+                return reply;
+            case "homework/getHomeworkFinishInfo":
+                JSONArray finishers = new JSONArray();
+                for (JSONObject member : members(p.get("clazzId"))) {
+                    String done = finished(member.getString("id"), id, parts);
+                    finishers.add(new JSONObject(true).fluentPut("userId", member.getString("id")).fluentPut("name", member.getString("name"))
+                            .fluentPut("photo", member.getString("photo")).fluentPut("status", done == null ? "0" : "1").fluentPut("updateDate", done == null ? "" : done));
+                }
+                reply.put("obj", finishers);
                 return reply;
         }
-        JSONObject report = null;
-        for (Object o : JSON.parseObject(Files.readString(data.resolve(path + ".json"))).getJSONArray("obj")) {
-            if (((JSONObject) o).getString("homeworkId").equals(id) && ((JSONObject) o).getString("userId").equals(uid)) report = (JSONObject) o;
+        JSONObject report = new JSONObject(true);
+        String name = "";
+        Map<String, JSONObject> members = new java.util.LinkedHashMap<>();
+        for (JSONObject homework : store("homework/getHomeworkList")) {
+            if (!homework.getString("id").equals(id)) continue;
+            name = homework.getString("name");
+            for (JSONObject member : members(homework.getString("clazzId"))) members.put(member.getString("id"), member);
         }
-        if (report == null) {
-            report = new JSONObject(true);
-            String name = "", complete = "";
-            for (JSONObject homework : store("homework/getHomeworkList")) if (homework.getString("id").equals(id)) name = homework.getString("name");
-            JSONArray list = new JSONArray();
-            for (JSONObject part : parts) {
-                Map<String, String> done = handedIn.getOrDefault(uid + "/" + id + "/" + part.getString("detailId"), Map.of());
-                JSONObject line = (JSONObject) part.clone();
-                line.put("finishedListenTimes", done.getOrDefault("listenTimes", "0"));
-                if (done.containsKey("files")) line.put("images", done.get("files").split(","));
-                if (done.getOrDefault("updateDate", "").compareTo(complete) > 0) complete = done.get("updateDate");
-                list.add(line);
-            }
-            report.put("homeworkName", name);
-            report.put("completeTime", complete);
-            report.put("sumSubject", String.valueOf(parts.size()));
-            report.put("reportList", list);
-            // The first to finish: the users who handed in every part done, by the time of their last part.
-            List<JSONObject> first = new java.util.ArrayList<>();
-            for (JSONObject user : users) {
-                JSONObject done = new JSONObject(true).fluentPut("name", user.getString("name")).fluentPut("photo", user.getString("photo")).fluentPut("updateDate", "");
-                for (JSONObject part : parts) {
-                    Map<String, String> in = handedIn.get(user.getString("uid") + "/" + id + "/" + part.getString("detailId"));
-                    if (in == null || !"1".equals(in.get("status"))) done = null;
-                    else if (done != null && in.get("updateDate").compareTo(done.getString("updateDate")) > 0) done.put("updateDate", in.get("updateDate"));
+        JSONArray list = new JSONArray();
+        for (JSONObject part : parts) {
+            JSONObject done = handIn(uid, id, part.getString("detailId"));
+            if (done == null) done = new JSONObject();
+            // Right rates: of the pupil's answers (tf: 1 right, 0 wrong), and per question of all who handed the part in.
+            List<String> all = new java.util.ArrayList<>();
+            for (JSONObject o : store("homework/submitHomework")) if (part.getString("detailId").equals(o.getString("detailId")) && o.getString("homeworkId").equals(id) && o.getString("tf") != null) all.add(o.getString("tf"));
+            String tf = done.getString("tf");
+            part.put("finishedListenTimes", done.getOrDefault("listenTimes", "0"));
+            if (done.containsKey("files")) part.put("images", done.getString("files").split(","));
+            if (tf != null) part.put("rightRate", rate(List.of(tf), -1));
+            if ("26".equals(part.getString("moduleId"))) {
+                // The questions of a listening part (its chapterNo) by their captions (data/moduleExerciseEn/quesitonList.json).
+                Map<String, JSONObject> sections = new java.util.LinkedHashMap<>();
+                int index = 0;
+                for (String question : part.getString("chapterNo").split(",")) {
+                    for (Object o : JSON.parseObject(Files.readString(data.resolve("moduleExerciseEn/quesitonList.json"))).getJSONArray("obj")) {
+                        if (!((JSONObject) o).getString("id").equals(question)) continue;
+                        String caption = ((JSONObject) o).getString("caption");
+                        sections.computeIfAbsent(caption, c -> new JSONObject(true).fluentPut("caption", c).fluentPut("questionList", new JSONArray()))
+                                .getJSONArray("questionList").add(new JSONObject(true).fluentPut("indexTag", String.valueOf(index + 1)).fluentPut("clazzRightRate", rate(all, index)));
+                        index++;
+                    }
                 }
-                if (done != null && !parts.isEmpty()) first.add(done);
+                part.put("questionCount", index);
+                part.put("questionList", sections.values());
             }
-            first.sort(java.util.Comparator.comparing(o -> o.getString("updateDate")));
-            report.put("firstCompleteList", first);
+            if (part.containsKey("resourceList") && tf != null) {
+                JSONArray resources = new JSONArray();
+                for (Object o : part.getJSONArray("resourceList")) {
+                    JSONObject resource = (JSONObject) ((JSONObject) o).clone();
+                    resource.put("rightRate", rate(List.of(tf), -1));
+                    JSONArray questions = new JSONArray();
+                    for (int i = 0; i < tf.split(",").length; i++) questions.add(new JSONObject(true).fluentPut("indexTag", String.valueOf(i + 1)).fluentPut("clazzRightRate", rate(all, i)));
+                    resource.put("questionList", questions);
+                    resources.add(resource);
+                }
+                part.put("resourceList", resources);
+            }
+            list.add(part);
         }
+        String complete = finished(uid, id, parts);
+        report.put("homeworkName", name);
+        report.put("completeTime", complete == null ? "" : complete);
+        report.put("sumSubject", String.valueOf(parts.size()));
+        report.put("reportList", list);
+        // The first to finish: the class members who finished, by the time of their last part.
+        List<JSONObject> first = new java.util.ArrayList<>();
+        for (JSONObject member : members.values()) {
+            String done = finished(member.getString("id"), id, parts);
+            if (done != null) first.add(new JSONObject(true).fluentPut("name", member.getString("name")).fluentPut("photo", member.getString("photo")).fluentPut("updateDate", done));
+        }
+        first.sort(java.util.Comparator.comparing(o -> o.getString("updateDate")));
+        report.put("firstCompleteList", first);
         reply.put("obj", report);
         return reply;
+    }
+
+    /** Copies of the parts of a homework. */
+    private List<JSONObject> parts(String homeworkId) throws IOException {
+        List<JSONObject> parts = new java.util.ArrayList<>();
+        for (JSONObject part : store("homework/getHomeworkDetail")) if (part.getString("homeworkId").equals(homeworkId)) parts.add((JSONObject) part.clone());
+        return parts;
+    }
+
+    /** What the pupil last handed in for a part of a homework, or null. */
+    private JSONObject handIn(String uid, String homeworkId, String detailId) throws IOException {
+        for (JSONObject o : store("homework/submitHomework")) {
+            if (java.util.Objects.equals(o.getString("userId"), uid) && o.getString("homeworkId").equals(homeworkId)
+                    && java.util.Objects.equals(o.getString("detailId"), detailId)) return o;
+        }
+        return null;
+    }
+
+    /** When the pupil finished the homework (the time of his last part), or null while a part is not done. */
+    private String finished(String uid, String homeworkId, List<JSONObject> parts) throws IOException {
+        String last = "";
+        for (JSONObject part : parts) {
+            JSONObject in = handIn(uid, homeworkId, part.getString("detailId"));
+            if (in == null || !"1".equals(in.getString("status"))) return null;
+            if (in.getString("updateDate").compareTo(last) > 0) last = in.getString("updateDate");
+        }
+        return parts.isEmpty() ? null : last;
+    }
+
+    /** The share of right answers ("1") in the tf lists at a question (index), or at all of them (-1), as "67%"; "" when none. */
+    private static String rate(List<String> tfs, int index) {
+        int right = 0, count = 0;
+        for (String tf : tfs) {
+            String[] answers = tf.split(",");
+            for (int i = 0; i < answers.length; i++) {
+                if (index >= 0 && i != index) continue;
+                count++;
+                if ("1".equals(answers[i])) right++;
+            }
+        }
+        return count == 0 ? "" : Math.round(100.0 * right / count) + "%";
+    }
+
+    /** The members of a class. */
+    private List<JSONObject> members(String clazzId) throws IOException {
+        List<JSONObject> members = new java.util.ArrayList<>();
+        for (JSONObject member : store("clazz/clazzMemberList")) if (member.getString("clazzId").equals(clazzId)) members.add(member);
+        return members;
+    }
+
+    /** The user as a member of the class (any class for null), or null. */
+    private JSONObject member(String uid, String clazzId) throws IOException {
+        for (JSONObject member : store("clazz/clazzMemberList")) {
+            if (member.getString("id").equals(uid) && (clazzId == null || member.getString("clazzId").equals(clazzId))) return member;
+        }
+        return null;
+    }
+
+    /** Each student's last application that is no longer waiting: "2" removed or left, "3" refused, with the class. */
+    private final Map<String, JSONObject> outcomes = new ConcurrentHashMap<>();
+
+    /**
+     * Classes: a teacher lists the classes he created, a student those he is a member of, each with its members and
+     * waiting applications counted, and the student's application state; joining, approving, refusing, removing,
+     * leaving, cancelling and dismissing change the members and applications kept. Null for other paths (and after
+     * deleteClazzMember's bookkeeping, whose deletes rules.json makes).
+     */
+    private JSONObject clazzRule(String path, String uid, Map<String, String> p) throws IOException {
+        if (!path.matches("clazz/(myclazzList|get|getStudentApplyStatus|joinClazz|approveJoinApply|dismissClazz|deleteClazzMember)")) return null;
+        JSONObject reply = envelope(), clazz = null;
+        List<JSONObject> classes = store("clazz/myclazzList"), applications = store("clazz/getApplyMemberList");
+        for (JSONObject o : classes) if (o.getString("clazzNo").equals(p.get("clazzNo"))) clazz = o;
+        switch (path) {
+            case "clazz/myclazzList":
+                reply.putAll(JSON.parseObject(Files.readString(data.resolve(path + ".json"))));
+                JSONArray list = new JSONArray();
+                for (JSONObject o : classes) if (String.valueOf(uid).equals(o.getString("userId")) || member(uid, o.getString("id")) != null) list.add(counted(o));
+                reply.put("obj", list);
+                reply.getJSONObject("attributes").put("applyState", applyState(uid, null));
+                return reply;
+            case "clazz/get":
+                return clazz == null ? fail("clazz_not_exist") : reply.fluentPut("obj", counted(clazz));
+            case "clazz/getStudentApplyStatus":
+                return clazz == null ? fail("clazz_delete") : reply.fluentPut("obj", applyState(uid, clazz));
+            case "clazz/joinClazz":
+                if (clazz == null) return fail("clazz_delete");
+                String state = applyState(uid, clazz).getString("applyState");
+                if (find("uid", uid).getIntValue("type") == 2 || find("uid", uid).getIntValue("type") == 4) return fail("teacher_user");
+                if (state.equals("4")) return fail("member_existed");
+                if (state.equals("1") || state.equals("5")) return fail("exists");
+                applications.add(new JSONObject(true).fluentPut("studentId", uid).fluentPut("studentName", p.get("studentName"))
+                        .fluentPut("photo", find("uid", uid).getString("photo")).fluentPut("applyDate", java.time.LocalDate.now().toString())
+                        .fluentPut("clazzId", clazz.getString("id")).fluentPut("clazzNo", clazz.getString("clazzNo")));
+                return reply;
+            case "clazz/approveJoinApply":
+                // type "2" approves: the student becomes a member; else he is refused.
+                JSONObject apply = null;
+                for (JSONObject o : applications) if (o.getString("studentId").equals(p.get("studentId")) && o.getString("clazzNo").equals(p.get("clazzNo"))) apply = o;
+                if (apply == null) return fail("student_canceled_apply");
+                applications.remove(apply);
+                JSONObject before = outcomes.remove(apply.getString("studentId"));
+                if ("2".equals(p.get("type"))) {
+                    store("clazz/clazzMemberList").add(new JSONObject(true).fluentPut("id", apply.getString("studentId")).fluentPut("name", apply.getString("studentName"))
+                            .fluentPut("photo", apply.getString("photo")).fluentPut("clazzId", apply.getString("clazzId")).fluentPut("clazzNo", apply.getString("clazzNo")));
+                } else {
+                    outcomes.put(apply.getString("studentId"), outcome("3", clazz));
+                }
+                boolean again = before != null && "2".equals(before.getString("applyState")) && before.getString("clazzId").equals(apply.getString("clazzId"));
+                return reply.fluentPut("attributes", new JSONObject().fluentPut("inClazzBefore", again));
+            case "clazz/dismissClazz":
+                if (clazz != null && clazz.getString("userId").equals(uid)) {
+                    String clazzId = clazz.getString("id");
+                    classes.remove(clazz);
+                    store("clazz/clazzMemberList").removeIf(o -> o.getString("clazzId").equals(clazzId));
+                    applications.removeIf(o -> o.getString("clazzId").equals(clazzId));
+                    return reply;
+                }
+                // A student cancels his waiting application here, the app sending its class id as clazzNo (ClazzListPresenter).
+                return applications.removeIf(o -> o.getString("studentId").equals(uid) && o.getString("clazzId").equals(p.get("clazzNo"))) ? reply : fail("no_applys");
+        }
+        // deleteClazzMember: the removed members (a member who quits is removed too) learn it from their application state.
+        for (JSONObject o : classes) {
+            if (!o.getString("id").equals(p.get("clazzId"))) continue;
+            for (String student : p.getOrDefault("userIds", "").split(",")) if (member(student, o.getString("id")) != null) outcomes.put(student, outcome("2", o));
+        }
+        return null;
+    }
+
+    /** A class with its members and waiting applications counted. */
+    private JSONObject counted(JSONObject clazz) throws IOException {
+        int applying = 0;
+        for (JSONObject o : store("clazz/getApplyMemberList")) if (o.getString("clazzId").equals(clazz.getString("id"))) applying++;
+        return ((JSONObject) clazz.clone()).fluentPut("studentCount", members(clazz.getString("id")).size()).fluentPut("applyCount", applying);
+    }
+
+    /** An application state of a class (ApplyStateBean). */
+    private static JSONObject outcome(String state, JSONObject clazz) {
+        return new JSONObject(true).fluentPut("applyState", state).fluentPut("clazzId", clazz == null ? "" : clazz.getString("id"))
+                .fluentPut("clazzNo", clazz == null ? "" : clazz.getString("clazzNo")).fluentPut("clazzName", clazz == null ? "" : clazz.getString("clazzName"));
+    }
+
+    /**
+     * A student's application state towards the class: "4" a member of a class, "1" waiting for it, "5" waiting for
+     * another, "2" or "3" its last outcome, else "0". For no class, his own: waiting, else the last outcome, else "0".
+     */
+    private JSONObject applyState(String uid, JSONObject clazz) throws IOException {
+        if (clazz != null && member(uid, null) != null) return outcome("4", clazz);
+        for (JSONObject o : store("clazz/getApplyMemberList")) {
+            if (!o.getString("studentId").equals(uid)) continue;
+            for (JSONObject c : store("clazz/myclazzList")) {
+                if (c.getString("id").equals(o.getString("clazzId"))) return outcome(clazz == null || clazz == c ? "1" : "5", clazz == null ? c : clazz);
+            }
+        }
+        JSONObject last = uid == null ? null : outcomes.get(uid);
+        return last != null && (clazz == null || last.getString("clazzId").equals(clazz.getString("id"))) ? last : outcome("0", clazz);
     }
 
     /** Answers the latest version of data/systemCheck/checkAndroidVersion.json; isneedupdate "N" when the app's is not older. */
@@ -706,18 +912,6 @@ public final class StubServer {
         JSONObject reply = envelope();
         reply.put("attributes", new JSONObject().fluentPut("phone", p.get("newPhone")));
         return reply;
-    }
-
-    /** A class by its number, among the classes of clazz/myclazzList (the created ones too). */
-    private JSONObject clazz(String clazzNo) throws IOException {
-        for (JSONObject o : store("clazz/myclazzList")) {
-            if (o.getString("clazzNo").equals(clazzNo)) {
-                JSONObject reply = envelope();
-                reply.put("obj", o);
-                return reply;
-            }
-        }
-        return fail("clazz_not_exist");
     }
 
     /**

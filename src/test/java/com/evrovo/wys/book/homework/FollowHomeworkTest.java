@@ -77,8 +77,8 @@ public class FollowHomeworkTest {
         shadowOf(getMainLooper()).idle();
         assertEquals("已完成", pager.getAdapter().getPageTitle(0));
         RecyclerView done = pager.getChildAt(0).findViewById(R.id.recyclerview);
-        assertEquals(2, done.getAdapter().getItemCount());
-        assertEquals("Amy Zhao", text(row(done, 0), R.id.tv_name));
+        assertEquals(1, done.getAdapter().getItemCount());
+        assertEquals("安琪", text(row(done, 0), R.id.tv_name));
         row(done, 0).performClick();
         HomeworkReportActivity report = next(status, HomeworkReportActivity.class);
         assertEquals("u3002", report.getIntent().getStringExtra("userId"));

@@ -54,6 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ClazzJobsTest {
     private static final String TEACHER = "{uid:'u2001',loginName:'teacher1',name:'Mr. Wang',type:4}";
     private static final String STUDENT = "{uid:'u1001',loginName:'student1',name:'陈丽丽',type:1}";
+    /** A student in no class. */
+    private static final String NEWCOMER = "{uid:'u3003',loginName:'student4',name:'Ben Wu',type:1}";
     private static final String LINK = "http://www.app.example//join?className=x&classNo=100001";
 
     @Rule
@@ -171,7 +173,7 @@ public class ClazzJobsTest {
 
     @Test
     public void aRefusedStudentFindsAClassByItsNumberAndAppliesAgain() throws Exception {
-        user(STUDENT);
+        user(NEWCOMER);
         stub.server().answer("clazz/myclazzList", noClazz("3"));
         RecyclerView list = manage();
         Activity manage = (Activity) list.getContext();
@@ -199,11 +201,11 @@ public class ClazzJobsTest {
         assertEquals("每天听读十分钟", text(joining.findViewById(R.id.tv_clazz_info)));
         Button apply = joining.findViewById(R.id.bt_join_clazz);
         assertEquals("申请加入", text(apply));
-        stub.server().answer("clazz/myclazzList", noClazz("1"));
+        stub.server().answer("clazz/myclazzList", null);
         apply.performClick();
         enter("");
         assertEquals("姓名不能为空！", ShadowToast.getTextOfLatestToast());
-        enter("陈丽丽");
+        enter("吴本");
         waitFor(() -> ShadowToast.showedToast("申请成功！"));
         assertEquals("审核中", text(apply));
         assertEquals(3, shadowOf(joining).getResultCode());
@@ -214,8 +216,8 @@ public class ClazzJobsTest {
 
     @Test
     public void aStudentCancelsAWaitingApplication() throws Exception {
-        user(STUDENT);
-        stub.server().answer("clazz/myclazzList", noClazz("1"));
+        user(NEWCOMER);
+        ApiClient.getInstance().getApiService().joinClazz("u3003", "吴本", "100001").execute();
         View head = row(manage(), 0);
         head.findViewById(R.id.tv_cancel_apply).performClick();
         confirmAlert();
@@ -249,7 +251,7 @@ public class ClazzJobsTest {
     public void theSharedLinkOpensTheJoinScreenAndBackGoesToTheStartWhenTheSplashWasNotShown() throws Exception {
         user(TEACHER);
         String link = invitation(info(false)).getArguments().getString("shareUrl");
-        user(STUDENT);
+        user(NEWCOMER);
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         assertEquals(ClazzJoinActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);

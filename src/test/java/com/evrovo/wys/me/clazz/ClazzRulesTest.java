@@ -103,9 +103,9 @@ public class ClazzRulesTest {
             public void onHandleSuccess() { shown.add("applied"); }
             public void showMessage(String msg) { shown.add(msg); }
         });
-        apply.loadApplyState("100001", "u1001");
+        apply.loadApplyState("100001", "u3003");
         waitFor(() -> shown.contains("0"));
-        apply.handleApply("u1001", "陈丽丽", "100001");
+        apply.handleApply("u3003", "吴本", "100001");
         waitFor(() -> shown.contains("applied"));
 
         ClazzInfoPresenter info = new ClazzInfoPresenter(new ClazzInfoView() {

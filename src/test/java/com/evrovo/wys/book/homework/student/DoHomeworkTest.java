@@ -136,7 +136,7 @@ public class DoHomeworkTest {
         ArrayList<String> topics = new ArrayList<>();
         topics.add("抄写 hello、apple 各三遍");
         PhotoSubmitActivity submit = Robolectric.buildActivity(PhotoSubmitActivity.class, PhotoSubmitActivity.createIntent(
-                RuntimeEnvironment.getApplication(), topics, "h1", "t1", "Unit 1", "三年级英语上册")).setup().get();
+                RuntimeEnvironment.getApplication(), topics, "h2", "t1", "Unit 2", "三年级英语上册")).setup().get();
         submit.findViewById(R.id.btn_submit).performClick();
         assertEquals("请先拍照或选择图片", ShadowToast.getTextOfLatestToast());
 

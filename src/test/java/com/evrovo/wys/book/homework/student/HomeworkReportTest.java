@@ -1,6 +1,7 @@
 package com.evrovo.wys.book.homework.student;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -46,12 +47,15 @@ public class HomeworkReportTest {
         UserSession.saveUser(JSON.parseObject("{uid:'u1001',loginName:'student1',type:1}", User.class));
     }
 
-    private HomeworkReportActivity open() throws Exception {
-        HomeworkReportActivity report = Robolectric.buildActivity(HomeworkReportActivity.class,
-                HomeworkReportActivity.createIntent(RuntimeEnvironment.getApplication(), "h1", true)).setup().get();
+    private HomeworkReportActivity open(Intent intent) throws Exception {
+        HomeworkReportActivity report = Robolectric.buildActivity(HomeworkReportActivity.class, intent).setup().get();
         RecyclerView parts = report.findViewById(R.id.recyclerview);
         waitFor(() -> parts.getAdapter() != null);
         return report;
+    }
+
+    private HomeworkReportActivity open() throws Exception {
+        return open(HomeworkReportActivity.createIntent(RuntimeEnvironment.getApplication(), "h1", true));
     }
 
     private static String text(View view, int id) {
@@ -64,11 +68,23 @@ public class HomeworkReportTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "REFRESH_LIST".equals(i.getAction())));
         assertEquals("作业名称:第三单元点读", text(report.getWindow().getDecorView(), R.id.tv_homework_name));
         RecyclerView parts = report.findViewById(R.id.recyclerview);
-        assertEquals("课本点读：1个章节，听1遍，已听1遍", text(row(parts, 0), R.id.tv_complete_status));
+        assertEquals("课本点读：1个章节，听1遍，已听0遍", text(row(parts, 0), R.id.tv_complete_status));
         RecyclerView first = report.findViewById(R.id.recyclerview_submit);
-        assertEquals("Amy Zhao", text(row(first, 1), R.id.tv_name));
+        assertEquals("安琪", text(row(first, 0), R.id.tv_name));
 
-        row(parts, 1).performClick();
+        // The teacher opens the report of the pupil who finished.
+        report = open(HomeworkReportActivity.createIntent(RuntimeEnvironment.getApplication(), "h1", "u3002"));
+        parts = report.findViewById(R.id.recyclerview);
+        assertEquals("课本点读：1个章节，听1遍，已听1遍", text(row(parts, 0), R.id.tv_complete_status));
+        row(parts, 2).performClick();
+        InterestExerciseHomeworkShowActivity exercise = next(report, InterestExerciseHomeworkShowActivity.class);
+        RecyclerView resources = exercise.findViewById(R.id.recyclerview);
+        assertEquals("67%", text(row(resources, 0), R.id.tv_accuracy));
+        assertEquals("1. Word match 第3题  正确率：0%", text(row((RecyclerView) row(resources, 1).findViewById(R.id.recyclerview), 2), R.id.text1));
+
+        report = open(HomeworkReportActivity.createIntent(RuntimeEnvironment.getApplication(), "h2", true));
+        parts = report.findViewById(R.id.recyclerview);
+        row(parts, 0).performClick();
         ListenExerciseHomeworkShowActivity listening = next(report, ListenExerciseHomeworkShowActivity.class);
         RecyclerView sections = listening.findViewById(R.id.recyclerview);
         assertEquals("50%", text(row(sections, 0), R.id.tv_accuracy));
@@ -77,16 +93,10 @@ public class HomeworkReportTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().endsWith("所提交人数正确率：33%"));
 
-        row(parts, 2).performClick();
+        row(parts, 1).performClick();
         PhotoShowActivity photos = next(report, PhotoShowActivity.class);
-        assertEquals("三年级英语上册 Unit 1", text(photos.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("三年级英语上册 Unit 2", text(photos.getWindow().getDecorView(), R.id.tv_title));
         assertEquals(1, ((GridView) photos.findViewById(R.id.gridView)).getAdapter().getCount());
-
-        row(parts, 3).performClick();
-        InterestExerciseHomeworkShowActivity exercise = next(report, InterestExerciseHomeworkShowActivity.class);
-        RecyclerView resources = exercise.findViewById(R.id.recyclerview);
-        assertEquals("80%", text(row(resources, 0), R.id.tv_accuracy));
-        assertEquals("1. Word match 第1题  正确率：67%", text(row((RecyclerView) row(resources, 1).findViewById(R.id.recyclerview), 0), R.id.text1));
     }
 
     @Test
