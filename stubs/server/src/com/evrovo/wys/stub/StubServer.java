@@ -121,7 +121,7 @@ public final class StubServer {
                 }
             }
         } else {
-            JSONObject reply = route(path, params(ex));
+            JSONObject reply = route(path, decodeAgain(path, params(ex)));
             if (reply == null) send(ex, 404, new byte[0], null);
             else send(ex, 200, reply.toJSONString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
         }
@@ -170,6 +170,8 @@ public final class StubServer {
                 return bookWys(p.get("id"));
             case "exp/getModules":
                 return modules(p.get("type"));
+            case "exp/getNewModules":
+                return newModules();
         }
         // The server's "用户不存在" rule: a given user id must be a known one.
         String uid = p.containsKey("userId") && !p.get("userId").isEmpty() ? p.get("userId") : p.get("puserId");
@@ -820,6 +822,25 @@ public final class StubServer {
         return reply;
     }
 
+    /**
+     * exp/getNewModules: the groups of data/exp/getNewModules.json, each with its directories (exp/getModuleThemes of its
+     * id) as themeList and their videos (exp/getModuleEntrys of those directories) as moduleIist.
+     */
+    private JSONObject newModules() throws IOException {
+        JSONObject reply = envelope();
+        reply.putAll(JSON.parseObject(Files.readString(data.resolve("exp/getNewModules.json"))));
+        for (Object o : reply.getJSONArray("obj")) {
+            JSONArray themes = new JSONArray(), videos = new JSONArray();
+            for (JSONObject theme : store("exp/getModuleThemes")) {
+                if (!theme.getString("moduleId").equals(((JSONObject) o).getString("id"))) continue;
+                themes.add(theme);
+                for (JSONObject video : store("exp/getModuleEntrys")) if (video.getString("themeId").equals(theme.getString("id"))) videos.add(video);
+            }
+            ((JSONObject) o).fluentPut("themeList", themes).put("moduleIist", videos);
+        }
+        return reply;
+    }
+
     /** A new id for an item the server keeps. */
     private static String newId() {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 12);
@@ -882,6 +903,16 @@ public final class StubServer {
                 value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
                 p.put(name, value);
             }
+        }
+        return p;
+    }
+
+    /** The fields that the app URL-encodes itself before sending (the path's rule "decode"), decoded once more. */
+    private Map<String, String> decodeAgain(String path, Map<String, String> p) {
+        Object rule = rules.get(path);
+        for (Object r : rule instanceof JSONArray ? (JSONArray) rule : rule == null ? new JSONArray() : new JSONArray(List.of(rule))) {
+            JSONArray fields = ((JSONObject) r).getJSONArray("decode");
+            for (Object f : fields != null ? fields : new JSONArray()) p.computeIfPresent((String) f, (k, v) -> URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return p;
     }

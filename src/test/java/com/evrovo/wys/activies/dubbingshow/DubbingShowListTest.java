@@ -50,12 +50,12 @@ public class DubbingShowListTest {
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
-        assertEquals("123人参加", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.activity_num_tv)).getText().toString());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("123人参加", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.activity_num_tv)).getText().toString());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent show = shadowOf(activity).getNextStartedActivity();
         assertEquals(DubbingActivity.class.getName(), show.getComponent().getClassName());
         assertEquals("a1001", ((ActivityInfoItem) show.getParcelableExtra("item")).getId());
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(ClazzRoomGroupingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -56,7 +56,7 @@ public class ExtracurricularTest {
         withText(root, "查看全部>").performClick();
         assertEquals(ExpandDirectoryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        // The 活动 box opens the list of activities: the dubbing show, the writing contest and picture dubbing open theirs.
+        // The 活动 box opens the list of activities: the writing contest, the dubbing show and picture dubbing open theirs.
         MainActivityTest.idleRequests();
         root.findViewById(R.id.find_contest_box).performClick();
         Intent all = shadowOf(activity).getNextStartedActivity();
@@ -64,7 +64,7 @@ public class ExtracurricularTest {
         DubbingShowListActivity contests = Robolectric.buildActivity(DubbingShowListActivity.class, all).setup().get();
         RecyclerView list = contests.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        Class<?>[] opens = {DubbingActivity.class, ClazzRoomGroupingActivity.class, DubbingListActivity.class};
+        Class<?>[] opens = {ClazzRoomGroupingActivity.class, DubbingActivity.class, DubbingListActivity.class};
         for (int i = 0; i < opens.length; i++) {
             row(list, i).performClick();
             assertEquals(opens[i].getName(), shadowOf(contests).getNextStartedActivity().getComponent().getClassName());
