@@ -19,6 +19,7 @@ import com.evrovo.wys.UserSession;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.main.MainActivity;
+import com.evrovo.wys.main.MainActivityTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -184,6 +185,7 @@ public class StartTest {
 
     @Test
     public void eachTabShowsItsContent() throws Exception {
+        MainActivityTest.pickFirstBook();
         MainActivity home = home();
         BottomNavigationBar bar = home.findViewById(R.id.bottom_navigation_bar);
         // what each tab shows from the stand-in server: the current book, the sentence of the day, the extracurricular

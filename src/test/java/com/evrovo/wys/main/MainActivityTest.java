@@ -84,6 +84,14 @@ public class MainActivityTest {
         shadowOf(getMainLooper()).idle();
     }
 
+    /** Leaves what BookSwitchActivity saves when the user picks the stand-in's first book (b1 of bookWYS/list). */
+    public static void pickFirstBook() {
+        Application app = RuntimeEnvironment.getApplication();
+        ToastUtils.putString(app, "swichBookId", "b1");
+        ToastUtils.putString(app, "wysBookId", "wb1");
+        ToastUtils.putString(app, "wysRemarks", "三年级起点");
+    }
+
     static Fragment shown(MainActivity home) {
         Fragment visible = null;
         for (Fragment f : tabs(home)) {

@@ -799,14 +799,18 @@ public final class StubServer {
         return reply;
     }
 
-    /** bookWYS/get: the book of that id in bookWYS/list (the first one when no id is given) with the modules of data/bookWYS/get.json. */
+    /**
+     * bookWYS/get: the book of that id in bookWYS/list with the modules of data/bookWYS/get.json; without an id (no book
+     * picked yet) there is none to show.
+     */
     private JSONObject bookWys(String id) throws IOException {
+        if (id == null || id.isEmpty()) return fail("not_exists");
         JSONObject reply = envelope();
         reply.putAll(JSON.parseObject(Files.readString(data.resolve("bookWYS/get.json"))));
         for (Object group : JSON.parseObject(Files.readString(data.resolve("bookWYS/list.json"))).getJSONArray("obj")) {
             for (Object o : ((JSONObject) group).getJSONArray("dataList")) {
                 JSONObject book = (JSONObject) o;
-                if (id != null && !id.isEmpty() && !id.equals(book.getString("id"))) continue;
+                if (!id.equals(book.getString("id"))) continue;
                 book.put("introduce", book.getString("remarks"));
                 reply.getJSONObject("attributes").put("book", book);
                 return reply;

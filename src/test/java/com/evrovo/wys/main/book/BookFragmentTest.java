@@ -3,6 +3,8 @@ package com.evrovo.wys.main.book;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.StubServerRule;
@@ -10,7 +12,9 @@ import com.evrovo.wys.UserSession;
 import com.evrovo.wys.book.book.BookModelItem;
 import com.evrovo.wys.book.word.WordDictationListActivity;
 import com.evrovo.wys.book.wysbook.BookSwitchActivity;
+import com.evrovo.wys.book.wysbook.BuyBookActivity;
 import com.evrovo.wys.book.wysbook.DownloadDialog;
+import com.evrovo.wys.book.wysbook.MyGridView;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.main.MainActivity;
 import com.evrovo.wys.main.book.model.BookInfoModel;
@@ -21,6 +25,7 @@ import com.galveren.ienglish.entrance.ReaderActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,8 +35,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
+import static com.evrovo.wys.StubServerRule.waitFor;
 import static com.evrovo.wys.main.MainActivityTest.idleRequests;
 import static com.evrovo.wys.main.MainActivityTest.openHome;
+import static com.evrovo.wys.main.MainActivityTest.pickFirstBook;
 import static com.evrovo.wys.news.NewsTest.texts;
 import static com.evrovo.wys.news.NewsTest.withText;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The book tab: the current book with its modules (reader SDK stand-in), the exercises, the banner and switching books.
+ * The book tab: the current book with its modules (reader SDK stand-in), the exercises, the banner and switching books
+ * (a new user picks one first).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -59,6 +67,7 @@ public class BookFragmentTest {
 
     @Test
     public void theCurrentBookShowsItsModulesWhichOpenTheReader() throws Exception {
+        pickFirstBook();
         MainActivity home = openHome(null);
         assertTrue(texts(shelf(home)).containsAll(Arrays.asList("PEP English Grade 3 Vol.1(三年级起点)", "切换课本",
                 "课本点读", "课文动画", "听课文", "语音评测", "口语训练", "扮演角色", "单词听写", "趣味练习", "听力训练", "小升初")));
@@ -78,6 +87,7 @@ public class BookFragmentTest {
 
     @Test
     public void theExercisesAndTheBannerOpenTheirScreens() throws Exception {
+        pickFirstBook();
         MainActivity home = openHome(null);
         tap(home, "单词听写");
         Intent words = shadowOf(home).getNextStartedActivity();
@@ -120,6 +130,32 @@ public class BookFragmentTest {
         idleRequests();
         assertTrue(texts(shelf(home)).contains("PEP English Grade 3 Vol.2(三年级起点)"));
         assertEquals("b2", UserSession.getBookId().getId());
+    }
+
+    @Test
+    public void aNewUserPicksABookThenALockedUnitListsThatBooksOffers() throws Exception {
+        MainActivity home = openHome(null);
+        assertTrue(texts(shelf(home)).contains("教材"));
+        tap(home, "单词听写");
+        Intent choose = shadowOf(home).getNextStartedActivity();
+        assertEquals(BookSwitchActivity.class.getName(), choose.getComponent().getClassName());
+        BookSwitchActivity books = Robolectric.buildActivity(BookSwitchActivity.class, choose).setup().get();
+        ExpandableListView list = books.findViewById(R.id.expandableList);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getChildCount() > 1);
+        MyGridView grade3 = (MyGridView) list.getChildAt(1);
+        grade3.performItemClick(grade3.getChildAt(0), 0, 0);
+        shadowOf(home).receiveResult(choose, shadowOf(books).getResultCode(), null);
+        idleRequests();
+        assertTrue(texts(shelf(home)).contains("PEP English Grade 3 Vol.1(三年级起点)"));
+
+        tap(home, "单词听写");
+        WordDictationListActivity words = Robolectric.buildActivity(WordDictationListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView units = words.findViewById(R.id.listview);
+        waitFor(() -> units.getAdapter() != null);
+        units.performItemClick(null, 2, 0);
+        BuyBookActivity buy = Robolectric.buildActivity(BuyBookActivity.class, shadowOf(words).getNextStartedActivity()).setup().get();
+        View offers = buy.findViewById(R.id.recyclerview);
+        waitFor(() -> texts(offers).contains("PEP English Grade 3 Vol.1 配套练习"));
     }
 
     @Test
