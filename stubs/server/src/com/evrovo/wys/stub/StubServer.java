@@ -121,7 +121,7 @@ public final class StubServer {
                 }
             }
         } else {
-            JSONObject reply = route(path, params(ex));
+            JSONObject reply = route(path, decodeAgain(path, params(ex)));
             if (reply == null) send(ex, 404, new byte[0], null);
             else send(ex, 200, reply.toJSONString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
         }
@@ -168,6 +168,8 @@ public final class StubServer {
                 return bookWys(p.get("id"));
             case "exp/getModules":
                 return modules(p.get("type"));
+            case "exp/getNewModules":
+                return newModules();
         }
         // The server's "用户不存在" rule: a given user id must be a known one.
         String uid = p.containsKey("userId") && !p.get("userId").isEmpty() ? p.get("userId") : p.get("puserId");
@@ -991,14 +993,18 @@ public final class StubServer {
         return reply;
     }
 
-    /** bookWYS/get: the book of that id in bookWYS/list (the first one when no id is given) with the modules of data/bookWYS/get.json. */
+    /**
+     * bookWYS/get: the book of that id in bookWYS/list with the modules of data/bookWYS/get.json; without an id (no book
+     * picked yet) there is none to show.
+     */
     private JSONObject bookWys(String id) throws IOException {
+        if (id == null || id.isEmpty()) return fail("not_exists");
         JSONObject reply = envelope();
         reply.putAll(JSON.parseObject(Files.readString(data.resolve("bookWYS/get.json"))));
         for (Object group : JSON.parseObject(Files.readString(data.resolve("bookWYS/list.json"))).getJSONArray("obj")) {
             for (Object o : ((JSONObject) group).getJSONArray("dataList")) {
                 JSONObject book = (JSONObject) o;
-                if (id != null && !id.isEmpty() && !id.equals(book.getString("id"))) continue;
+                if (!id.equals(book.getString("id"))) continue;
                 book.put("introduce", book.getString("remarks"));
                 reply.getJSONObject("attributes").put("book", book);
                 return reply;
@@ -1011,6 +1017,25 @@ public final class StubServer {
     private JSONObject modules(String type) throws IOException {
         JSONObject reply = envelope();
         reply.put("obj", JSON.parseObject(Files.readString(data.resolve("exp/getModules.json"))).getJSONObject("types").getJSONArray(type));
+        return reply;
+    }
+
+    /**
+     * exp/getNewModules: the groups of data/exp/getNewModules.json, each with its directories (exp/getModuleThemes of its
+     * id) as themeList and their videos (exp/getModuleEntrys of those directories) as moduleIist.
+     */
+    private JSONObject newModules() throws IOException {
+        JSONObject reply = envelope();
+        reply.putAll(JSON.parseObject(Files.readString(data.resolve("exp/getNewModules.json"))));
+        for (Object o : reply.getJSONArray("obj")) {
+            JSONArray themes = new JSONArray(), videos = new JSONArray();
+            for (JSONObject theme : store("exp/getModuleThemes")) {
+                if (!theme.getString("moduleId").equals(((JSONObject) o).getString("id"))) continue;
+                themes.add(theme);
+                for (JSONObject video : store("exp/getModuleEntrys")) if (video.getString("themeId").equals(theme.getString("id"))) videos.add(video);
+            }
+            ((JSONObject) o).fluentPut("themeList", themes).put("moduleIist", videos);
+        }
         return reply;
     }
 
@@ -1076,6 +1101,16 @@ public final class StubServer {
                 value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
                 p.put(name, value);
             }
+        }
+        return p;
+    }
+
+    /** The fields that the app URL-encodes itself before sending (the path's rule "decode"), decoded once more. */
+    private Map<String, String> decodeAgain(String path, Map<String, String> p) {
+        Object rule = rules.get(path);
+        for (Object r : rule instanceof JSONArray ? (JSONArray) rule : rule == null ? new JSONArray() : new JSONArray(List.of(rule))) {
+            JSONArray fields = ((JSONObject) r).getJSONArray("decode");
+            for (Object f : fields != null ? fields : new JSONArray()) p.computeIfPresent((String) f, (k, v) -> URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return p;
     }
