@@ -439,7 +439,7 @@ public final class StubServer {
                 // of them finished. Its status is "1" once the pupil finished it, or for the class's teacher once all did.
                 if (p.getOrDefault("clazzId", "").isEmpty()) {
                     List<String> ids = new java.util.ArrayList<>();
-                    for (JSONObject clazz : store("clazz/myclazzList")) if (uid != null && (uid.equals(clazz.getString("userId")) || member(uid, clazz.getString("id")) != null)) ids.add(clazz.getString("id"));
+                    for (JSONObject clazz : classes(uid)) ids.add(clazz.getString("id"));
                     p.put("clazzId", ids.isEmpty() ? "-" : String.join(",", ids));
                 }
                 apply(path, rules.getJSONObject(path), p, reply);
@@ -507,9 +507,10 @@ public final class StubServer {
             if ("26".equals(part.getString("moduleId"))) {
                 // The questions of a listening part (its chapterNo) by their captions (data/moduleExerciseEn/quesitonList.json).
                 Map<String, JSONObject> sections = new java.util.LinkedHashMap<>();
+                JSONArray bank = JSON.parseObject(Files.readString(data.resolve("moduleExerciseEn/quesitonList.json"))).getJSONArray("obj");
                 int index = 0;
                 for (String question : part.getString("chapterNo").split(",")) {
-                    for (Object o : JSON.parseObject(Files.readString(data.resolve("moduleExerciseEn/quesitonList.json"))).getJSONArray("obj")) {
+                    for (Object o : bank) {
                         if (!((JSONObject) o).getString("id").equals(question)) continue;
                         String caption = ((JSONObject) o).getString("caption");
                         sections.computeIfAbsent(caption, c -> new JSONObject(true).fluentPut("caption", c).fluentPut("questionList", new JSONArray()))
@@ -625,7 +626,7 @@ public final class StubServer {
             case "clazz/myclazzList":
                 reply.putAll(JSON.parseObject(Files.readString(data.resolve(path + ".json"))));
                 JSONArray list = new JSONArray();
-                for (JSONObject o : classes) if (String.valueOf(uid).equals(o.getString("userId")) || member(uid, o.getString("id")) != null) list.add(counted(o));
+                for (JSONObject o : classes(uid)) list.add(counted(o));
                 reply.put("obj", list);
                 reply.getJSONObject("attributes").put("applyState", applyState(uid, null));
                 return reply;
@@ -636,11 +637,12 @@ public final class StubServer {
             case "clazz/joinClazz":
                 if (clazz == null) return fail("clazz_delete");
                 String state = applyState(uid, clazz).getString("applyState");
-                if (find("uid", uid).getIntValue("type") == 2 || find("uid", uid).getIntValue("type") == 4) return fail("teacher_user");
+                JSONObject user = find("uid", uid);
+                if (teacher(user)) return fail("teacher_user");
                 if (state.equals("4")) return fail("member_existed");
                 if (state.equals("1") || state.equals("5")) return fail("exists");
                 applications.add(new JSONObject(true).fluentPut("studentId", uid).fluentPut("studentName", p.get("studentName"))
-                        .fluentPut("photo", find("uid", uid).getString("photo")).fluentPut("applyDate", java.time.LocalDate.now().toString())
+                        .fluentPut("photo", user.getString("photo")).fluentPut("applyDate", java.time.LocalDate.now().toString())
                         .fluentPut("clazzId", clazz.getString("id")).fluentPut("clazzNo", clazz.getString("clazzNo")));
                 return reply;
             case "clazz/approveJoinApply":
@@ -675,6 +677,18 @@ public final class StubServer {
             for (String student : p.getOrDefault("userIds", "").split(",")) if (member(student, o.getString("id")) != null) outcomes.put(student, outcome("2", o));
         }
         return null;
+    }
+
+    /** The classes the user created or is a member of. */
+    private List<JSONObject> classes(String uid) throws IOException {
+        List<JSONObject> classes = new java.util.ArrayList<>();
+        for (JSONObject o : store("clazz/myclazzList")) if (uid != null && (uid.equals(o.getString("userId")) || member(uid, o.getString("id")) != null)) classes.add(o);
+        return classes;
+    }
+
+    /** Whether the user is a teacher (type 2 or 4). */
+    private static boolean teacher(JSONObject user) {
+        return user.getIntValue("type") == 2 || user.getIntValue("type") == 4;
     }
 
     /** A class with its members and waiting applications counted. */
@@ -825,7 +839,7 @@ public final class StubServer {
         if (user == null) return fail("loginname_notexsits");
         if (!user.getString("password").equals(password)) return fail("password_error");
         // The student page (pageType 1) and the teacher page (4) each refuse the other kind of account (teachers are type 2 or 4).
-        boolean teacher = user.getIntValue("type") == 2 || user.getIntValue("type") == 4;
+        boolean teacher = teacher(user);
         if ("1".equals(pageType) && teacher) return fail("login_from_teacher");
         if ("4".equals(pageType) && !teacher) return fail("login_from_student");
         JSONObject reply = envelope();
