@@ -123,7 +123,9 @@ public final class StubServer {
         } else {
             JSONObject reply = route(path, decodeAgain(path, params(ex)));
             if (reply == null) send(ex, 404, new byte[0], null);
-            else send(ex, 200, reply.toJSONString().getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+            // An item that stands twice in a reply is written twice, not as fastjson's "$ref", which the app can't read.
+            else send(ex, 200, JSON.toJSONString(reply, com.alibaba.fastjson.serializer.SerializerFeature.DisableCircularReferenceDetect)
+                    .getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
         }
     }
 
@@ -401,12 +403,8 @@ public final class StubServer {
                 String homeworkId = newId(), bookName = "";
                 java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyy-M-d H:m");
                 // A part is named after its module (data/homework/publishHomework.json) and its book (bookWYS/list).
-                JSONObject names = JSON.parseObject(Files.readString(data.resolve(path + ".json"))).getJSONObject("names");
-                for (Object group : JSON.parseObject(Files.readString(data.resolve("bookWYS/list.json"))).getJSONArray("obj")) {
-                    for (Object book : ((JSONObject) group).getJSONArray("dataList")) {
-                        if (((JSONObject) book).getString("id").equals(p.get("bookId"))) bookName = ((JSONObject) book).getString("name");
-                    }
-                }
+                JSONObject publish = JSON.parseObject(Files.readString(data.resolve(path + ".json"))), names = publish.getJSONObject("names");
+                for (JSONObject book : items("bookWYS/list", "obj.dataList")) if (book.getString("id").equals(p.get("bookId"))) bookName = book.getString("name");
                 for (int i = 0; p.containsKey("detailList[" + i + "].moduleId"); i++) {
                     JSONObject part = new JSONObject(true);
                     part.put("homeworkId", homeworkId);
@@ -415,6 +413,8 @@ public final class StubServer {
                     part.put("bookName", bookName);
                     part.put("moduleName", names.getString(p.get("detailList[" + i + "].moduleId")));
                     for (String key : p.keySet()) if (key.startsWith("detailList[" + i + "].")) part.put(key.substring(key.indexOf('.') + 1), p.get(key));
+                    JSONObject from = publish.getJSONObject("parts").getJSONObject(part.getString("moduleId"));
+                    if (from != null) fill(part, from);
                     store("homework/getHomeworkDetail").add(part);
                 }
                 for (JSONObject clazz : store("clazz/myclazzList")) {
@@ -504,6 +504,8 @@ public final class StubServer {
             part.put("finishedListenTimes", done.getOrDefault("listenTimes", "0"));
             if (done.containsKey("files")) part.put("images", done.getString("files").split(","));
             if (tf != null) part.put("rightRate", rate(List.of(tf), -1));
+            // The texts of a part (its chapterNo); a listening part counts the questions found below.
+            if (part.containsKey("chapterNo")) part.put("questionCount", part.getString("chapterNo").split(",").length);
             if ("26".equals(part.getString("moduleId"))) {
                 // The questions of a listening part (its chapterNo) by their captions (data/moduleExerciseEn/quesitonList.json).
                 Map<String, JSONObject> sections = new java.util.LinkedHashMap<>();
@@ -550,6 +552,46 @@ public final class StubServer {
         report.put("firstCompleteList", first);
         reply.put("obj", report);
         return reply;
+    }
+
+    /**
+     * Gives a published part what the pupil's screens read of its resource: the item whose "id" field (else id) is the
+     * part's resourceId among the items of the data file "from" at "at"; "set" names the part's fields and that item's
+     * (or, as {"from", "at"}, the items of another file). Of a list, the entries that the part's chapterNo names stay
+     * (all without one); true and false become the 1 and 0 of the app's fields.
+     */
+    private void fill(JSONObject part, JSONObject from) throws IOException {
+        for (JSONObject item : items(from.getString("from"), from.getString("at"))) {
+            if (!item.getString(from.getOrDefault("id", "id").toString()).equals(part.getString("resourceId"))) continue;
+            JSONObject set = from.getJSONObject("set");
+            for (String field : set.keySet()) {
+                JSONObject other = set.get(field) instanceof JSONObject ? set.getJSONObject(field) : null;
+                Object value = other != null ? new JSONArray(new java.util.ArrayList<>(items(other.getString("from"), other.getString("at")))) : item.get(set.getString(field));
+                if (value instanceof JSONArray && part.containsKey("chapterNo")) {
+                    List<String> chosen = List.of(part.getString("chapterNo").split(","));
+                    ((JSONArray) value).removeIf(o -> !chosen.contains(((JSONObject) o).getString("id")));
+                }
+                part.put(field, value instanceof Boolean ? ((Boolean) value ? 1 : 0) : value);
+            }
+            return;
+        }
+    }
+
+    /** The items of a data file at a dotted path, those of the lists on the way taken together. */
+    private List<JSONObject> items(String file, String at) throws IOException {
+        List<Object> found = List.of(JSON.parseObject(Files.readString(data.resolve(file + ".json"))));
+        for (String key : at.split("\\.")) {
+            List<Object> next = new java.util.ArrayList<>();
+            for (Object o : found) {
+                Object value = ((JSONObject) o).get(key);
+                if (value instanceof JSONArray) next.addAll((JSONArray) value);
+                else if (value != null) next.add(value);
+            }
+            found = next;
+        }
+        List<JSONObject> items = new java.util.ArrayList<>();
+        for (Object o : found) items.add((JSONObject) o);
+        return items;
     }
 
     /** Copies of the parts of a homework. */
@@ -1015,14 +1057,11 @@ public final class StubServer {
         if (id == null || id.isEmpty()) return fail("not_exists");
         JSONObject reply = envelope();
         reply.putAll(JSON.parseObject(Files.readString(data.resolve("bookWYS/get.json"))));
-        for (Object group : JSON.parseObject(Files.readString(data.resolve("bookWYS/list.json"))).getJSONArray("obj")) {
-            for (Object o : ((JSONObject) group).getJSONArray("dataList")) {
-                JSONObject book = (JSONObject) o;
-                if (!id.equals(book.getString("id"))) continue;
-                book.put("introduce", book.getString("remarks"));
-                reply.getJSONObject("attributes").put("book", book);
-                return reply;
-            }
+        for (JSONObject book : items("bookWYS/list", "obj.dataList")) {
+            if (!id.equals(book.getString("id"))) continue;
+            book.put("introduce", book.getString("remarks"));
+            reply.getJSONObject("attributes").put("book", book);
+            return reply;
         }
         return fail("book_not_exist");
     }

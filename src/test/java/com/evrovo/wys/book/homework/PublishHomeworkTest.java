@@ -2,6 +2,7 @@ package com.evrovo.wys.book.homework;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -11,8 +12,12 @@ import com.evrovo.wys.R;
 import com.evrovo.wys.StubServerRule;
 import com.evrovo.wys.UserSession;
 import com.evrovo.wys.book.book.BookInfoItem;
+import com.evrovo.wys.book.clickread.ClickReadActivity;
+import com.evrovo.wys.book.homework.student.StudentHomeworkDetailActivity;
+import com.evrovo.wys.book.homework.student.StudentHomeworkListActivity;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.server.ApiClient;
+import com.evrovo.wys.framework.utils.DownloadServiceHost;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,7 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static android.os.Looper.getMainLooper;
 import static com.evrovo.wys.StubServerRule.waitFor;
@@ -64,7 +72,7 @@ public class PublishHomeworkTest {
     }
 
     @Test
-    public void aClickReadUnitIsChosenAndPublishedToAClass() throws Exception {
+    public void aClickReadUnitIsChosenPublishedToAClassAndOpenedByItsPupil() throws Exception {
         HomeworkActivity homework = Robolectric.buildActivity(HomeworkActivity.class,
                 HomeworkActivity.newIntent(RuntimeEnvironment.getApplication(), book, false)).setup().get();
         homework.findViewById(R.id.homework_create_btn).performClick();
@@ -101,12 +109,31 @@ public class PublishHomeworkTest {
         waitFor(() -> classes.getAdapter() != null);
         publish.findViewById(R.id.homework_create_btn).performClick();
         assertEquals("请选择发布班级", ShadowToast.getTextOfLatestToast());
-        row(classes, 1).performClick();
+        row(classes, 0).performClick();
         publish.findViewById(R.id.homework_create_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure).performClick();
         waitFor(publish::isFinishing);
         assertTrue(ShadowToast.showedToast("发布成功"));
         assertEquals(HomeworkListActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+
+        // A pupil of that class finds it first in his list; its part names the unit and opens the unit, downloaded.
+        UserSession.saveUser(JSON.parseObject("{uid:'u1001',loginName:'student1',type:1}", User.class));
+        DownloadServiceHost.bind();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StudentHomeworkListActivity list = Robolectric.buildActivity(StudentHomeworkListActivity.class,
+                StudentHomeworkListActivity.createIntent(RuntimeEnvironment.getApplication(), false)).setup().get();
+        RecyclerView homeworkList = list.findViewById(R.id.recyclerview);
+        waitFor(() -> homeworkList.getAdapter() != null);
+        row(homeworkList, 0).performClick();
+        StudentHomeworkDetailActivity detail = next(list, StudentHomeworkDetailActivity.class);
+        RecyclerView parts = detail.findViewById(R.id.recyclerview_click_read);
+        waitFor(() -> parts.getAdapter() != null);
+        assertEquals("PEP English Grade 3 Vol.1 Unit 1 Hello!", ((TextView) row(parts, 0).findViewById(R.id.tv_click_read_title)).getText().toString());
+        row(parts, 0).findViewById(R.id.btn_un_complete).performClick();
+        DownloadServiceHost.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ClickReadActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(new File(open.getStringExtra("path"), "bookimgs/p1").exists());
     }
 
     @Test
