@@ -509,12 +509,12 @@ public final class StubServer {
             if ("26".equals(part.getString("moduleId"))) {
                 // The questions of a listening part (its chapterNo) by their captions (data/moduleExerciseEn/quesitonList.json).
                 Map<String, JSONObject> sections = new java.util.LinkedHashMap<>();
-                JSONArray bank = JSON.parseObject(Files.readString(data.resolve("moduleExerciseEn/quesitonList.json"))).getJSONArray("obj");
+                List<JSONObject> bank = items("moduleExerciseEn/quesitonList", "obj");
                 int index = 0;
                 for (String question : part.getString("chapterNo").split(",")) {
-                    for (Object o : bank) {
-                        if (!((JSONObject) o).getString("id").equals(question)) continue;
-                        String caption = ((JSONObject) o).getString("caption");
+                    for (JSONObject o : bank) {
+                        if (!o.getString("id").equals(question)) continue;
+                        String caption = o.getString("caption");
                         sections.computeIfAbsent(caption, c -> new JSONObject(true).fluentPut("caption", c).fluentPut("questionList", new JSONArray()))
                                 .getJSONArray("questionList").add(new JSONObject(true).fluentPut("indexTag", String.valueOf(index + 1)).fluentPut("clazzRightRate", rate(all, index)));
                         index++;
