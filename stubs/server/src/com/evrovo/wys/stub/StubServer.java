@@ -394,7 +394,7 @@ public final class StubServer {
      * the finish lists and the reports are all made from these hand-ins and the classes' members. Null for other paths.
      */
     private JSONObject homeworkRule(String path, Map<String, String> p) throws IOException {
-        if (!path.matches("homework/(publishHomework|getHomeworkList|getHomeworkDetail|submitHomework|getHomeworkReport|getHomeworkFinishInfo)")) return null;
+        if (!path.matches("homework/(publishHomework|getHomeworkList|getHomeworkDetail|submitHomework|getHomeworkReport|getHomeworkFinishInfo|findChallengeDetailList)")) return null;
         JSONObject reply = envelope();
         String id = p.get("homeworkId"), uid = p.get("userId");
         List<JSONObject> parts = parts(id);
@@ -470,6 +470,7 @@ public final class StubServer {
                 for (JSONObject part : parts) if (!p.containsKey("detailId") && part.getString("resourceId").equals(p.get("resourceId"))) p.put("detailId", part.getString("detailId"));
                 JSONObject in = new JSONObject(true);
                 in.putAll(p);
+                in.put("recordId", newId());
                 in.put("updateDate", now());
                 store(path).remove(handIn(uid, id, p.get("detailId")));
                 store(path).add(0, in);
@@ -483,6 +484,18 @@ public final class StubServer {
                             .fluentPut("photo", member.getString("photo")).fluentPut("status", done == null ? "0" : "1").fluentPut("updateDate", done == null ? "" : done));
                 }
                 reply.put("obj", finishers);
+                return reply;
+            case "homework/findChallengeDetailList":
+                // The sentences of a speech hand-in (its recordId): each one's id, the pupil's score and where his recording is served.
+                JSONArray sentences = new JSONArray();
+                for (JSONObject o : store("homework/submitHomework")) {
+                    if (!String.valueOf(p.get("recordId")).equals(o.getString("recordId")) || o.getString("unitDetailIds") == null) continue;
+                    String[] sentenceIds = o.getString("unitDetailIds").split(","), scores = o.getString("scores").split(","), recordings = o.getString("files").split(",");
+                    for (int i = 0; i < sentenceIds.length; i++) {
+                        sentences.add(new JSONObject(true).fluentPut("chlunitDetailId", sentenceIds[i]).fluentPut("score", scores[i]).fluentPut("mp3File", recordings[i]));
+                    }
+                }
+                reply.put("obj", sentences);
                 return reply;
         }
         JSONObject report = new JSONObject(true);
@@ -501,7 +514,9 @@ public final class StubServer {
             List<String> all = new java.util.ArrayList<>();
             for (JSONObject o : store("homework/submitHomework")) if (part.getString("detailId").equals(o.getString("detailId")) && o.getString("homeworkId").equals(id) && o.getString("tf") != null) all.add(o.getString("tf"));
             String tf = done.getString("tf");
-            part.put("finishedListenTimes", done.getOrDefault("listenTimes", "0"));
+            // A listening part counts the pupil's answers as done, the others his listens.
+            part.put("finishedListenTimes", "26".equals(part.getString("moduleId")) && tf != null ? tf.split(",").length : done.getOrDefault("listenTimes", "0"));
+            part.put("recordId", done.getString("recordId"));
             if (done.containsKey("files")) part.put("images", done.getString("files").split(","));
             if (tf != null) part.put("rightRate", rate(List.of(tf), -1));
             // The texts of a part (its chapterNo); a listening part counts the questions found below.

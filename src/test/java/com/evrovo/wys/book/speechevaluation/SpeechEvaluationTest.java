@@ -2,6 +2,7 @@ package com.evrovo.wys.book.speechevaluation;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -9,7 +10,7 @@ import com.evrovo.wys.R;
 import com.evrovo.wys.StubServerRule;
 import com.evrovo.wys.UserSession;
 import com.evrovo.wys.base.a.EvalResult;
-import com.evrovo.wys.book.homework.student.model.HomeworkReportItem;
+import com.evrovo.wys.book.homework.student.HomeworkReportActivity;
 import com.evrovo.wys.book.speechevaluation.model.SpeechEvaluationDetailItem;
 import com.evrovo.wys.book.speechevaluation.model.SpeechEvaluationListUnitItem;
 import com.evrovo.wys.framework.db.SQLSpokenInfo;
@@ -30,8 +31,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import static com.evrovo.wys.book.homework.PublishHomeworkTest.next;
+import static com.evrovo.wys.book.homework.PublishHomeworkTest.row;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -135,19 +145,29 @@ public class SpeechEvaluationTest {
     }
 
     @Test
-    public void homeworkNeedsEverySentenceBeforeItIsSubmitted() throws Exception {
+    public void aHomeworkNeedsEverySentenceAndItsReviewShowsThePupilsScoresAndRecordings() throws Exception {
+        // The teacher publishes Unit 1 Part A to 三年级一班, of which u1001 is a pupil.
+        Map<String, String> part = new HashMap<>();
+        part.put("detailList[0].moduleId", "20");
+        part.put("detailList[0].resourceId", "ou1");
+        ApiClient.getInstance().getApiService().publishHomework("u2001", "Talk", "2024-5-1 9:0", "", "", "1", "c1", "b1", part).execute();
+        String homeworkId = ApiClient.getInstance().getApiService().getHomeworkList("u1001", "c1", 10, 1).execute()
+                .body().getJSONArray("obj").getJSONObject(0).getString("id");
+
         SpeechActivity activity = Robolectric.buildActivity(SpeechActivity.class,
-                SpeechActivity.createIntent(RuntimeEnvironment.getApplication(), "b1", unit(), false, true, 1, 1, "hw1")).setup().get();
+                SpeechActivity.createIntent(RuntimeEnvironment.getApplication(), "b1", unit(), false, true, 1, 1, homeworkId)).setup().get();
         TextView index = activity.findViewById(R.id.tv_index);
         StubServerRule.waitFor(() -> "1/2".equals(index.getText().toString()));
         activity.findViewById(R.id.btn_result).performClick();
         assertEquals("还有句子没有评测", ShadowToast.getTextOfLatestToast());
 
+        int[] points = new int[2];
         for (int i = 0; i < 2; i++) {
-            microphone(1.6, true);
+            microphone(1.6 - 0.4 * i, true);
             activity.findViewById(R.id.btn_record).performClick();
             TextView score = activity.findViewById(R.id.tv_score);
             StubServerRule.waitFor(() -> score.getText().length() > 0);
+            points[i] = Integer.parseInt(score.getText().toString().replace("分", ""));
             // One challenge per sentence in this homework.
             assertFalse(activity.findViewById(R.id.btn_record).isEnabled());
             if (i == 0) {
@@ -157,21 +177,24 @@ public class SpeechEvaluationTest {
         activity.findViewById(R.id.btn_result).performClick();
         StubServerRule.waitFor(activity::isFinishing);
         assertEquals(2, shadowOf(activity).getResultCode());
-    }
 
-    @Test
-    public void aSavedHomeworkShowsEachSentencesScore() throws Exception {
-        HomeworkReportItem report = new HomeworkReportItem();
-        report.setResourceId("ou1");
-        report.setRecordId("r1");
-        SpeechHomeworkShowActivity activity = Robolectric.buildActivity(SpeechHomeworkShowActivity.class,
-                SpeechHomeworkShowActivity.createIntent(RuntimeEnvironment.getApplication(), report)).setup().get();
-        MyRecyclerView list = activity.findViewById(R.id.recyclerview);
+        // The teacher opens the pupil's report and its speech part: the pupil's scores, and his recordings to play.
+        HomeworkReportActivity report = Robolectric.buildActivity(HomeworkReportActivity.class,
+                HomeworkReportActivity.createIntent(RuntimeEnvironment.getApplication(), homeworkId, "u1001")).setup().get();
+        RecyclerView parts = report.findViewById(R.id.recyclerview);
+        StubServerRule.waitFor(() -> parts.getAdapter() != null);
+        row(parts, 0).performClick();
+        MyRecyclerView list = next(report, SpeechHomeworkShowActivity.class).findViewById(R.id.recyclerview);
         StubServerRule.waitFor(() -> list.getAdapter() != null);
         SpeechHomeworkAdapter adapter = (SpeechHomeworkAdapter) list.getAdapter();
-        assertEquals(2, adapter.getItemCount());
-        assertEquals(86, adapter.getItem(0).getSpokenInfo().getScore());
-        assertEquals(62, adapter.getItem(1).getSpokenInfo().getScore());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(points[i], adapter.getItem(i).getSpokenInfo().getScore());
+            String sentence = "_" + adapter.getItem(i).getId() + ".wav";
+            File recorded = activity.getFilesDir().listFiles((dir, name) -> name.endsWith(sentence))[0];
+            try (InputStream heard = new URL(adapter.getItem(i).getEvaluationPath()).openStream()) {
+                assertArrayEquals(Files.readAllBytes(recorded.toPath()), heard.readAllBytes());
+            }
+        }
     }
 
     @Test

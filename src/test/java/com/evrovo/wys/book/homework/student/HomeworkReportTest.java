@@ -84,6 +84,8 @@ public class HomeworkReportTest {
 
         report = open(HomeworkReportActivity.createIntent(RuntimeEnvironment.getApplication(), "h2", true));
         parts = report.findViewById(R.id.recyclerview);
+        // The listening part counts the pupil's answers as done.
+        assertEquals("听力训练：听1遍，共2题，已完成2题", text(row(parts, 0), R.id.tv_complete_status));
         row(parts, 0).performClick();
         ListenExerciseHomeworkShowActivity listening = next(report, ListenExerciseHomeworkShowActivity.class);
         RecyclerView sections = listening.findViewById(R.id.recyclerview);
