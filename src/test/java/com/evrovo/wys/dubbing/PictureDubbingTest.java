@@ -67,7 +67,7 @@ public class PictureDubbingTest {
 
     private static ArrayList<KanTuPeiYinPictureItem> pictures() {
         ArrayList<KanTuPeiYinPictureItem> pictures = new ArrayList<>();
-        for (String id : new String[]{"p1", "p2"}) {
+        for (String id : new String[]{"p5", "p6"}) {
             KanTuPeiYinPictureItem picture = new KanTuPeiYinPictureItem();
             picture.setPictureId(id);
             picture.setAudioName("record/" + id + ".mp3");
@@ -135,8 +135,8 @@ public class PictureDubbingTest {
         activity.findViewById(R.id.dubbing_submit).performClick();
         assertEquals("请先配音！", ShadowToast.getTextOfLatestToast());
         record(activity.findViewById(R.id.dubbing_edit_recorder_image));
-        waitFor(() -> activity.audios.containsKey("p1"));
-        assertTrue(isWave(new File(activity.audios.get("p1").getSaveFilePath())));
+        waitFor(() -> activity.audios.containsKey("p5"));
+        assertTrue(isWave(new File(activity.audios.get("p5").getSaveFilePath())));
         activity.findViewById(R.id.dubbing_submit).performClick();
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

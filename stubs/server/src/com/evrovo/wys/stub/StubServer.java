@@ -226,7 +226,7 @@ public final class StubServer {
      * fields that hold it), "month" (parameter "year-month": date field); "one" answers the first of them, else a page
      * (pageSize, pageIndex) with the counts beside it. "add", "update" and "delete" name the store that they write:
      * an added item holds the request's fields, first those of the item that "copy" picks; "set" gives fields their
-     * values. A rule with "when" applies only when those parameters have those values.
+     * values; "answer" answers that parameter as obj. A rule with "when" applies only when those parameters have those values.
      */
     private void apply(String path, JSONObject r, Map<String, String> p, JSONObject reply) throws IOException {
         JSONObject when = r.getJSONObject("when");
@@ -269,6 +269,7 @@ public final class StubServer {
             set(item, r, p, copy);
             store(r.getString("add")).add(0, item);
         }
+        if (r.containsKey("answer")) reply.put("obj", p.get(r.getString("answer")));
     }
 
     /**

@@ -70,7 +70,7 @@ public class HomeworkRulesTest {
         HomeworkActivity homework = Robolectric.buildActivity(HomeworkActivity.class,
                 HomeworkActivity.newIntent(RuntimeEnvironment.getApplication(), book, false)).setup().get();
         ListenExerciseHomeworkActivity pick = Robolectric.buildActivity(ListenExerciseHomeworkActivity.class,
-                ListenExerciseHomeworkActivity.createIntent(RuntimeEnvironment.getApplication(), book.getName(), "26", "e1", "Unit 1")).setup().get();
+                ListenExerciseHomeworkActivity.createIntent(RuntimeEnvironment.getApplication(), book.getName(), "26", "le1", "Unit 1")).setup().get();
         RecyclerView captions = pick.findViewById(R.id.recyclerview);
         waitFor(() -> captions.getAdapter() != null);
         assertEquals(1, captions.getAdapter().getItemCount());

@@ -85,7 +85,7 @@ public class ListenExerciseTest {
     @Test
     public void homeworkHandsBackEachAnswer() throws Exception {
         String json = new String(Files.readAllBytes(Paths.get("stubs/server/data/moduleExerciseEn/quesitonList.json")), "UTF-8");
-        ArrayList<ListenExercise> questions = new ArrayList<>(JSON.parseArray(JSON.parseObject(json).getString("obj"), ListenExercise.class));
+        ArrayList<ListenExercise> questions = new ArrayList<>(JSON.parseArray(JSON.parseObject(json).getString("obj"), ListenExercise.class).subList(0, 2));
         ListenExerciseShowActivity activity = Robolectric.buildActivity(ListenExerciseShowActivity.class,
                 ListenExerciseShowActivity.createIntent(RuntimeEnvironment.getApplication(), "b1", "26", "le1", "Unit 1", questions, true, "hw1")).setup().get();
         choose(page(activity, "1. apple"), 0);

@@ -70,20 +70,22 @@ public class UnitListsTest {
         assertEquals(3, units.getAdapter().getCount());
         units.performItemClick(null, 2, 0);
         assertEquals(BuyBookActivity.class.getName(), started(list));
-        units.performItemClick(null, 0, 0);
+        units.performItemClick(null, 1, 0);
         Intent show = shadowOf(list).getNextStartedActivity();
         assertEquals(WordDictationShowActivity.class.getName(), show.getComponent().getClassName());
 
         WordDictationShowActivity activity = Robolectric.buildActivity(WordDictationShowActivity.class, show).setup().get();
         ListView words = activity.findViewById(R.id.listView);
         StubServerRule.waitFor(() -> words.getAdapter() != null);
-        assertEquals("3", ((TextView) activity.findViewById(R.id.word_num)).getText().toString());
-        assertEquals(3, words.getAdapter().getCount());
+        // Unit 2 My school: its own two words.
+        assertEquals("2", ((TextView) activity.findViewById(R.id.word_num)).getText().toString());
+        assertEquals(2, words.getAdapter().getCount());
+        WordDictationItem school = (WordDictationItem) words.getAdapter().getItem(0);
+        assertEquals("school", school.getName());
         // The first tap downloads the word's sound from the server.
         words.performItemClick(null, 0, 0);
-        WordDictationItem hello = (WordDictationItem) words.getAdapter().getItem(0);
-        DownloadServiceHost.waitFor(() -> hello.getSaveFilePath() != null);
-        assertTrue(FileUtils.fileExists(hello.getSaveFilePath()));
+        DownloadServiceHost.waitFor(() -> school.getSaveFilePath() != null);
+        assertTrue(FileUtils.fileExists(school.getSaveFilePath()));
 
         activity.findViewById(R.id.start_btn).performClick();
         assertEquals(WordDictationTestActivity.class.getName(), started(activity));
@@ -102,6 +104,11 @@ public class UnitListsTest {
         Intent show = shadowOf(list).getNextStartedActivity();
         assertEquals(ListenExerciseShowActivity.class.getName(), show.getComponent().getClassName());
         assertEquals("le2", show.getStringExtra("listId"));
+        // Unit 2's own questions.
+        ListenExerciseShowActivity exercise = Robolectric.buildActivity(ListenExerciseShowActivity.class, show).setup().get();
+        StubServerRule.waitFor(() -> "1/2".equals(((TextView) exercise.findViewById(R.id.tv_index)).getText().toString()));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("1. school", ((TextView) exercise.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test
