@@ -392,7 +392,8 @@ public final class StubServer {
     /**
      * Homework: publishing lists the homework in each chosen class and keeps its parts; what a pupil hands in is kept
      * (data/homework/submitHomework.json holds the sample's hand-ins). A pupil's parts, the lists' 完成 x/y and status,
-     * the finish lists and the reports are all made from these hand-ins and the classes' members. Null for other paths.
+     * the finish lists, the reports and a speech hand-in's sentences are all made from these hand-ins and the classes' members.
+     * Null for other paths.
      */
     private JSONObject homeworkRule(String path, Map<String, String> p) throws IOException {
         if (!path.matches("homework/(publishHomework|getHomeworkList|getHomeworkDetail|submitHomework|getHomeworkReport|getHomeworkFinishInfo|findChallengeDetailList)")) return null;
