@@ -187,6 +187,7 @@ public class SpeechEvaluationTest {
         MyRecyclerView list = next(report, SpeechHomeworkShowActivity.class).findViewById(R.id.recyclerview);
         StubServerRule.waitFor(() -> list.getAdapter() != null);
         SpeechHomeworkAdapter adapter = (SpeechHomeworkAdapter) list.getAdapter();
+        assertEquals(2, adapter.getItemCount());
         for (int i = 0; i < 2; i++) {
             assertEquals(points[i], adapter.getItem(i).getSpokenInfo().getScore());
             String sentence = "_" + adapter.getItem(i).getId() + ".wav";
