@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Picture dubbing: the ranking and its likes, a user's dubbing played picture by picture, recording one's own
- * dubbing (uploaded per picture, then joined) and comments.
+ * dubbing (uploaded per picture, then joined: the user is listed among that dubbing's own dubbers) and comments.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -58,16 +58,16 @@ public class PictureDubbingTest {
         UserSession.saveUser(JSON.parseObject("{uid:'u1001',loginName:'student1',name:'Lily Chen',type:1,phone:'13800000001'}", User.class));
     }
 
-    private static KanTuPeiYinListItem book() {
+    private static KanTuPeiYinListItem book(String id, String name) {
         KanTuPeiYinListItem item = new KanTuPeiYinListItem();
-        item.setId("k101");
-        item.setName("At the zoo");
+        item.setId(id);
+        item.setName(name);
         return item;
     }
 
-    private static ArrayList<KanTuPeiYinPictureItem> pictures() {
+    private static ArrayList<KanTuPeiYinPictureItem> pictures(String... ids) {
         ArrayList<KanTuPeiYinPictureItem> pictures = new ArrayList<>();
-        for (String id : new String[]{"p5", "p6"}) {
+        for (String id : ids) {
             KanTuPeiYinPictureItem picture = new KanTuPeiYinPictureItem();
             picture.setPictureId(id);
             picture.setAudioName("record/" + id + ".mp3");
@@ -99,8 +99,8 @@ public class PictureDubbingTest {
     @Test
     public void likesInTheRankingCountOncePerUser() throws Exception {
         Intent intent = new Intent(app, DubbingRankingActivity.class);
-        intent.putExtra("listItem", book());
-        intent.putExtra("listPicture", pictures());
+        intent.putExtra("listItem", book("k101", "At the zoo"));
+        intent.putExtra("listPicture", pictures("p5", "p6"));
         DubbingRankingActivity activity = Robolectric.buildActivity(DubbingRankingActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
@@ -119,27 +119,33 @@ public class PictureDubbingTest {
 
     @Test
     public void playsAUsersDubbingPictureByPicture() throws Exception {
-        KanTuPeiYinUserItem tom = new KanTuPeiYinUserItem();
-        tom.setUserId("u3001");
+        KanTuPeiYinUserItem ben = new KanTuPeiYinUserItem();
+        ben.setUserId("u3003");
         DubbingDetailsActivity activity = Robolectric.buildActivity(DubbingDetailsActivity.class,
-                DubbingDetailsActivity.newIntent(app, true, false, book(), pictures(), tom)).setup().get();
+                DubbingDetailsActivity.newIntent(app, true, false, book("k102", "My family"), pictures("p7", "p8"), ben)).setup().get();
         waitFor(() -> activity.audios.size() == 2);
         activity.findViewById(R.id.dubbing_btn_play).performClick();
-        assertEquals("http://files.example/files/dubbing/audio/p1.mp3", activity.player.getPath());
+        assertEquals("http://files.example/files/dubbing/audio/p2.mp3", activity.player.getPath());
     }
 
     @Test
     public void recordsEachPictureAndJoinsTheDubbers() throws Exception {
         DubbingDetailsActivity activity = Robolectric.buildActivity(DubbingDetailsActivity.class,
-                DubbingDetailsActivity.newIntent(app, false, false, book(), pictures(), null)).setup().get();
+                DubbingDetailsActivity.newIntent(app, false, false, book("k102", "My family"), pictures("p7", "p8"), null)).setup().get();
         activity.findViewById(R.id.dubbing_submit).performClick();
         assertEquals("请先配音！", ShadowToast.getTextOfLatestToast());
         record(activity.findViewById(R.id.dubbing_edit_recorder_image));
-        waitFor(() -> activity.audios.containsKey("p5"));
-        assertTrue(isWave(new File(activity.audios.get("p5").getSaveFilePath())));
+        waitFor(() -> activity.audios.containsKey("p7"));
+        assertTrue(isWave(new File(activity.audios.get("p7").getSaveFilePath())));
         activity.findViewById(R.id.dubbing_submit).performClick();
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        // My family's dubbers: the user's own row on top, then he, Amy and Ben
+        DubbingdActivity dubbers = Robolectric.buildActivity(DubbingdActivity.class, DubbingdActivity.newIntent(app, book("k102", "My family"))).setup().get();
+        RecyclerView list = dubbers.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        assertEquals("Lily Chen", ((DubbingDetailAdapter) list.getAdapter()).getItem(1).getUserName());
+        assertEquals("Amy Zhao", ((DubbingDetailAdapter) list.getAdapter()).getItem(3).getUserName());
     }
 
     @Test
@@ -148,7 +154,7 @@ public class PictureDubbingTest {
         tom.setUserId("u3001");
         tom.setEvaluateTimes(2);
         DubbingCommentsActivity activity = Robolectric.buildActivity(DubbingCommentsActivity.class,
-                DubbingCommentsActivity.newIntent(app, book(), tom, 3)).setup().get();
+                DubbingCommentsActivity.newIntent(app, book("k101", "At the zoo"), tom, 3)).setup().get();
         android.support.v7.widget.RecyclerView list = activity.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         activity.findViewById(R.id.news_reply_btn_submit).performClick();

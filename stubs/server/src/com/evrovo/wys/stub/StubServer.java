@@ -224,8 +224,10 @@ public final class StubServer {
      * One rule of a path. "at" answers there the items of its store ("from", else the path's own) that match the
      * request: "match" (parameter: field, equal to it), "search" (parameter:
      * fields that hold it), "month" (parameter "year-month": date field); "one" answers the first of them, else a page
-     * (pageSize, pageIndex) with the counts beside it. "add", "update" and "delete" name the store that they write:
-     * an added item holds the request's fields, first those of the item that "copy" picks; "set" gives fields their
+     * (pageSize, pageIndex) with the counts beside it; with "in", every item is answered, its list of that field keeping
+     * the entries that match. "add", "update" and "delete" name the store that they write:
+     * an added item holds the request's fields, first those of the item that "copy" picks ("once": none while a kept
+     * item matches); "set" gives fields their
      * values; "answer" answers that parameter as obj. A rule with "when" applies only when those parameters have those values.
      */
     private void apply(String path, JSONObject r, Map<String, String> p, JSONObject reply) throws IOException {
@@ -233,8 +235,13 @@ public final class StubServer {
         if (when != null) for (String key : when.keySet()) if (!when.getString(key).equals(p.get(key))) return;
         if (r.containsKey("at")) {
             List<JSONObject> found = new java.util.ArrayList<>();
+            String in = r.getString("in");
             for (JSONObject item : store(r.getString("from") != null ? r.getString("from") : path)) {
-                if (matches(item, r, p, r.getBooleanValue("one"))) found.add(item);
+                if (in != null) {
+                    JSONArray kept = new JSONArray();
+                    for (Object o : item.getJSONArray(in)) if (matches((JSONObject) o, r, p, true)) kept.add(o);
+                    found.add(((JSONObject) item.clone()).fluentPut(in, kept));
+                } else if (matches(item, r, p, r.getBooleanValue("one"))) found.add(item);
             }
             String at = r.getString("at");
             JSONObject parent = at.contains(".") ? reply.getJSONObject(at.substring(0, at.lastIndexOf('.'))) : reply;
@@ -246,8 +253,10 @@ public final class StubServer {
             int size = Integer.parseInt(p.getOrDefault("pageSize", String.valueOf(Math.max(found.size(), 1))));
             int index = Integer.parseInt(p.getOrDefault("pageIndex", p.getOrDefault("pageIndexId", "1")));
             parent.put(key, found.subList(Math.min(found.size(), Math.max(index - 1, 0) * size), Math.min(found.size(), Math.max(index, 1) * size)));
-            for (String count : new String[]{"count", "total"}) if (parent.containsKey(count)) parent.put(count, found.size());
-            if (parent.containsKey("totalPage")) parent.put("totalPage", Math.max(1, (found.size() + size - 1) / size));
+            // The counts stand beside the list, or in attributes beside an obj list.
+            JSONObject counts = parent == reply && reply.getJSONObject("attributes") != null ? reply.getJSONObject("attributes") : parent;
+            for (String count : new String[]{"count", "total"}) if (counts.containsKey(count)) counts.put(count, found.size());
+            if (counts.containsKey("totalPage")) counts.put("totalPage", Math.max(1, (found.size() + size - 1) / size));
         }
         if (r.containsKey("delete")) {
             List<JSONObject> items = store(r.getString("delete"));
@@ -257,6 +266,7 @@ public final class StubServer {
             for (JSONObject item : store(r.getString("update"))) if (matches(item, r, p, true)) set(item, r, p, item);
         }
         if (r.containsKey("add")) {
+            if (r.getBooleanValue("once") && store(r.getString("add")).stream().anyMatch(o -> matches(o, r, p, true))) return;
             JSONObject item = new JSONObject(true), copy = null;
             if (r.containsKey("copy")) {
                 for (JSONObject o : store(r.getJSONObject("copy").getString("from"))) {
@@ -326,8 +336,8 @@ public final class StubServer {
     /**
      * Sign info shows the user's points, today's sign-in and the days counted with it; point/updatePoint adds the rule's
      * points to the user and a line to the record (and signs in for sign_in_day); product/exchange refuses goods dearer
-     * than the points (not_enough_point), else takes them off and writes the exchange log; the goods list answers the asked
-     * page. Null for other paths.
+     * than the points (not_enough_point), else takes them off, writes the exchange log and keeps the receiver (its
+     * rules); the goods list answers the asked page. Null for other paths.
      */
     private JSONObject pointRule(String path, String uid, Map<String, String> p) throws IOException {
         if (!path.matches("user/getSignInfo|point/updatePoint|product/exchange|product/listByType")) return null;
@@ -372,6 +382,7 @@ public final class StubServer {
                     log.put("productPoint", g.getIntValue("point"));
                     log.put("createDate", now());
                     store("product/exchangeLog").add(0, log);
+                    for (Object r : rules.getJSONArray(path)) apply(path, (JSONObject) r, p, reply);
                 }
             }
         }
@@ -828,9 +839,9 @@ public final class StubServer {
     private final Map<String, String> submitted = new ConcurrentHashMap<>();
 
     /**
-     * Dubbing show and writing contest: sign-up (statistics only after it), the submitted dubbing of an entry, lists
-     * filtered by searchKey, city and grade, a work's detail from the list, and uploads answered with their storage
-     * path. Null for other paths.
+     * Dubbing show and writing contest: sign-up (statistics only after it), the submitted dubbing of an entry, the
+     * show's lists filtered by searchKey, city and grade, a contest entry's detail, and uploads answered with their
+     * storage path. Null for other paths.
      */
     private JSONObject contestRule(String path, String uid, Map<String, String> p) throws IOException {
         JSONObject reply;
@@ -864,28 +875,27 @@ public final class StubServer {
                 reply.put("obj", "upload/" + p.get("type") + "/" + UUID.randomUUID() + "-" + p.get("name"));
                 return reply;
             case "dubbingShow/getUserList":
-            case "activity/getActivityUsers":
-            case "activity/getUserWorks":
                 reply = envelope();
-                reply.putAll(JSON.parseObject(Files.readString(data.resolve(path.replace("getUserWorks", "getActivityUsers") + ".json"))));
+                reply.putAll(JSON.parseObject(Files.readString(data.resolve(path + ".json"))));
                 String key = p.getOrDefault("searchKey", ""), city = p.getOrDefault("city", ""), grade = p.getOrDefault("grade", "");
                 reply.getJSONArray("obj").removeIf(o -> {
                     JSONObject item = (JSONObject) o;
                     String text = item.getString("name") + item.getString("userName") + item.getString("competitionNum");
                     return !text.contains(key) || !city.isEmpty() && !city.equals(item.getString("city"))
-                            || !grade.isEmpty() && !grade.equals(item.getString("grade"))
-                            || path.endsWith("getUserWorks") && !item.getString("userId").equals(p.get("userId"));
+                            || !grade.isEmpty() && !grade.equals(item.getString("grade"));
                 });
-                if (!path.endsWith("getUserWorks")) return reply;
-                if (reply.getJSONArray("obj").isEmpty()) return fail("not_exists");
-                JSONObject work = reply.getJSONArray("obj").getJSONObject(0);
-                JSONObject detail = new JSONObject(true);
-                detail.put("puserId", work.getString("userId"));
-                detail.put("imgFile", work.getString("imageFile"));
-                detail.put("likes", work.getIntValue("likesTimes"));
-                reply.put("obj", detail);
-                reply.put("attributes", null);
                 return reply;
+            case "activity/getUserWorks":
+                // The user's entry in that group (activity/getActivityUsers, where his uploads are kept).
+                for (JSONObject work : store("activity/getActivityUsers")) {
+                    if (!work.getString("userId").equals(p.get("userId")) || !work.getString("gradeId").equals(p.get("gradeId"))) continue;
+                    JSONObject detail = new JSONObject(true);
+                    detail.put("puserId", work.getString("userId"));
+                    detail.put("imgFile", work.getString("imageFile"));
+                    detail.put("likes", work.getIntValue("likesTimes"));
+                    return envelope().fluentPut("obj", detail);
+                }
+                return fail("not_exists");
         }
         return null;
     }

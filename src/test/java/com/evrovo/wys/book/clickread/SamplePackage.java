@@ -13,7 +13,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * The stand-in server's sample unit, laid out as a download leaves it: the package unzipped
+ * The stand-in server's sample unit (r101, the first of its page areas), laid out as a download leaves it: the package unzipped
  * (suffixes taken off) and rectInfo.json beside it; its 4 s recording registered with the media shadow.
  */
 public class SamplePackage {
@@ -23,7 +23,7 @@ public class SamplePackage {
         FileUtils.renameFilesBySuffix(dir, ".jpg");
         FileUtils.renameFilesBySuffix(dir, ".mp3");
         String data = new String(Files.readAllBytes(Paths.get("stubs/server/data/moduleListen/getRectInfo.json")), StandardCharsets.UTF_8);
-        ToastUtils.writeFile(new JSONObject(data).getJSONObject("obj").toString(), dir + "rectInfo.json");
+        ToastUtils.writeFile(new JSONObject(data).getJSONArray("obj").getJSONObject(0).toString(), dir + "rectInfo.json");
         // The screens join the folder and "/record/u1", so the path holds "//".
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(dir + "/record/u1"), new ShadowMediaPlayer.MediaInfo(4000, 0));
         return dir;

@@ -80,25 +80,26 @@ public class DownloadScreensTest {
     @Test
     public void aUnitIsDownloadedUnzippedRecordedOpenedAndDeleted() throws Exception {
         DownLoadListActivity activity = openList("8");
-        assertEquals("Unit 1 Hello!", text(row(activity, 0), R.id.tv_name));
-        assertEquals("未下载", text(row(activity, 0), R.id.tv_status));
+        assertEquals("Unit 2 My school bag", text(row(activity, 1), R.id.tv_name));
+        assertEquals("未下载", text(row(activity, 1), R.id.tv_status));
 
-        row(activity, 0).performClick();
+        row(activity, 1).performClick();
         DownloadServiceHost.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(ClickReadActivity.class.getName(), open.getComponent().getClassName());
         String path = open.getStringExtra("path");
-        assertTrue(new File(path + "rectInfo.json").exists());
+        // Unit 2's own page areas and translations
+        assertTrue(new String(java.nio.file.Files.readAllBytes(new File(path + "rectInfo.json").toPath()), "UTF-8").contains("我有一支铅笔。"));
         assertTrue(new File(path + "bookimgs/p1").exists());
         assertTrue(new File(path + "record/u1").exists());
-        assertEquals(1, new SQLFileUpdateInfo(app).find("fileId=?", new String[]{"http://files.example/files/tsdd/unit1.zip"}).size());
-        assertEquals("已下载", text(row(activity, 0), R.id.tv_status));
+        assertEquals(1, new SQLFileUpdateInfo(app).find("fileId=?", new String[]{"http://files.example/files/tsdd/unit2.zip"}).size());
+        assertEquals("已下载", text(row(activity, 1), R.id.tv_status));
 
-        row(activity, 0).performLongClick();
+        row(activity, 1).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         assertFalse(new File(path).exists());
-        assertEquals("未下载", text(row(activity, 0), R.id.tv_status));
+        assertEquals("未下载", text(row(activity, 1), R.id.tv_status));
     }
 
     @Test

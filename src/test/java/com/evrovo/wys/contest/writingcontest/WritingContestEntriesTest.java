@@ -13,6 +13,7 @@ import com.evrovo.wys.R;
 import com.evrovo.wys.StubServerRule;
 import com.evrovo.wys.UserSession;
 import com.evrovo.wys.contest.adapter.WritingContestAdapter2;
+import com.evrovo.wys.book.homework.widget.BaseCommonFragmentDialog;
 import com.evrovo.wys.dubbing.DubbingContactInfoDialog;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.server.ApiClient;
@@ -35,11 +36,12 @@ import java.util.Arrays;
 import static android.os.Looper.getMainLooper;
 import static com.evrovo.wys.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The entries of a writing-contest grade: likes and search, joining (contact details, then the photo) and submitting
- * a compressed photo.
+ * The entries of a writing-contest grade: likes and search, joining as a user with no entry (contact details, then a
+ * compressed photo, after which her entry is listed) and republishing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WritingContestEntriesTest {
@@ -78,18 +80,25 @@ public class WritingContestEntriesTest {
         assertEquals("Tom Li", ((WritingContestAdapter2) list.getAdapter()).getItem(2).getUserName());
     }
 
+    private static android.app.DialogFragment dialog(Activity activity, Class<?> type) {
+        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return (android.app.DialogFragment) f;
+        }
+        return null;
+    }
+
     @Test
-    public void joiningTakesContactDetailsThenThePhoto() throws Exception {
+    public void aUserWithNoEntryJoinsWithContactDetailsThenAPhotoAndIsListed() throws Exception {
         Intent intent = new Intent(app, WritingContestUserLiseActivity.class);
-        intent.putExtra("gradeId", "g3");
+        intent.putExtra("gradeId", "g4");
         WritingContestUserLiseActivity activity = Robolectric.buildActivity(WritingContestUserLiseActivity.class, intent).setup().get();
-        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter() != null);
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        // no entry of her own, the search box, then Amy and Ben
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertNull(((WritingContestAdapter2) list.getAdapter()).getItem(0));
         activity.findViewById(R.id.btn_join).performClick();
         idle();
-        android.app.DialogFragment dialog = null;
-        for (android.app.Fragment f : activity.getFragmentManager().getFragments()) {
-            if (f instanceof DubbingContactInfoDialog) dialog = (android.app.DialogFragment) f;
-        }
+        android.app.DialogFragment dialog = dialog(activity, DubbingContactInfoDialog.class);
         EditText name = dialog.getDialog().findViewById(R.id.edit_name);
         waitFor(() -> name.getText().length() > 0);
         name.setText("");
@@ -100,24 +109,30 @@ public class WritingContestEntriesTest {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent submit = shadowOf(activity).getNextStartedActivity();
         assertEquals(WritingContestPhotoSubmitActivity.class.getName(), submit.getComponent().getClassName());
-        assertEquals("Lily Chen", ((com.evrovo.wys.contest.module.bean.WritingContestUserItem) submit.getSerializableExtra("myItem")).getUserName());
-    }
+        assertNull(submit.getSerializableExtra("myItem"));
 
-    @Test
-    public void submitsACompressedPhoto() throws Exception {
-        WritingContestPhotoSubmitActivity activity = Robolectric.buildActivity(WritingContestPhotoSubmitActivity.class,
-                WritingContestPhotoSubmitActivity.newIntent(app, "g3", null, false)).setup().get();
-        activity.findViewById(R.id.btn_get_photo).performClick();
-        Intent pick = shadowOf(activity).getNextStartedActivity();
-        File photo = new File(app.getCacheDir(), "writing.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
+        WritingContestPhotoSubmitActivity photo = Robolectric.buildActivity(WritingContestPhotoSubmitActivity.class, submit).setup().get();
+        photo.findViewById(R.id.btn_get_photo).performClick();
+        Intent pick = shadowOf(photo).getNextStartedActivity();
+        File picture = new File(app.getCacheDir(), "writing.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(photo.getPath()))));
-        activity.findViewById(R.id.btn_submit).performClick();
-        waitFor(activity::isFinishing);
-        assertEquals(2, shadowOf(activity).getResultCode());
+        shadowOf(photo).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(picture.getPath()))));
+        photo.findViewById(R.id.btn_submit).performClick();
+        idle();
+        dialog(photo, BaseCommonFragmentDialog.class).getDialog().findViewById(R.id.btn_sure).performClick();
+        waitFor(photo::isFinishing);
+        assertEquals(2, shadowOf(photo).getResultCode());
+
+        // The list is loaded again: her entry on top, and listed first.
+        shadowOf(activity).receiveResult(submit, 2, null);
+        waitFor(() -> ((WritingContestAdapter2) list.getAdapter()).getItem(0) != null);
+        WritingContestAdapter2 adapter = (WritingContestAdapter2) list.getAdapter();
+        assertEquals(5, adapter.getItemCount());
+        assertEquals("Lily Chen", adapter.getItem(0).getUserName());
+        assertEquals("Lily Chen", adapter.getItem(2).getUserName());
     }
 
     @Test

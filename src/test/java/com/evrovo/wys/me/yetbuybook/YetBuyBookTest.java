@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The bought resources, grouped as goods/userBuyGoodsList gives them; what has expired by the server's time is
- * greyed and tagged so.
+ * greyed and tagged so. A user who bought nothing gets the groups empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YetBuyBookTest {
@@ -68,6 +68,16 @@ public class YetBuyBookTest {
         assertEquals(activity.getResources().getColor(R.color.black), ((TextView) valid.findViewById(R.id.tv_book_name)).getCurrentTextColor());
         assertEquals(R.drawable.tag_ydq, shadowOf(((ImageView) expired.findViewById(R.id.iv_isBuyBook)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.tag_ygm, shadowOf(((ImageView) valid.findViewById(R.id.iv_isBuyBook)).getDrawable()).getCreatedFromResId());
+
+        // The teacher bought nothing: the same groups, empty.
+        User nothingBought = new User();
+        nothingBought.setUid("u2001");
+        UserSession.saveUser(nothingBought);
+        YetBuyBookActivity teacher = Robolectric.buildActivity(YetBuyBookActivity.class, YetBuyBookActivity.newIntent(RuntimeEnvironment.getApplication())).setup().get();
+        ExpandableListView groups = teacher.findViewById(R.id.expandableList);
+        waitFor(() -> texts(groups).contains("配套练习"));
+        assertTrue(texts(groups).contains("书本"));
+        assertTrue(texts(groups).stream().noneMatch(text -> text.startsWith("PEP")));
     }
 
     @Test
