@@ -147,8 +147,11 @@ public class DoHomeworkTest {
         shadowOf(submit).receiveResult(shadowOf(submit).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("select_result", picked));
         assertEquals("已选1张图片", ((TextView) submit.findViewById(R.id.tv_number)).getText().toString());
+        RecyclerView.Adapter<?> shown = parts.getAdapter();
         submit.findViewById(R.id.btn_submit).performClick();
         waitFor(submit::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        // The homework screen behind loads its parts again.
+        waitFor(() -> parts.getAdapter() != shown);
     }
 }
