@@ -225,10 +225,10 @@ public final class StubServer {
      * request: "match" (parameter: field, equal to it), "search" (parameter:
      * fields that hold it), "month" (parameter "year-month": date field); "one" answers the first of them, else a page
      * (pageSize, pageIndex) with the counts beside it; with "in", every item is answered, its list of that field keeping
-     * the entries that match. "add", "update" and "delete" name the store that they write:
-     * an added item holds the request's fields, first those of the item that "copy" picks ("once": none while a kept
-     * item matches); "set" gives fields their
-     * values; "answer" answers that parameter as obj. A rule with "when" applies only when those parameters have those values.
+     * the entries that match. "add", "update" and "delete" name the store that they write: an added item holds the
+     * request's fields, first those of the item that "copy" picks ("once": none while a kept item matches); "set" gives
+     * fields their values; "answer" answers that parameter as obj. A rule with "when" applies only when those
+     * parameters have those values.
      */
     private void apply(String path, JSONObject r, Map<String, String> p, JSONObject reply) throws IOException {
         JSONObject when = r.getJSONObject("when");
