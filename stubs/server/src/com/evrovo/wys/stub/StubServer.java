@@ -189,15 +189,19 @@ public final class StubServer {
         if (!f.startsWith(data) || !Files.isRegularFile(f) && !rules.containsKey(path)) return null;
         JSONObject reply = envelope();
         if (Files.isRegularFile(f)) reply.putAll(JSON.parseObject(Files.readString(f)));
-        Object rule = rules.get(path);
-        for (Object r : rule instanceof JSONArray ? (JSONArray) rule : rule == null ? new JSONArray() : new JSONArray(List.of(rule))) {
-            apply(path, (JSONObject) r, p, reply);
-        }
+        for (JSONObject r : rulesOf(path)) apply(path, r, p, reply);
         return reply;
     }
 
     /** The rules of data/rules.json: for a path, which store it lists or picks from, and which it adds to, changes or deletes from. */
     private JSONObject rules;
+
+    /** The rules of a path (one rule or a list of them in rules.json), none without any. */
+    private List<JSONObject> rulesOf(String path) {
+        Object rule = rules.get(path);
+        return rule instanceof JSONArray ? ((JSONArray) rule).toJavaList(JSONObject.class) : rule == null ? List.of() : List.of((JSONObject) rule);
+    }
+
     /** The lists kept while it runs, by the path that lists them: the sample data at first, then what was added, changed or deleted. */
     private final Map<String, List<JSONObject>> stores = new ConcurrentHashMap<>();
 
@@ -209,8 +213,8 @@ public final class StubServer {
         List<JSONObject> items = stores.get(path);
         if (items != null) return items;
         items = new CopyOnWriteArrayList<>();
-        Object rule = rules.get(path);
-        String at = rule == null ? "obj" : (rule instanceof JSONArray ? ((JSONArray) rule).getJSONObject(0) : (JSONObject) rule).getString("at");
+        List<JSONObject> own = rulesOf(path);
+        String at = own.isEmpty() ? "obj" : own.get(0).getString("at");
         // The sample data names the current month "{month}".
         Object found = JSON.parseObject(Files.readString(data.resolve(path + ".json")).replace("{month}", java.time.YearMonth.now().toString()));
         for (String key : at.split("\\.")) found = ((JSONObject) found).get(key);
@@ -382,7 +386,7 @@ public final class StubServer {
                     log.put("productPoint", g.getIntValue("point"));
                     log.put("createDate", now());
                     store("product/exchangeLog").add(0, log);
-                    for (Object r : rules.getJSONArray(path)) apply(path, (JSONObject) r, p, reply);
+                    for (JSONObject r : rulesOf(path)) apply(path, r, p, reply);
                 }
             }
         }
@@ -1187,9 +1191,8 @@ public final class StubServer {
 
     /** The fields that the app URL-encodes itself before sending (the path's rule "decode"), decoded once more. */
     private Map<String, String> decodeAgain(String path, Map<String, String> p) {
-        Object rule = rules.get(path);
-        for (Object r : rule instanceof JSONArray ? (JSONArray) rule : rule == null ? new JSONArray() : new JSONArray(List.of(rule))) {
-            JSONArray fields = ((JSONObject) r).getJSONArray("decode");
+        for (JSONObject r : rulesOf(path)) {
+            JSONArray fields = r.getJSONArray("decode");
             for (Object f : fields != null ? fields : new JSONArray()) p.computeIfPresent((String) f, (k, v) -> URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
         return p;
