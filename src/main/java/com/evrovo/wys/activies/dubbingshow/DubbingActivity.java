@@ -88,7 +88,7 @@ public class DubbingActivity extends BaseActivity<DubbingPresenter> implements D
                     String param = "<div class=\"ub ub-fh ub-ac ub-pc\">" + activityInfo.getActivitiesDetail() + "</div>";
                     // The HTML is percent-encoded so its line breaks and double quotes can sit on
                     // one line inside the script call. showMain receives the encoded text.
-                    final String detail = Uri.encode(param, "UTF-8");
+                    final String detail = Uri.encode(param, "UTF-8").replace("'", "%27");
                     String brand = Build.BRAND;
 
                     String model = Build.MODEL;
