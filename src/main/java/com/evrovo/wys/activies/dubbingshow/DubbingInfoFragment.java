@@ -122,7 +122,7 @@ public class DubbingInfoFragment extends BaseFragment implements NestedScrolling
                 if (activityInfo.getActivitiesDetail() != null) {
                     // Unlike DubbingActivity, the detail is passed without the wrapping div.
                     String param = activityInfo.getActivitiesDetail();
-                    final String detail = Uri.encode(param, "UTF-8");
+                    final String detail = Uri.encode(param, "UTF-8").replace("'", "\\'");
                     String brand = Build.BRAND;
 
                     String model = Build.MODEL;
