@@ -438,7 +438,21 @@ public class DubbingJoinFragment extends BaseFragment<DubbingPresenter> {
 
                     @Override
                     public void onError(HttpErrorItem beans) {
+                        // The join has already succeeded, so retrying only fetches the entry again.
+                        final HttpCallback2<DubbingStatisticsInfoItem> callback = this;
+                        ConfirmDialog.show(activity, "报名成功，获取参赛信息失败", beans.getMsg(), "退出", "重新加载", new ConfirmDialog.ConfirmListener() {
+                            @Override
+                            public boolean onLeftClick() {
+                                activity.finish();
+                                return true;
+                            }
 
+                            @Override
+                            public boolean onRightClick() {
+                                presenter.getStatisticsInfo(activityInfo.getId(), false, callback);
+                                return true;
+                            }
+                        });
                     }
                 });
             }
