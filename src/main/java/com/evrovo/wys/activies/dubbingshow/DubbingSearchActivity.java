@@ -297,9 +297,9 @@ public class DubbingSearchActivity extends BaseActivity<DubbingPresenter> {
                     rank++;
                 }
 
-                // Appended rows go before the last two adapter entries, so they stay above the
+                // Appended rows go before the last adapter entry, so they stay above the
                 // closing type 4 item. Later pages add no dividers.
-                adapter.add(adapter.getItemCount()-2,new DubbingListItem().setItemViewType(1).setItem(arr.get(i)));
+                adapter.add(adapter.getItemCount()-1,new DubbingListItem().setItemViewType(1).setItem(arr.get(i)));
             }
         }
 
@@ -326,6 +326,8 @@ public class DubbingSearchActivity extends BaseActivity<DubbingPresenter> {
                 // or page load.
                 dubbingListItem.getItem().setVoteNum(dubbingListItem.getItem().getVoteNum()+1);
                 dubbingListItem.getItem().setLike(true);
+                if(likedIds == null)
+                    likedIds = new ArrayList<>();
                 likedIds.add(statisticsId);
                 adapter.notifyItemChanged(position);
             }
