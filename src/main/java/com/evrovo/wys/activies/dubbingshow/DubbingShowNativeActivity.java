@@ -863,7 +863,7 @@ public class DubbingShowNativeActivity extends BaseActivity<DubbingShowPresenter
             if (!isFinishing() && arg.length > 0) {
                 editPlayProgress.setProgress(0);
                 editPlayImage.setImageResource(R.drawable.icon_playback);
-                playbackPlayer.setArgs();
+                userAudioPlayer.setArgs();
             }
         }
 
@@ -952,7 +952,7 @@ public class DubbingShowNativeActivity extends BaseActivity<DubbingShowPresenter
                                             // Each uploaded entry's value becomes the item's
                                             // mp3File, while the local file stays the playback
                                             // source.
-                                            saveRecordedAudio(currentIndex, succMap.get(key), item.getPictureId());
+                                            saveRecordedAudio(pictureItems.indexOf(item), succMap.get(key), item.getPictureId());
                                         }
                                     }
                                 }
@@ -998,6 +998,11 @@ public class DubbingShowNativeActivity extends BaseActivity<DubbingShowPresenter
             playbackPlayer.stop();
             playbackPlayer.release();
             playbackPlayer = null;
+        }
+        if (userAudioPlayer != null) {
+            userAudioPlayer.stop();
+            userAudioPlayer.release();
+            userAudioPlayer = null;
         }
 
         super.onDestroy();
