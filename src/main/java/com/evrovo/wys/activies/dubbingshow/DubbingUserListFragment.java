@@ -246,7 +246,7 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
                 // 我的配音数据
                 DubbingListItem itemView = new DubbingListItem().setItemViewType(0).setMyItem(dubbingStatistics);
                 // 我的排名
-                if (dubbingStatistics.getDubbingDivision().getGrade().equals(grade) && dubbingStatistics.getDubbingDivision().getCity().equals(city)) {
+                if (dubbingStatistics.getDubbingDivision() != null && dubbingStatistics.getDubbingDivision().getGrade().equals(grade) && dubbingStatistics.getDubbingDivision().getCity().equals(city)) {
                     itemView.setRank(dubbingStatistics.getMyRank());
                 } else if (TextUtils.isEmpty(grade)) {
                     if (dubbingStatistics.getTotalRank() == 0) {
