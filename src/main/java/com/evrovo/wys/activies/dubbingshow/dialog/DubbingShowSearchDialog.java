@@ -65,6 +65,7 @@ public class DubbingShowSearchDialog extends BaseDialogFragment {
     @Override
     protected void DetoryViewAndThing() {
         EventBus.getDefault().unregister(this);
+        listener = null;
     }
 
     @Override
