@@ -185,6 +185,7 @@ public class DubbingShowShareDialog extends BaseDialogFragment {
         if (App.tencent.isSessionValid()
                 && App.tencent.getOpenId() == null) {
             CommonUtils.showToast(getActivity(), R.string.not_install_qq);
+            return;
         }
         final Bundle params = new Bundle();
         if (!isQZone) {
