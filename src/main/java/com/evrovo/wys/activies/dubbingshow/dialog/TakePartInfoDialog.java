@@ -257,7 +257,7 @@ public class TakePartInfoDialog extends BaseDialogFragment<DubbingPresenter> {
                     // text from a location result counts as a choice.
                     regionText = regionView.getText().toString().trim();
 
-                    if (TextUtils.isEmpty(regionText)) {
+                    if (TextUtils.isEmpty(regionText) || "点击选择省市区".equals(regionText)) {
                         CommonUtils.showToast(mActivity, "请选择省市区");
                     }else {
 
@@ -316,7 +316,10 @@ public class TakePartInfoDialog extends BaseDialogFragment<DubbingPresenter> {
 
     @Override
     protected void DetoryViewAndThing() {
-
+        if (locationClient != null) {
+            locationClient.stop();
+        }
+        submitListener = null;
     }
 
     @Override
