@@ -23,6 +23,8 @@ public class SplashActivity extends BaseActivity {
      */
     public static boolean splashShown;
 
+    private Handler handler;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_splash;
@@ -45,13 +47,22 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(SplashActivity.this, nextScreen()));
                 finish();
             }
         }, SHOW_MILLIS);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     private Class<?> nextScreen() {
