@@ -251,6 +251,12 @@ public class WYSForegetPasswordActivity extends BaseActivity<LoginPresenter> imp
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
+
     /**
      * The methods left empty here are LoginView callbacks this screen does not use; only
      * onLoginComplete acts.
