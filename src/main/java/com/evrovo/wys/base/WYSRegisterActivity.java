@@ -252,4 +252,10 @@ public class WYSRegisterActivity extends BaseActivity<LoginPresenter> implements
     public void onLoginComplete() {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
 }
