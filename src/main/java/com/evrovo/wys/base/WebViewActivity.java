@@ -193,7 +193,12 @@ public class WebViewActivity extends BaseActivity {
                     Uri fileUri = Uri.parse(URLDecoder.decode(url, "UTF-8"));
                     File file = new File(fileUri.getPath());
                     if (!file.exists()) {
-                        showHomeworkError();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showHomeworkError();
+                            }
+                        });
                     }
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
