@@ -70,7 +70,7 @@ public class BookSelectedActivity extends BaseActivity<ModuleBookListPresenter> 
             @Override
             public void onItemClick(View view, int position) {
 
-                bookAdapter.setCurrentId(bookAdapter.getItem(position).getName());
+                bookAdapter.setCurrentId(bookAdapter.getItem(position).getId());
                 bookAdapter.notifyItemChanged(position);
                 saveBookId(bookAdapter.getItem(position).getId());
                 setResult(1002);
