@@ -510,6 +510,8 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, e.getMessage(), e);
+            finish();
+            return;
         }
 
         setupPager();
@@ -538,8 +540,8 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // pageAdapter.currentView must exist by now, otherwise showGuideAt throws.
-                    showGuideAt(pageAdapter.currentView, pageAdapter.imageWidth, pageAdapter.imageHeight, guideLeft, guideTop, guideRight, guideBottom);
+                    // Page 0's view must exist by now, otherwise showGuideAt throws.
+                    showGuideAt(pageAdapter.getViewAt(0), pageAdapter.imageWidth, pageAdapter.imageHeight, guideLeft, guideTop, guideRight, guideBottom);
                 }
             }, 300);
         }
@@ -564,6 +566,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
             if (audioPlayer.getPlayerType() == AudioPlayer.PlayerType.eExoPlayer) {
                 audioPlayer.pause();
                 int pos = (int) audioPlayer.getCurrentPosition();
+                audioPlayer.release();
                 audioPlayer = new AudioPlayer(ClickReadActivity.this, audioListener);
                 audioPlayer.setDataSource(clickRead.mBaseFilePath + clickRead.mMp3Name);
                 audioPlayer.setSpeed(speed);
@@ -579,6 +582,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
                 if (audioPlayer.getPlayerType() == AudioPlayer.PlayerType.eExoPlayer) {
                     audioPlayer.pause();
                     int pos = (int) audioPlayer.getCurrentPosition();
+                    audioPlayer.release();
                     audioPlayer = new AudioPlayer(ClickReadActivity.this, audioListener);
                     audioPlayer.setDataSource(clickRead.mBaseFilePath + clickRead.mMp3Name);
                     audioPlayer.setSpeed(speed);
@@ -590,6 +594,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
                 if (audioPlayer.getPlayerType() == AudioPlayer.PlayerType.eAndroidPlayer) {
                     audioPlayer.pause();
                     int pos = (int) audioPlayer.getCurrentPosition();
+                    audioPlayer.release();
                     // From Jelly Bean up to Lollipop, non-default speed uses the player built with
                     // the extra true flag. From M onward the default constructor is used.
                     audioPlayer = new AudioPlayer(ClickReadActivity.this, true, audioListener);
@@ -1061,6 +1066,9 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
                             showArea(area);
                         } else {
                             if (repeatEnd == -1) {
+                                if (index == -1) {
+                                    continue;
+                                }
                                 // 选择终点
                                 ToastUtils.showToast(ClickReadActivity.this, "复读开始");
                                 // Taps may come in either order. The two indexes are swapped so
