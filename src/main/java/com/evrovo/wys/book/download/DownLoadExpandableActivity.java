@@ -638,8 +638,13 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
          // onItemOperate runs first, deleting a saved file or resetting a -4/-1 status, and the
          // download then always restarts. This relies on a selection having been made, because
          // both indexes start at -1.
+         DownLoadItem item = adapter.getDownLoadItem(selectedGroup, selectedChild);
+         boolean startedByOperate = TextUtils.isEmpty(item.getSaveFilePath())
+                 && item.getDownLoadStatus() != -4 && item.getDownLoadStatus() != -1;
          operationListener.onItemOperate(selectedGroup, selectedChild);
-        onOperationFailed(selectedGroup, selectedChild);
+        if (!startedByOperate) {
+            onOperationFailed(selectedGroup, selectedChild);
+        }
     }
 
 }
