@@ -450,6 +450,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                 return;
             }
             int position=(Integer)task.getTag();
+            boolean unzipFailed=false;
             if(downLoadAdapter!=null){
                 DownLoadItem pubItem=(DownLoadItem)downLoadAdapter.getItem(position);
                 String tempPath="";
@@ -477,6 +478,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                     }catch (IOException e){
                         e.printStackTrace();
                         pubItem.setMsg("解压失败");
+                        unzipFailed=true;
                         pubItem.setDownLoadStatus(-1);
                     }
                 }else{//普通文件
@@ -516,6 +518,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
 
                     }catch (IOException e){
                         e.printStackTrace();
+                        unzipFailed=true;
                         pubItem.setMsg("解压失败");
                         pubItem.setDownLoadStatus(-1);
                     }
@@ -527,9 +530,11 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                 kanTuPeiYinAdapter.updateItem(position,pubItem);
             }
 
-            // Runs even when unzipping failed. onOperationSuccess decides by pendingPosition
-            // alone.
-            onOperationSuccess(-1,position);//提示完成
+            // Skipped when unzipping failed. Otherwise onOperationSuccess decides by
+            // pendingPosition alone.
+            if(!unzipFailed){
+                onOperationSuccess(-1,position);//提示完成
+            }
         }
 
         @Override
