@@ -132,7 +132,8 @@ public class DownLoadPubItem implements Parcelable {
     public void setFilePath(String filePath) {
         if(!TextUtils.isEmpty(filePath)) {
             this.filePath = "http://files.example/" + filePath;
-            this.setSuffix(filePath.substring(filePath.lastIndexOf(".")));
+            int dot = filePath.lastIndexOf(".");
+            this.setSuffix(dot >= 0 ? filePath.substring(dot) : "");
         }
     }
 
