@@ -182,6 +182,7 @@ public class GroundingActivity extends BaseActivity implements ResultCallback {
             @Override
             public void run() {
                 setPasswordDialog.focusInput();
+                timer.cancel();
             }
         }, 500);
     }
@@ -219,6 +220,7 @@ public class GroundingActivity extends BaseActivity implements ResultCallback {
             @Override
             public void run() {
                 verifyPasswordDialog.focusInput();
+                timer.cancel();
             }
         }, 500);
     }
