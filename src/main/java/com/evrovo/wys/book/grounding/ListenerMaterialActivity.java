@@ -39,6 +39,7 @@ public class ListenerMaterialActivity extends BaseActivity implements DownloadCa
     private BookInfoItem bookInfo;
     private List<UnitListBean> units = new ArrayList<>();
     private AudioPlayer audioPlayer;
+    private List<FileDownloadListener> downloadListeners = new ArrayList<>();
 
     public static Intent newIntent(Context context, BookInfoItem bookInfo) {
         Intent intent = new Intent(context, ListenerMaterialActivity.class);
@@ -126,7 +127,7 @@ public class ListenerMaterialActivity extends BaseActivity implements DownloadCa
     @Override
     public FileDownloadListener createTask(int id, int unitId) {
         showLoading();
-        return new FileDownloadSampleListener() {
+        FileDownloadListener listener = new FileDownloadSampleListener() {
             @Override
             protected void completed(BaseDownloadTask task) {
                 hideLoading();
@@ -139,6 +140,8 @@ public class ListenerMaterialActivity extends BaseActivity implements DownloadCa
                 showToast("下载失败");
             }
         };
+        downloadListeners.add(listener);
+        return listener;
     }
 
     @Override
@@ -153,6 +156,9 @@ public class ListenerMaterialActivity extends BaseActivity implements DownloadCa
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        for (FileDownloadListener listener : downloadListeners) {
+            FileDownloader.getImpl().pause(listener);
+        }
         audioPlayer.release();
     }
 }
