@@ -62,8 +62,12 @@ public class EnterPasswordDialog extends AlertDialog implements View.OnClickList
 
     @Override
     public void show() {
-        // Each call replaces the held dialog. Touches outside it do not cancel it.
-        dialog = builder.show();
+        // The first call creates the held dialog and later calls show it again. Touches outside it do not cancel it.
+        if (dialog == null) {
+            dialog = builder.show();
+        } else {
+            dialog.show();
+        }
         dialog.setCanceledOnTouchOutside(false);
     }
 
