@@ -65,8 +65,11 @@ public class SettingPasswordDialog extends AlertDialog implements View.OnClickLi
 
     @Override
     public void show() {
-        // Each call replaces the held dialog. Touches outside it do not cancel it.
-        dialog = builder.show();
+        // The held dialog is created once and shown again on later calls. Touches outside it do not cancel it.
+        if (dialog == null) {
+            dialog = builder.create();
+        }
+        dialog.show();
         dialog.setCanceledOnTouchOutside(false);
     }
 
