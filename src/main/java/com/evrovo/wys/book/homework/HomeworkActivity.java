@@ -123,11 +123,17 @@ public class HomeworkActivity extends BaseActivity {
                 //游戏作业
                 if ("RECEIVER_Add_GAME".equals(intent.getAction())) {
                     ArrayList<GameHomeworkItem> data = intent.getParcelableArrayListExtra("item");
-                    List<BaseHomeworkItem> list = new ArrayList<>();
+                    Map<String, List<BaseHomeworkItem>> added = new LinkedHashMap<>();
                     for(GameHomeworkItem item : data) {
+                        String key = item.getUnitId() + item.getMoudleId();
+                        List<BaseHomeworkItem> list = added.get(key);
+                        if (list == null) {
+                            list = new ArrayList<>();
+                            added.put(key, list);
+                        }
                         list.add(item);
-                        homeworkGroups.put(item.getUnitId() + item.getMoudleId(), list);
                     }
+                    homeworkGroups.putAll(added);
                     refreshHomeworkList();
                 }
             }
@@ -249,7 +255,10 @@ public class HomeworkActivity extends BaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         List<BaseHomeworkItem> list = homeworkGroups.get(homeworkItem.getUnitId() + homeworkItem.getMoudleId());
-                        homeworkGroups.remove(homeworkItem.getUnitId() + homeworkItem.getMoudleId());
+                        list.remove(homeworkItem);
+                        if (list.isEmpty()) {
+                            homeworkGroups.remove(homeworkItem.getUnitId() + homeworkItem.getMoudleId());
+                        }
                         refreshHomeworkList();
                     }
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
