@@ -148,6 +148,8 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
     @Override
     public void showError(String message) {
         hideLoading();
+        listView.setRefreshing(false);
+        listView.setLoading(false);
         showToast(message);
     }
 
