@@ -206,7 +206,6 @@ public class ListenExerciseHomeworkActivity extends BaseActivity {
                 item.setLittleCount(littleCount);
                 item.setUnitId(unitId);
                 item.setUnitName(unitName);
-                item.setListenTimes(selectedIndices.size());
                 bundle.putParcelable("item", item);
                 intent.putExtras(bundle);
                 sendBroadcast(intent);
