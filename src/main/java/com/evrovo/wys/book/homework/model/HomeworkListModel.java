@@ -31,8 +31,8 @@ public class HomeworkListModel {
      * @param loadMore false loads the first page, true the page after the last one loaded
      */
     public void loadHomeworkList(boolean loadMore, String userId, String clazzId, final HomeworkListCallback callback) {
-        pageIndex = loadMore ? pageIndex + 1 : 1;
-        ApiClient.getInstance().getApiService().getHomeworkList(userId, clazzId, PAGE_SIZE, pageIndex)
+        final int page = loadMore ? pageIndex + 1 : 1;
+        ApiClient.getInstance().getApiService().getHomeworkList(userId, clazzId, PAGE_SIZE, page)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
                     public void onMySuccess(BaseCallModel model) throws JSONException {
@@ -40,6 +40,7 @@ public class HomeworkListModel {
                                 : JSON.parseArray(model.obj.toString(), HomeworkListItem.class);
                         long time = model.attributes == null ? 0
                                 : JSON.parseObject(model.attributes.toString()).getLongValue("currentTime");
+                        pageIndex = page;
                         callback.onHomeworkLoaded(items, time);
                     }
 
