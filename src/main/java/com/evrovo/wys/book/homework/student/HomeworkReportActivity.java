@@ -155,7 +155,7 @@ public class HomeworkReportActivity extends BaseActivity{
                             }else if ("25".equals(item.getModuleId())){//兴趣练习
                                 // Only the first resource's question list decides whether details
                                 // can be shown.
-                                if (item.getResourceList() == null){
+                                if (item.getResourceList() == null || item.getResourceList().isEmpty()){
                                     showToast("作业报告资源错误！");
                                 }else {
                                     DownLoadItem downLoadItem = item.getResourceList().get(0);
