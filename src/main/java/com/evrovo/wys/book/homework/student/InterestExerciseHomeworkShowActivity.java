@@ -58,7 +58,7 @@ public class InterestExerciseHomeworkShowActivity extends BaseActivity {
             List<DownLoadItem> itemList = reportItem.getResourceList();
             // A null resource list leaves the list without an adapter, so only the empty view
             // shows.
-            if (itemList != null){
+            if (itemList != null && !itemList.isEmpty()){
                 DownLoadItem downLoadItem = itemList.get(0);
                 SubQuestionSectionAdapter adapter;
                 // The right rate of the first resource is used for the whole list. If that element
