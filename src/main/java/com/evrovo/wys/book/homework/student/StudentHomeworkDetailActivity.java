@@ -284,6 +284,9 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkPresente
                 downLoadItem.setNeedUpdate(false);// 标记不需要更新
                 downloadResourceFile(downLoadItem, curHomeworkDetailItem, savePath);// 进行下载
             } else {
+                downLoadItem.setSaveFilePath("");
+                downLoadItem.setSqlId(-1);// 先标记未下载
+                downLoadItem.setNeedUpdate(false);// 标记不需要更新
                 showToast("文件删除失败！请重新尝试！");
             }
         } else {
@@ -337,6 +340,9 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkPresente
                 curHomeworkDetailItem.setNeedUpdate(false);// 标记不需要更新
                 downloadAndExtractResource(curHomeworkDetailItem, savePath);// 进行下载
             } else {
+                curHomeworkDetailItem.setSaveFilePath("");
+                curHomeworkDetailItem.setSqlId(-1);// 先标记未下载
+                curHomeworkDetailItem.setNeedUpdate(false);// 标记不需要更新
                 showToast("文件删除失败！请重新尝试！");
             }
         } else {
