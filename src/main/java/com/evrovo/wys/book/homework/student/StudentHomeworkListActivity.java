@@ -122,7 +122,7 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
     }
 
     /**
-     * Reacts only to the "REFRESH_LIST" action and always reloads through loadList. It is
+     * Reacts only to the "REFRESH_LIST" action and reloads the list for the current mode. It is
      * registered here and unregistered in onDestroy.
      */
     private void registerRefreshReceiver() {
@@ -130,7 +130,11 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction() != null && "REFRESH_LIST".equals(intent.getAction())) {
-                    presenter.loadHomeworkList();
+                    if (isHistory) {
+                        presenter.loadHistory();
+                    } else {
+                        presenter.loadHomeworkList();
+                    }
                 }
             }
         };
@@ -209,6 +213,8 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
             showToast(error);
         }
         hideLoading();
+        pullDownListView.setRefreshing(false);
+        pullDownListView.setLoading(false);
     }
 
     @Override
