@@ -104,14 +104,14 @@ public class HomeworkReportAdapter extends BaseRecyclerAdapter<HomeworkReportIte
                 status.setTextColor(primaryDarkColor);
                 bookUnit.setText(item.getBookName() + " " + item.getUnitName());
                 List<DownLoadItem> reports2 = item.getResourceList();
-                // Uses the first resource's name when a list is present, otherwise chapterPage.
-                String unitName2 = reports2 != null ? reports2.get(0).getName() : item.getChapterPage();
+                // Uses the first resource's name when a non-empty list is present, otherwise chapterPage.
+                String unitName2 = reports2 != null && !reports2.isEmpty() ? reports2.get(0).getName() : item.getChapterPage();
                 status.setText(item.getModuleName() + "：" + "已完成 " + (unitName2));
                 break;
             case "13":
                 bookUnit.setText(item.getBookName() + " " + item.getUnitName());
                 List<DownLoadItem> reports3 = item.getResourceList();
-                String unitName3 = reports3 != null ? reports3.get(0).getName() : item.getChapterPage();
+                String unitName3 = reports3 != null && !reports3.isEmpty() ? reports3.get(0).getName() : item.getChapterPage();
                 status.setText(item.getModuleName() + "：" + "已完成 " + (unitName3));
                 break;
             case "32":
