@@ -14,10 +14,10 @@ public class BaseCommonFragmentDialog extends BaseDialogFragment {
 
 
     /**
-     * Held in a static field, so every open dialog of this class shares it, and each
-     * showConfirmDialog call replaces it for all of them.
+     * Held by each dialog instance, so it is released together with the dialog and is not
+     * restored when the fragment is recreated.
      */
-    private static ConfirmListener confirmCallback;
+    private ConfirmListener confirmCallback;
 
     @Override
     protected int getContentViewLayoutID() {
@@ -79,8 +79,8 @@ public class BaseCommonFragmentDialog extends BaseDialogFragment {
         bundle.putString("title", title);
         bundle.putString("content", content);
         dialog.setArguments(bundle);
-        // Stored statically rather than in the bundle, so a later call overwrites this listener.
-        confirmCallback = listener;
+        // Stored on this dialog instance rather than in the bundle.
+        dialog.confirmCallback = listener;
         dialog.showDialog(activity, dialog);
     }
 
