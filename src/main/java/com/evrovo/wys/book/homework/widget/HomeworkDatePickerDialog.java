@@ -104,6 +104,7 @@ public class HomeworkDatePickerDialog extends BaseDialogFragment {
         currentCalendar.setTimeInMillis(currentDate);
         //设置日期
         int currentIndex = 0;
+        boolean currentFound = false;
         Calendar calendar = (Calendar) startCalendar.clone();
         // One entry per day, counted from the start date, for as many days as the start date's
         // year has. For example, a 366-day year gives indices 0 to 365, and index j is the start
@@ -113,11 +114,14 @@ public class HomeworkDatePickerDialog extends BaseDialogFragment {
             if(j>0) {
                 calendar.add(Calendar.DAY_OF_MONTH,1);
             }
-            // Only month and day are compared, not year. If nothing matches, the wheel opens on
-            // index 0, the start date.
+            // Month and day are compared. If nothing matches, the wheel opens on
+            // index 0, the start date. The first match is kept unless a later one (a 366-day
+            // window repeats the start's month and day at its end) has the current date's year.
             if(calendar.get(Calendar.MONTH) == currentCalendar.get(Calendar.MONTH)
-                    && calendar.get(Calendar.DAY_OF_MONTH) == currentCalendar.get(Calendar.DAY_OF_MONTH)) {
+                    && calendar.get(Calendar.DAY_OF_MONTH) == currentCalendar.get(Calendar.DAY_OF_MONTH)
+                    && (!currentFound || calendar.get(Calendar.YEAR) == currentCalendar.get(Calendar.YEAR))) {
                 currentIndex = j;
+                currentFound = true;
             }
             displayValues[j] = String.format(" %d月%d日 %s ",calendar.get(Calendar.MONTH)+1,calendar.get(Calendar.DAY_OF_MONTH),getWeekdayName(calendar));
         }
