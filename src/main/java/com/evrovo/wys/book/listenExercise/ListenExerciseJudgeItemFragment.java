@@ -85,6 +85,7 @@ public class ListenExerciseJudgeItemFragment extends ListenExerciseBaseFragment 
         optionGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                if(viewMode) return;
                 // Clear every option first so at most one option holds "1". Only the clicked
                 // option then takes the view's checked state.
                 for(ListenExerciseOption option : exercise.getOptionList()){
