@@ -44,6 +44,8 @@ public class ListenTextActivity extends BaseActivity<HomeworkPresenter> implemen
     private List<float[]> ranges = new ArrayList<>();
 
     private int current = -1;
+    /** 是否已开始播放某篇课文 */
+    private boolean started;
     private boolean doHomework;
     private HomeworkDetailItem homeworkDetail;
     private int listenedCount = 0;
@@ -155,10 +157,10 @@ public class ListenTextActivity extends BaseActivity<HomeworkPresenter> implemen
                 }
                 if (audioPlayer.isPlaying()) {
                     audioPlayer.pause();
-                } else if (current >= 0 && current < chapters.size()) {
+                } else if (started && current >= 0 && current < chapters.size()) {
                     audioPlayer.resume();
                 } else {
-                    playChapter(0);
+                    playChapter(current >= 0 && current < chapters.size() ? current : 0);
                 }
                 break;
             case R.id.homework_submit_btn:
@@ -183,6 +185,7 @@ public class ListenTextActivity extends BaseActivity<HomeworkPresenter> implemen
         chapterList.setItemChecked(position, true);
         float[] range = ranges.get(position);
         audioPlayer.playRange((int) (range[0] * 1000), (int) (range[1] * 1000));
+        started = true;
     }
 
     private void showHomeworkTip() {
