@@ -111,7 +111,8 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkPresenter> 
                         hideLoading();
                         // A null parse result becomes an empty list and the adapter is built
                         // straight away, so the empty message shows instead of a spinner.
-                        speechDetails = JSON.parseArray(baseModel.obj.toString(), SpeechEvaluationDetailItem.class);
+                        speechDetails = baseModel.obj == null ? null
+                                : JSON.parseArray(baseModel.obj.toString(), SpeechEvaluationDetailItem.class);
                         if (speechDetails != null) {
                             mPresenter.loadSpeechResults(reportItem.getRecordId());
                         } else {
