@@ -131,6 +131,8 @@ public class SpeechResultAdapter extends BaseAdapter {
             });
         } else {
             holder.contentView.setText(item.getText());
+            holder.scoreView.setText("");
+            holder.imageView.setImageDrawable(null);
         }
     }
 
