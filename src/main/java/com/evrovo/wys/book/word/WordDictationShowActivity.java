@@ -70,6 +70,7 @@ public class WordDictationShowActivity extends BaseActivity {
 
     private ImageView playButton; //播放按钮
     private boolean autoPlaying = false; //是否自动播放
+    private boolean isPaused = false;
 
     private LinearLayout homeworkLayout; //作业布局
     private CheckBox selectAllCheckBox; //全选
@@ -261,6 +262,7 @@ public class WordDictationShowActivity extends BaseActivity {
         super.onDestroy();
         // The player is stopped before it is released. Both steps are skipped if the player was
         // never created.
+        FileDownloader.getImpl().pause(downloadListener);
         if (audioPlayer != null) {
             audioPlayer.stop();
             audioPlayer.release();
@@ -268,9 +270,20 @@ public class WordDictationShowActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        isPaused = false;
+        // Auto-play goes on with the current word when the screen comes back.
+        if (autoPlaying && currentIndex != -1 && !audioPlayer.isPlaying()) {
+            itemClickListener.onItemClick(currentIndex);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
-        // Only the audio is paused here; autoPlaying keeps its value.
+        // Only the audio is paused here; autoPlaying keeps its value, and onResume goes on.
+        isPaused = true;
         if (audioPlayer != null) {
             audioPlayer.pause();
         }
@@ -372,8 +385,9 @@ public class WordDictationShowActivity extends BaseActivity {
             adapter.setItemAt(position, item);
             adapter.refreshItem(position);
 
-            // Plays only if this row is still the last one tapped.
-            if (currentIndex == position) {
+            // Plays only if this row is still the last one tapped and the screen is in the
+            // foreground.
+            if (currentIndex == position && !isPaused && !isFinishing()) {
                 audioPlayer.setPath(item.getSaveFilePath());
                 audioPlayer.setParams(new Object[]{position});
                 audioPlayer.play();
@@ -392,7 +406,7 @@ public class WordDictationShowActivity extends BaseActivity {
 
         @Override
         protected void error(BaseDownloadTask task, Throwable throwable) {
-            Log.e("DownLoad", throwable.getMessage());
+            Log.e("DownLoad", String.valueOf(throwable.getMessage()), throwable);
             // Status -1 is not 1, so tapping the row again downloads it again.
             int position = (int) task.getTag();
             WordDictationItem item = adapter.getItemAt(position);
@@ -488,7 +502,7 @@ public class WordDictationShowActivity extends BaseActivity {
                                 public void run() {
                                     // Checked again because the user may pause or leave during the
                                     // delay.
-                                    if (!isFinishing() && autoPlaying) {
+                                    if (!isFinishing() && autoPlaying && !isPaused) {
                                         if (position < adapter.getCount() - 1) {
                                             itemClickListener.onItemClick(position + 1);
                                         } else {
