@@ -142,6 +142,7 @@ public class WordDictationTestResultActivity extends BaseActivity<PointPresenter
         // status, and taps play the local file.
         @Override
         protected void completed(BaseDownloadTask task) {
+            if(isFinishing()) return;
             int p = (int) task.getTag();
             WordDictationItem item = adapter.getItemAt(p);
             String savePath = audioStore.downloadPath + item.getId() + item.getSuffix();
@@ -342,6 +343,7 @@ public class WordDictationTestResultActivity extends BaseActivity<PointPresenter
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        FileDownloader.getImpl().pause(downloadListener);
         // Stop comes before release; the null check covers destruction before the player was
         // created.
         if(audioPlayer != null) {
