@@ -106,6 +106,7 @@ public class BookSwitchActivity extends BaseActivity<BookListPresenter> implemen
 
     @Override
     public void setBookError(HttpErrorItem httpErrorItem) {
+        mPullDownListView.setRefreshing(false);
         showToast(httpErrorItem.getMsg());
         noWifi.setVisibility(View.VISIBLE);
     }
