@@ -34,6 +34,8 @@ public class BuyBookAdapter extends BaseRecyclerAdapter<BuyBookBean> {
             holder.getTextView(R.id.tv_remarks).setVisibility(View.GONE);
             holder.getImageView(R.id.iv_promotion).setVisibility(View.VISIBLE);
             holder.getTextView(R.id.tv_pre_price).setVisibility(View.VISIBLE);
+            holder.getLinearLayout(R.id.ll_book).setVisibility(View.VISIBLE);
+            holder.getLinearLayout(R.id.ll_exercise).setVisibility(View.VISIBLE);
             holder.getTextView(R.id.tv_discount).setText("套餐优惠价:");
             // Titles are placed by type: "1" fills the book title, any other type the exercise
             // title.
