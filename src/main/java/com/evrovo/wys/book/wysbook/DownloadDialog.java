@@ -193,6 +193,7 @@ public class DownloadDialog extends BaseDialogFragment {
             public void onError(int errCode, String msgInfo) {
                 // Every error code and message produce the same toast.
                 showToast("当前网络状态不佳，请稍后再试。");
+                btnDownload.setText("开始下载");
             }
 
             @Override
