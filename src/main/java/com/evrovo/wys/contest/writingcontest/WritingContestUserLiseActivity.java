@@ -340,6 +340,9 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestU
                 }
             });
         }
+        else {
+            pullDownView.setOnLoadListener(null);
+        }
         // Kept for the share text and for startPhotoSubmit.
         myItem = item;
         this.canSubmit = canSubmit;
