@@ -186,6 +186,7 @@ public class DubbingRankingActivity extends BaseActivity{
                             }
                         });
                 } catch (JSONException e) {
+                    pullDownListView.setRefreshing(false);
                     ToastUtils.showToast(DubbingRankingActivity.this,e.getMessage());
                 }
             }
@@ -193,12 +194,14 @@ public class DubbingRankingActivity extends BaseActivity{
             @Override
             public void onMyFailure(BaseCallModel baseCallModel) {
                 LoadingHelper.dismiss();
+                pullDownListView.setRefreshing(false);
                 ToastUtils.showToast(DubbingRankingActivity.this,baseCallModel.msg);
             }
 
             @Override
             public void onMyError(String error) {
                 LoadingHelper.dismiss();
+                pullDownListView.setRefreshing(false);
                 ToastUtils.showToast(DubbingRankingActivity.this,error);
             }
         });
@@ -235,6 +238,7 @@ public class DubbingRankingActivity extends BaseActivity{
                     // items.
                     pullDownListView.setLoading(false);
                 } catch (JSONException e) {
+                    pullDownListView.setLoading(false);
                     ToastUtils.showToast(DubbingRankingActivity.this,e.getMessage());
                 }
             }
@@ -242,12 +246,16 @@ public class DubbingRankingActivity extends BaseActivity{
             @Override
             public void onMyFailure(BaseCallModel baseCallModel) {
                 LoadingHelper.dismiss();
+                page--;
+                pullDownListView.setLoading(false);
                 ToastUtils.showToast(DubbingRankingActivity.this,baseCallModel.msg);
             }
 
             @Override
             public void onMyError(String error) {
                 LoadingHelper.dismiss();
+                page--;
+                pullDownListView.setLoading(false);
                 ToastUtils.showToast(DubbingRankingActivity.this,error);
             }
         });
