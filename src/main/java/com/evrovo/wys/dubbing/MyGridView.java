@@ -43,7 +43,7 @@ public class MyGridView extends GridView {
                 bounds.left = 0;
                 bounds.right = getWidth();
                 //绘制边框背景
-                for(int top = lastItem.getTop();top<=height;){
+                for(int top = lastItem.getTop();itemHeight>0 && top<=height;){
                     bounds.top = top+itemHeight-20;
                     bounds.bottom = top+itemHeight;
                     background.setBounds(bounds);
