@@ -80,22 +80,21 @@ public class DirectoryCacheAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
         if (getItemViewType(position) == 0) {
             bindDownloadingHeader(holder);
         } else {
-            // In edit mode the thumbnail is neither reset nor reloaded, so the holder keeps its
-            // last image.
+            // The thumbnail is reset and reloaded in both edit and normal mode.
             if (editMode) {
                 holder.getCheckBox(R.id.expand_cb).setVisibility(View.VISIBLE);
                 holder.getCheckBox(R.id.expand_cb).setChecked(selectedPositions.contains(position));
             } else {
                 holder.getCheckBox(R.id.expand_cb).setVisibility(View.GONE);
-                holder.getImageView(R.id.video_thumbnail).setImageResource(R.drawable.pic_default);
-                if (directoryMode) {
-                    if (!TextUtils.isEmpty(item.getDirThumbnail())) {
-                        ImageLoader2.loadImage(holder.getImageView(R.id.video_thumbnail), item.getDirThumbnail());
-                    }
-                } else {
-                    if (!TextUtils.isEmpty(item.getThumbnail())) {
-                        ImageLoader2.loadImage(holder.getImageView(R.id.video_thumbnail), item.getThumbnail());
-                    }
+            }
+            holder.getImageView(R.id.video_thumbnail).setImageResource(R.drawable.pic_default);
+            if (directoryMode) {
+                if (!TextUtils.isEmpty(item.getDirThumbnail())) {
+                    ImageLoader2.loadImage(holder.getImageView(R.id.video_thumbnail), item.getDirThumbnail());
+                }
+            } else {
+                if (!TextUtils.isEmpty(item.getThumbnail())) {
+                    ImageLoader2.loadImage(holder.getImageView(R.id.video_thumbnail), item.getThumbnail());
                 }
             }
 
@@ -151,9 +150,9 @@ public class DirectoryCacheAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
             // With no VideoCacheInfo task, the header keeps whatever was last bound to it.
             if (task == null) return;
 
-            // download_title's tag holds the getId() of the task last drawn. Title, thumbnail, maximum
-            // and state label are redrawn only when that changes, while progress and speed below
-            // refresh on every bind.
+            // download_title's tag holds the getId() of the task last drawn. Title, thumbnail and
+            // maximum are redrawn only when that changes, while count, state label, progress and
+            // speed below refresh on every bind.
             Object tag = holder.getTextView(R.id.download_title).getTag();
             if (tag == null || !tag.equals(task.getId())) {
 
@@ -166,34 +165,34 @@ public class DirectoryCacheAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
                 }
 
                 holder.getTextView(R.id.download_title).setTag(task.getId());
-                // The byte count is narrowed to int, so the maximum and label only hold values up
-                // to 2,147,483,647.
-                int totalBytes = (int) FileDownloader.getImpl().getTotal(task.getId());
+                // The progress maximum is an int, so it is capped at 2,147,483,647.
+                long totalBytes = FileDownloader.getImpl().getTotal(task.getId());
 
-                holder.getTextView(R.id.download_num).setVisibility(View.VISIBLE);
-                holder.getTextView(R.id.download_num).setText("" + downloadSize);
                 holder.getTextView(R.id.download_title).setText(cacheInfo.getName());
-                holder.getProgressBar(R.id.task_pb).setMax(totalBytes);
+                holder.getProgressBar(R.id.task_pb).setMax((int) Math.min(totalBytes, Integer.MAX_VALUE));
                 holder.getTextView(R.id.download_filesize).setText("/" + Formatter.formatFileSize(mContext, totalBytes));
+            }
 
-                switch (task.getStatus()) {
-                    case -1:
-                        holder.getTextView(R.id.download_tip).setText("下载错误");
-                        holder.getImageView(R.id.download_image).setImageResource(R.drawable.icon_info);
-                        break;
-                    case -2:
-                    case 0:
-                        holder.getTextView(R.id.download_tip).setText("已暂停");
-                        holder.getImageView(R.id.download_image).setImageResource(R.drawable.icon_pause6);
-                        break;
-                    case 1:
-                    case 2:
-                    case 3:
-                    case 6:
-                        holder.getTextView(R.id.download_tip).setText("缓存中");
-                        holder.getImageView(R.id.download_image).setImageResource(R.drawable.icon_download2);
-                        break;
-                }
+            holder.getTextView(R.id.download_num).setVisibility(View.VISIBLE);
+            holder.getTextView(R.id.download_num).setText("" + downloadSize);
+
+            switch (task.getStatus()) {
+                case -1:
+                    holder.getTextView(R.id.download_tip).setText("下载错误");
+                    holder.getImageView(R.id.download_image).setImageResource(R.drawable.icon_info);
+                    break;
+                case -2:
+                case 0:
+                    holder.getTextView(R.id.download_tip).setText("已暂停");
+                    holder.getImageView(R.id.download_image).setImageResource(R.drawable.icon_pause6);
+                    break;
+                case 1:
+                case 2:
+                case 3:
+                case 6:
+                    holder.getTextView(R.id.download_tip).setText("缓存中");
+                    holder.getImageView(R.id.download_image).setImageResource(R.drawable.icon_download2);
+                    break;
             }
 
             int sofar = task.getSmallFileSoFarBytes();
