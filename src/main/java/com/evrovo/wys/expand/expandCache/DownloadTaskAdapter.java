@@ -96,7 +96,7 @@ public class DownloadTaskAdapter extends BaseRecyclerAdapter<Integer> {
                     }
                 }
 
-                // Unlisted codes leave the label and icon from the holder's previous binding.
+                // Unlisted codes are shown as caching.
                 switch (task.getStatus()) {
                     case -4:
                     case -1:
@@ -114,6 +114,7 @@ public class DownloadTaskAdapter extends BaseRecyclerAdapter<Integer> {
                     case 2:
                     case 3:
                     case 6:
+                    default:
                         holder.getTextView(R.id.download_tip).setText("缓存中");
                         holder.getTextView(R.id.group_title).setText("缓存中");
                         holder.getImageView(R.id.download_image).setImageResource(R.drawable.icon_download2);
@@ -140,7 +141,7 @@ public class DownloadTaskAdapter extends BaseRecyclerAdapter<Integer> {
 
                 holder.getProgressBar(R.id.task_pb).setProgress(sofar);
                 holder.getTextView(R.id.download_size).setText(Formatter.formatFileSize(mContext, sofar));
-                holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(mContext, task.getSpeed()) + "/s");
+                holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(mContext, task.getSpeed() * 1024L) + "/s");
 
             }
         }
