@@ -113,9 +113,10 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
             case R.id.expand_cache_all:
                 // Queues every row without a saved file. The adapter is null until showVideos has
                 // run.
-                for (int i = 0; i < adapter.getItemCount(); i++) {
+                for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
                     ExpandVideoItem item = adapter.getItem(i);
-                    if (TextUtils.isEmpty(item.getSaveFilePath())) {
+                    if (TextUtils.isEmpty(item.getSaveFilePath()) && !TextUtils.isEmpty(item.getVideoPath())
+                            && item.getDownLoadId() == -1) {
                         startDownload(item, i);
                     }
                 }
@@ -164,7 +165,8 @@ public class ExpandPlayCacheActivity extends BaseActivity<ExpandCachePresenter> 
                 currentFileIds.add(info.getFileId());
             }
             if (!fileIds.contains(info.getFileId())) {
-                DownloadManager.getInstance().addTask("http://oss.cdn.example/" + info.getdPath(), info.getPath(), info);
+                String url = info.getdPath().contains("://") ? info.getdPath() : "http://oss.cdn.example/" + info.getdPath();
+                DownloadManager.getInstance().addTask(url, info.getPath(), info);
             }
         }
         // Rows without a record for this directory go back to not downloaded: empty path, sqlId -1
