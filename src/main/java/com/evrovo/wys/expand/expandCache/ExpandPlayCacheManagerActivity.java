@@ -103,6 +103,9 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_item_del:
+                if (adapter == null) {
+                    break;
+                }
                 isDeleteMode = true;
                 updateEditMode();
                 break;
@@ -155,15 +158,16 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
             case R.id.btn_allCheck:
                 int itemCount = adapter.getItemCount();
                 // 正在下载时第一项为下载中的占位项
-                int count = DownloadManager.getInstance().getTasks().size() > 0 ? itemCount - 1 : itemCount;
+                int start = isRoot && DownloadManager.getInstance().getTasks().size() > 0 ? 1 : 0;
+                int count = itemCount - start;
                 // Once every real row is selected, toggling every row clears the selection.
                 // Otherwise only unselected rows are toggled on.
                 if (adapter.getSelectedPositions().size() == count) {
-                    for (int i = 0; i < adapter.getItemCount(); i++) {
+                    for (int i = start; i < adapter.getItemCount(); i++) {
                         adapter.toggleSelection(i);
                     }
                 } else {
-                    for (int i = 0; i < adapter.getItemCount(); i++) {
+                    for (int i = start; i < adapter.getItemCount(); i++) {
                         if (!adapter.getSelectedPositions().contains(i)) {
                             adapter.toggleSelection(i);
                         }
@@ -190,7 +194,9 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
                                         // deletion.
                                         for (int i = 0; i < adapter.getSelectedPositions().size(); i++) {
                                             VideoCacheInfo info = (VideoCacheInfo) adapter.getItem((Integer) adapter.getSelectedPositions().get(i));
-                                            checkList.add(info);
+                                            if (!isRoot || !TextUtils.isEmpty(info.getDirId())) {
+                                                checkList.add(info);
+                                            }
                                         }
                                         // At the root each entry is a whole directory; inside a
                                         // directory each entry is one video.
@@ -442,6 +448,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
                                 && (!TextUtils.isEmpty(info.getDirId()))
                                 && item.getDirId().equals(info.getDirId())) {
                             item.setNum(item.getNum() + 1);
+                            item.setSize(item.getSize() + size);
                             adapter.update(i, item);
                             index = i;
                             break;
