@@ -88,6 +88,7 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
                 // pauseAll runs before edit mode, and the button gets the icon and label that
                 // refreshOperationButton uses when its flag is true.
                 DownloadManager.getInstance().pauseAll();
+                allDownloadStarted = true;
                 editMode = true;
                 updateEditState();
                 operationIcon.setImageResource(R.drawable.icon_play3);
@@ -191,8 +192,13 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
         switch (v.getId()) {
             case R.id.btn_allCheck:
 
+                // Once every row is selected, the button clears the selection; otherwise it
+                // selects the rows not selected yet.
+                boolean allSelected = taskAdapter.getSelectedIds().size() == taskAdapter.getItemCount();
                 for (int i = 0; i < taskAdapter.getItemCount(); i++) {
-                    taskAdapter.toggleSelection(i);
+                    if (allSelected || !taskAdapter.getSelectedIds().contains(i)) {
+                        taskAdapter.toggleSelection(i);
+                    }
                 }
                 deleteButton.setText("删除(" + taskAdapter.getSelectedIds().size() + ")");
 
