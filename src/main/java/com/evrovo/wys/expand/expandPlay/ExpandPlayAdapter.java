@@ -60,7 +60,7 @@ public class ExpandPlayAdapter extends BaseRecyclerAdapter<ExpandVideoItem> {
 
         // When this holds, the placeholder is set first so a recycled row does not show the
         // previous item's picture while the new one loads.
-        if (viewHolder.getImageView(R.id.video_thumbnail).getTag() == null
+        if (viewHolder.getImageView(R.id.video_thumbnail).getTag(R.string.default_version_text) == null
                 ||
                 !viewHolder.getImageView(R.id.video_thumbnail).getTag(R.string.default_version_text).equals(item.getBgkImg())) {
 
@@ -77,13 +77,14 @@ public class ExpandPlayAdapter extends BaseRecyclerAdapter<ExpandVideoItem> {
             viewHolder.getImageView(R.id.video_thumbnail).setTag(R.string.default_version_text,item.getBgkImg());
         }
 
-        // An item with a saved file shows the offline tip; the update tip is set only for items
+        // An item with a saved file shows the offline tip; the update tip can show only for items
         // without one.
         if(TextUtils.isEmpty(item.getSaveFilePath())) {
             viewHolder.getView(R.id.offline_tip).setVisibility(View.GONE);
             viewHolder.getView(R.id.update_tip).setVisibility(item.isNeedUpdate()?View.VISIBLE:View.GONE);
         }else{
             viewHolder.getView(R.id.offline_tip).setVisibility(View.VISIBLE);
+            viewHolder.getView(R.id.update_tip).setVisibility(View.GONE);
         }
 
         viewHolder.getTextView(R.id.video_title).setText(item.getName());
