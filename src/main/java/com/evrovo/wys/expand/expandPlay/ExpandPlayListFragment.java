@@ -94,6 +94,8 @@ public class ExpandPlayListFragment extends BaseFragment<ExpandVideoPresenter> i
 
     private boolean isLoaded = false;
 
+    private int selectedPosition = 0;
+
     /**
      * Only page 1 is handled; later pages are ignored.
      */
@@ -115,6 +117,7 @@ public class ExpandPlayListFragment extends BaseFragment<ExpandVideoPresenter> i
             }
 
             adapter = new ExpandPlayAdapter(activity, list);
+            adapter.setSelectedPosition(selectedPosition);
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -122,6 +125,7 @@ public class ExpandPlayListFragment extends BaseFragment<ExpandVideoPresenter> i
                     ((ExpandVideoView) activity).setItemCollected(position, true);
                     // This list keeps its own highlight; the host is told only which index was
                     // picked.
+                    selectedPosition = position;
                     adapter.setSelectedPosition(position);
 
                 }
