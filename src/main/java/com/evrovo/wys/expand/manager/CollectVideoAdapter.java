@@ -49,6 +49,11 @@ public class CollectVideoAdapter extends BaseRecyclerAdapter<ExpandVideoItem> {
         // The placeholder set just above clears a recycled row's old image. A cover URL is used
         // when present, otherwise a thumbnail is taken from the video path.
         if (!TextUtils.isEmpty(item.getBgkImg())) {
+            // Only a video path left by the branch below is cleared; a tag the image loader set
+            // itself stays, so it can still cancel its earlier load.
+            if (holder.getImageView(R.id.video_thumbnail).getTag() instanceof String) {
+                holder.getImageView(R.id.video_thumbnail).setTag(null);
+            }
             ImageLoader2.displayImage(holder.getImageView(R.id.video_thumbnail), item.getBgkImg());
         } else {
             // The tag is set before the load and records which video path this recycled view is
