@@ -46,6 +46,11 @@ public class HistoryVideoAdapter extends BaseRecyclerAdapter<ExpandVideoItem> {
         // A cover URL wins. Otherwise the thumbnail comes from the video path, over the
         // placeholder reset just above.
         if (!TextUtils.isEmpty(item.getBgkImg())) {
+            // Only a video path left by the branch below is cleared; a tag the image loader set
+            // itself stays, so it can still cancel its earlier load.
+            if (holder.getImageView(R.id.video_thumbnail).getTag() instanceof String) {
+                holder.getImageView(R.id.video_thumbnail).setTag(null);
+            }
             ImageLoader2.displayImage(holder.getImageView(R.id.video_thumbnail), item.getBgkImg());
         } else {
             // The tag is set before the load and records the path this recycled view is now bound
