@@ -123,6 +123,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
                     .getLaunchIntentForPackage(getBaseContext().getPackageName());
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
+            finish();
         }
     }
 
@@ -202,14 +203,13 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
 
     /**
      * Runs before setContentView, because requestFeature must be called before content is added.
-     * With no title and full screen, the status bar call inside exitFullScreen does nothing under
-     * setStatusBarColor's condition, so only FLAG_FULLSCREEN is cleared.
+     * With no title and full screen, FLAG_FULLSCREEN is set.
      */
     protected void onBeforeSetContentLayout() {
         if (!isShowTitle()) {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             if (isFullScreen()) {
-                exitFullScreen();
+                enterFullScreen();
             }
         }
     }
