@@ -56,6 +56,7 @@ public abstract class BaseDialogFragment<T extends BasePresenter> extends Dialog
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        baseViews.clear();
         // A layout id of 0 means the subclass builds its own view, so the window title, animation
         // and cancelable setup below is skipped.
         if (getContentViewLayoutID() != 0) {
@@ -120,11 +121,16 @@ public abstract class BaseDialogFragment<T extends BasePresenter> extends Dialog
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         initPrepare();
+        if (isFirstVisible && getUserVisibleHint()) {
+            isFirstVisible = false;
+            initPrepare();
+        }
     }
 
     /**
      * onFirstUserVisible runs only on the second call. The calls come from onActivityCreated and
-     * the first visible hint, so it fires once both have happened, in either order.
+     * the first visible hint (read in onActivityCreated when none was sent), so it fires once both
+     * have happened, in either order.
      */
     private synchronized void initPrepare() {
         if (isPrepared) {
