@@ -59,6 +59,8 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        baseViews.clear();
+        emptyView = null;
         if (getContentViewLayoutID() != 0) {
             rootView = inflater.inflate(getContentViewLayoutID(), null);
         } else {
