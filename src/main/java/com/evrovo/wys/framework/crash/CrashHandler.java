@@ -220,7 +220,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         for (Field field : fields) {
             field.setAccessible(true);
             try {
-                deviceInfo.put(field.getName(), field.get(null).toString());
+                deviceInfo.put(field.getName(), String.valueOf(field.get(null)));
             } catch (IllegalAccessException e) {
             }
         }
@@ -280,16 +280,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         File file = new File(dir, logFileName);
         // 判断日志文件是否存在
         boolean isExistFile = file.exists();
-        try {
-            // 以追加的方式打开流
-            OutputStream out = new BufferedOutputStream(new FileOutputStream(file, true));
+        // 以追加的方式打开流
+        try (OutputStream out = new BufferedOutputStream(new FileOutputStream(file, true))) {
             // 如果日志文件不存在则写入设备信息
             if (!isExistFile) {
                 out.write(buildDeviceInfo().toString().getBytes());
             }
             // 写入崩溃信息
             out.write(buildCrashReport(thread, throwable).toString().getBytes());
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
