@@ -32,9 +32,9 @@ public class DBOpneHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Starts at oldVersion itself, so that step runs again; for example 3 to 6 runs cases 3,
+        // Starts after oldVersion, so only the new steps run; for example 3 to 6 runs cases
         // 4, 5 and 6. Create statements use "if not exists", so repeats are harmless.
-        for (int i = oldVersion; i <= newVersion; i++) {
+        for (int i = oldVersion + 1; i <= newVersion; i++) {
             switch (i) {
                 case 2:
                     db.execSQL(SQLFileUpdateInfo.getCreateTableSQL());
