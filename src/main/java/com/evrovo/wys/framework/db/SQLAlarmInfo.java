@@ -68,6 +68,7 @@ public class SQLAlarmInfo {
         Cursor curR = db.rawQuery("select last_insert_rowid() from " + TABLE_NAME, null);
 
         data.setId(curR.moveToFirst() ? curR.getInt(0) : -1);
+        curR.close();
 
         db.close();
 
@@ -162,6 +163,7 @@ public class SQLAlarmInfo {
 
                 dataItms.add(info);
             }
+            cursor.close();
         }
         db.close();
 
