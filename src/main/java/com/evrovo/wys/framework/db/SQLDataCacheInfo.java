@@ -47,6 +47,7 @@ public class SQLDataCacheInfo {
             db.insert(TABLE_NAME, null, values);
             Cursor curR = db.rawQuery("select last_insert_rowid() from " + TABLE_NAME, null);
             data.setId(curR.moveToFirst() ? curR.getInt(0) : -1);
+            curR.close();
         } finally {
             // Runs even when a query throws, so each get stays paired with one close.
             dbManager.closeDatabase();
@@ -110,6 +111,7 @@ public class SQLDataCacheInfo {
                     info.setDate(cursor.getString(cursor.getColumnIndex("date")));
                     dataItms.add(info);
                 }
+                cursor.close();
             } else {
                 // Null only when the query gives no cursor; no matches give an empty list.
                 dataItms = null;
