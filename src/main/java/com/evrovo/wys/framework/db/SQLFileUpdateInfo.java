@@ -60,6 +60,7 @@ public class SQLFileUpdateInfo {
 
 		// The id becomes -1 when the row id query returns no row.
 		data.id = curR.moveToFirst()?curR.getInt(0):-1;
+		curR.close();
 
 		db.close();
 
@@ -136,6 +137,7 @@ public class SQLFileUpdateInfo {
 
 				dataItms.add(info);
 			}
+			cursor.close();
 		}
 		db.close();
 
