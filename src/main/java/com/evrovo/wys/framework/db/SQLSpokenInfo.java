@@ -59,6 +59,7 @@ public class SQLSpokenInfo {
         if (cursor.moveToFirst()) {
         	localid = cursor.getInt(0) ;
         }
+        cursor.close();
         info.setId(localid);
         db.close();
         return info;
@@ -109,6 +110,7 @@ public class SQLSpokenInfo {
     			spokenInfo.setSpeakFilePath( cursor.getString(cursor.getColumnIndex("speakFilePath")) );
     			list.add(spokenInfo);
         	}
+    		cursor.close();
     	}
     	db.close();
     	return list;
