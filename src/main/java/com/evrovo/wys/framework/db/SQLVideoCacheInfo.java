@@ -85,6 +85,7 @@ public class SQLVideoCacheInfo {
 		  if (cursor.moveToFirst()) {
 			  localid = cursor.getInt(0) ;
 		  }
+		  cursor.close();
 		  info.setId(localid);
 		  db.close();
 	  } finally {
@@ -172,6 +173,7 @@ public class SQLVideoCacheInfo {
 				  videoCacheInfo.setDownloadTime( cursor.getLong(cursor.getColumnIndex("downloadTime")) );
 				  list.add(videoCacheInfo);
 			  }
+			  cursor.close();
 		  }
 		  db.close();
 	  } finally {
@@ -224,6 +226,7 @@ public class SQLVideoCacheInfo {
 				  videoCacheInfo.setSize(cursor.getInt(cursor.getColumnIndex("size")));
 				  list.add(videoCacheInfo);
 			  }
+			  cursor.close();
 		  }
 		  db.close();
 	  } finally {
