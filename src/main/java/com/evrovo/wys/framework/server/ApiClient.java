@@ -194,7 +194,11 @@ public class ApiClient {
                 byte[] data = new byte[(int) file.length()];
                 int read = 0;
                 while (read < data.length) {
-                    read += in.read(data, read, data.length - read);
+                    int n = in.read(data, read, data.length - read);
+                    if (n < 0) {
+                        return null;
+                    }
+                    read += n;
                 }
                 return new String(data, "UTF-8");
             } catch (IOException e) {
