@@ -66,7 +66,7 @@ public abstract class HttpCallback<JSONObject> implements Callback<JSONObject> {
 					// Exceptions thrown by onMySuccess reach the outer catch and are reported as a
 					// parse failure.
 					onMySuccess(baseCallModel);
-				} else if (baseCallModel.msg.equals("DuoDianLogin")||baseCallModel.code.startsWith(LOGIN_CODE)) {
+				} else if ("DuoDianLogin".equals(baseCallModel.msg)||(baseCallModel.code != null && baseCallModel.code.startsWith(LOGIN_CODE))) {
 					if (ActivityCollector.INSTANCE.peek() != null) {
 						Intent intent = new Intent (ActivityCollector.INSTANCE.peek(), ForceOfflineReceiver.class);
 						ActivityCollector.INSTANCE.peek().sendBroadcast(intent);
@@ -90,6 +90,7 @@ public abstract class HttpCallback<JSONObject> implements Callback<JSONObject> {
 
 		} else if (response.raw().code() == 400) {
 			Log.e(TAG, response.raw().toString());
+			onMyError("解析错误");
 		} else {
 			Log.e(TAG, response.raw().toString());
 			onMyError("解析错误");
@@ -166,14 +167,14 @@ public abstract class HttpCallback<JSONObject> implements Callback<JSONObject> {
 		}
 
 		/**
-		 * For example, "noUser" gives "用户不存在" and "xyz" gives "xyz". A null name throws.
+		 * For example, "noUser" gives "用户不存在" and "xyz" gives "xyz". A null name gives null.
 		 */
 		public static String getMsg(String name) {
 			String result = "";
 			for (eError e : eError.values()) {
 				if (result.length() > 0)
 					break;
-				if (name.equals(e.name()))
+				if (e.name().equals(name))
 					result = e.value;
 			}
 			return result.length() == 0 ? name : result;
