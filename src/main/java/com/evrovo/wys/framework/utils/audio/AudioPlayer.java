@@ -168,6 +168,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
         rangeEnd = end;
         if (prepared) {
             player.seekTo(begin);
+            stopProgress();
             playing = false;
         } else {
             seekOnPrepared = begin;
@@ -271,7 +272,7 @@ public class AudioPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.
     }
 
     private void applySpeed() {
-        if (speed != 1.0f && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 player.setPlaybackParams(player.getPlaybackParams().setSpeed(speed));
             } catch (Exception e) {
