@@ -73,9 +73,22 @@ public class AudioRecorder {
         if (file.getParentFile() != null) {
             file.getParentFile().mkdirs();
         }
-        final RandomAccessFile out = new RandomAccessFile(file, "rw");
-        out.setLength(0);
-        out.write(new byte[HEADER]);
+        RandomAccessFile opened = null;
+        try {
+            opened = new RandomAccessFile(file, "rw");
+            opened.setLength(0);
+            opened.write(new byte[HEADER]);
+        } catch (IOException e) {
+            record.release();
+            if (opened != null) {
+                try {
+                    opened.close();
+                } catch (IOException ignored) {
+                }
+            }
+            throw e;
+        }
+        final RandomAccessFile out = opened;
         record.startRecording();
         recording = true;
         startTime = SystemClock.uptimeMillis();
@@ -101,6 +114,10 @@ public class AudioRecorder {
                     writeHeader(out, written);
                 } catch (Exception e) {
                     recording = false;
+                    try {
+                        writeHeader(out, written);
+                    } catch (IOException ignored) {
+                    }
                 } finally {
                     record.stop();
                     record.release();
