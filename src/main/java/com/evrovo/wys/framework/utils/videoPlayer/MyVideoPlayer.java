@@ -256,7 +256,10 @@ public class MyVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
             surface.release();
             surface = null;
         }
-        surfaceTexture = null;
+        if (surfaceTexture != null) {
+            surfaceTexture.release();
+            surfaceTexture = null;
+        }
         setState(STATE_IDLE);
     }
 
