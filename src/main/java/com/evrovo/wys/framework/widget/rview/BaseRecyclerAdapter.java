@@ -58,8 +58,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         if (this.selectedPos != RecyclerView.NO_POSITION)
             notifyItemChanged(this.selectedPos);
 
-        // Only the old position is refreshed here; the new one is not notified.
+        // 刷新新的选中位置
         this.selectedPos = selectedPos;
+        if (this.selectedPos != RecyclerView.NO_POSITION)
+            notifyItemChanged(this.selectedPos);
     }
 
     private HeaderFootAdapter mHeaderFootAdapter;
@@ -96,9 +98,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // selectedPos keeps holder.getLayoutPosition() as is, while the listener gets it minus the
+                    // selectedPos and the listener both get holder.getLayoutPosition() minus the
                     // header count.
-                    selectedPos = holder.getLayoutPosition();
+                    selectedPos = holder.getLayoutPosition() - getHeaderCount();
                     mClickListener.onItemClick(holder.itemView, holder.getLayoutPosition() - getHeaderCount());
                 }
             });
