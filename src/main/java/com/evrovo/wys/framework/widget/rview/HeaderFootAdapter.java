@@ -151,7 +151,7 @@ public class HeaderFootAdapter extends RecyclerView.Adapter {
      */
     public void addFooter(View view) {
         footViews.add(view);
-        int pos = getItemCount();
+        int pos = getItemCount() - 1 - (footView == null ? 0 : 1);
         notifyItemInserted(pos);
     }
 
