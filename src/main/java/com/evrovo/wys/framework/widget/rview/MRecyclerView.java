@@ -51,6 +51,8 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
     private RecyclerTipsListener listener;//监听
     private HeaderFootAdapter wrapperAdapter = null;//包装的适配器
     private BaseRecyclerAdapter dataAdapter;//数据
+    private BaseRecyclerAdapter observedAdapter;
+    private AdapterDataObserver dataObserver;
     private TipsAdapter tipsAdapter;//无数据提示的类
 
     private boolean pendingFlag = true;
@@ -129,9 +131,13 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
     @Override
     public void setAdapter(Adapter adapter) {
         // Any other adapter type leaves the previous dataAdapter in place, and the wrapper is
-        // built around that one.
+        // built around that one. Without one, the adapter is set directly.
         if (adapter instanceof BaseRecyclerAdapter) {
             dataAdapter = (BaseRecyclerAdapter) adapter;
+        }
+        if (dataAdapter == null) {
+            super.setAdapter(adapter);
+            return;
         }
         //包装类
         wrapperAdapter = new HeaderFootAdapter(getContext(), dataAdapter);
@@ -147,9 +153,14 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
         }
         // Reapplied so that the new wrapper gets the footer matching the current flag.
         setLoadingMoreEnabled(loadingMoreEnabled);
-        // Data changes reach the wrapper shifted by its header count. A new observer is registered
-        // on every call.
-        dataAdapter.registerAdapterDataObserver(new HeaderFootDataObserver(wrapperAdapter));
+        // Data changes reach the wrapper shifted by its header count. The previous observer is
+        // unregistered before the new one is registered.
+        if (observedAdapter != null) {
+            observedAdapter.unregisterAdapterDataObserver(dataObserver);
+        }
+        dataObserver = new HeaderFootDataObserver(wrapperAdapter);
+        dataAdapter.registerAdapterDataObserver(dataObserver);
+        observedAdapter = dataAdapter;
         super.setAdapter(wrapperAdapter);
         // Runs after the wrapper is attached, so the empty tip replaces it rather than the other
         // way round.
