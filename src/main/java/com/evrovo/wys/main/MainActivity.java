@@ -195,7 +195,7 @@ public class MainActivity extends BaseActivity implements MessageView, UpdateVie
     @Override
     protected void initView() {
         mToolbar.setVisibility(View.GONE);
-        // Any exception in this block is caught and logged without its details. The steps after
+        // Any exception in this block is caught and logged with its details. The steps after
         // the failing one are skipped.
         try {
             mainPresenter = new MessagePresenter(this, this);
@@ -287,7 +287,7 @@ public class MainActivity extends BaseActivity implements MessageView, UpdateVie
                 ft.commitAllowingStateLoss();
             }
         } catch (Exception e) {
-            Log.i("initView", "错误");
+            Log.e("initView", "错误", e);
         }
     }
 
