@@ -101,9 +101,9 @@ public class TipsView extends FrameLayout {
       // height 300, text bounds 50 and text size 60 leave 190.
       int imgHeight=height-textHeight-textSize;
       if(bitWidth>width||bitHeight>imgHeight){
-        // Shrinks by a whole-number factor, the larger of the two ratios. A 600x300 icon in a slot
-        // 200 wide and 100 high uses 3 and draws at 200x100.
-        int scale=bitWidth/width>bitHeight/imgHeight?bitWidth/width:bitHeight/imgHeight;
+        // Shrinks by a whole-number factor, the larger of the two ratios rounded up. A 600x300 icon
+        // in a slot 200 wide and 100 high uses 3 and draws at 200x100.
+        int scale=Math.max((bitWidth+width-1)/width,(bitHeight+imgHeight-1)/imgHeight);
         bitWidth=(int)(bitWidth/scale);
         bitHeight=(int)(bitHeight/scale);
       }
@@ -114,7 +114,7 @@ public class TipsView extends FrameLayout {
       canvas.drawBitmap(bitmap,null,new Rect(imgLeft,imgTop,imgLeft+bitWidth,imgTop+bitHeight),bitmapPaint);
       // The baseline sits one text size below the image bottom. textX stays 0 when the text is at
       // least as wide as the box.
-      canvas.drawText(str,textX,imgTop+bitHeight+textSize,textPaint);
+      canvas.drawText(str,circleLocation[0]+textX,imgTop+bitHeight+textSize,textPaint);
     }
   }
 }
