@@ -64,7 +64,7 @@ public class ModuleAdapter extends BaseRecyclerAdapter {
             ImageLoader2.loadImage(mContext,imageView,item.getThumbImg());
         }else{
             //缺省图片
-            imageView.setImageResource(moduleIcons[position]);
+            imageView.setImageResource(moduleIcons[position % moduleIcons.length]);
         }
     }
 }
