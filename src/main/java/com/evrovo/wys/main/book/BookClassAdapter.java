@@ -33,10 +33,11 @@ public class BookClassAdapter extends BaseRecyclerAdapter{
         int screenWidth = ToastUtils.getScreenWidth(context)-ToastUtils.dip2px(context,12)*2;
         itemSpacing = ToastUtils.dip2px(context,5);
         switch (listData.size()){
-            // With zero or one item the width is the full row and the height stays 0.
+            // With zero or one item the width is the full row and the height wraps its content.
             case 0:
             case 1:
                 itemWidth = screenWidth;
+                itemHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
                 break;
             case 2:
                 itemWidth = screenWidth/2;
