@@ -81,12 +81,13 @@ public class BookInfoModel extends HttpCallbackFactory {
      */
     public List<BookModelItem> buildModelList(String moduleStr, String aliasStr) {
         List<BookModelItem> modelItems = new ArrayList<>();
+        initModules();
         String[] modules = moduleStr.split("\\|");
         String[] alias = aliasStr.split("\\|");
         for (int i = 1; i < modules.length; i++) {
             BookModelItem item = moduleItems.get(modules[i]);
-            // Items returned are the table's own instances. An alias name set here stays on that
-            // item for later builds by this model, and a repeated id adds the same instance twice.
+            // Items returned are the table's own instances, rebuilt for each build, so an alias
+            // name set here does not reach later builds. A repeated id adds the same instance twice.
             if (item != null) {
                 item.setId(modules[i]);
                 if (alias.length > i && !TextUtils.isEmpty(alias[i])) {
