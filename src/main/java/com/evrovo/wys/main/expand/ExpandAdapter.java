@@ -272,7 +272,10 @@ public class ExpandAdapter extends BaseRecyclerAdapter {
                         childList = new ArrayList<>();
                     childRecyclerview.setLayoutManager(new MyLinearLayoutManager(mContext));
                     ExpandDetailsAdapter childAdapter = new ExpandDetailsAdapter(mContext, childList);
-                    childRecyclerview.addItemDecoration(new DividerItemDecoration(mContext, 0));
+                    if (childRecyclerview.getTag(R.id.recyclerview) == null) {
+                        childRecyclerview.addItemDecoration(new DividerItemDecoration(mContext, 0));
+                        childRecyclerview.setTag(R.id.recyclerview, Boolean.TRUE);
+                    }
                     childAdapter.setOnItemClickListener(new ItemClickListener() {
                         @Override
                         public void onItemClick(View v, int pos) {
