@@ -182,6 +182,7 @@ public class ExpandDetailsItem implements Parcelable {
         dest.writeInt(this.videoSize);
         dest.writeInt(this.sort);
         dest.writeInt(this.resourceFrom);
+        dest.writeString(this.videoSourcePath);
         // The boolean travels as one byte, 1 for true, and any nonzero byte reads back as true.
         dest.writeByte(this.isHomePage ? (byte) 1 : (byte) 0);
     }
@@ -207,6 +208,7 @@ public class ExpandDetailsItem implements Parcelable {
         this.videoSize = in.readInt();
         this.sort = in.readInt();
         this.resourceFrom = in.readInt();
+        this.videoSourcePath = in.readString();
         this.isHomePage = in.readByte() != 0;
     }
 
