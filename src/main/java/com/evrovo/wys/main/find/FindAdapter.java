@@ -245,6 +245,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem>{
             case 3:
                 TabLayout tabLayout = holder.getView(R.id.table_layout);
                 tabLayout.removeAllTabs();
+                tabLayout.clearOnTabSelectedListeners();
                 tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                     @Override
                     public void onTabSelected(TabLayout.Tab tab) {
@@ -287,7 +288,7 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem>{
                     //记录标签序号，选中时回传
                     View itemView = (View) tabView.getCustomView().getParent();
                     itemView.setTag(index);
-                    tabLayout.addTab(tabView);
+                    tabLayout.addTab(tabView, false);
 
                 }
                 // selectedTab must be a valid index into informationTypes, 0 to 3 with the four
@@ -332,7 +333,10 @@ public class FindAdapter extends BaseRecyclerAdapter<FindCategoryItem>{
                 }
                 newsRec.setLayoutManager(new MyLinearLayoutManager(mContext));
 
-                newsRec.addItemDecoration(new DividerItemDecoration(mContext,0));
+                if(newsRec.getTag(R.id.recyclerview) == null){
+                    newsRec.addItemDecoration(new DividerItemDecoration(mContext,0));
+                    newsRec.setTag(R.id.recyclerview, Boolean.TRUE);
+                }
                 // This adapter becomes the one that addNews appends to and getNewsItem reads from.
                 listAdapter = new InfoListAdapter(
                         mContext,
