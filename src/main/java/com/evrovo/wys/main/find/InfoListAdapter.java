@@ -34,9 +34,11 @@ public class InfoListAdapter extends BaseRecyclerAdapter {
         // Concatenation turns the value into a string, so setText never treats it as a string
         // resource id.
         holder.getTextView(R.id.news_list_hits).setText(item.getHits()+"");
-        // With no image URL, no load is started and the image view is left unchanged.
+        // With no image URL, no load is started and the image view shows the default picture.
         if (!TextUtils.isEmpty(item.getImage())) {
             ImageLoader2.loadImage(holder.getImageView(R.id.news_list_image), item.getImage());
+        } else {
+            holder.getImageView(R.id.news_list_image).setImageResource(R.drawable.pic_default);
         }
     }
 }
