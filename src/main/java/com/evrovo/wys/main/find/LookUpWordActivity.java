@@ -443,12 +443,12 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
         protected void completed(BaseDownloadTask task) {
             // the tag tells which phonetic audio finished downloading
             if ((int) task.getTag() == 1) {
-                if (enPlayer != null) {
-                    enPlayer.setDataSource(enAudioPath);
+                if (enPlayer != null && task.getPath().equals(enAudioPath)) {
+                    enPlayer.setDataSource(task.getPath());
                 }
             } else if ((int) task.getTag() == 2) {
-                if (amPlayer != null) {
-                    amPlayer.setDataSource(amAudioPath);
+                if (amPlayer != null && task.getPath().equals(amAudioPath)) {
+                    amPlayer.setDataSource(task.getPath());
                 }
             }
         }
