@@ -221,7 +221,9 @@ public class WYSFindFragment extends BaseFragment<WYSFindPresenter> implements C
                 // Type 2 opens the child entry at childPos of that category.
                 switch (adapter.getItemViewType(pos)) {
                     case 0://比赛
-                        startActivity(ClazzRoomGroupingActivity.newIntent(activity, contestItem.getId()));
+                        if (contestItem != null) {
+                            startActivity(ClazzRoomGroupingActivity.newIntent(activity, contestItem.getId()));
+                        }
                         break;
                     case 2:
                         startActivity(ExpandPlayActivity.getStartIntent(activity, item.getExpandItem(), item.getExpandDirectoryItemList().get(childPos)));
@@ -256,7 +258,9 @@ public class WYSFindFragment extends BaseFragment<WYSFindPresenter> implements C
 
     @Override
     public void onLoadFailed(HttpErrorItem item) {
-        // Failures only raise a toast. The list keeps whatever it showed before.
+        // Failures end the refresh state, replace the loading tip with the error and raise a toast.
+        recyclerView.refreshComplete();
+        recyclerView.showTips(MRecyclerView.getErrorTip().setTipsText(item.getMsg()));
         showToast(item.getMsg());
     }
 
