@@ -60,6 +60,9 @@ public class TranslationAdapter extends RecyclerView.Adapter<TranslationAdapter.
             if (extraStr.length == 2) {
                 holder.partText.setText(extraStr[0] + ":");
                 holder.meanText.setText(extraStr[1]);
+            } else {
+                holder.partText.setText("");
+                holder.meanText.setText("");
             }
         }
     }
