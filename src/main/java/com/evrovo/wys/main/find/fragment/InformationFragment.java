@@ -77,7 +77,7 @@ public class InformationFragment extends BaseFragment<InformationPresenter> impl
         // This runs before the page-1 branch, so a single-page result still gets its refresh
         // listener set again below.
         if (pageNo >= totalNum) {
-            pullDownView.setOnRefreshListener(null);
+            pullDownView.setOnLoadListener(null);
             ToastUtils.showToast(getContext(), "已加载全部内容~");
         }
         // Page 1, whether first load or refresh, builds a fresh adapter and drops any earlier
@@ -108,7 +108,7 @@ public class InformationFragment extends BaseFragment<InformationPresenter> impl
             recyclerView.setAdapter(newsAdapter);
             pullDownView.setRefreshing(false);
             // An empty first page never enables load-more, so no further page is requested.
-            if (newsList.size() > 0) {
+            if (newsList.size() > 0 && pageNo < totalNum) {
                 pullDownView.setOnLoadListener(new PullDownListView.OnLoadListener() {
                     @Override
                     public void onLoad() {
@@ -137,6 +137,8 @@ public class InformationFragment extends BaseFragment<InformationPresenter> impl
 
     @Override
     public void showError(HttpErrorItem item) {
+        pullDownView.setLoading(false);
+        pullDownView.setRefreshing(false);
         showToast(item.getMsg());
     }
 }
