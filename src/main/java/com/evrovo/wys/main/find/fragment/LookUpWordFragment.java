@@ -437,9 +437,13 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
         protected void completed(BaseDownloadTask task) {
             // 标签 1 为英式发音，2 为美式发音
             if (((Integer) task.getTag()) == 1) {
-                enPlayer.setDataSource(enFilePath);
+                if (enPlayer != null) {
+                    enPlayer.setDataSource(enFilePath);
+                }
             } else if (((Integer) task.getTag()) == 2) {
-                amPlayer.setDataSource(amFilePath);
+                if (amPlayer != null) {
+                    amPlayer.setDataSource(amFilePath);
+                }
             }
 
         }
