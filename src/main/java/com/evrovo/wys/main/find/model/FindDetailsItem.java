@@ -165,6 +165,7 @@ public class FindDetailsItem implements Parcelable {
         dest.writeInt(this.time);//视频时长
         dest.writeString(this.themeId);//所属专题ID
         dest.writeString(this.videoPath);//视频路径
+        dest.writeString(this.videoSourcePath);//原始视频路径
         dest.writeInt(this.videoSize);//视频大小
         dest.writeInt(this.sort);//排序
         dest.writeInt(this.resourceFrom);//所属存储
@@ -193,6 +194,7 @@ public class FindDetailsItem implements Parcelable {
         this.time = in.readInt();//视频时长
         this.themeId = in.readString();//所属专题ID
         this.videoPath = in.readString();//视频路径
+        this.videoSourcePath = in.readString();//原始视频路径
         this.videoSize = in.readInt();//视频大小
         this.sort = in.readInt();//排序
         this.resourceFrom = in.readInt();//所属存储
