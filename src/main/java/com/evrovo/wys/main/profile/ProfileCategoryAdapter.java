@@ -130,7 +130,10 @@ public class ProfileCategoryAdapter extends BaseRecyclerAdapter<ProfileCategoryI
             case 4:
                 MRecyclerView rv = (MRecyclerView) holder.getView(R.id.recyclerview);
                 // 分割线
-                rv.addItemDecoration(new DividerItemDecoration(mContext, 0, dividerHeight, dividerColor));
+                if (rv.getTag(R.id.recyclerview) == null) {
+                    rv.addItemDecoration(new DividerItemDecoration(mContext, 0, dividerHeight, dividerColor));
+                    rv.setTag(R.id.recyclerview, Boolean.TRUE);
+                }
                 // A new menu adapter is built on every bind. It replaces the one updateItem pushes
                 // points into.
                 menuAdapter = new ProfileMenuAdapter(mContext, item.getMenuItemList(), point, user);
