@@ -1,6 +1,7 @@
 package com.evrovo.wys.main.profile;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.TextView;
 
@@ -59,6 +60,9 @@ public class ProfileMenuAdapter extends BaseRecyclerAdapter<ProfileMenuItem> {
         switch (getItemViewType(position)) {
             case 1:
                 TextView rightText = holder.getTextView(R.id.tv_right_text);
+                if (rightText.getTag(R.id.tv_right_text) == null) {
+                    rightText.setTag(R.id.tv_right_text, new Object[]{rightText.getVisibility(), rightText.getText(), rightText.getTextColors()});
+                }
                 // Only index 4 shows the point total, in black2. Other rows hide the right text,
                 // except index 0, which keeps whatever visibility the layout gives it.
                 if (position != 0) {
@@ -69,6 +73,11 @@ public class ProfileMenuAdapter extends BaseRecyclerAdapter<ProfileMenuItem> {
                     } else {
                         rightText.setVisibility(View.GONE);
                     }
+                } else {
+                    Object[] layoutState = (Object[]) rightText.getTag(R.id.tv_right_text);
+                    rightText.setVisibility((Integer) layoutState[0]);
+                    rightText.setText((CharSequence) layoutState[1]);
+                    rightText.setTextColor((ColorStateList) layoutState[2]);
                 }
                 ImageLoader2.loadImage(mContext, (View) holder.getImageView(R.id.profile_left_iv), item.getImage());
                 holder.getTextView(R.id.profile_tv).setText(item.getText());
