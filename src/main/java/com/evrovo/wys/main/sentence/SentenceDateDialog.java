@@ -106,7 +106,7 @@ public class SentenceDateDialog extends BaseDialogFragment {
         currentMonth=cal.get(Calendar.MONTH);
 
         if(month==0){
-            month= currentYear;
+            month= currentMonth+1;
         }
 
         // One entry per year from the current year back to minYear. In 2024, index 3 is 2021. A
@@ -157,10 +157,11 @@ public class SentenceDateDialog extends BaseDialogFragment {
                 availableMonths[i]=(i+1)+"月";
             }
         }
+        String[] months = yearIndex==0 ? availableMonths : allMonths;
         monthPicker.setDisplayedValues(null);
-        monthPicker.setMaxValue(allMonths.length - 1);
-        monthPicker.setDisplayedValues(allMonths);
-        monthPicker.setValue(month>0?month-1:0);
+        monthPicker.setMaxValue(months.length - 1);
+        monthPicker.setDisplayedValues(months);
+        monthPicker.setValue(month>0?Math.min(month-1,months.length-1):0);
 
         yearPicker.setWrapSelectorWheel(false);
         monthPicker.setWrapSelectorWheel(false);
@@ -175,7 +176,9 @@ public class SentenceDateDialog extends BaseDialogFragment {
                 // and month is the index plus 1.
                 int year =currentYear-yearPicker.getValue();
                 int month=monthPicker.getValue()+1;
-                listener.onDateSelected(year,month);
+                if(listener!=null){
+                    listener.onDateSelected(year,month);
+                }
                 closeDialog();
                 break;
             case R.id.date_cancel:

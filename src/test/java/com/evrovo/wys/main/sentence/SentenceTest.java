@@ -41,6 +41,7 @@ import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static com.evrovo.wys.StubServerRule.waitFor;
+import static com.evrovo.wys.main.MainActivityTest.idleRequests;
 import static com.evrovo.wys.news.NewsTest.texts;
 import static com.evrovo.wys.news.NewsTest.withText;
 import static org.junit.Assert.assertEquals;
@@ -85,10 +86,16 @@ public class SentenceTest {
         activity.findViewById(R.id.sentence_date_box).performClick();
         shadowOf(getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((NumberPicker) dialog.findViewById(R.id.date_year)).setValue(1);
-        ((NumberPicker) dialog.findViewById(R.id.date_month)).setValue(4);
+        NumberPicker year = (NumberPicker) dialog.findViewById(R.id.date_year);
+        NumberPicker month = (NumberPicker) dialog.findViewById(R.id.date_month);
+        assertEquals(now.get(Calendar.MONTH), month.getValue());
+        assertEquals(now.get(Calendar.MONTH), month.getMaxValue());
+        year.setValue(1);
+        shadowOf(year).getOnValueChangeListener().onValueChange(year, 0, 1);
+        month.setValue(4);
         dialog.findViewById(R.id.date_save).performClick();
         assertEquals((now.get(Calendar.YEAR) - 1) + "年5月", date.getText().toString());
+        idleRequests();
     }
 
     private static SentenceItem sentence() {
