@@ -27,7 +27,9 @@ public class SentenceListActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new SentenceFragment()).commit();
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new SentenceFragment()).commit();
+        }
     }
 
     @Override
