@@ -366,6 +366,9 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
                     }
                 });
             }
+            else{
+                pullDownListView.setOnLoadListener(null);
+            }
         }
         else{
             // An empty later page detaches the load listener, which stops further paging.
@@ -380,6 +383,8 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
 
     @Override
     public void showError(HttpErrorItem httpErrorItem) {
+        pullDownListView.setLoading(false);
+        pullDownListView.setRefreshing(false);
         showToast(httpErrorItem.getMsg());
     }
 
@@ -434,7 +439,7 @@ public class MallBookListActivity extends BaseActivity<MallBookPresenter> implem
                 if(ToastUtils.isTaoBaoInstalled(MallBookListActivity.this)){
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("Android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
                         intent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");
