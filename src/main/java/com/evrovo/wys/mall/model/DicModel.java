@@ -36,6 +36,7 @@ public class DicModel extends HttpCallbackFactory {
                     }
                 } else {
                     callback.onDictionaries(map);
+                    return;
                 }
                 callback.onDictionaries(map);
             }
