@@ -165,4 +165,10 @@ public class ChangePhoneActivity extends BaseActivity<UserInfoPresenter> impleme
     public void showMessage(String msg) {
 
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
 }
