@@ -91,7 +91,10 @@ public class SettingActivity extends BaseActivity{
             @Override
             public boolean onRightClick() {
                 FileUtils.deleteDir(getCacheDir().getAbsolutePath());
-                FileUtils.deleteDir(getFilesDir().getAbsolutePath());
+                File externalCacheDir = getExternalCacheDir();
+                if (externalCacheDir != null) {
+                    FileUtils.deleteDir(externalCacheDir.getAbsolutePath());
+                }
 
                 ToastUtils.showToast(SettingActivity.this, "缓存已清空");
                 refreshCacheSizes();
