@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -64,7 +65,11 @@ public class ShareActivity extends BaseActivity<PointPresenter>{
                 }
             }
         };
-        registerReceiver(shareReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(shareReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(shareReceiver,intentFilter);
+        }
     }
 
     @Override
