@@ -54,7 +54,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzInfoView{
     private String clazzId;
     /**
      * This text is shown and passed to ClazzNoticeActivity until a notice loads. A null notice
-     * keeps whatever text is already held.
+     * puts this text back.
      */
     private String notice = "暂无班级消息";
     private int studentCount;
@@ -170,6 +170,8 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzInfoView{
     public void showClazzNotice(ClazzNoticeBean noticeBean) {
         if (noticeBean != null) {
             notice = noticeBean.getContent();
+        } else {
+            notice = "暂无班级消息";
         }
         noticeView.setText(notice);
     }
