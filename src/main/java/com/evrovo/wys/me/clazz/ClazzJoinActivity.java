@@ -141,11 +141,12 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
         });
         joinDialog.show();
         //stay 500 ms, show keyboard.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 joinDialog.showSoftInput();
+                timer.cancel();
             }
         };
         timer.schedule(task, 500);
