@@ -150,6 +150,10 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
                 popupWindow.dismiss();
                 break;
             case R.id.ll_delete:
+                if (null == adapter) {
+                    popupWindow.dismiss();
+                    break;
+                }
                 // Entering edit mode: each tap toggles the row's check state and records or
                 // removes its position.
                 adapter.toggleEditMode();
@@ -276,10 +280,11 @@ public class ClazzMembersActivity extends BaseActivity implements ClazzMemberVie
         memberList = clazzMemberBean.getList();
         isSortedByName = true;
         sortText.setText("按姓名拼音排序");
+        if (null == adapter)
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
         adapter = new ClazzMemberAdapter(memberList, this);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
         SimpleItemAnimator itemAnimator = (SimpleItemAnimator) recyclerView.getItemAnimator();
         // Turns off change animations so that toggling a row's check state does not cross-fade the
         // row.
