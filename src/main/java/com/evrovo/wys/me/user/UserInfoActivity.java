@@ -362,6 +362,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
         Intent intent = new Intent("com.android.camera.action.CROP");
 
         intent.setDataAndType(uri, "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // 设置裁剪
         intent.putExtra("crop", "true");
         // aspectX , aspectY :宽高的比例
