@@ -105,4 +105,10 @@ public class YetBuyBookActivity extends BaseActivity<YetBookPresenter> implement
         showToast(item.getMsg());
         noWifi.setVisibility(View.VISIBLE);
     }
+
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        mPullDownListView.setRefreshing(false);
+    }
 }
