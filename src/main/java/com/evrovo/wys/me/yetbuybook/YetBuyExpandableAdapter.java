@@ -165,11 +165,11 @@ public class YetBuyExpandableAdapter  extends BaseExpandableListAdapter {
         // directly. Nested scrolling is off so the outer list handles scrolling.
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.yetbook_expandablelist_item, null);
+            ((MRecyclerView) convertView).addItemDecoration(new DividerItemDecoration(mContext, 0));
         }
         MRecyclerView recyclerView = (MRecyclerView) convertView;
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(mContext));
-        recyclerView.addItemDecoration(new DividerItemDecoration(mContext, 0));
         // A fresh adapter is made on every call, and every group shares the same currentTime.
         YetBuyBookAdapter adapter = new YetBuyBookAdapter(mContext, itemList.get(groupPosition),currentTime);
         recyclerView.setAdapter(adapter);
