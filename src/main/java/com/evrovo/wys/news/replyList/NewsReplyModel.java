@@ -55,12 +55,14 @@ public class NewsReplyModel extends HttpCallbackFactory {
 
                     @Override
                     public void onMyFailure(BaseCallModel baseCallModel) {
+                        if (page > 1) page--;
                         callback.onFailed(baseCallModel.msg);
 
                     }
 
                     @Override
                     public void onMyError(String errStr) {
+                        if (page > 1) page--;
                         callback.onFailed(errStr);
                     }
                 });
@@ -145,11 +147,13 @@ public class NewsReplyModel extends HttpCallbackFactory {
 
                     @Override
                     public void onMyFailure(BaseCallModel baseCallModel) {
+                        if (page > 1) page--;
                         callback.onFailed(baseCallModel.msg);
                     }
 
                     @Override
                     public void onMyError(String errStr) {
+                        if (page > 1) page--;
                         callback.onFailed(errStr);
                     }
                 });
