@@ -136,6 +136,7 @@ public class MallActivity extends BaseActivity<MallPresenter> implements MallVie
         // sent.
         if (goodsItem != null) {
             confirmExchange(goodsItem);
+            goodsItem = null;
         }
     }
 
@@ -175,6 +176,7 @@ public class MallActivity extends BaseActivity<MallPresenter> implements MallVie
     public void showMallItems(List<MallItem> mallItems) {
         pullDownView.setRefreshing(false);
         this.mallItems = mallItems;
+        groupHeaderPositions.clear();
         /*
           生成组头标志，并以组的形式加载数据
          */
@@ -288,6 +290,7 @@ public class MallActivity extends BaseActivity<MallPresenter> implements MallVie
 
     @Override
     public void showError(HttpErrorItem httpErrorItem) {
+        pullDownView.setRefreshing(false);
         showToast(httpErrorItem.getMsg());
     }
 
