@@ -154,6 +154,8 @@ public class MallExchangeLogActivity extends BaseActivity<MallPresenter> impleme
 
     @Override
     public void showError(HttpErrorItem httpErrorItem) {
+        pullDownView.setRefreshing(false);
+        pullDownView.setLoading(false);
         showToast(httpErrorItem.getMsg());
     }
 }
