@@ -277,6 +277,8 @@ public class MallGoodsActivity extends BaseActivity<MallPresenter> implements Ma
 
     @Override
     public void showError(HttpErrorItem httpErrorItem) {
+        pullDownView.setRefreshing(false);
+        pullDownView.setLoading(false);
         showToast(httpErrorItem.getMsg());
     }
 }
