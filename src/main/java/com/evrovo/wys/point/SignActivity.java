@@ -40,6 +40,7 @@ public class SignActivity extends BaseActivity implements PointView {
     private SignPointInfo signInfo;
     private FrameLayout signBox;
     LinearLayout ovalBackground;
+    private ObjectAnimator pulseAnimator;
 
     public static Intent createIntent(Context context, SignPointInfo bean) {
         Intent intent = new Intent(context, SignActivity.class);
@@ -138,6 +139,7 @@ public class SignActivity extends BaseActivity implements PointView {
         fr.setRepeatCount(ObjectAnimator.INFINITE);
         fr.setRepeatMode(ObjectAnimator.RESTART);
         fr.start();
+        pulseAnimator = fr;
     }
 
     private void startRotateAnimation(int point) {
@@ -182,5 +184,13 @@ public class SignActivity extends BaseActivity implements PointView {
     public void setData(Object data) {
         signInfo = (SignPointInfo) data;
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
+        }
+        super.onDestroy();
     }
 }
