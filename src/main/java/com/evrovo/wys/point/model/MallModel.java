@@ -77,7 +77,7 @@ public class MallModel extends HttpCallbackFactory {
                 boolean requestVip = false;
                 if (model.attributes != null) {
                     requestVip = JSON.parseObject(model.attributes.toString())
-                            .getBoolean("isUpToVipProduct");
+                            .getBooleanValue("isUpToVipProduct");
                 }
                 // The same item is handed back so the presenter can deduct its point cost.
                 callback.onExchanged(item, requestVip);
