@@ -98,7 +98,7 @@ public class SignDialog extends BaseDialogFragment<PointPresenter> {
 
     /**
      * Runs when the sign-in points arrive. The count shown gains one for this user, so 41 becomes
-     * 42. The listener set through newInstance or setListener must be non-null here.
+     * 42. The listener set through newInstance or setListener is told when it is present.
      */
     @Override
     public void setUpdatePoint(PointRuleEnum pruleEnum,int point) {
@@ -108,7 +108,9 @@ public class SignDialog extends BaseDialogFragment<PointPresenter> {
         $(R.id.sign_submit).setBackgroundResource(R.drawable.btn_green);
         getTextView(R.id.sign_text).setText(String.format("成功获得%s积分",point));
         rotateCoins();
-        listener.setUpdatePoint(pruleEnum,point);
+        if (listener != null) {
+            listener.setUpdatePoint(pruleEnum,point);
+        }
     }
 
     private void rotateCoins(){
