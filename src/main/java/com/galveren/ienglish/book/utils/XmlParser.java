@@ -257,6 +257,8 @@ public class XmlParser {
                 }
             }
         } catch (Exception e) {
+            Log.e("XmlParser", "getLayoutXml failed", e);
+            return null;
         }
         return new IEnglishBean(bgImagePath, bgName, grammarMap, fanyiMap, crList, mList, fanyiList, wordList, grammarList);
     }
