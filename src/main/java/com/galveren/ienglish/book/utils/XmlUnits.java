@@ -89,8 +89,14 @@ public class XmlUnits {
             }
         } catch (DocumentException e) {
             e.printStackTrace();
+            mainList.clear();
+            pageList.clear();
+            hasUnitsList.clear();
         } catch (Exception e) {
             e.printStackTrace();
+            mainList.clear();
+            pageList.clear();
+            hasUnitsList.clear();
         }
         // mark 1 gives names, 2 gives start pages, and any other value gives the hasUnit flags.
         if (mark == 1) {
