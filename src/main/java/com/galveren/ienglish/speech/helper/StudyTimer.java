@@ -64,13 +64,13 @@ public class StudyTimer {
 		String dateStr = new SimpleDateFormat("yyyy-MM-dd").format(date);
 		// 当前时刻去掉时分秒部分
 		long currentDayMillis = 1000 * 60 * 60 * 24;
-		// Floors to UTC midnight, then subtracts the raw offset. In UTC+8, 10:00 local is 02:00
-		// UTC, which floors to 00:00 UTC; minus 8 h that is 00:00 local. Before 08:00 local the
-		// result is the previous local day.
-		long currentJxbDay = date.getTime() / currentDayMillis
+		// Shifts to local time, floors to local midnight, then subtracts the offset again, so the
+		// result is 00:00 of the current local day at any hour.
+		long zoneOffset = TimeZone.getDefault().getOffset(date.getTime());
+		long currentJxbDay = (date.getTime() + zoneOffset) / currentDayMillis
 				* currentDayMillis;
 		long currentDayMillisFix = currentJxbDay
-				- TimeZone.getDefault().getRawOffset();
+				- zoneOffset;
 
 		ACTION action = null;
 		// Any other code leaves action null, and null is passed on as is.
