@@ -14,14 +14,14 @@ import java.util.List;
 public class WordXmlParser {
 	
 	/**
-	 * One shared instance is filled and returned by every call, so a later parse overwrites what
-	 * earlier callers hold. If parsing fails partway, it returns whatever the previous call left
-	 * in the fields not yet reached.
+	 * Not used by parse, which fills and returns a new instance on every call. If parsing fails
+	 * partway, the fields not yet reached in that instance stay unset.
 	 */
 	private static WordDetail cachedInfo = new WordDetail();
 	
 	@SuppressWarnings("unchecked")
 	public static WordDetail parse(String xmlString) {
+		WordDetail cachedInfo = new WordDetail();
 		// A missing features, definitions or entry_examples element throws here. The exception is
 		// only printed, never rethrown.
 		try {
