@@ -171,6 +171,7 @@ public class CircleProgress extends View {
     @Override
     protected void onDetachedFromWindow() {
         if (animator != null) {
+            animator.stop();
             if (animator.timer != null) {
                 animator.timer.cancel();
                 animator.timer = null;
@@ -221,6 +222,7 @@ public class CircleProgress extends View {
         }
 
         public void setStrokeWidth(float width) {
+            strokeWidth = (int) width;
             progressPaint.setStrokeWidth(width);
             subProgressPaint.setStrokeWidth(width);
             backgroundPaint.setStrokeWidth(width);
@@ -315,9 +317,9 @@ public class CircleProgress extends View {
 
                 task = new ProgressTask();
                 if (timer == null) {
+                    timer = new Timer();
                 }
-                // A new Timer is created every time. The old one is not cancelled here.
-                timer = new Timer();
+                // An existing Timer is reused; a new one is created only when there is none.
                 timer.schedule(task, period, period);
             }
         }
