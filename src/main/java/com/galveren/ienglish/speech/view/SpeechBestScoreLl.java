@@ -49,10 +49,13 @@ public class SpeechBestScoreLl extends LinearLayout {
 	}
 	
 	/**
-	 * The adapter is not notified, so the list shows new data only when it next lays out.
+	 * The adapter is notified once it exists, so the list shows the new data.
 	 */
 	public void setSpeechBestSores(ArrayList<SpeechScore> bestScores) {
 		this.bestScores = bestScores;
+		if(adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 	}
 	
 	public void setSpeechConfig(SpeechConfig speechConfig) {
@@ -67,8 +70,11 @@ public class SpeechBestScoreLl extends LinearLayout {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		// Inflates into this layout on attach, so the adapter exists only after the view is
-		// attached.
+		// Inflates into this layout on the first attach, so the adapter exists only after the
+		// view is attached.
+		if(contentView != null) {
+			return;
+		}
 		contentView = View.inflate(context, R.layout.linear_speech_score, this);
 		scoreList = (ListView) contentView.findViewById(R.id.speech_score);
 		adapter = new ScoreAdapter();
