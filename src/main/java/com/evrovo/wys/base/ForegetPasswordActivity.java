@@ -225,4 +225,10 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownRunnable);
+        super.onDestroy();
+    }
 }

@@ -186,4 +186,10 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
         return intent;
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(countdownTask);
+        super.onDestroy();
+    }
+
 }
