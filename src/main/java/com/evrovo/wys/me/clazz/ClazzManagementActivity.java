@@ -133,7 +133,8 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
             }
         }
             recyclerView.setLayoutManager(new MyLinearLayoutManager(this));
-            recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
+            if (null == adapter)
+                recyclerView.addItemDecoration(new DividerItemDecoration(this, 0));
         // The cast assumes the presenter passes an ArrayList; another List type would throw
         // ClassCastException here. The adapter gets the item count, or 0 when the list is null.
         homeworkItems = (ArrayList<HomeworkListItem>) homeworkCount;
@@ -201,10 +202,12 @@ public class ClazzManagementActivity extends BaseActivity<ClazzListPresenter> im
         });
         inputDialog.show();
         // 对话框显示后延迟弹出输入法
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 inputDialog.showSoftInput();
+                timer.cancel();
             }
         }, 500);
     }
