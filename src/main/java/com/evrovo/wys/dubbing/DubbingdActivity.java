@@ -341,4 +341,11 @@ public class DubbingdActivity extends BaseActivity<DubbingPresenter> implements 
         // Request code 0 equals requestOriginal, so this result also reloads the list.
         startActivityForResult(DubbingDetailsActivity.newIntent(this, false,false, dubbingItem, pictures, null),0);
     }
+
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        refreshLayout.setRefreshing(false);
+        refreshLayout.setLoading(false);
+    }
 }

@@ -145,5 +145,11 @@ public class ExpandDirectoryActivity extends BaseActivity<DirectoryPresenter> im
 
     }
 
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        pullDownView.setRefreshing(false);
+        pullDownView.setLoading(false);
+    }
 
 }

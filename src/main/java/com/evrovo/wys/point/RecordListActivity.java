@@ -131,4 +131,11 @@ public class RecordListActivity extends BaseActivity<PointPresenter2> implements
             }
         }
     }
+
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        pullDownView.setRefreshing(false);
+        pullDownView.setLoading(false);
+    }
 }

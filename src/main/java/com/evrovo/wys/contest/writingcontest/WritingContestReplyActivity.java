@@ -188,4 +188,11 @@ public class WritingContestReplyActivity extends BaseActivity<NewsReplyPresenter
             }
         }
     }
+
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        listView.setRefreshing(false);
+        listView.setLoading(false);
+    }
 }

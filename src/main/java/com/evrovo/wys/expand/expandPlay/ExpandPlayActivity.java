@@ -574,4 +574,11 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
             super.onBackPressed();
         }
     }
+
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        refreshView.setRefreshing(false);
+        refreshView.setLoading(false);
+    }
 }

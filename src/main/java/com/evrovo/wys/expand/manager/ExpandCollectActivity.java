@@ -152,4 +152,11 @@ public class ExpandCollectActivity extends BaseActivity<VideoPresenter> implemen
         collectAdapter.getItem(position).setCollectStatus(false);
         collectAdapter.update(position, collectAdapter.getItem(position));
     }
+
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        pullDownListView.setRefreshing(false);
+        pullDownListView.setLoading(false);
+    }
 }

@@ -136,4 +136,11 @@ public class ExpandHistoryActivity extends BaseActivity<VideoPresenter> implemen
     public void onDeleted(int position) {
 
     }
+
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        pullDownListView.setRefreshing(false);
+        pullDownListView.setLoading(false);
+    }
 }

@@ -151,4 +151,11 @@ public class NewsReplyListActivity extends BaseActivity<NewsReplyPresenter> impl
             }
         }
     }
+
+    @Override
+    public void hideLoading() {
+        super.hideLoading();
+        pullDownListView.setRefreshing(false);
+        pullDownListView.setLoading(false);
+    }
 }
