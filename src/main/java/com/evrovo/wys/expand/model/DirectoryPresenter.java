@@ -33,6 +33,7 @@ public class DirectoryPresenter extends BasePresenter<DirectoryModel, com.evrovo
 
         @Override
         public void onFailed(String error) {
+            if (page > 1) page--;
             mView.hideLoading();
             mView.showToast(error);
         }
@@ -51,6 +52,7 @@ public class DirectoryPresenter extends BasePresenter<DirectoryModel, com.evrovo
 
         @Override
         public void onError(HttpErrorItem errorItem) {
+            if (page > 1) page--;
             mView.showToast(errorItem.getMsg());
             mView.hideLoading();
         }

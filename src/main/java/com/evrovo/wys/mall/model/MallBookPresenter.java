@@ -52,12 +52,14 @@ public class MallBookPresenter extends BasePresenter<MallBookModel, MallBookView
 
         @Override
         public void onFailed(String msg) {
+            if (page > 1) page--;
             mView.hideLoading();
             mView.showError(new HttpErrorItem(1, "", msg));
         }
 
         @Override
         public void onError(HttpErrorItem errorItem) {
+            if (page > 1) page--;
             mView.hideLoading();
             mView.showError(errorItem);
         }

@@ -15,6 +15,8 @@ import java.util.List;
 public class MallPresenter extends BasePresenter<MallModel, MallView> {
     private int pageSize = 20;
     private int page = 1;
+    /** The last page that loaded, so a failed page is asked for again. */
+    private int loadedPage = 1;
     private int totalCount = 0;
     private int totalPage = 1;
     private String userId;
@@ -49,6 +51,7 @@ public class MallPresenter extends BasePresenter<MallModel, MallView> {
         @Override
         public void onGoodsLoaded(int totalCount, int totalPage, List<GoodsItem> goodsItems) {
             mView.hideLoading();
+            loadedPage = page;
             if (goodsItems != null) {
                 for (int i = 0; i < goodsItems.size(); i++) {
                     GoodsItem goodsItem = goodsItems.get(i);
@@ -73,6 +76,7 @@ public class MallPresenter extends BasePresenter<MallModel, MallView> {
         @Override
         public void onProductLogsLoaded(int totalCount, int totalPage, List<ProductLogItem> logItems) {
             mView.hideLoading();
+            loadedPage = page;
             if (page == 1) {
                 MallPresenter.this.totalCount = totalCount;
                 MallPresenter.this.totalPage = totalPage;
@@ -140,7 +144,7 @@ public class MallPresenter extends BasePresenter<MallModel, MallView> {
     }
 
     public void loadMoreGoods(String barCode) {
-        page++;
+        page = loadedPage + 1;
         // Keeps page at most totalPage + 1. With 3 pages, repeated calls past the end request page
         // 4 each time.
         if (page > totalPage) {
@@ -214,7 +218,7 @@ public class MallPresenter extends BasePresenter<MallModel, MallView> {
     }
 
     public void loadMoreProductLogs() {
-        page++;
+        page = loadedPage + 1;
         if (page > totalPage) {
             page = totalPage + 1;
         }

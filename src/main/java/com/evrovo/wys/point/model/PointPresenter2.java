@@ -74,12 +74,14 @@ public class PointPresenter2 extends BasePresenter<PointModel,PointRecordView> {
 
         @Override
         public void onFailed(String errorMsg) {
+            if (page > 1) page--;
             mView.showToast(errorMsg);
             mView.hideLoading();
         }
 
         @Override
         public void onError(HttpErrorItem error) {
+            if (page > 1) page--;
             mView.hideLoading();
             mView.showToast(error.getMsg());
         }

@@ -103,12 +103,14 @@ public class ExpandVideoPresenter extends BasePresenter<ExpandVideoModel,ExpandV
         // A failure or error hides the loading view and shows the message as a toast.
         @Override
         public void onFailed(String msg) {
+            if (page > 1) page--;
             mView.hideLoading();
             mView.showToast(msg);
         }
 
         @Override
         public void onError(HttpErrorItem error) {
+            if (page > 1) page--;
             mView.hideLoading();
             mView.showToast(error.getMsg());
         }

@@ -61,6 +61,7 @@ public class InformationPresenter extends BasePresenter<InformationListModel, In
 
         @Override
         public void onFailed(String error) {
+            if (pageNo > 1) pageNo--;
             mView.hideLoading();
             mView.showToast(error);
             // Id 1 carries the failure text; LiteracyFragment treats id 0 as no network and shows
@@ -70,6 +71,7 @@ public class InformationPresenter extends BasePresenter<InformationListModel, In
 
         @Override
         public void onError(HttpErrorItem errorItem) {
+            if (pageNo > 1) pageNo--;
             mView.hideLoading();
             mView.showError(errorItem);
         }
