@@ -142,6 +142,8 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
                     listView.postDelayed(() -> presenter.loadMore(), 1000);
                 }
             });
+        } else {
+            listView.setOnLoadListener(null);
         }
     }
 

@@ -134,6 +134,8 @@ public class SentenceFragment extends BaseFragment<SentencePresenter> implements
                     }, 1000);
                 }
             });
+        }else{
+            pullDownView.setOnLoadListener(null);
         }
     }
 

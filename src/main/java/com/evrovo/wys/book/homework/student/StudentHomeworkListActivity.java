@@ -201,6 +201,8 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
                     }, 1000);
                 }
             });
+        } else {
+            pullDownListView.setOnLoadListener(null);
         }
     }
 
