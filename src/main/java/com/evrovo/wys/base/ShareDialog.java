@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -123,7 +124,11 @@ public class ShareDialog extends BaseDialogFragment {
                     }
                 }
             };
-            getActivity().registerReceiver(shareReceiver, new IntentFilter(WEIXIN_SHARE_FINISH));
+            if (Build.VERSION.SDK_INT >= 33) {
+                getActivity().registerReceiver(shareReceiver, new IntentFilter(WEIXIN_SHARE_FINISH), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(shareReceiver, new IntentFilter(WEIXIN_SHARE_FINISH));
+            }
         }
     }
 

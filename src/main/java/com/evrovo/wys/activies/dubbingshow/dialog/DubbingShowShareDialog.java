@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -143,7 +144,11 @@ public class DubbingShowShareDialog extends BaseDialogFragment {
                     }
                 }
             };
-            getActivity().registerReceiver(shareReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                getActivity().registerReceiver(shareReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(shareReceiver, filter);
+            }
         }
         if (shared)
             closeDialog();
