@@ -131,6 +131,7 @@ public class ShareActivity extends BaseActivity<PointPresenter>{
     private void shareToQq(boolean isQzone) {
         if (App.tencent.isSessionValid() && App.tencent.getOpenId() == null) {
             ToastUtils.showToast(this, R.string.not_install_qq);
+            return;
         }
         final Bundle params = new Bundle();
         if (!isQzone) {//分享到QQ
