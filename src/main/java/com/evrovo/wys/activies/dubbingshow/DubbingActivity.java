@@ -528,7 +528,7 @@ public class DubbingActivity extends BaseActivity<DubbingPresenter> implements D
         // Positional arguments %1$s–%4$s fill userId, activityId, statisticsId and image, in that
         // order.
         String url = String.format("https://www.dubbing-app.example/pyshow/works_share.html?userId=%1$s&activityId=%2$s&statisticsId=%3$s&image=%4$s", statisticsInfo.getUserId(), statisticsInfo.getActivityId(), statisticsInfo.getId(), shareImg);
-        showShareDialog = DubbingShowShareDialog.show(this, statisticsInfo.getCompetitionNum(), "我正在参加配音秀活动，快来帮我投票加油吧！", "有料就要秀,快亮出你的口语风采吧！", url, statisticsInfo.getDubbingDivision().getResourceCover(), new IUiListener() {
+        showShareDialog = DubbingShowShareDialog.show(this, statisticsInfo.getCompetitionNum(), "我正在参加配音秀活动，快来帮我投票加油吧！", "有料就要秀,快亮出你的口语风采吧！", url, statisticsInfo.getDubbingDivision() == null ? null : statisticsInfo.getDubbingDivision().getResourceCover(), new IUiListener() {
             @Override
             public void onComplete(Object o) {
                 showToast("分享成功");

@@ -158,8 +158,9 @@ public class DubbingJoinFragment extends BaseFragment<DubbingPresenter> {
             }
 
             DubbingUserRoleDivisionItem dubbingDivision = statisticsInfo.getDubbingDivision();
-            // When statisticsInfo is present, this expects getDubbingDivision() to be non-null;
-            // the resource, city and grade shown all come from it.
+            // The resource, city and grade shown all come from the division; an entry without one
+            // shows no resource and 暂无 for city and grade.
+            if (dubbingDivision == null) dubbingDivision = new DubbingUserRoleDivisionItem();
             ImageLoader.displayImage(activity, getImageView(R.id.iv_photo), dubbingDivision.getResourceCover());
             resourceNameView.setText(dubbingDivision.getResourceName());
             nameView.setText("姓        名：" + (TextUtils.isEmpty(name) ? "暂无" : name));
