@@ -536,7 +536,9 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
                 adapter.setDownLoadItem(gPos, cPos, downLoadItem);
 
                 refreshGroup(gPos);
-                promptUpdateAndOpen(gPos, cPos);
+                if (!TextUtils.isEmpty(downLoadItem.getSaveFilePath())) {
+                    promptUpdateAndOpen(gPos, cPos);
+                }
                 switch (bookModel.getId()){
                     case "40":
                         //单元动画
