@@ -2,6 +2,7 @@ package com.evrovo.wys.framework.utils.image;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.os.Handler;
 import android.os.Looper;
@@ -44,6 +45,8 @@ public class ThumbnailLoader {
             imageView.setImageBitmap(bitmap);
             return;
         }
+        // 等待期间这个 ImageView 换了别的图片（如封面）时，不再用缩略图盖掉它
+        final Drawable shown = imageView.getDrawable();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -55,7 +58,7 @@ public class ThumbnailLoader {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (videoPath.equals(requests.get(imageView))) {
+                        if (videoPath.equals(requests.get(imageView)) && imageView.getDrawable() == shown) {
                             imageView.setImageBitmap(frame);
                         }
                     }
