@@ -158,6 +158,11 @@ public class DirectoryCacheAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
 
                 holder.getImageView(R.id.video_thumbnail).setImageResource(R.drawable.pic_default);
                 if (!TextUtils.isEmpty(cacheInfo.getThumbnail())) {
+                    // A video path left by the branch below is cleared before the image loader uses
+                    // the view.
+                    if (holder.getImageView(R.id.video_thumbnail).getTag() instanceof String) {
+                        holder.getImageView(R.id.video_thumbnail).setTag(null);
+                    }
                     ImageLoader2.loadImage(holder.getImageView(R.id.video_thumbnail), cacheInfo.getThumbnail());
                 } else {
                     holder.getImageView(R.id.video_thumbnail).setTag(task.getTargetFilePath());
@@ -190,6 +195,7 @@ public class DirectoryCacheAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
                 case 2:
                 case 3:
                 case 6:
+                default:
                     holder.getTextView(R.id.download_tip).setText("缓存中");
                     holder.getImageView(R.id.download_image).setImageResource(R.drawable.icon_download2);
                     break;
@@ -201,7 +207,7 @@ public class DirectoryCacheAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
 
             holder.getProgressBar(R.id.task_pb).setProgress(sofar);
             holder.getTextView(R.id.download_size).setText(Formatter.formatFileSize(mContext, sofar));
-            holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(mContext, task.getSpeed()) + "/s");
+            holder.getTextView(R.id.download_speed).setText(Formatter.formatFileSize(mContext, task.getSpeed() * 1024L) + "/s");
         }
     }
 
