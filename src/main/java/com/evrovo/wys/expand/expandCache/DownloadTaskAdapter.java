@@ -122,10 +122,9 @@ public class DownloadTaskAdapter extends BaseRecyclerAdapter<Integer> {
                 }
                 holder.getTextView(R.id.download_title).setText(cacheInfo.getName());
 
-                // Narrowed to int, so the progress maximum and label hold values only up to
-                // 2,147,483,647.
-                int totalBytes = (int) FileDownloader.getImpl().getTotal(task.getId());
-                holder.getProgressBar(R.id.task_pb).setMax(totalBytes);
+                // The progress maximum is an int, so it is capped at 2,147,483,647.
+                long totalBytes = FileDownloader.getImpl().getTotal(task.getId());
+                holder.getProgressBar(R.id.task_pb).setMax((int) Math.min(totalBytes, Integer.MAX_VALUE));
                 holder.getTextView(R.id.download_filesize).setText("/" + Formatter.formatFileSize(mContext, totalBytes));
 
                 if (editable) {
