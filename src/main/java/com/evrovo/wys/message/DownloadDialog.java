@@ -204,7 +204,7 @@ public class DownloadDialog extends BaseDialogFragment {
                 }
                 // progress
                 case 3:{
-                    speedText.setText(Formatter.formatFileSize(mActivity, task.getSpeed()) + "/s");
+                    speedText.setText(Formatter.formatFileSize(mActivity, task.getSpeed() * 1024L) + "/s");
                     sizeText.setText(Formatter.formatFileSize(mActivity,  task.getSmallFileSoFarBytes()));
                     progressView.setProgress(task.getSmallFileSoFarBytes());
                     // The result is truncated, not rounded: 1 of 3 gives 33.33, shown as "33%". A
