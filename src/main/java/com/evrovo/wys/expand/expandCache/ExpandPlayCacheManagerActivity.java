@@ -328,7 +328,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
             VideoCacheInfo info = caches.get(i);
             // The entry itself is passed to the download manager; the listener only handles tasks
             // whose tag is a VideoCacheInfo.
-            String downloadUrl = "http://files.example/" + info.getdPath();
+            String downloadUrl = info.getdPath().contains("://") ? info.getdPath() : "http://files.example/" + info.getdPath();
             DownloadManager.getInstance().startDownload(downloadUrl, info.getPath(), info);
         }
         // Before the first list arrives there is no adapter. showCacheList adds the placeholder
