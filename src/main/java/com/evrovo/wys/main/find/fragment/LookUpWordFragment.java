@@ -437,11 +437,11 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
         protected void completed(BaseDownloadTask task) {
             // 标签 1 为英式发音，2 为美式发音
             if (((Integer) task.getTag()) == 1) {
-                if (enPlayer != null) {
+                if (enPlayer != null && task.getPath().equals(enFilePath)) {
                     enPlayer.setDataSource(enFilePath);
                 }
             } else if (((Integer) task.getTag()) == 2) {
-                if (amPlayer != null) {
+                if (amPlayer != null && task.getPath().equals(amFilePath)) {
                     amPlayer.setDataSource(amFilePath);
                 }
             }
