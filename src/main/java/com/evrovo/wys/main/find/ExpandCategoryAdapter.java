@@ -92,7 +92,9 @@ public class ExpandCategoryAdapter extends BaseRecyclerAdapter {
                     public void onClick(View v) {
                         // contestClickListener is only present after setContestClickListener. The
                         // fragment sets it once the contest arrives.
-                        contestClickListener.onRefresh();
+                        if (contestClickListener != null) {
+                            contestClickListener.onRefresh();
+                        }
                     }
                 });
 
