@@ -37,6 +37,8 @@ public class NewsListAdapter extends BaseRecyclerAdapter<NewsListItem> {
         // An image is loaded only when the URL is non-empty.
         if (!TextUtils.isEmpty(item.getImage())){
             ImageLoader2.loadImage(holder.getImageView(R.id.news_list_image), item.getImage());
+        } else {
+            holder.getImageView(R.id.news_list_image).setImageResource(R.drawable.pic_default);
         }
     }
 
