@@ -3,6 +3,7 @@ package com.evrovo.wys.activies.dubbingshow;
 import android.app.Application;
 import android.content.Intent;
 import android.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -220,6 +221,31 @@ public class DubbingShowTest {
         assertTrue(submitted.getBoolean("isSubmit"));
         assertEquals("p1", submitted.getJSONArray("dubbingInfo").getJSONObject(0).getString("pictureId"));
         assertTrue(submitted.getJSONArray("dubbingInfo").getJSONObject(0).getString("mp3File").startsWith("upload/mp3/"));
+    }
+
+    @Test
+    public void aRecordingKeepsItsPageWhenTheUserTurnsThePageDuringTheUpload() throws Exception {
+        File picture = new File(DownLoadFileDefine.getDownLoadPath("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileKanTuPeiYin, "r1") + "bookimgs/p1.jpg");
+        picture.getParentFile().mkdirs();
+        new FileOutputStream(picture).close();
+        DubbingShowBean bean = new DubbingShowBean();
+        bean.setResourceId("r1");
+        bean.setResourceAddress("files/dubbing/r1.zip");
+        bean.setStatisticsId("s1001");
+        DubbingShowNativeActivity activity = Robolectric.buildActivity(DubbingShowNativeActivity.class,
+                DubbingShowNativeActivity.createIntent(app, bean, false, false)).setup().get();
+        View record = activity.findViewById(R.id.dubbing_edit_recorder_image);
+        waitFor(() -> activity.pictureDir != null);
+        record.performClick();
+        record.performClick();
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
+        waitFor(() -> activity.uploadingCount == 0);
+
+        activity.findViewById(R.id.dubbing_submit).performClick();
+        DialogFragment form = dialog(activity, TakePartInfoDialog.class);
+        JSONObject sent = new JSONObject(form.getArguments().getString("dubbingInfo")).getJSONArray("dubbingInfo").getJSONObject(0);
+        assertEquals("p1", sent.getString("pictureId"));
+        assertTrue(sent.getString("mp3File").startsWith("upload/mp3/"));
     }
 
     @Test

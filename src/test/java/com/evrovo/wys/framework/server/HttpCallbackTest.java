@@ -105,6 +105,28 @@ public class HttpCallbackTest {
     }
 
     @Test
+    public void aLoginCodeWithoutAMessageSignsTheUserOut() throws Exception {
+        User user = new User();
+        user.setUid("u1001");
+        UserSession.saveUser(user);
+        Activity screen = Robolectric.buildActivity(JpushMessageShowActivity.class).setup().get();
+        stub.server().answer("user/getSignInfo", "{\"success\":false,\"code\":\"61\"}");
+
+        api().getSignInfo("u1001").enqueue(callback);
+        waitFor(() -> UserSession.getUser() == null);
+        assertTrue(screen.isFinishing());
+        assertNull(failure);
+    }
+
+    @Test
+    public void aBadRequestAnswerIsAnError() throws Exception {
+        stub.server().status("user/getSignInfo", 400);
+        api().getSignInfo("u1001").enqueue(callback);
+        waitFor(() -> error != null);
+        assertEquals("解析错误", error);
+    }
+
+    @Test
     public void anAnswerOtherThan200IsAnError() throws Exception {
         stub.server().status("user/getSignInfo", 500);
         api().getSignInfo("u1001").enqueue(callback);
