@@ -3,6 +3,7 @@ package com.evrovo.wys.me;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,5 +100,22 @@ public class SettingTest {
         assertEquals("0B", text(R.id.download_size));
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.evrovo.wys.dubbing.list", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesTheExternalCacheAndKeepsTheAppFiles() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File homework = new File(RuntimeEnvironment.getApplication().getFilesDir(), "homework/answer.mp3");
+        homework.getParentFile().mkdirs();
+        Files.write(homework.toPath(), new byte[512]);
+        File external = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "video.tmp");
+        Files.write(external.toPath(), new byte[1024]);
+        open();
+        assertEquals("1.00KB", text(R.id.cache_size));
+
+        confirm(R.id.clear_cache, R.id.confirm_right_btn);
+        assertTrue(homework.exists());
+        assertFalse(external.exists());
+        assertEquals("0B", text(R.id.cache_size));
     }
 }

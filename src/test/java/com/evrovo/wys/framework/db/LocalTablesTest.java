@@ -82,6 +82,21 @@ public class LocalTablesTest {
         assertEquals(1, cache.find("dirId=?", new String[]{"d1"}).size());
     }
 
+    @Test
+    public void upgradingFromVersionFiveKeepsTheCachedVideos() {
+        SQLVideoCacheInfo cache = new SQLVideoCacheInfo(context);
+        cache.add(video("d1", 1, 1));
+        DBOpneHelper helper = new DBOpneHelper(context);
+        try {
+            helper.onUpgrade(helper.getWritableDatabase(), 5, 6);
+        } finally {
+            helper.close();
+        }
+        List<VideoCacheInfo> found = cache.find("dirId=?", new String[]{"d1"});
+        assertEquals(1, found.size());
+        assertEquals("Folder d1", found.get(0).getDirName());
+    }
+
     private VideoCacheInfo video(String dirId, int state, int sort) {
         VideoCacheInfo info = new VideoCacheInfo();
         info.setDirId(dirId);
