@@ -3,6 +3,7 @@ package com.evrovo.wys.main.advance;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.StubServerRule;
@@ -31,6 +32,7 @@ import static com.evrovo.wys.main.MainActivityTest.selectTab;
 import static com.evrovo.wys.news.NewsTest.texts;
 import static com.evrovo.wys.news.NewsTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +82,23 @@ public class AdvancedFragmentTest {
         assertEquals(ExpandPlayActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("t1", ((ExpandDirectoryItem) video.getParcelableExtra("item")).getId());
         assertEquals(DubbingListActivity.class.getName(), opened(tab, modules.get(2)));
+    }
+
+    @Test
+    public void fiveModulesWithoutPicturesAllShowAnIcon() throws Exception {
+        stub.server().answer("exp/getModules", "{\"success\": true, \"code\": \"0\", \"msg\": \"\", \"obj\": ["
+                + "{\"id\": \"h1\", \"name\": \"单词听写\", \"moduleId\": \"23\", \"sort\": 1},"
+                + "{\"id\": \"h2\", \"name\": \"趣味练习\", \"moduleId\": \"25\", \"sort\": 2},"
+                + "{\"id\": \"h3\", \"name\": \"听力训练\", \"moduleId\": \"26\", \"sort\": 3},"
+                + "{\"id\": \"h4\", \"name\": \"小升初\", \"moduleId\": \"making\", \"sort\": 4},"
+                + "{\"id\": \"h5\", \"name\": \"语法学习\", \"moduleId\": \"47\", \"sort\": 5}]}");
+        View tab = openTab();
+        List<View> modules = new ArrayList<>();
+        modules(tab, modules);
+        assertEquals(5, modules.size());
+        for (View module : modules) {
+            assertNotNull(((ImageView) module.findViewById(R.id.module_Img)).getDrawable());
+        }
     }
 
     @Test

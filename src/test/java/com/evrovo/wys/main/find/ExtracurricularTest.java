@@ -31,6 +31,8 @@ import static com.evrovo.wys.main.find.FindTest.host;
 import static com.evrovo.wys.news.NewsTest.texts;
 import static com.evrovo.wys.news.NewsTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +71,28 @@ public class ExtracurricularTest {
             row(list, i).performClick();
             assertEquals(opens[i].getName(), shadowOf(contests).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void theContestRowDoesNothingWhenTheContestFailedToLoad() throws Exception {
+        stub.server().status("activity/getActivities", 500);
+        AppCompatActivity activity = host(new WYSFindFragment());
+        View root = activity.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("Phonics A-Z"));
+        MainActivityTest.idleRequests();
+        root.findViewById(R.id.find_contest_ll).performClick();
+        root.findViewById(R.id.find_contest_box).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorInsteadOfTheLoadingTip() throws Exception {
+        stub.server().answer("exp/getNewModules", "{\"success\": false, \"code\": \"1\", \"msg\": \"服务器繁忙\"}");
+        AppCompatActivity activity = host(new WYSFindFragment());
+        View root = activity.getWindow().getDecorView();
+        MainActivityTest.idleRequests();
+        assertFalse(texts(root).contains("拼命加载中..."));
+        assertTrue(texts(root).contains("服务器繁忙"));
     }
 
     @Test
