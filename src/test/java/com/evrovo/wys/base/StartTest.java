@@ -158,6 +158,14 @@ public class StartTest {
     }
 
     @Test
+    public void leavingDuringTheSplashStartsNoOtherScreen() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))
+                .setup().pause().stop().destroy().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void aSavedUserStartsStraightAtTheHomeScreen() throws Exception {
         launch();
         UserSession.saveUser(JSON.parseObject("{uid:'u1001',loginName:'student1',name:'Lily Chen',type:1,phone:'13800000001',loginType:''}", User.class));

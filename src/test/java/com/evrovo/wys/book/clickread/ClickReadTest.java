@@ -21,6 +21,7 @@ import com.evrovo.wys.framework.utils.FileUtils;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.widget.GuideView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -148,6 +149,27 @@ public class ClickReadTest {
         assertFalse(new File(dir).exists());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aConfigFileWithoutTheRecordingNameClosesTheScreenWithoutRestartingTheApp() throws Exception {
+        ToastUtils.writeFile("{\"rectInfo\":[]}", dir + "rectInfo.json");
+        open(dir);
+        assertTrue(activity.isFinishing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aRepeatEndOnAnAreaShorterThanASecondIsNotTakenAsTheEnd() throws Exception {
+        JSONObject info = new JSONObject(ToastUtils.readFile(dir + "rectInfo.json"));
+        info.getJSONArray("rectInfo").getJSONObject(0).put("end", 0.5);
+        ToastUtils.writeFile(info.toString(), dir + "rectInfo.json");
+        open(dir);
+        activity.findViewById(R.id.btn_repeat).performClick();
+        tap(0, 30, 47);
+        tap(0, 30, 17);
+        assertEquals("请点击选择复读终点区域", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_pause).getVisibility());
     }
 
     @Test

@@ -117,6 +117,16 @@ public class DownloadScreensTest {
     }
 
     @Test
+    public void aUnitThatFailsToUnzipIsNotOpened() throws Exception {
+        stub.server().answer("files/tsdd/unit2.zip", "not a zip");
+        DownLoadListActivity activity = openList("8");
+        row(activity, 1).performClick();
+        DownloadServiceHost.waitFor(() -> "解压失败".equals(text(row(activity, 1), R.id.tv_status)));
+        assertEquals("重试", text(row(activity, 1), R.id.btn_operate));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void aPictureDubbingIsKeptForEveryBookAndOpensTheDubbingScreen() throws Exception {
         DownLoadListActivity activity = openList("27");
         assertEquals("At the zoo", text(row(activity, 0), R.id.tv_name));
