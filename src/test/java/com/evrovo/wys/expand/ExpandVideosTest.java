@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.evrovo.wys.R;
@@ -18,16 +19,20 @@ import com.evrovo.wys.expand.expandPlay.comments.ExpandPlayAddCommentsActivity;
 import com.evrovo.wys.expand.expandPlay.comments.ExpandPlayCommentsDialog;
 import com.evrovo.wys.expand.expandPlay.comments.ExpandPlayCommentsFragment;
 import com.evrovo.wys.expand.expandPlay.model.ExpandVideoItem;
+import com.evrovo.wys.expand.manager.CollectVideoAdapter;
 import com.evrovo.wys.expand.manager.ExpandCollectActivity;
 import com.evrovo.wys.expand.manager.ExpandHistoryActivity;
 import com.evrovo.wys.expand.manager.ExpandManagerActivity;
+import com.evrovo.wys.expand.manager.HistoryVideoAdapter;
 import com.evrovo.wys.expand.manager.video.VideoPresenter;
 import com.evrovo.wys.expand.manager.video.VideoView;
 import com.evrovo.wys.expand.model.ExpandDirectoryItem;
+import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
 import com.evrovo.wys.framework.base.HttpErrorItem;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.framework.utils.videoPlayer.MyVideoPlayer;
+import com.evrovo.wys.framework.widget.rview.BaseRecyclerAdapter;
 import com.evrovo.wys.main.expand.ExpandFragment;
 import com.evrovo.wys.main.expand.model.ExpandItem;
 import com.evrovo.wys.main.sentence.SentenceListActivity;
@@ -45,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -283,6 +289,24 @@ public class ExpandVideosTest {
         Intent play = shadowOf(collection).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("http://video-cdn.example/files/expand/v3.mp4", play.getStringExtra("videoPath"));
+    }
+
+    @Test
+    public void aRowThatShowedAVideoFrameCanShowACoverNext() throws Exception {
+        ExpandVideoItem frame = new ExpandVideoItem();
+        frame.setVideoPath("http://video-cdn.example/files/expand/v3.mp4");
+        ExpandVideoItem cover = new ExpandVideoItem();
+        cover.setBgkImg("http://video-cdn.example/files/expand/cover2.png");
+        cover.setVideoPath("http://video-cdn.example/files/expand/v2.mp4");
+        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        List<ExpandVideoItem> items = Arrays.asList(frame, cover);
+        for (BaseRecyclerAdapter<ExpandVideoItem> adapter : Arrays.asList(
+                new CollectVideoAdapter(activity, items, null), new HistoryVideoAdapter(activity, items))) {
+            RecyclerViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+            adapter.onBindViewHolder(holder, 0);
+            adapter.onBindViewHolder(holder, 1);
+            assertFalse(holder.getImageView(R.id.video_thumbnail).getTag() instanceof String);
+        }
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.evrovo.wys.book.homework.model.item.HomeworkListItem;
 import com.evrovo.wys.book.homework.model.item.ListenExerciseHomeworkItem;
 import com.evrovo.wys.book.homework.presenter.HomeworkListPresenter;
 import com.evrovo.wys.book.homework.presenter.HomeworkListView;
+import com.evrovo.wys.book.homework.widget.HomeworkDatePickerDialog;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.server.ApiClient;
 
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -114,6 +116,25 @@ public class HomeworkRulesTest {
         waitFor(() -> ((RecyclerView) layout.findViewById(R.id.homework_recyclerview)).getAdapter() != null);
         layout.findViewById(R.id.homework_create_btn).performClick();
         assertEquals("请选择发布班级", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDeadlinePickerOpensOnTheDeadlinesOwnYear() throws Exception {
+        HomeworkLayoutActivity layout = Robolectric.buildActivity(HomeworkLayoutActivity.class,
+                HomeworkLayoutActivity.createIntent(RuntimeEnvironment.getApplication(), new ArrayList<BaseHomeworkItem>(), book)).setup().get();
+        Calendar start = Calendar.getInstance();
+        start.set(2024, Calendar.MARCH, 5, 10, 0, 0);
+        Calendar yearLater = (Calendar) start.clone();
+        yearLater.add(Calendar.DAY_OF_MONTH, 365);
+
+        HomeworkDatePickerDialog picker = HomeworkDatePickerDialog.newInstance(start.getTimeInMillis(), start.getTimeInMillis(), 1);
+        picker.showDialog(layout, picker);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.numberpicker)).getValue());
+        picker = HomeworkDatePickerDialog.newInstance(start.getTimeInMillis(), yearLater.getTimeInMillis(), 1);
+        picker.showDialog(layout, picker);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(365, ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.numberpicker)).getValue());
     }
 
     @Test

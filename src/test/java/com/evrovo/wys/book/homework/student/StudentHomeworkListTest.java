@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -179,6 +180,21 @@ public class StudentHomeworkListTest {
         answer();
         pullUp(list);
         assertEquals("已加载全部内容~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        for (int i = 0; i < 19; i++) {
+            ApiClient.getInstance().getApiService().publishHomework("u2001", "作业" + i, "2024-5-1 9:0", "", "", "1", "c1", "b1", new HashMap<>()).execute();
+        }
+        StudentHomeworkListActivity list = open(false);
+        assertEquals(20, rows(list).getAdapter().getItemCount());
+        stub.server().status("homework/getHomeworkList", 500);
+        pullUp(list);
+        assertEquals("解析错误", ShadowToast.getTextOfLatestToast());
+        stub.server().status("homework/getHomeworkList", 0);
+        pullUp(list);
+        assertEquals(21, rows(list).getAdapter().getItemCount());
     }
 
     @Test
