@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Parcel;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -179,6 +180,35 @@ public class MallTest {
         assertEquals(BaseModel.getSpecialPointRuleUrl(), shadowOf(mall).getNextStartedActivity().getStringExtra("path"));
         mall.findViewById(R.id.mall_exchange_log_btn).performClick();
         assertEquals(MallExchangeLogActivity.class.getName(), shadowOf(mall).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anExchangeAnswerWithoutTheUpgradeFlagStillDeductsThePoints() throws Exception {
+        stub.server().answer("product/exchange", "{\"success\":true,\"attributes\":{}}");
+        row(mall, 7).findViewById(R.id.mall_goods_btn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("220", points(mall));
+        assertEquals("已拥有", text(row(mall, 7), R.id.mall_goods_btn));
+        assertFalse(mall.isFinishing());
+    }
+
+    @Test
+    public void aReloadWithSmallerGroupsLaysGoodsTwoToARow() throws Exception {
+        stub.server().answer("product/list", "{\"success\":true,\"obj\":["
+                + "{\"typeId\":\"s1\",\"typeName\":\"学习用品\",\"goods\":[{\"id\":\"g101\",\"point\":50,\"name\":\"Pencil set\"},{\"id\":\"g102\",\"point\":300,\"name\":\"Notebook\"}]},"
+                + "{\"typeId\":\"s2\",\"typeName\":\"贴纸\",\"goods\":[{\"id\":\"g301\",\"point\":10,\"name\":\"Star\"},{\"id\":\"g302\",\"point\":10,\"name\":\"Moon\"},{\"id\":\"g303\",\"point\":10,\"name\":\"Sun\"},{\"id\":\"g304\",\"point\":10,\"name\":\"Cloud\"}]}]}");
+        RecyclerView list = mall.findViewById(R.id.recyclerview);
+        RecyclerView.Adapter<?> before = list.getAdapter();
+        row(mall, 0).findViewById(R.id.mall_more).performClick();
+        SignPointInfo left = new SignPointInfo();
+        left.setUserPoint(220);
+        shadowOf(mall).receiveResult(shadowOf(mall).getNextStartedActivity(), 100, new Intent().putExtra("item", left));
+        waitFor(() -> list.getAdapter() != before);
+        assertEquals("贴纸", text(row(mall, 3), R.id.mall_name));
+        GridLayoutManager grid = (GridLayoutManager) list.getLayoutManager();
+        assertEquals(1, grid.getSpanSizeLookup().getSpanSize(6));
+        assertEquals(2, grid.getSpanSizeLookup().getSpanSize(3));
     }
 
     @Test

@@ -81,6 +81,20 @@ public class ClazzScreensTest {
     }
 
     @Test
+    public void deleteBeforeTheMembersLoadedOnlyClosesThePopup() throws Exception {
+        stub.server().answer("clazz/clazzMemberList", "{\"success\":false,\"code\":\"1\",\"msg\":\"x\"}");
+        ClazzMembersActivity members = Robolectric.buildActivity(ClazzMembersActivity.class,
+                ClazzMembersActivity.newIntent(RuntimeEnvironment.getApplication(), "100001", "c1")).setup().get();
+        waitFor(() -> "x".equals(ShadowToast.getTextOfLatestToast()));
+
+        members.findViewById(R.id.ib_more).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.ll_delete).performClick();
+        assertFalse(popup.isShowing());
+        assertEquals("班级成员", ((TextView) members.findViewById(R.id.tv_toolbar_title)).getText().toString());
+    }
+
+    @Test
     public void applicationsAreApprovedOrRefused() throws Exception {
         Activity apply = Robolectric.buildActivity(ApplyStudentActivity.class,
                 ApplyStudentActivity.newIntent(RuntimeEnvironment.getApplication(), "c1", "100001")).setup().get();
