@@ -264,16 +264,16 @@ public class DubbingSearchActivity extends BaseActivity<DubbingPresenter> {
                             && adapter.getItemViewType(position) == 1){
                         switch (action){
                             case 0:
-                                vote(((DubbingListItem) adapter.getItem(position)).getItem().getId(),position);
+                                vote(adapter.getItem(position).getItem().getId(),position);
                                 break;
                             case 2:
                                 // These ids are kept in fields so that the retry in showLoadError
                                 // can call openDubbingShow again with the same work.
-                                activityId = ((DubbingListItem) adapter.getItem(position)).getItem().getActivityId();
-                                divisionId = ((DubbingListItem) adapter.getItem(position)).getItem().getDivisionId();
-                                userId =  ((DubbingListItem) adapter.getItem(position)).getItem().getUserId();
+                                activityId = adapter.getItem(position).getItem().getActivityId();
+                                divisionId = adapter.getItem(position).getItem().getDivisionId();
+                                userId =  adapter.getItem(position).getItem().getUserId();
 
-                                statisticsId  = ((DubbingListItem) adapter.getItem(position)).getItem().getId();
+                                statisticsId  = adapter.getItem(position).getItem().getId();
                                 openDubbingShow();
                                 break;
                             default:
@@ -319,7 +319,7 @@ public class DubbingSearchActivity extends BaseActivity<DubbingPresenter> {
                 showToast("投票成功");
                 // Result code 11 tells the caller that a vote was cast here.
                 setResult(11);
-                DubbingListItem dubbingListItem = (DubbingListItem) adapter.getItem(position);
+                DubbingListItem dubbingListItem = adapter.getItem(position);
 
                 // The count and like state are updated locally instead of reloading the list.
                 // Adding the id to likedIds keeps the work marked as liked after a later refresh

@@ -94,7 +94,7 @@ public class DubbingShowListActivity extends BaseActivity<DubbingPresenter>{
                             Intent intent = ClazzRoomGroupingActivity.createIntent(DubbingShowListActivity.this,id);
                             startActivity(intent);
                         }else {
-                            startActivity(DubbingActivity.createIntent(DubbingShowListActivity.this, (ActivityInfoItem) adapter.getItem(pos)));
+                            startActivity(DubbingActivity.createIntent(DubbingShowListActivity.this, adapter.getItem(pos)));
                         }
                     }
                 });

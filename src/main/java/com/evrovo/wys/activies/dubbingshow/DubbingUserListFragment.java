@@ -316,7 +316,7 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
 
                             // 我的配音
                             case 0:
-                                DubbingStatisticsInfoItem infoItem = ((DubbingListItem) adapter.getItem(position)).getMyItem();
+                                DubbingStatisticsInfoItem infoItem = adapter.getItem(position).getMyItem();
                                 if (actionType == 0) { // 投票
                                     // A dubbing already liked rejects another vote with a toast.
                                     if(!infoItem.isLike()){
@@ -350,7 +350,7 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
 
                             // 排行列表用户
                             case 1:
-                                DubbingListItem listItem = (DubbingListItem) adapter.getItem(position);
+                                DubbingListItem listItem = adapter.getItem(position);
                                 if (actionType == 0) { // 投票
                                     if (!listItem.getItem().isLike()) {
                                         vote(listItem.getItem().getId(), position);
@@ -456,7 +456,7 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
             public void onSuccess(Boolean item, List<Boolean> data, int n, Object... objects) {
                 showToast("投票成功");
                 // 更新点赞列表
-                DubbingListItem listItem = (DubbingListItem) adapter.getItem(position);
+                DubbingListItem listItem = adapter.getItem(position);
                 // A successful vote is applied locally: the id is recorded, the count goes up by
                 // one and the row is marked liked, with no reload.
                 likedStatisticsIds.add(statisticsId);
@@ -475,14 +475,14 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
                 // vote is mirrored to the other row only when both positions were found.
                 if (position == myItemPosition) {
                     if(matchedItemPosition>=0){
-                        ((DubbingListItem) adapter.getItem(matchedItemPosition)).getItem().setVoteNum(((DubbingListItem) adapter.getItem(matchedItemPosition)).getItem().getVoteNum()+1);
-                        ((DubbingListItem) adapter.getItem(matchedItemPosition)).getItem().setLike(true);
+                        adapter.getItem(matchedItemPosition).getItem().setVoteNum(adapter.getItem(matchedItemPosition).getItem().getVoteNum()+1);
+                        adapter.getItem(matchedItemPosition).getItem().setLike(true);
                         adapter.notifyItemChanged(matchedItemPosition);
                     }
                 } else if (position == matchedItemPosition) {
                    if(myItemPosition>=0){
-                       ((DubbingListItem) adapter.getItem(myItemPosition)).getMyItem().setVoteNum(((DubbingListItem) adapter.getItem(myItemPosition)).getMyItem().getVoteNum()+1);
-                       ((DubbingListItem) adapter.getItem(myItemPosition)).getMyItem().setLike(true);
+                       adapter.getItem(myItemPosition).getMyItem().setVoteNum(adapter.getItem(myItemPosition).getMyItem().getVoteNum()+1);
+                       adapter.getItem(myItemPosition).getMyItem().setLike(true);
                        adapter.notifyItemChanged(myItemPosition);
                    }
                 }
@@ -577,7 +577,7 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
                         // The reply can arrive before the adapter exists or after the own row is
                         // gone, so both are checked before the row is updated.
                         if(adapter!=null && myItemPosition>=0){
-                            ((DubbingListItem) adapter.getItem(myItemPosition)).setRank(dubbingStatistics.getTotalRank());
+                            adapter.getItem(myItemPosition).setRank(dubbingStatistics.getTotalRank());
                             adapter.notifyItemChanged(myItemPosition);
                         }
                     }

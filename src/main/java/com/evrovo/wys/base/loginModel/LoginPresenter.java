@@ -1,7 +1,6 @@
 package com.evrovo.wys.base.loginModel;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -186,7 +185,7 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
             mView.hideLoading();
             // 缓存用户
             String loginEntity = JSON.toJSONString(user);
-            LoadingHelper.saveUser((Context) activity, loginEntity);
+            LoadingHelper.saveUser(activity, loginEntity);
             // 登陆成功
             onLoginSuccess();
         }

@@ -37,7 +37,6 @@ import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.framework.utils.ZipUtils;
 import com.evrovo.wys.me.yetbuybook.IYetBookView;
 import com.evrovo.wys.me.yetbuybook.YetBookBean;
-import com.evrovo.wys.me.yetbuybook.YetBookItem;
 import com.evrovo.wys.me.yetbuybook.YetBookPresenter;
 import com.evrovo.wys.point.model.PointRuleEnum;
 import com.liulishuo.filedownloader.BaseDownloadTask;
@@ -368,7 +367,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
         String saveFilePath = "";
         // A null item skips this block and leaves both strings empty.
         if(item instanceof DownLoadItem) {
-            DownLoadItem newItem = (DownLoadItem) item;
+            DownLoadItem newItem = item;
             filePosition = newItem.getId();
             saveFilePath = newItem.getSaveFilePath();
         }
@@ -390,13 +389,13 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
             case "29":
             //单元动画
             case "40":
-                startActivity(VideoPlayActivity.newIntent(this, ((DownLoadItem) item).getName(), saveFilePath));
+                startActivity(VideoPlayActivity.newIntent(this, item.getName(), saveFilePath));
 
                 break;
             case "25":
                 // The path is joined without a separator, so saveFilePath must end with one, for
                 // example ".../unit1/" giving ".../unit1/index.html".
-                startActivityForResult(WebViewActivity.newIntent(this, ((DownLoadItem) item).getName(), (saveFilePath + "index.html"),true,false ,0), 500);
+                startActivityForResult(WebViewActivity.newIntent(this, item.getName(), (saveFilePath + "index.html"),true,false ,0), 500);
                 break;
 
         }
@@ -613,8 +612,8 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
             if ("配套练习".equals(yetBookList.get(i).getName())){
                 for (int j = 0; j < yetBookList.get(i).getResourceList().size(); j++) {
                     //配套练习列表中包含该书
-                    if (bookInfo.getId().equals(((YetBookItem) yetBookList.get(i).getResourceList().get(j)).getResourceId())
-                            && currentTime < ((YetBookItem) yetBookList.get(i).getResourceList().get(j)).getOverDate()) {
+                    if (bookInfo.getId().equals(yetBookList.get(i).getResourceList().get(j).getResourceId())
+                            && currentTime < yetBookList.get(i).getResourceList().get(j).getOverDate()) {
                         hasYetBook = true;
                         break;
                     }

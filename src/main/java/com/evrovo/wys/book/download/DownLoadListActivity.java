@@ -170,7 +170,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
         kanTuPeiYinAdapter.setOnItemLongClickListener(new BaseRecyclerAdapter.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, int position) {
-                if(!TextUtils.isEmpty(((KanTuPeiYinListItem)kanTuPeiYinAdapter.getItem(position)).getSaveFilePath())){
+                if(!TextUtils.isEmpty(kanTuPeiYinAdapter.getItem(position).getSaveFilePath())){
                     new AlertDialog.Builder(DownLoadListActivity.this).setTitle("确认操作").setMessage("是否确认删除？").setPositiveButton("删除", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -208,7 +208,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                 isNeedUpate=downItem.isNeedUpdate();
             }
             if(kanTuPeiYinAdapter!=null){
-                kanItem=(KanTuPeiYinListItem)kanTuPeiYinAdapter.getItem(position);
+                kanItem=kanTuPeiYinAdapter.getItem(position);
                 isNeedUpate=kanItem.isNeedUpdate();
             }
             if(isNeedUpate){
@@ -255,7 +255,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
             id = downItem.getId();
         }
         if(kanTuPeiYinAdapter!=null){
-            kanItem =(KanTuPeiYinListItem)kanTuPeiYinAdapter.getItem(position);
+            kanItem =kanTuPeiYinAdapter.getItem(position);
         }
         // Every case except "27" reads downItem, so those models require downLoadAdapter to have
         // been created. "27" uses kanItem only.
@@ -295,7 +295,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
             mPresenter.startDownLoad(this,type,position,(DownLoadPubItem)downLoadAdapter.getItem(position),downloadListener);
         }
         if(kanTuPeiYinAdapter!=null){
-            mPresenter.startDownLoad(this,type,position,(DownLoadPubItem)kanTuPeiYinAdapter.getItem(position),downloadListener);
+            mPresenter.startDownLoad(this,type,position,kanTuPeiYinAdapter.getItem(position),downloadListener);
         }
     }
 
@@ -332,7 +332,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                 }
             }
             if(kanTuPeiYinAdapter!=null){
-                KanTuPeiYinListItem pubItem=(KanTuPeiYinListItem)kanTuPeiYinAdapter.getItem(position);
+                KanTuPeiYinListItem pubItem=kanTuPeiYinAdapter.getItem(position);
                 if(!TextUtils.isEmpty(pubItem.getSaveFilePath())){//删除
                     if(FileUtils.deleteFile(pubItem.getSaveFilePath())){//删除文件
                         pubItem.setSaveFilePath("");
@@ -370,7 +370,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                 mPresenter.saveRectInfo( -1,position,((DownLoadItem)downLoadAdapter.getItem(position)).getId());
             }
             if(kanTuPeiYinAdapter!=null){
-                mPresenter.saveRectInfo( -1,position,((KanTuPeiYinListItem)kanTuPeiYinAdapter.getItem(position)).getDubbingId());
+                mPresenter.saveRectInfo( -1,position,kanTuPeiYinAdapter.getItem(position).getDubbingId());
             }
         }
     };
@@ -393,7 +393,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                 downLoadAdapter.updateItem(position,pubItem);
             }
             if(kanTuPeiYinAdapter!=null){
-                KanTuPeiYinListItem pubItem=(KanTuPeiYinListItem)kanTuPeiYinAdapter.getItem(position);
+                KanTuPeiYinListItem pubItem=kanTuPeiYinAdapter.getItem(position);
                 pubItem.setDownLoadId(task.getId());
                 pubItem.setDownLoadStatus(1);
                 kanTuPeiYinAdapter.updateItem(position,pubItem);
@@ -421,7 +421,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                     downLoadAdapter.updateItem(position,downItem);
                 }
                 if(kanTuPeiYinAdapter!=null){
-                    KanTuPeiYinListItem kanItem=(KanTuPeiYinListItem)kanTuPeiYinAdapter.getItem(position);
+                    KanTuPeiYinListItem kanItem=kanTuPeiYinAdapter.getItem(position);
                     kanItem.setMsg("下载异常,请重新下载");
                     kanItem.setDownLoadStatus(-1);
                     kanTuPeiYinAdapter.updateItem(position,kanItem);
@@ -436,7 +436,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                     downLoadAdapter.updateItemProgress(position,downItem);
                 }
                 if(kanTuPeiYinAdapter!=null){
-                    KanTuPeiYinListItem kanItem=(KanTuPeiYinListItem)kanTuPeiYinAdapter.getItem(position);
+                    KanTuPeiYinListItem kanItem=kanTuPeiYinAdapter.getItem(position);
                     kanItem.setDownLoadStatus(3);
                     kanItem.setDownLoadProgress((int)p);
                     kanTuPeiYinAdapter.updateItemProgress(position,kanItem);
@@ -491,7 +491,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                 downLoadAdapter.updateItem(position,pubItem);
             }
             if(kanTuPeiYinAdapter!=null){
-                KanTuPeiYinListItem pubItem=(KanTuPeiYinListItem)kanTuPeiYinAdapter.getItem(position);
+                KanTuPeiYinListItem pubItem=kanTuPeiYinAdapter.getItem(position);
                 String tempPath="";
                 if(mPresenter.isWebResource()){//网页资源
                     tempPath=mPresenter.getZipPath()+pubItem.getId()+pubItem.getSuffix();
@@ -549,7 +549,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                 downLoadAdapter.updateItem(position,downItem);
             }
             if(kanTuPeiYinAdapter!=null){
-                KanTuPeiYinListItem kanItem=(KanTuPeiYinListItem)kanTuPeiYinAdapter.getItem(position);
+                KanTuPeiYinListItem kanItem=kanTuPeiYinAdapter.getItem(position);
                 kanItem.setDownLoadStatus(-2);
                 kanTuPeiYinAdapter.updateItem(position,kanItem);
             }
@@ -576,7 +576,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                     downLoadAdapter.updateItem(position,downItem);
                 }
                 if(kanTuPeiYinAdapter!=null){
-                    KanTuPeiYinListItem kanItem=(KanTuPeiYinListItem)kanTuPeiYinAdapter.getItem(position);
+                    KanTuPeiYinListItem kanItem=kanTuPeiYinAdapter.getItem(position);
                     if(!TextUtils.isEmpty(e.getMessage())){
                         kanItem.setMsg("下载失败："+e.getMessage());
                     }else{
@@ -601,7 +601,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                 downLoadAdapter.updateItem(position,downItem);
             }
             if(kanTuPeiYinAdapter!=null){
-                KanTuPeiYinListItem kanItem=(KanTuPeiYinListItem)kanTuPeiYinAdapter.getItem(position);
+                KanTuPeiYinListItem kanItem=kanTuPeiYinAdapter.getItem(position);
                 kanItem.setMsg("下载异常~");
                 kanItem.setDownLoadStatus(-4);
                 kanTuPeiYinAdapter.updateItem(position,kanItem);
@@ -624,7 +624,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
             downLoadAdapter.updateItem(position,item);
         }
         if(kanTuPeiYinAdapter!=null){
-            KanTuPeiYinListItem item=(KanTuPeiYinListItem)kanTuPeiYinAdapter.getItem(position);
+            KanTuPeiYinListItem item=kanTuPeiYinAdapter.getItem(position);
             item.setSendEmail(true);
             kanTuPeiYinAdapter.updateItem(position,item);
         }

@@ -1,6 +1,5 @@
 package com.evrovo.wys.book.grounding;
 
-import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -267,7 +266,7 @@ public class GroundingActivity extends BaseActivity implements ResultCallback {
         User user = UserSession.getUser();
         user.setManagePassword(managerPassword);
 
-        LoadingHelper.saveUser((Context) this, JSON.toJSONString(user));
+        LoadingHelper.saveUser(this, JSON.toJSONString(user));
 
         // 继续弹出输入管理密码弹窗
         showVerifyPasswordDialog();

@@ -20,7 +20,6 @@ import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.me.yetbuybook.IYetBookView;
 import com.evrovo.wys.me.yetbuybook.YetBookBean;
-import com.evrovo.wys.me.yetbuybook.YetBookItem;
 import com.evrovo.wys.me.yetbuybook.YetBookPresenter;
 
 import org.json.JSONObject;
@@ -168,7 +167,7 @@ public class ListenExerciseListActivity extends BaseActivity implements IYetBook
         for (int i = 0; i < accordingList.size(); i++) {
             if ("配套练习".equals(accordingList.get(i).getName())) {
                 for (int j = 0; j < accordingList.get(i).getResourceList().size(); j++) {
-                    if (bookItem.getId().equals(((YetBookItem) accordingList.get(i).getResourceList().get(j)).getResourceId())&&currentTime< ((YetBookItem) accordingList.get(i).getResourceList().get(j)).getOverDate()) {
+                    if (bookItem.getId().equals(accordingList.get(i).getResourceList().get(j).getResourceId())&&currentTime< accordingList.get(i).getResourceList().get(j).getOverDate()) {
                         isPurchased = true;
                         break;
                     }

@@ -160,7 +160,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkPresenter> 
      */
     private void togglePlayback() {
         if (adapter != null) {
-            SpeechEvaluationDetailItem item = (SpeechEvaluationDetailItem) adapter.getItem(currentPosition);
+            SpeechEvaluationDetailItem item = adapter.getItem(currentPosition);
             if (item != null && !TextUtils.isEmpty(item.getEvaluationPath())) {
                 // 如果点击的位置和开始播放的位置不一致
                 if (!audioPlayer.getPath().equals(item.getEvaluationPath())) {
@@ -190,7 +190,7 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkPresenter> 
         try {
             for (int i = 0; i < downloadIds.size(); i++) {
                 if (DownloadManager.getInstance().getTaskMap().containsKey(downloadIds.get(i))) {
-                    ((com.liulishuo.filedownloader.BaseDownloadTask) DownloadManager.getInstance().getTaskMap().get(downloadIds.get(i))).pause();
+                    DownloadManager.getInstance().getTaskMap().get(downloadIds.get(i)).pause();
                 }
             }
             DownloadManager.getInstance().removeListener(downloadListener);

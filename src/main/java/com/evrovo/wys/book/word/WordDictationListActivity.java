@@ -23,7 +23,6 @@ import com.evrovo.wys.framework.server.HttpCallback;
 import com.evrovo.wys.framework.utils.ToastUtils;
 import com.evrovo.wys.me.yetbuybook.IYetBookView;
 import com.evrovo.wys.me.yetbuybook.YetBookBean;
-import com.evrovo.wys.me.yetbuybook.YetBookItem;
 import com.evrovo.wys.me.yetbuybook.YetBookPresenter;
 
 import org.json.JSONObject;
@@ -186,8 +185,8 @@ public class WordDictationListActivity extends BaseActivity implements IYetBookV
             // than currentTime.
             if ("配套练习".equals(resultList.get(i).getName())) {
                 for (int j = 0; j < resultList.get(i).getResourceList().size(); j++) {
-                    if (bookInfo.getId().equals(((YetBookItem) resultList.get(i).getResourceList().get(j)).getResourceId())) {
-                        if (currentTime < ((YetBookItem) resultList.get(i).getResourceList().get(j)).getOverDate()) {
+                    if (bookInfo.getId().equals(resultList.get(i).getResourceList().get(j).getResourceId())) {
+                        if (currentTime < resultList.get(i).getResourceList().get(j).getOverDate()) {
                             hasYetBook = true;
                             // The break leaves only the inner loop. Later groups are still
                             // scanned, but they cannot clear the flag.

@@ -1,7 +1,6 @@
 package com.evrovo.wys.book.wysbook;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -116,7 +115,7 @@ public class DownloadDialog extends BaseDialogFragment {
                 // anything else means running, so the labels set here and in openWifiDialog must
                 // match this string exactly.
                 if (((TextView) v).getText().equals("开始下载")) {
-                    String netWorkType = ToastUtils.getNetworkType((Context) mActivity);
+                    String netWorkType = ToastUtils.getNetworkType(mActivity);
                     // Only the network types "null" and "wifi" start at once. Any other type asks
                     // for confirmation first.
                     if ("null".equals(netWorkType) || "wifi".equals(netWorkType)) {

@@ -193,7 +193,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
                                         // presenter runs, because the list is rebuilt after
                                         // deletion.
                                         for (int i = 0; i < adapter.getSelectedPositions().size(); i++) {
-                                            VideoCacheInfo info = (VideoCacheInfo) adapter.getItem((Integer) adapter.getSelectedPositions().get(i));
+                                            VideoCacheInfo info = adapter.getItem(adapter.getSelectedPositions().get(i));
                                             if (!isRoot || !TextUtils.isEmpty(info.getDirId())) {
                                                 checkList.add(info);
                                             }
@@ -264,13 +264,13 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
                     adapter.toggleSelection(position);
                     deleteButton.setText("删除(" + adapter.getSelectedPositions().size() + ")");
                 } else {
-                    VideoCacheInfo item = (VideoCacheInfo) adapter.getItem(position);
+                    VideoCacheInfo item = adapter.getItem(position);
                     // Only the placeholder row has an empty dirId; it opens the download list
                     // (101). Real rows open that directory's contents (100).
                     if (TextUtils.isEmpty(item.getDirId())) {
                         startActivityForResult(ExpandPlayDownloadActivity.createIntent(ExpandPlayCacheManagerActivity.this, expandItem, dirItem), 101);
                     } else {
-                        startActivityForResult(ExpandPlayCacheManagerActivity.createIntentWithCacheInfo(ExpandPlayCacheManagerActivity.this, expandItem, dirItem, (VideoCacheInfo) adapter.getItem(position)), 100);
+                        startActivityForResult(ExpandPlayCacheManagerActivity.createIntentWithCacheInfo(ExpandPlayCacheManagerActivity.this, expandItem, dirItem, adapter.getItem(position)), 100);
 
                     }
                 }
@@ -298,7 +298,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                VideoCacheInfo info = (VideoCacheInfo) adapter.getItem(position);
+                VideoCacheInfo info = adapter.getItem(position);
                 if (isDeleteMode) {
                     adapter.toggleSelection(position);
                     deleteButton.setText("删除(" + adapter.getSelectedPositions().size() + ")");
@@ -442,7 +442,7 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
                 int index = -1;
                 VideoCacheInfo item;
                 for (int i = 0; i < adapter.getItemCount(); i++) {
-                    item = (VideoCacheInfo) adapter.getItem(i);
+                    item = adapter.getItem(i);
                     if (item != null) {
                         if (!TextUtils.isEmpty(item.getDirId())
                                 && (!TextUtils.isEmpty(info.getDirId()))

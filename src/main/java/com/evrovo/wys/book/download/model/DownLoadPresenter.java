@@ -325,7 +325,7 @@ public class DownLoadPresenter extends BasePresenter<DownloadRequestModel, Downl
                 for (int i = 0; i < data.size(); i++) {
                     UnitDownloadListItem unitListItem = data.get(i);
                     for (int j = 0; j < unitListItem.getResourceList().size(); j++) {
-                        DownLoadItem item = (DownLoadItem) unitListItem.getResourceList().get(j);
+                        DownLoadItem item = unitListItem.getResourceList().get(j);
                         // Here i counts units, so all resources in the first two units are free;
                         // only type 40 is exempt.
                         item.setNeedBuy(!bookInfo.isBuy() &&  i >= 2 && !typeCode.equals("40"));
