@@ -301,18 +301,14 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
      * "2-5" gives group 2. A value without '-' or with a non-number throws.
      */
     private int parseGroupIndex(Object object) {
-        String str = object.toString();
-        String[] tempAry = str.split("-");
-        return Integer.valueOf(tempAry[0]);
+        return Integer.valueOf(object.toString().split("-")[0]);
     }
 
     /**
      * For "2-5" this gives child 5.
      */
     private int parseChildIndex(Object object) {
-        String str = object.toString();
-        String[] tempAry = str.split("-");
-        return Integer.valueOf(tempAry[1]);
+        return Integer.valueOf(object.toString().split("-")[1]);
     }
 
     @Override

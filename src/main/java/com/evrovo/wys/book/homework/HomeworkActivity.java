@@ -153,22 +153,14 @@ public class HomeworkActivity extends BaseActivity {
     protected void initData() {
 
         List<BookModelItem> modelItems = new ArrayList<>();
-        BookModelItem item_06 = new BookModelItem("8", "课本点读", R.drawable.module_08, false);
-        modelItems.add(item_06);
-        BookModelItem item_09 = new BookModelItem("20", "语音评测", R.drawable.module_20, false);
-        modelItems.add(item_09);
-        BookModelItem item_10 = new BookModelItem("23", "单词听写", R.drawable.module_19, false);
-        modelItems.add(item_10);
-        BookModelItem item_18 = new BookModelItem("26", "听力训练", R.drawable.module_26, false);
-        modelItems.add(item_18);
-        BookModelItem item_12 = new BookModelItem("25", "趣味练习", R.drawable.module_25, false);
-        modelItems.add(item_12);
-        BookModelItem item_11 = new BookModelItem("13", "课文动画", R.drawable.module_13, false);
-        modelItems.add(item_11);
-        BookModelItem item_14 = new BookModelItem("32", "听课文", R.drawable.module_32, false);
-        modelItems.add(item_14);
-        BookModelItem item_31 = new BookModelItem("38", "基础训练", R.drawable.module_31, false);
-        modelItems.add(item_31);
+        modelItems.add(new BookModelItem("8", "课本点读", R.drawable.module_08, false));
+        modelItems.add(new BookModelItem("20", "语音评测", R.drawable.module_20, false));
+        modelItems.add(new BookModelItem("23", "单词听写", R.drawable.module_19, false));
+        modelItems.add(new BookModelItem("26", "听力训练", R.drawable.module_26, false));
+        modelItems.add(new BookModelItem("25", "趣味练习", R.drawable.module_25, false));
+        modelItems.add(new BookModelItem("13", "课文动画", R.drawable.module_13, false));
+        modelItems.add(new BookModelItem("32", "听课文", R.drawable.module_32, false));
+        modelItems.add(new BookModelItem("38", "基础训练", R.drawable.module_31, false));
 
 
         moduleAdapter = new HomeworkModuleAdapter(this, modelItems);

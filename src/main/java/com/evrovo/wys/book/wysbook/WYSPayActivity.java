@@ -275,8 +275,7 @@ public class WYSPayActivity extends BaseActivity<WYSPayPersenter> implements IPa
         protected void onPostExecute(Map<String, String> result) {
             try {
                 if (result != null) {
-                    String resultInfo = result.get("resultStatus");
-                    String resultStatus = resultInfo;
+                    String resultStatus = result.get("resultStatus");
                     if (TextUtils.equals(resultStatus, "9000")) {
                         ToastUtils.showToast(mContext, "支付成功");
                         AnalyticsHolder.AnalyticsTracker.getInstance().trackPurchase(WYSPayActivity.this, UserSession.getUserId(),
