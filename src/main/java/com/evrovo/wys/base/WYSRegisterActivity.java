@@ -238,7 +238,7 @@ public class WYSRegisterActivity extends BaseActivity<LoginPresenter> implements
         ToastUtils.showToast(this, "注册成功");
         LoadingHelper.saveUser(WYSRegisterActivity.this,message);
         AnalyticsTracker.getInstance().onLogin(this,UserSession.getUserId());
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         finish();
 
     }

@@ -3,6 +3,7 @@ package com.evrovo.wys.base;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -140,8 +141,8 @@ public class WebViewActivity extends BaseActivity {
             public void run() {
                 if (isLocale) {
                     if (!FileUtils.isFileExist(filePath)) {
-                        if (getRequestedOrientation() != 1) {
-                            setRequestedOrientation(1);
+                        if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
                         MessageItem item = new MessageItem();
                         item.setTitle("提示");

@@ -94,7 +94,7 @@ public class DubbingActivity extends BaseActivity<DubbingPresenter> implements D
                     String model = Build.MODEL;
                     // evaluateJavascript exists only from API 19. Devices whose brand upper-cases
                     // to "EEBBK" also take the javascript: URL path.
-                    if (Build.VERSION.SDK_INT >= 19 && !brand.toUpperCase().equals("EEBBK")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !brand.toUpperCase().equals("EEBBK")) {
                         // 大于等于4.4版本调用
                         view.evaluateJavascript("showMain('" + detail + "','http://res.dubbing-app.example/')", new ValueCallback<String>() {
                             @Override

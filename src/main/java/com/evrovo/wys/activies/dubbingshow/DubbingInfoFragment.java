@@ -128,7 +128,7 @@ public class DubbingInfoFragment extends BaseFragment implements NestedScrolling
                     String model = Build.MODEL;
                     // evaluateJavascript exists only from API 19. "EEBBK"-brand devices also use
                     // the javascript: URL.
-                    if (Build.VERSION.SDK_INT >= 19 && !brand.toUpperCase().equals("EEBBK")) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !brand.toUpperCase().equals("EEBBK")) {
                         // 大于等于4.4版本调用
                         view.evaluateJavascript("showMain('" + detail + "','http://res.dubbing-app.example/')", new ValueCallback<String>() {
                             @Override

@@ -646,7 +646,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is RESULT_OK, which the read screen returns to ask for a reload.
-        if (requestCode == 100&&resultCode == -1) {
+        if (requestCode == 100&&resultCode == RESULT_OK) {
             initData();
         }
         switch (resultCode){

@@ -8,6 +8,7 @@ import com.evrovo.wys.R;
 import com.evrovo.wys.UserSession;
 import com.evrovo.wys.book.book.BookInfoItem;
 import com.evrovo.wys.book.homework.adapter.HomeworkListAdapter2;
+import com.evrovo.wys.book.homework.model.HomeworkListModel;
 import com.evrovo.wys.book.homework.presenter.HomeworkListPresenter;
 import com.evrovo.wys.book.homework.presenter.HomeworkListView;
 import com.evrovo.wys.book.homework.model.item.HomeworkListItem;
@@ -135,7 +136,7 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
         listView.setRefreshing(false);
         // Load-more is attached only when the first page returns at least 20 items. A shorter page
         // means there is nothing further to fetch.
-        if (items != null && items.size() >= 20) {
+        if (items != null && items.size() >= HomeworkListModel.PAGE_SIZE) {
             listView.setOnLoadListener(new PullDownListView.OnLoadListener() {
                 @Override
                 public void onLoad() {

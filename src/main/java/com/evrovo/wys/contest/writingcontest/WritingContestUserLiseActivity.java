@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -315,7 +316,7 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestU
                 @Override
                 public void onLoad()
                 {
-                    if (adapter != null && (recyclerView.getScrollState() == 0 || !recyclerView.isComputingLayout())) {
+                    if (adapter != null && (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE || !recyclerView.isComputingLayout())) {
                         recyclerView.post(new Runnable() {
                             @Override
                             public void run()

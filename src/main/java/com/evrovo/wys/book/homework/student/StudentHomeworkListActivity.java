@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.UserSession;
+import com.evrovo.wys.book.homework.model.HomeworkListModel;
 import com.evrovo.wys.book.homework.presenter.HomeworkListPresenter;
 import com.evrovo.wys.book.homework.presenter.HomeworkListView;
 import com.evrovo.wys.book.homework.model.item.HomeworkListItem;
@@ -189,7 +190,7 @@ public class StudentHomeworkListActivity extends BaseActivity implements Homewor
 
         // Load-more is attached only for the current list and only when the first page has at
         // least 20 items. A shorter first page is treated as complete.
-        if (!isHistory && results.size() >= 20) {
+        if (!isHistory && results.size() >= HomeworkListModel.PAGE_SIZE) {
             pullDownListView.setOnLoadListener(new PullDownListView.OnLoadListener() {
                 @Override
                 public void onLoad() {

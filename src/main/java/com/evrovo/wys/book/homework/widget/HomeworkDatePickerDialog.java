@@ -189,7 +189,7 @@ public class HomeworkDatePickerDialog extends BaseDialogFragment {
                 selectCalendar.add(Calendar.DAY_OF_MONTH, dayPicker.getValue());
                 // getHour and getMinute exist only from API 23; older versions need the deprecated
                 // getters.
-                if (Build.VERSION.SDK_INT >= 23 ) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
                     selectCalendar.set(Calendar.HOUR_OF_DAY, timePicker.getHour()); // 可以直接设置 时
                     selectCalendar.set(Calendar.MINUTE, timePicker.getMinute()); // 设置 分
                 } else {
