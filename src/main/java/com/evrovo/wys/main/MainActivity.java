@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements MessageView, UpdateVie
 
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (bookFragment == null) {
-            bookFragment = (BookFragment) BookFragment.initPrepare();
+            bookFragment = (BookFragment) BookFragment.newInstance();
             transaction.add(R.id.fragment_container, bookFragment);
         }
         bookFragment.setUserVisibleHint(true);
@@ -409,10 +409,10 @@ public class MainActivity extends BaseActivity implements MessageView, UpdateVie
                 setToolBarTitle(userName);
             }
             if (bookFragment != null)
-                bookFragment.onFirstUserInvisible();
+                bookFragment.initPrepare();
         } else if (resultCode == 2001) {
             if (bookFragment != null)
-                bookFragment.onFirstUserInvisible();
+                bookFragment.initPrepare();
         } else if (resultCode == 20) {
             if (profileFragment != null) {
                 profileFragment.onActivityResult(requestCode, resultCode, data);

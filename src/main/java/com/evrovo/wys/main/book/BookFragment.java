@@ -91,7 +91,7 @@ public class BookFragment extends BaseFragment<BookInfoPresenter> implements Adv
 
     }
 
-    public static Fragment initPrepare() {
+    public static Fragment newInstance() {
         return new BookFragment();
     }
 
@@ -121,7 +121,7 @@ public class BookFragment extends BaseFragment<BookInfoPresenter> implements Adv
                 // Keeps refreshOnLoad true so the next news result also triggers
                 // MainActivity.checkUpdate; the whole list is then rebuilt.
                 refreshOnLoad = true;
-                onFirstUserInvisible();
+                initPrepare();
             }
 
             @Override
@@ -157,7 +157,7 @@ public class BookFragment extends BaseFragment<BookInfoPresenter> implements Adv
     protected void onFirstUserVisible() {
         // The first showing runs the same full rebuild used by pull-to-refresh and by a book
         // switch.
-        onFirstUserInvisible();
+        initPrepare();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class BookFragment extends BaseFragment<BookInfoPresenter> implements Adv
      * Rebuilds the whole page from scratch with a new list and adapter, shows placeholder module
      * and exercise rows, then starts the news and book requests.
      */
-    public void onFirstUserInvisible() {
+    public void initPrepare() {
         categoryList = new ArrayList<>();
         List<BookModelItem> listModule = buildModuleItems();
         List<AdvancedItem> advancedItems = buildAdvancedItems();
@@ -264,7 +264,7 @@ public class BookFragment extends BaseFragment<BookInfoPresenter> implements Adv
             @Override
             public void onSettingItemClick(int position) {
                 BookCategoryItem categoryItem = (BookCategoryItem) adapter.getItem(position);
-                // Ids 1 and 2 are the two title rows built in onFirstUserInvisible; both open the
+                // Ids 1 and 2 are the two title rows built in initPrepare; both open the
                 // book switch.
                 switch (categoryItem.getId()) {
                     case 1:
@@ -475,7 +475,7 @@ public class BookFragment extends BaseFragment<BookInfoPresenter> implements Adv
         switch (resultCode) {
             case 1:
                 showToast("课本选择成功");
-                onFirstUserInvisible();
+                initPrepare();
                 break;
         }
     }

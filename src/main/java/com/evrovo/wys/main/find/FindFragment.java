@@ -288,7 +288,7 @@ public class FindFragment extends BaseFragment<InformationPresenter> implements 
         // Error id 0 swaps in the no-network layout for the whole list. Any other error shows its
         // message as the tip in the news row.
         if(httpErrorItem.getId() == 0) {
-            onFirstUserInvisible();
+            showNoNetwork();
         }else {
             if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout()) {
                 adapter.update(5, adapter.getItem(5).setListNews(null).setListNextNews(null).setTipsItem(MRecyclerView.getErrorTip().setTipsText(httpErrorItem.getMsg())));
@@ -317,7 +317,7 @@ public class FindFragment extends BaseFragment<InformationPresenter> implements 
     public void onContestError(HttpErrorItem httpErrorItem) {
 
         if(httpErrorItem.getId() == 0) {
-            onFirstUserInvisible();
+            showNoNetwork();
         }else {
             if (recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.isComputingLayout()) {
                 adapter.update(1, adapter.getItem(1).setListContest(null).setTipsItem(MRecyclerView.getErrorTip().setTipsText(httpErrorItem.getMsg())));
@@ -333,7 +333,7 @@ public class FindFragment extends BaseFragment<InformationPresenter> implements 
      * Builds the no-network layout with a new adapter. Any refresh tap rebuilds the normal page
      * through initPrepare, and all other clicks do nothing.
      */
-    private void onFirstUserInvisible() {
+    private void showNoNetwork() {
 
         List<FindCategoryItem> list = new ArrayList<>();
 

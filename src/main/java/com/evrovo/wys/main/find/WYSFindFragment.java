@@ -110,7 +110,7 @@ public class WYSFindFragment extends BaseFragment<WYSFindPresenter> implements C
             @Override
             public void onRefresh() {
                 // Pull-to-refresh reruns the full load, categories and then contest.
-                onFirstUserInvisible();
+                initPrepare();
             }
 
             @Override
@@ -133,7 +133,7 @@ public class WYSFindFragment extends BaseFragment<WYSFindPresenter> implements C
     @Override
     protected void onFirstUserVisible() {
         // The first time the tab becomes visible, it triggers the initial load.
-        onFirstUserInvisible();
+        initPrepare();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class WYSFindFragment extends BaseFragment<WYSFindPresenter> implements C
      * Shows the loading tip, then requests categories. The result arrives in onCategoriesLoaded or
      * onLoadFailed.
      */
-    private void onFirstUserInvisible() {
+    private void initPrepare() {
         recyclerView.showLoadingTip();
 
         presenter3.loadExpand(WYSFindPresenter.ExpandType.eExpand);
@@ -206,7 +206,7 @@ public class WYSFindFragment extends BaseFragment<WYSFindPresenter> implements C
         adapter = new ExpandCategoryAdapter(activity, itemList, new ProfileEventListener() {
             @Override
             public void onRefreshRequested(final int position) {
-                onFirstUserInvisible();
+                initPrepare();
             }
 
             @Override

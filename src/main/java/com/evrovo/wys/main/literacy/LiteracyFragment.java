@@ -143,7 +143,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements V
         // Id 0 shows the no-network placeholder; any other id shows the server message in the same
         // placeholder layout.
         if (errorItem.getId() == 0) {
-            onFirstUserInvisible();
+            showNoNetwork();
         } else {
             showErrorTips(errorItem);
         }
@@ -230,7 +230,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements V
     public void onError(HttpErrorItem errorItem) {
         recyclerView.refreshComplete();
         if (errorItem.getId() == 0) {
-            onFirstUserInvisible();
+            showNoNetwork();
         } else {
             showErrorTips(errorItem);
         }
@@ -241,7 +241,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements V
      * section, each showing the no-network tip. Types 6 and 4 are the same row types
      * onCategoryItemClick handles. banners is still null if the news load never succeeded.
      */
-    private void onFirstUserInvisible() {
+    private void showNoNetwork() {
         List<ExpandCategoryItem> items = new ArrayList<>();
         items.add(new ExpandCategoryItem().setItemViewType(0).setListBanner(banners));
         items.add(new ExpandCategoryItem().setItemViewType(-1));

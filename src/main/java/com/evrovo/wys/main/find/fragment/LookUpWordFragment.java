@@ -92,7 +92,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    initPrepare();
+                    search();
                     return true;
                 }
                 return false;
@@ -122,7 +122,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
             enPlayer = new AudioPlayer(getActivity(), new AudioCompleteListener() {
                 @Override
                 public void onComplete(Object... arg) {
-                    onFirstUserInvisible();
+                    resetEnSpeaker();
                 }
             });
         }
@@ -154,7 +154,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
         if (enPlayer.isPlaying()) {
             enPlayer.pause();
             enPlayer.seekTo(0);
-            onFirstUserInvisible();
+            resetEnSpeaker();
         }
 
         if (amPlayer.isPlaying()) {
@@ -191,7 +191,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
 
         switch (v.getId()) {
             case R.id.ib_search://搜索
-                initPrepare();
+                search();
                 break;
             case R.id.ib_en:
                 // The American icon is reset before any check, even when the British file is
@@ -209,7 +209,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
                 if (enPlayer.isPlaying()) {
                     enPlayer.pause();//暂停播放
                     enPlayer.seekTo(0);//音频播放cursor重置
-                    onFirstUserInvisible();
+                    resetEnSpeaker();
                 } else {
                     if (amPlayer.isPlaying()) {
                         amPlayer.pause();
@@ -246,7 +246,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
                     if (enPlayer.isPlaying()) {
                         enPlayer.pause();
                         enPlayer.seekTo(0);
-                        onFirstUserInvisible();
+                        resetEnSpeaker();
                     }
                     amPlayer.play();//播放
 
@@ -263,7 +263,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
     }
 
 
-    private void initPrepare() {
+    private void search() {
         // Input is trimmed; blank input shows a toast and sends no request.
         String input = searchEditText.getText().toString().trim();
 
@@ -279,7 +279,7 @@ public class LookUpWordFragment extends BaseFragment<TranslationPresenter> imple
 
     }
 
-    private void onFirstUserInvisible() {
+    private void resetEnSpeaker() {
         enSpeakerView.setImageResource(R.drawable.trumpet4);
     }
 
