@@ -107,7 +107,7 @@ public class ChangeEmailActivity extends BaseActivity<UserInfoPresenter> impleme
     }
 
     @Override
-    public void hideLoading3() {
+    public void onRealNameSubmitted() {
 
     }
 }

@@ -105,7 +105,7 @@ public class ChangePasswordActivity extends BaseActivity<UserInfoPresenter> impl
     }
 
     @Override
-    public void hideLoading3() {
+    public void onRealNameSubmitted() {
 
     }
 

@@ -150,7 +150,7 @@ public class ChangePhoneActivity extends BaseActivity<UserInfoPresenter> impleme
     }
 
     @Override
-    public void hideLoading3() {
+    public void onRealNameSubmitted() {
 
     }
 

@@ -202,9 +202,9 @@ public class BookAdapter extends BaseRecyclerAdapter {
                 recyclerView.setAdapter(gridAdapter);
                 break;
             case 3:
-                final MRecyclerView recyclerView2 = (MRecyclerView) holder.getView(R.id.recyclerview);
-                recyclerView2.setPadding(padding, 0, padding, 0);//两边间距
-                recyclerView2.setRecyclerViewListener(new RecyclerTipsListener() {
+                final MRecyclerView classRecyclerView = (MRecyclerView) holder.getView(R.id.recyclerview);
+                classRecyclerView.setPadding(padding, 0, padding, 0);//两边间距
+                classRecyclerView.setRecyclerViewListener(new RecyclerTipsListener() {
                     @Override
                     public void onRefresh() {
 
@@ -229,7 +229,7 @@ public class BookAdapter extends BaseRecyclerAdapter {
                     if (classAdapter == null) {
                         MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(mContext);
                         layoutManager.setOrientation(0);
-                        recyclerView2.setLayoutManager(layoutManager);
+                        classRecyclerView.setLayoutManager(layoutManager);
                         classAdapter = new BookClassAdapter(mContext, item.getListClass());
                         classAdapter.setOnItemClickListener(new ItemClickListener() {
                             @Override
@@ -237,7 +237,7 @@ public class BookAdapter extends BaseRecyclerAdapter {
                                 listener.onCategoryItemClick(position, pos);
                             }
                         });
-                        recyclerView2.setAdapter(classAdapter);
+                        classRecyclerView.setAdapter(classAdapter);
                     }
                 } else {
                     // Clearing the cached adapter lets the next non-null list build a fresh one.
@@ -246,9 +246,9 @@ public class BookAdapter extends BaseRecyclerAdapter {
                     // With no list, the row's own tip is shown, or a loading tip when there is
                     // none.
                     if (item.getTipsItem() != null) {
-                        recyclerView2.showTips(item.getTipsItem());
+                        classRecyclerView.showTips(item.getTipsItem());
                     } else {
-                        recyclerView2.showLoadingTip();
+                        classRecyclerView.showLoadingTip();
                     }
                 }
                 break;
@@ -272,9 +272,9 @@ public class BookAdapter extends BaseRecyclerAdapter {
                 });
                 break;
             case 7:
-                MRecyclerView recyclerView3 = (MRecyclerView) holder.getView(R.id.recyclerview);
+                MRecyclerView exerciseRecyclerView = (MRecyclerView) holder.getView(R.id.recyclerview);
                 // Clears any view animation set on the recycler.
-                recyclerView3.setAnimation(null);
+                exerciseRecyclerView.setAnimation(null);
 
                 List<AdvancedItem> emptyItems = item.getListExercise();
 
@@ -288,7 +288,7 @@ public class BookAdapter extends BaseRecyclerAdapter {
                     holder.getView(R.id.fl_empty_content).setVisibility(View.GONE);
                 }
                 // Two columns.
-                recyclerView3.setLayoutManager(new GridLayoutManager(mContext, 2));
+                exerciseRecyclerView.setLayoutManager(new GridLayoutManager(mContext, 2));
                 ModuleAdapter emptyAdapter = new ModuleAdapter(mContext, emptyItems, true);
                 emptyAdapter.setOnItemClickListener(new ItemClickListener() {
                     @Override
@@ -296,7 +296,7 @@ public class BookAdapter extends BaseRecyclerAdapter {
                         listener.onCategoryItemClick(position, pos);
                     }
                 });
-                recyclerView3.setAdapter(emptyAdapter);
+                exerciseRecyclerView.setAdapter(emptyAdapter);
                 break;
             default:
                 break;

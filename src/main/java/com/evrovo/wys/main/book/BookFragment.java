@@ -421,7 +421,7 @@ public class BookFragment extends BaseFragment<BookInfoPresenter> implements Adv
                     // otherwise the download dialog is shown.
                     FileState fileState = Flippedjxb.getService(IFlipped.class).getBookState(getContext(), ebookId + "_A");
                     if (FileState.UNZIPSUCCESS.equals(fileState)) {
-                        openBook2(ebookId + "_A");
+                        openBook(ebookId + "_A");
                     } else {
                         DownloadDialog.showDialog(getActivity(), ebookId + "_A", bookName, photo);
                     }
@@ -454,7 +454,7 @@ public class BookFragment extends BaseFragment<BookInfoPresenter> implements Adv
             startActivity((Intent) null);
     }
 
-    private void openBook2(String ebookId) {
+    private void openBook(String ebookId) {
         Flippedjxb.getService(IFlipped.class).openBook(activity, ebookId, new OpenListener() {
             @Override
             public void onError(int errorCode, String errorMsg) {

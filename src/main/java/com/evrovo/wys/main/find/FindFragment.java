@@ -129,7 +129,7 @@ public class FindFragment extends BaseFragment<InformationPresenter> implements 
                         }
 
                         // Clicking the tab whose type is already loaded sends no request.
-                        if (presenter.getType2() != adapter.getInformationTypes().get(position)) {
+                        if (presenter.getType() != adapter.getInformationTypes().get(position)) {
                             requesting = true;
                             loadInformation(adapter.getInformationTypes().get(position));
                         }

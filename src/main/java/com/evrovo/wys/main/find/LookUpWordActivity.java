@@ -314,8 +314,8 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
                 enPlayButton.setVisibility(View.VISIBLE);
                 enPhoneticText.setVisibility(View.VISIBLE);
                 enPhoneticText.setText("英" + "[" + phEN + "]");
-                String[] splits1 = enAudioUrl.split("/");
-                String audioName = splits1[splits1.length - 1];
+                String[] segments = enAudioUrl.split("/");
+                String audioName = segments[segments.length - 1];
                 // The local name is the download path plus "1" plus the last URL segment. For
                 // example, ".../x/abc.mp3" gives path + "1abc.mp3". The American file uses "2", so
                 // two accents with the same file name do not overwrite each other. String.split
@@ -347,8 +347,8 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
                 amPhoneticText.setVisibility(View.VISIBLE);
                 amPlayButton.setVisibility(View.VISIBLE);
                 amPhoneticText.setText("美" + "[" + phAM + "]");
-                String[] splits1 = amAudioUrl.split("/");
-                String audioName = splits1[splits1.length - 1];
+                String[] segments = amAudioUrl.split("/");
+                String audioName = segments[segments.length - 1];
                 amAudioPath = path + "2" + audioName;
 
                 boolean existSuccess = new File(amAudioPath).exists();

@@ -45,7 +45,7 @@ public class WYSFindFragment extends BaseFragment<WYSFindPresenter> implements C
 
     private ContestItemBean contestItem; //比赛
 
-    private WYSFindPresenter presenter3;
+    private WYSFindPresenter findPresenter;
 
     private ExpandCategoryAdapter adapter;
 
@@ -95,7 +95,7 @@ public class WYSFindFragment extends BaseFragment<WYSFindPresenter> implements C
 
         ((AppCompatActivity) activity).setSupportActionBar(toolbar);
 
-        presenter3 = new WYSFindPresenter(this);
+        findPresenter = new WYSFindPresenter(this);
         contestPresenter = new ContestPresenter(this);
         recyclerView = getMRecyclerView(R.id.recyclerview);
         // Registers the empty-list view before the layout manager and listener are set.
@@ -161,7 +161,7 @@ public class WYSFindFragment extends BaseFragment<WYSFindPresenter> implements C
     private void initPrepare() {
         recyclerView.showLoadingTip();
 
-        presenter3.loadExpand(WYSFindPresenter.ExpandType.eExpand);
+        findPresenter.loadExpand(WYSFindPresenter.ExpandType.eExpand);
 
     }
 

@@ -54,17 +54,17 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements V
         return R.layout.simple_pulldown_recyclerview;
     }
 
-    private InformationPresenter presenter2;
+    private InformationPresenter informationPresenter;
 
     @Override
     protected void initViewsAndEvents(View rootView) {
         findCachedView(R.id.toolbar).setVisibility(View.GONE);
         // presenter loads the literacy categories, expandManager records video collections and
-        // presenter2 loads the banner news.
+        // informationPresenter loads the banner news.
         this.presenter = new ExpandPresenter(this);
         expandManager = new VideoPresenter(this);
         // The second argument becomes the presenter's keyword.
-        presenter2 = new InformationPresenter(this, UserSession.getUserId(), InformationPresenter.InformationType.ELITERACT);
+        informationPresenter = new InformationPresenter(this, UserSession.getUserId(), InformationPresenter.InformationType.ELITERACT);
         recyclerView = getMRecyclerView(R.id.recyclerview);
         addListEmpty(recyclerView, null);
         recyclerView.setLayoutManager(new MyLinearLayoutManager(activity));
@@ -95,7 +95,7 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements V
      */
     private void initPrepare() {
         recyclerView.showLoadingTip();
-        presenter2.loadTypeData(InformationPresenter.InformationType.ELITERACT);
+        informationPresenter.loadTypeData(InformationPresenter.InformationType.ELITERACT);
     }
 
     @Override

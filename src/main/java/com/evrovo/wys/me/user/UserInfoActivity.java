@@ -407,7 +407,7 @@ public class UserInfoActivity extends BaseActivity<UserInfoPresenter> implements
     }
 
     @Override
-    public void hideLoading3() {
+    public void onRealNameSubmitted() {
 
     }
 }

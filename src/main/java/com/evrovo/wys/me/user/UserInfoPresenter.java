@@ -107,12 +107,12 @@ public class UserInfoPresenter extends BasePresenter<UserInfoModel, UserInfoView
         }
 
         // A successful real-name submission reports here. The view gets the eJoinDubbingGame
-        // points result first, then hideLoading3.
+        // points result first, then onRealNameSubmitted.
         @Override
         public void onRealNameSubmitted(String point, String ysb, String continueLevel, String continueRules, String desc, int current) {
             mView.hideLoading();
             mView.setUpdatePoint(PointRuleEnum.eJoinDubbingGame, current);
-            mView.hideLoading3();
+            mView.onRealNameSubmitted();
         }
     };
 

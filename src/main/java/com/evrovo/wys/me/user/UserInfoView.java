@@ -11,7 +11,7 @@ public interface UserInfoView extends BaseView {
 
     void showRealInfo(UserRealItem model);
 
-    void hideLoading3();
+    void onRealNameSubmitted();
 
     void showError(String errorMsg);
 

@@ -78,7 +78,7 @@ public class ExpandPresenter extends BasePresenter<ExpandGroupModel, ExpandCateg
      * C, list C, -1].
      */
     private List<ExpandCategoryItem> buildCategoryList(String type, List<ExpandGroupItem> list) {
-        List<ExpandCategoryItem> list2 = new ArrayList<>();
+        List<ExpandCategoryItem> rows = new ArrayList<>();
         ExpandCategoryItem expandItemItem = new ExpandCategoryItem();
 
         for(int i=0;i<list.size();i++) {
@@ -115,11 +115,11 @@ public class ExpandPresenter extends BasePresenter<ExpandGroupModel, ExpandCateg
                 expandItem.setBgkImg(expandGroupItem.getBgkImg());
                 expandItem.setThumbImg(expandGroupItem.getThumbImg());
 
-                list2.add(new ExpandCategoryItem().setItemViewType(1).setListTitleItem(listTitleItem).setExpandItem(expandItem));
+                rows.add(new ExpandCategoryItem().setItemViewType(1).setListTitleItem(listTitleItem).setExpandItem(expandItem));
 
-                list2.add(new ExpandCategoryItem().setItemViewType(3).setExpandDetailsItems(expandGroupItem.getModuleIist()));
+                rows.add(new ExpandCategoryItem().setItemViewType(3).setExpandDetailsItems(expandGroupItem.getModuleIist()));
 
-                list2.add(new ExpandCategoryItem().setItemViewType(-1));
+                rows.add(new ExpandCategoryItem().setItemViewType(-1));
 
             } else if(groupModuleId.equals("-1")) {
                 ExpandCategoryItem expandCategoryItem = new ExpandCategoryItem();
@@ -135,7 +135,7 @@ public class ExpandPresenter extends BasePresenter<ExpandGroupModel, ExpandCateg
                 expandItem.setThumbImg(expandGroupItem.getThumbImg());
 
                 expandCategoryItem.setExpandItem(expandItem);
-                list2.add(expandCategoryItem);
+                rows.add(expandCategoryItem);
 
             } else if(groupModuleId.toLowerCase().equals("h")) {
                 ListTitleItem listTitleItem = new ListTitleItem().setId(i).setTitle(expandGroupItem.getName()).setRightText("更多");
@@ -147,23 +147,23 @@ public class ExpandPresenter extends BasePresenter<ExpandGroupModel, ExpandCateg
                 expandItem.setBgkImg(expandGroupItem.getBgkImg());
                 expandItem.setThumbImg(expandGroupItem.getThumbImg());
 
-                list2.add(new ExpandCategoryItem().setItemViewType(1).setListTitleItem(listTitleItem).setExpandItem(expandItem));
+                rows.add(new ExpandCategoryItem().setItemViewType(1).setListTitleItem(listTitleItem).setExpandItem(expandItem));
 
-                list2.add(new ExpandCategoryItem().setItemViewType(4).setExpandDetailsItems(expandGroupItem.getModuleIist()));
+                rows.add(new ExpandCategoryItem().setItemViewType(4).setExpandDetailsItems(expandGroupItem.getModuleIist()));
 
-                list2.add(new ExpandCategoryItem().setItemViewType(-1));
+                rows.add(new ExpandCategoryItem().setItemViewType(-1));
             }
         }
 
         // Inserting at index 0 in reverse order leaves the list starting with the title, then the
         // header row, then the -1 row.
-        list2.add(0, new ExpandCategoryItem().setItemViewType(-1));
+        rows.add(0, new ExpandCategoryItem().setItemViewType(-1));
         // type must not be null. eExpand gets header view type 2, and any other type gets 6.
-        list2.add(0, expandItemItem.setItemViewType(type.equals(ExpandType.eExpand.getType())?2:6));
+        rows.add(0, expandItemItem.setItemViewType(type.equals(ExpandType.eExpand.getType())?2:6));
 
-        list2.add(0, new ExpandCategoryItem().setItemViewType(1).setListTitleItem(new ListTitleItem().setTitle(type.equals(ExpandType.eExpand.getType())?"小学英语":"学生素养")));
+        rows.add(0, new ExpandCategoryItem().setItemViewType(1).setListTitleItem(new ListTitleItem().setTitle(type.equals(ExpandType.eExpand.getType())?"小学英语":"学生素养")));
 
-        return list2;
+        return rows;
     }
 
     public void loadData(ExpandType type) {

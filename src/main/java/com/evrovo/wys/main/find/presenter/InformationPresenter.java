@@ -86,7 +86,7 @@ public class InformationPresenter extends BasePresenter<InformationListModel, In
 
 
     private InformationType type ;
-    public InformationType getType2() {
+    public InformationType getType() {
         return type;
     }
     public void setType(InformationType type) {
