@@ -127,9 +127,9 @@ public class DownloadDialog extends BaseDialogFragment {
         if (map != null){
             Iterator iterator = map.keySet().iterator();
             while(iterator.hasNext()) {
-                Integer listener = (Integer)iterator.next();
-                map.get(listener).pause();
-                DownloadManager.getInstance().removeTask(listener);
+                Integer taskId = (Integer)iterator.next();
+                map.get(taskId).pause();
+                DownloadManager.getInstance().removeTask(taskId);
             }
         }
     }

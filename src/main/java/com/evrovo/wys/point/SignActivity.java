@@ -133,21 +133,21 @@ public class SignActivity extends BaseActivity implements PointView {
 
     private void startPulseAnimation() {
         // Alpha fades 1 to 0 to 1 over 2 s and repeats for the activity's lifetime.
-        ObjectAnimator fr = ObjectAnimator.ofFloat(ovalBackground, "alpha", 1, 0, 1);
-        fr.setInterpolator(new OvershootInterpolator());
-        fr.setDuration(2000L);
-        fr.setRepeatCount(ObjectAnimator.INFINITE);
-        fr.setRepeatMode(ObjectAnimator.RESTART);
-        fr.start();
-        pulseAnimator = fr;
+        ObjectAnimator animator = ObjectAnimator.ofFloat(ovalBackground, "alpha", 1, 0, 1);
+        animator.setInterpolator(new OvershootInterpolator());
+        animator.setDuration(2000L);
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
+        animator.setRepeatMode(ObjectAnimator.RESTART);
+        animator.start();
+        pulseAnimator = animator;
     }
 
     private void startRotateAnimation(int point) {
         // Flips the box 0 to 90 to 0 degrees over 2 s.
-        ObjectAnimator fr = ObjectAnimator.ofFloat(signBox, "rotationY", 0, 90, 0);
-        fr.setInterpolator(new OvershootInterpolator());
-        fr.setDuration(2000L);
-        fr.start();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(signBox, "rotationY", 0, 90, 0);
+        animator.setInterpolator(new OvershootInterpolator());
+        animator.setDuration(2000L);
+        animator.start();
     }
 
     @Override

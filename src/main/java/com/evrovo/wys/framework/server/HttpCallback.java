@@ -26,13 +26,13 @@ import retrofit2.Response;
  * 网络请求回调基类：解析 BaseCallModel 并分发成功、失败与错误
  */
 
-public abstract class HttpCallback<JSONObject> implements Callback<JSONObject> {
+public abstract class HttpCallback<T> implements Callback<T> {
 	private static final String TAG = HttpCallback.class.getSimpleName();
 	private static final int HTTP_SUCCESS_CODE = 200;//http协议中请求成功的代码
 	private static final String STR_POST = "POST";
 	private static final String LOGIN_CODE = "61";
 	@Override
-	public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+	public void onResponse(Call<T> call, Response<T> response) {
 		Log.i(TAG, response.body() != null ? response.body().toString()
 				: TextUtils.isEmpty(response.message()) ? "返回空" : response
 						.message());
@@ -98,7 +98,7 @@ public abstract class HttpCallback<JSONObject> implements Callback<JSONObject> {
 	}
 
 	@Override
-	public void onFailure(Call<JSONObject> call, Throwable t) {
+	public void onFailure(Call<T> call, Throwable t) {
 		if (t instanceof SocketTimeoutException) {// 超时错误
 			this.onMyError("连接超时");
 		} else if (t instanceof ConnectException) {// 连接错误

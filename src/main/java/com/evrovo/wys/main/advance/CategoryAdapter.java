@@ -59,26 +59,26 @@ public class CategoryAdapter extends BaseRecyclerAdapter {
       return mData.size()>0?((AdvanceCategoryItem) mData.get(position)).getItemViewType():super.getItemViewType(position);
   }
 
-  public void bindCategory(final RecyclerViewHolder ho, final int position,final AdvanceCategoryItem item) {
+  public void bindCategory(final RecyclerViewHolder holder, final int position,final AdvanceCategoryItem item) {
       switch (getItemViewType(position)){
           case 0:
               //每日一句
               SentenceItem sentenceItem = item.getSentenceItem();
-              ho.getTextView(R.id.sentence_date_item).setText(String.valueOf(sentenceItem.getPublishDate()));
-              ho.getTextView(R.id.sentence_item).setText(sentenceItem.getContent());
-              ho.getTextView(R.id.sentence_yetRead_item).setText(sentenceItem.getScanCount()+"人已读");
-              ho.getLinearLayout(R.id.sentence_box).setOnClickListener(new View.OnClickListener() {
+              holder.getTextView(R.id.sentence_date_item).setText(String.valueOf(sentenceItem.getPublishDate()));
+              holder.getTextView(R.id.sentence_item).setText(sentenceItem.getContent());
+              holder.getTextView(R.id.sentence_yetRead_item).setText(sentenceItem.getScanCount()+"人已读");
+              holder.getLinearLayout(R.id.sentence_box).setOnClickListener(new View.OnClickListener() {
                   @Override
                   public void onClick(View v) {
                       // The second argument is the holder position, which the fragment ignores for
                       // sentence rows.
-                      listener.onCategoryItemClick(position,ho.getPosition());
+                      listener.onCategoryItemClick(position,holder.getPosition());
                   }
               });
               break;
           case 1:
               //模块
-              MRecyclerView recyclerView = (MRecyclerView) ho.getView(R.id.recyclerview);
+              MRecyclerView recyclerView = (MRecyclerView) holder.getView(R.id.recyclerview);
               recyclerView.setAnimation(null);
               // When the row carries a tips item, the tips view is shown instead of the module
               // grid.

@@ -51,14 +51,14 @@ public class ModuleAdapter extends BaseRecyclerAdapter {
     }
 
 
-    public void bindModule(RecyclerViewHolder ho, final int position, final AdvancedItem item) {
+    public void bindModule(RecyclerViewHolder holder, final int position, final AdvancedItem item) {
 
         if(showName) {
-            ho.getTextView(R.id.module_Name).setText(item.getName());
+            holder.getTextView(R.id.module_Name).setText(item.getName());
         } else {
-            ho.getTextView(R.id.module_Name).setVisibility(View.GONE);
+            holder.getTextView(R.id.module_Name).setVisibility(View.GONE);
         }
-        final ImageView imageView = ho.getImageView(R.id.module_Img);
+        final ImageView imageView = holder.getImageView(R.id.module_Img);
         // A non-empty thumbnail URL takes priority over the built-in icon.
         if(!TextUtils.isEmpty(item.getThumbImg())){
             ImageLoader2.loadImage(mContext,imageView,item.getThumbImg());

@@ -27,15 +27,15 @@ public class ExpandSetAdapter extends BaseRecyclerAdapter{
 
     @Override
     public void bindData(RecyclerViewHolder holder, int position, Object item) {
-        ExpandSetItem ExpandSetItem = (ExpandSetItem) item;
+        ExpandSetItem expandSetItem = (ExpandSetItem) item;
 
-        bindSetItem(holder, position, ExpandSetItem);
+        bindSetItem(holder, position, expandSetItem);
     }
 
-    public void bindSetItem(RecyclerViewHolder holder, int position, ExpandSetItem ExpandSetItem) {
+    public void bindSetItem(RecyclerViewHolder holder, int position, ExpandSetItem expandSetItem) {
         // The resource-id overload is used because the item holds a resource id, not a URL.
-        ImageLoader2.loadImage(mContext, (View) holder.getImageView(R.id.expand_set_iv), ExpandSetItem.getImageRes());
+        ImageLoader2.loadImage(mContext, (View) holder.getImageView(R.id.expand_set_iv), expandSetItem.getImageRes());
 
-        holder.getTextView(R.id.expand_set_tv).setText(ExpandSetItem.getTitle());
+        holder.getTextView(R.id.expand_set_tv).setText(expandSetItem.getTitle());
     }
 }

@@ -121,10 +121,10 @@ public class NewsReplyPresenter extends BasePresenter<NewsReplyModel, NewsReplyL
         } else {
             mView.showLoading();
             // The text is URL-encoded with EncodeUtils.encode before it goes to the server.
-            String st = EncodeUtils.encode(replyText);
+            String encodedText = EncodeUtils.encode(replyText);
             // Only onSubmitted, onFailed and onError are reached by a submit, so the page
             // callbacks stay empty.
-            mModel.submitReply(userId, st, newsItem.getId(), new NewsReplyModel.ReplyCallback() {
+            mModel.submitReply(userId, encodedText, newsItem.getId(), new NewsReplyModel.ReplyCallback() {
                 @Override
                 public void onSuccess(String message) {
                 }
@@ -207,9 +207,9 @@ public class NewsReplyPresenter extends BasePresenter<NewsReplyModel, NewsReplyL
             mView.showToast("\u8bf7\u8f93\u5165\u60a8\u7684\u8bc4\u8bba");
         } else {
             mView.showLoading();
-            String st = EncodeUtils.encode(text);
+            String encodedText = EncodeUtils.encode(text);
             // Argument order differs from submitReply: evaluateId comes first, then userId.
-            mModel.submitSubReply(evaluateId, userId, st, parentId, new NewsReplyModel.ReplyCallback() {
+            mModel.submitSubReply(evaluateId, userId, encodedText, parentId, new NewsReplyModel.ReplyCallback() {
 
                 @Override
                 public void onSuccess(String message) {

@@ -163,10 +163,10 @@ public class AdvancedPresenter extends BasePresenter<AdvancedModel, AdvancedView
             }
 
             @Override
-            public void onError(HttpErrorItem h) {
+            public void onError(HttpErrorItem errorItem) {
                 mView.hideLoading();
                 // Overwrites the incoming error's code so every sentence failure carries "1".
-                mView.showError3(h.setCode("1"));
+                mView.showError3(errorItem.setCode("1"));
             }
 
             @Override

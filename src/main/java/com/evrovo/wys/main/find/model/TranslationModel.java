@@ -38,7 +38,7 @@ public class TranslationModel extends HttpCallbackFactory {
         // every call.
         if (isTwoWay) {
             //百度翻译
-            Retrofit aRetrofit = new Retrofit.Builder()
+            Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl("https://fanyi-api.baidu.com/")
                     .client(ApiClient.getInstance().getClient())
                     .addConverterFactory(GsonConverterFactory.create())
@@ -52,7 +52,7 @@ public class TranslationModel extends HttpCallbackFactory {
             String signSrc = appid + key + salt + "YOUR_BAIDU_SECRET_KEY";
             // e.a turns the signed text into the value sent as sign.
             String sign = MD5.hexdigest(signSrc);
-            ExpandApi api = aRetrofit.create(ExpandApi.class);
+            ExpandApi api = retrofit.create(ExpandApi.class);
             Call<com.alibaba.fastjson.JSONObject> call = api.translate(key, "auto", isEngToZhg, appid, salt, sign);
             call.enqueue(new Callback<com.alibaba.fastjson.JSONObject>() {
                 @Override
