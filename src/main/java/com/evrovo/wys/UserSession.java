@@ -25,11 +25,11 @@ public class UserSession {
      */
     private static BookInfoItem book;
 
-    public static BookInfoItem getBookId() {
+    public static BookInfoItem getBook() {
         return book;
     }
 
-    public static void setBookId(BookInfoItem bookInfoItem) {
+    public static void setBook(BookInfoItem bookInfoItem) {
         book = bookInfoItem;
     }
 

@@ -70,7 +70,7 @@ public class ClazzListActivity extends BaseActivity {
                             public void onItemClick(View view, int position) {
                                 // position indexes the same list given to the adapter, so it picks
                                 // the id of the tapped class.
-                                Intent intent = HomeworkListActivity.createIntent(ClazzListActivity.this, UserSession.getBookId(), clickList.get(position).getId());
+                                Intent intent = HomeworkListActivity.createIntent(ClazzListActivity.this, UserSession.getBook(), clickList.get(position).getId());
                                 startActivity(intent);
                             }
                         });

@@ -330,7 +330,7 @@ public class BookFragment extends BaseFragment<BookInfoPresenter> implements Adv
 
         // Stored before the exercise modules load, so their clicks already see this book.
         currentBook = book;
-        UserSession.setBookId(book);
+        UserSession.setBook(book);
         updateBookInfo(book);
 
         // Exercise modules are requested only after the book arrives; the result fills row 6 via

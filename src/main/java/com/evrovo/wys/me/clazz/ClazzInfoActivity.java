@@ -219,7 +219,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzInfoView{
             }
             case R.id.bt_assign_homework: {
                 if (currentUserType.intValue() == 2 || currentUserType.intValue() == 4) {
-                    startActivity(HomeworkActivity.newIntent(this, UserSession.getBookId(),false));
+                    startActivity(HomeworkActivity.newIntent(this, UserSession.getBook(),false));
                 } else {
                     startActivity(StudentHomeworkListActivity.createIntent(this, false));
                 }
@@ -231,7 +231,7 @@ public class ClazzInfoActivity extends BaseActivity implements ClazzInfoView{
             }
             case R.id.rl_history: {
                 if (currentUserType.intValue() == 2 || currentUserType.intValue() == 4) {
-                    startActivity(HomeworkListActivity.createIntent(this, UserSession.getBookId(),clazzId));
+                    startActivity(HomeworkListActivity.createIntent(this, UserSession.getBook(),clazzId));
                 } else {
                     startActivity(StudentHomeworkListActivity.createIntent(this,true));
                 }

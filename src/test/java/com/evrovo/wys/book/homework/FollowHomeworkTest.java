@@ -104,7 +104,7 @@ public class FollowHomeworkTest {
     @Test
     public void aClassIsPickedToSeeItsHomework() throws Exception {
         BookInfoItem book = new BookInfoItem();
-        UserSession.setBookId(book);
+        UserSession.setBook(book);
         ClazzListActivity classes = Robolectric.buildActivity(ClazzListActivity.class).setup().get();
         RecyclerView list = classes.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter() != null);

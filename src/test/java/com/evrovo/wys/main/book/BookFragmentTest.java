@@ -71,7 +71,7 @@ public class BookFragmentTest {
         MainActivity home = openHome(null);
         assertTrue(texts(shelf(home)).containsAll(Arrays.asList("PEP English Grade 3 Vol.1(三年级起点)", "切换课本",
                 "课本点读", "课文动画", "听课文", "语音评测", "口语训练", "扮演角色", "单词听写", "趣味练习", "听力训练", "小升初")));
-        assertEquals("b1", UserSession.getBookId().getId());
+        assertEquals("b1", UserSession.getBook().getId());
 
         tap(home, "课文动画");
         Intent reader = shadowOf(home).getNextStartedActivity();
@@ -129,7 +129,7 @@ public class BookFragmentTest {
         assertEquals("课本选择成功", ShadowToast.getTextOfLatestToast());
         idleRequests();
         assertTrue(texts(shelf(home)).contains("PEP English Grade 3 Vol.2(三年级起点)"));
-        assertEquals("b2", UserSession.getBookId().getId());
+        assertEquals("b2", UserSession.getBook().getId());
     }
 
     @Test
