@@ -605,8 +605,8 @@ public class MainActivity extends BaseActivity implements MessageView, UpdateVie
         }
 
         @Override
-        public void onMyError(String arg0) {
-            Log.e("updateAuroraInfo", arg0);
+        public void onMyError(String message) {
+            Log.e("updateAuroraInfo", message);
         }
     };
 

@@ -205,7 +205,7 @@ public class PayActivity extends BaseActivity<PayPresenter> implements PayView {
     }
 
     @Override
-    public void updateUserIno(boolean b, String s) {
+    public void updateUserIno(boolean payOK, String payType) {
 
     }
 

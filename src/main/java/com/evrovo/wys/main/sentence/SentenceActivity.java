@@ -403,11 +403,11 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
         }
 
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
+        public void onVolumeChanged(int volume, byte[] data) {
         }
     };
 
@@ -433,7 +433,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         }
 
         @Override
-        public void onError(int i, int i1, Object... object) {
+        public void onError(int what, int extra, Object... args) {
 
         }
 
@@ -451,8 +451,8 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         }
 
         @Override
-        public void onProgress(int i, double v, Object... object) {
-            speechProgress.setProgress(i);
+        public void onProgress(int position, double percent, Object... args) {
+            speechProgress.setProgress(position);
         }
 
         @Override
@@ -478,7 +478,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         }
 
         @Override
-        public void onError(int i, int i1, Object... object) {
+        public void onError(int what, int extra, Object... args) {
 
         }
 
@@ -495,8 +495,8 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
         }
 
         @Override
-        public void onProgress(int i, double v, Object... object) {
-            playProgress.setProgress(i);
+        public void onProgress(int position, double percent, Object... args) {
+            playProgress.setProgress(position);
         }
 
         @Override
@@ -512,7 +512,7 @@ public class SentenceActivity extends BaseActivity<SentencePresenter> implements
     };
 
     @Override
-    public void onProgress(int i, int progress) {
+    public void onProgress(int tick, int progress) {
         evaluationProgress.setProgress(progress);
     }
 

@@ -128,10 +128,10 @@ public class SentenceDateDialog extends BaseDialogFragment {
         yearPicker.setValue(yearIndex);
         yearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
-            public void onValueChange(NumberPicker numberPicker, int i, int i1) {
-                //i  原位置
-                //i1  现位置
-                if(i1==0){  //最新年份，月份需要额外处理
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                //oldVal  原位置
+                //newVal  现位置
+                if(newVal==0){  //最新年份，月份需要额外处理
                     if(monthPicker.getValue()>currentMonth){
                         monthPicker.setValue(0);
                     }
@@ -139,7 +139,7 @@ public class SentenceDateDialog extends BaseDialogFragment {
                     monthPicker.setMaxValue(availableMonths.length-1);
                     monthPicker.setDisplayedValues(availableMonths);
                     monthPicker.setWrapSelectorWheel(false);
-                }else if(i==0){
+                }else if(oldVal==0){
                     monthPicker.setDisplayedValues(null);
                     monthPicker.setMaxValue(allMonths.length-1);
                     monthPicker.setDisplayedValues(allMonths);

@@ -152,7 +152,7 @@ public class SentenceFragment extends BaseFragment<SentencePresenter> implements
     }
 
     @Override
-    public void onProgress(int i, int i1) {
+    public void onProgress(int tick, int progress) {
 
     }
 

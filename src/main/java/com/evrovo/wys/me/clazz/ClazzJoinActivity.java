@@ -276,11 +276,11 @@ public class ClazzJoinActivity extends BaseActivity<ApplyStatePresenter> impleme
     /**
      * 被删除或拒绝提示
      */
-    public void showRemovedOrRejectedDialog(int i) {
+    public void showRemovedOrRejectedDialog(int state) {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         // Any value other than 2 gets the rejected wording.
-        dialog.setTitle(i == 2 ? "被删除" : "申请被拒");
-        dialog.setMessage(i == 2 ? "您已自己退出该班级或被该班级老师删除，请重新申请！" : "您所申请的班级没有通过审批,请重新申请！");
+        dialog.setTitle(state == 2 ? "被删除" : "申请被拒");
+        dialog.setMessage(state == 2 ? "您已自己退出该班级或被该班级老师删除，请重新申请！" : "您所申请的班级没有通过审批,请重新申请！");
         dialog.setPositiveButton("确认", null);
         dialog.setCancelable(true);
         dialog.create().show();

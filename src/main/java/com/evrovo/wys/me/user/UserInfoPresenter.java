@@ -109,9 +109,9 @@ public class UserInfoPresenter extends BasePresenter<UserInfoModel, UserInfoView
         // A successful real-name submission reports here. The view gets the eJoinDubbingGame
         // points result first, then onRealNameSubmitted.
         @Override
-        public void onRealNameSubmitted(String point, String ysb, String continueLevel, String continueRules, String desc, int current) {
+        public void onRealNameSubmitted(String realName, String idNumber, String continueLevel, String continueRules, String desc, int point) {
             mView.hideLoading();
-            mView.setUpdatePoint(PointRuleEnum.eJoinDubbingGame, current);
+            mView.setUpdatePoint(PointRuleEnum.eJoinDubbingGame, point);
             mView.onRealNameSubmitted();
         }
     };

@@ -400,13 +400,13 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
     }
 
     /**
-     * @param arg0
+     * @param position
      * @return
      * @Description: 判断item的类型
      */
-    public boolean isNormalItem(int arg0) {
+    public boolean isNormalItem(int position) {
         // Takes a wrapper position, headers included. Returns false before any adapter is set.
-        return wrapperAdapter != null ? wrapperAdapter.isNormalPosition(arg0) : false;
+        return wrapperAdapter != null ? wrapperAdapter.isNormalPosition(position) : false;
     }
 
     /**

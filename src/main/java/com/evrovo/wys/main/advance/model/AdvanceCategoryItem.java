@@ -107,14 +107,14 @@ public class AdvanceCategoryItem implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order must match the read order in the Parcel constructor, because fields are
         // read back by position.
         parcel.writeInt(this.id);
         parcel.writeInt(this.itemViewType);
-        parcel.writeParcelable(this.tipsItem, i);
-        parcel.writeParcelable(this.advancedItem, i);
-        parcel.writeParcelable(this.sentenceItem, i);
+        parcel.writeParcelable(this.tipsItem, flags);
+        parcel.writeParcelable(this.advancedItem, flags);
+        parcel.writeParcelable(this.sentenceItem, flags);
         // A null list is written as a marker, and createTypedArrayList reads it back as null, so
         // null survives the round trip.
         parcel.writeTypedList(this.advancedItemsList);
