@@ -50,7 +50,7 @@ public class TranslationModel extends HttpCallbackFactory {
             // The signed text is appid, then the query, then salt, then the secret key, joined
             // without separators. Any other order or value gives a different sign.
             String signSrc = appid + key + salt + "YOUR_BAIDU_SECRET_KEY";
-            // e.a turns the signed text into the value sent as sign.
+            // MD5.hexdigest turns the signed text into the value sent as sign.
             String sign = MD5.hexdigest(signSrc);
             ExpandApi api = retrofit.create(ExpandApi.class);
             Call<com.alibaba.fastjson.JSONObject> call = api.translate(key, "auto", isEngToZhg, appid, salt, sign);
