@@ -237,7 +237,7 @@ public class ExpandVideosTest {
         shadowOf(getMainLooper()).idle();
         assertTrue(activity.getFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ExpandPlayCommentsDialog));
 
-        // Writing a comment: the screen with its save action (the first commit saves nothing yet).
+        // Writing a comment: the screen with its save action.
         Activity write = Robolectric.buildActivity(ExpandPlayAddCommentsActivity.class).setup().get();
         assertEquals("评论", text(write.getWindow().getDecorView(), R.id.tv_toolbar_title));
         shadowOf(getMainLooper()).idle();
