@@ -104,8 +104,8 @@ public class TipsView extends FrameLayout {
         // Shrinks by a whole-number factor, the larger of the two ratios rounded up. A 600x300 icon
         // in a slot 200 wide and 100 high uses 3 and draws at 200x100.
         int scale=Math.max((bitWidth+width-1)/width,(bitHeight+imgHeight-1)/imgHeight);
-        bitWidth=(int)(bitWidth/scale);
-        bitHeight=(int)(bitHeight/scale);
+        bitWidth=bitWidth/scale;
+        bitHeight=bitHeight/scale;
       }
 
       int imgLeft=circleLocation[0]+(width-bitWidth)/2;

@@ -147,7 +147,7 @@ public class DownloadDialog extends BaseDialogFragment {
                 return;
             }
             // tag 101 holds the listener type the task was started with
-            int downloadLisenterType = (int)task.getTag((int)101);
+            int downloadLisenterType = (int)task.getTag(101);
             // Tasks of type 1 started by any dialog pass this check, because it does not compare
             // urls.
             if (downloadLisenterType != 1){

@@ -1,7 +1,6 @@
 package com.evrovo.wys.message;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -47,7 +46,7 @@ public class RestDialog extends BaseDialogFragment<LoginPresenter> implements Lo
         // happens offline. Without a user, the login screen opens on top while this dialog stays
         // shown.
         if(UserSession.getUser()!=null){
-            if(ToastUtils.isNetworkAvailable((Context) mActivity)){
+            if(ToastUtils.isNetworkAvailable(mActivity)){
                 mPresenter.autoLogin();
             }
         }else{

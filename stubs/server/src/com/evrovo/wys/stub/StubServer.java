@@ -244,7 +244,7 @@ public final class StubServer {
                 if (in != null) {
                     JSONArray kept = new JSONArray();
                     for (Object o : item.getJSONArray(in)) if (matches((JSONObject) o, r, p, true)) kept.add(o);
-                    found.add(((JSONObject) item.clone()).fluentPut(in, kept));
+                    found.add(item.clone().fluentPut(in, kept));
                 } else if (matches(item, r, p, r.getBooleanValue("one"))) found.add(item);
             }
             String at = r.getString("at");
@@ -462,7 +462,7 @@ public final class StubServer {
                 apply(path, rules.getJSONObject(path), p, reply);
                 JSONArray list = new JSONArray();
                 for (Object o : reply.getJSONArray("obj")) {
-                    JSONObject homework = (JSONObject) ((JSONObject) o).clone();
+                    JSONObject homework = ((JSONObject) o).clone();
                     List<JSONObject> members = members(homework.getString("clazzId")), homeworkParts = parts(homework.getString("id"));
                     int finished = 0;
                     for (JSONObject member : members) if (finished(member.getString("id"), homework.getString("id"), homeworkParts) != null) finished++;
@@ -558,7 +558,7 @@ public final class StubServer {
             if (part.containsKey("resourceList") && tf != null) {
                 JSONArray resources = new JSONArray();
                 for (Object o : part.getJSONArray("resourceList")) {
-                    JSONObject resource = (JSONObject) ((JSONObject) o).clone();
+                    JSONObject resource = ((JSONObject) o).clone();
                     resource.put("rightRate", rate(List.of(tf), -1));
                     JSONArray questions = new JSONArray();
                     for (int i = 0; i < tf.split(",").length; i++) questions.add(new JSONObject(true).fluentPut("indexTag", String.valueOf(i + 1)).fluentPut("clazzRightRate", rate(all, i)));
@@ -629,7 +629,7 @@ public final class StubServer {
     /** Copies of the parts of a homework. */
     private List<JSONObject> parts(String homeworkId) throws IOException {
         List<JSONObject> parts = new java.util.ArrayList<>();
-        for (JSONObject part : store("homework/getHomeworkDetail")) if (part.getString("homeworkId").equals(homeworkId)) parts.add((JSONObject) part.clone());
+        for (JSONObject part : store("homework/getHomeworkDetail")) if (part.getString("homeworkId").equals(homeworkId)) parts.add(part.clone());
         return parts;
     }
 
@@ -769,7 +769,7 @@ public final class StubServer {
     private JSONObject counted(JSONObject clazz) throws IOException {
         int applying = 0;
         for (JSONObject o : store("clazz/getApplyMemberList")) if (o.getString("clazzId").equals(clazz.getString("id"))) applying++;
-        return ((JSONObject) clazz.clone()).fluentPut("studentCount", members(clazz.getString("id")).size()).fluentPut("applyCount", applying);
+        return clazz.clone().fluentPut("studentCount", members(clazz.getString("id")).size()).fluentPut("applyCount", applying);
     }
 
     /** An application state of a class (ApplyStateBean). */
@@ -832,7 +832,7 @@ public final class StubServer {
         }
         JSONObject page = reply.getJSONObject(path.endsWith("getUserCollectResource") ? "obj" : "attributes");
         JSONArray list = new JSONArray();
-        for (Object o : page.getJSONArray("list")) list.add(((JSONObject) ((JSONObject) o).clone()).fluentPut("collectStatus", ids.contains(((JSONObject) o).getString("id"))));
+        for (Object o : page.getJSONArray("list")) list.add(((JSONObject) o).clone().fluentPut("collectStatus", ids.contains(((JSONObject) o).getString("id"))));
         page.put("list", list);
         return reply;
     }

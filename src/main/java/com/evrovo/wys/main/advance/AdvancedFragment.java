@@ -153,7 +153,7 @@ public class AdvancedFragment extends BaseFragment<AdvancedPresenter> implements
                       break;
                   case 1:
                       // childPosition indexes the module list of this category row.
-                      AdvancedItem module = (AdvancedItem) item.getAdvancedItemsList().get(childPosition);
+                      AdvancedItem module = item.getAdvancedItemsList().get(childPosition);
                       String moduleId = module.getModuleId();
                       // Module ids not listed here open nothing.
                       switch (moduleId){

@@ -132,7 +132,7 @@ public class BookAdapter extends BaseRecyclerAdapter {
 
                             // This position is the banner page, not the adapter row. Banner
                             // entries are assumed to be NewsListItem, as in GlideImageLoader.
-                            NewsListItem newsListItem = (NewsListItem) item.getListBanner().get(position);
+                            NewsListItem newsListItem = item.getListBanner().get(position);
                             if (listener != null) {
                                 listener.onNewsItemClick(newsListItem);
                             }

@@ -1,7 +1,6 @@
 package com.evrovo.wys.main.book;
 
 import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.evrovo.wys.R;
@@ -76,6 +75,6 @@ public class BookClassAdapter extends BaseRecyclerAdapter{
         // Every item except the last gets right padding as the gap between items.
         viewHolder.getViewGroup(R.id.book_class_box).setPadding(0,0,position<getItemCount()-1?itemSpacing:0,0);
 
-        ImageLoader2.loadImage(mContext, (View) viewHolder.getImageView(R.id.book_class_iv), dataItem.getImage());
+        ImageLoader2.loadImage(mContext, viewHolder.getImageView(R.id.book_class_iv), dataItem.getImage());
     }
 }

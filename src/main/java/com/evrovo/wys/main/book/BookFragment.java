@@ -221,10 +221,10 @@ public class BookFragment extends BaseFragment<BookInfoPresenter> implements Adv
                 BookCategoryItem categoryItem = (BookCategoryItem) adapter.getItem(type);
                 switch (adapter.getItemViewType(type)) {
                     case 2:
-                        BookModelItem moduleItem = ((BookModelItem) categoryItem.getListBookModel().get(position));
+                        BookModelItem moduleItem = categoryItem.getListBookModel().get(position);
                         // The module id must be a numeric string or parseInt throws; its value
                         // selects the case in openModule.
-                        int module = Integer.parseInt(((BookModelItem) categoryItem.getListBookModel().get(position)).getId());
+                        int module = Integer.parseInt(categoryItem.getListBookModel().get(position).getId());
 
                         openModule(moduleItem, module);
                         break;
@@ -235,7 +235,7 @@ public class BookFragment extends BaseFragment<BookInfoPresenter> implements Adv
                             startActivity(MallBookListActivity.createIntent(activity));
                         break;
                     case 7:
-                        String moduleId = ((AdvancedItem) categoryItem.getListExercise().get(position)).getModuleId();
+                        String moduleId = categoryItem.getListExercise().get(position).getModuleId();
                         // With no book, or an exercise without a module id, the user picks a book
                         // first; the result comes back in onActivityResult.
                         if (currentBook == null || TextUtils.isEmpty(moduleId)) {

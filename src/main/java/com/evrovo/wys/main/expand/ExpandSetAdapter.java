@@ -1,7 +1,6 @@
 package com.evrovo.wys.main.expand;
 
 import android.content.Context;
-import android.view.View;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
@@ -34,7 +33,7 @@ public class ExpandSetAdapter extends BaseRecyclerAdapter{
 
     public void bindSetItem(RecyclerViewHolder holder, int position, ExpandSetItem expandSetItem) {
         // The resource-id overload is used because the item holds a resource id, not a URL.
-        ImageLoader2.loadImage(mContext, (View) holder.getImageView(R.id.expand_set_iv), expandSetItem.getImageRes());
+        ImageLoader2.loadImage(mContext, holder.getImageView(R.id.expand_set_iv), expandSetItem.getImageRes());
 
         holder.getTextView(R.id.expand_set_tv).setText(expandSetItem.getTitle());
     }

@@ -178,14 +178,14 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements V
                     // Video rows open the player, then record the collection for that video.
                     case 3:
                     case 4:
-                        ExpandDetailsItem detailsItem = (ExpandDetailsItem) item.getExpandDetailsItems().get(position);
+                        ExpandDetailsItem detailsItem = item.getExpandDetailsItems().get(position);
                         startActivity(VideoPlayActivity.newIntentWithCover(activity, detailsItem.getName(),
                                 detailsItem.getVideoPath(), detailsItem.getBgkImg()));
                         expandManager.collectVideo(detailsItem.getId(), position);
                         break;
 
                     case 6:
-                        ExpandItem expandItem = (ExpandItem) item.getExpandItemList().get(position);
+                        ExpandItem expandItem = item.getExpandItemList().get(position);
                         // An empty module id opens the item's directory directly.
                         if(TextUtils.isEmpty(expandItem.getModuleId())) {
                             startActivity(ExpandDirectoryActivity.newIntent(activity, expandItem));

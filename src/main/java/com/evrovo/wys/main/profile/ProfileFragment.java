@@ -204,7 +204,7 @@ public class ProfileFragment extends BaseFragment {
                 // menuItemList including divider entries, so the id picks the target.
                 switch (adapter.getItemViewType(categoryPosition)) {
                     case 4:
-                        int id = ((ProfileCategoryItem) adapter.getItem(categoryPosition)).getMenuItemList().get(itemPosition).getId();
+                        int id = adapter.getItem(categoryPosition).getMenuItemList().get(itemPosition).getId();
                         switch (id) {
                             case 2:
                                 // 已购资源

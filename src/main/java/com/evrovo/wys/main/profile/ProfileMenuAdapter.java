@@ -79,7 +79,7 @@ public class ProfileMenuAdapter extends BaseRecyclerAdapter<ProfileMenuItem> {
                     rightText.setText((CharSequence) layoutState[1]);
                     rightText.setTextColor((ColorStateList) layoutState[2]);
                 }
-                ImageLoader2.loadImage(mContext, (View) holder.getImageView(R.id.profile_left_iv), item.getImage());
+                ImageLoader2.loadImage(mContext, holder.getImageView(R.id.profile_left_iv), item.getImage());
                 holder.getTextView(R.id.profile_tv).setText(item.getText());
                 break;
         }

@@ -115,7 +115,7 @@ public class SentenceFragment extends BaseFragment<SentencePresenter> implements
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                SentenceItem item=(SentenceItem) adapter.getItem(position);
+                SentenceItem item=adapter.getItem(position);
                 startActivity(SentenceActivity.createIntent(activity,item));
             }
         });

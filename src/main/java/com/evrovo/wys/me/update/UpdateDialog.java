@@ -84,7 +84,7 @@ public class UpdateDialog extends BaseDialogFragment<UpdatePresenter> implements
         mPresenter = new UpdatePresenter(this);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            this.showIgnore = (boolean) bundle.getBoolean("isShowIgnore", false);
+            this.showIgnore = bundle.getBoolean("isShowIgnore", false);
             if (bundle.get("item") != null) {
                 this.updateItem = (UpdateItem) getArguments().getSerializable("item");
             }

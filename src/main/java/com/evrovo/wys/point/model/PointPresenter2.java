@@ -51,9 +51,9 @@ public class PointPresenter2 extends BasePresenter<PointModel,PointRecordView> {
             if (page ==1 ){
                 PointPresenter2.this.totalCount = totalCount;
                 PointPresenter2.this.totalPages = totalPages;
-                ((PointRecordView)mView).showRecords(items);
+                mView.showRecords(items);
             }else {
-                ((PointRecordView)mView).showMoreRecords(items);
+                mView.showMoreRecords(items);
             }
         }
 

@@ -16,7 +16,6 @@ import com.baidu.location.LocationClient;
 import com.evrovo.wys.R;
 import com.evrovo.wys.StubServerRule;
 import com.evrovo.wys.UserSession;
-import com.evrovo.wys.activies.dubbingshow.bean.DubbingListItem;
 import com.evrovo.wys.activies.dubbingshow.dialog.TakePartInfoDialog;
 import com.evrovo.wys.activies.dubbingshow.model.DubbingShowBean;
 import com.evrovo.wys.activies.dubbingshow.model.bean.ActivityInfoItem;
@@ -139,7 +138,7 @@ public class DubbingShowTest {
         assertEquals("Tom Li", ((TextView) tom.findViewById(R.id.name_tv)).getText().toString());
         tom.findViewById(R.id.vote_btn).performClick();
         waitFor(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(13, ((DubbingListItem) list.adapter.getItem(3)).getItem().getVoteNum());
+        assertEquals(13, list.adapter.getItem(3).getItem().getVoteNum());
         row(list.recyclerView, 7).findViewById(R.id.vote_btn).performClick();
         assertEquals("今天已为他投票，请明天再来！", ShadowToast.getTextOfLatestToast());
 
@@ -156,7 +155,7 @@ public class DubbingShowTest {
         assertEquals(View.VISIBLE, row(rows, 3).findViewById(R.id.sub_title_tv).getVisibility());
         row((RecyclerView) row(rows, 4).findViewById(R.id.options_rv), 0).performClick();
         filter.getDialog().findViewById(R.id.tv_sure).performClick();
-        waitFor(() -> "长沙 三年级>".equals(((DubbingListItem) list.adapter.getItem(1)).getTipsText()));
+        waitFor(() -> "长沙 三年级>".equals(list.adapter.getItem(1).getTipsText()));
         assertEquals(7, list.adapter.getItemCount());
     }
 
@@ -169,11 +168,11 @@ public class DubbingShowTest {
         activity.findViewById(R.id.search_btn).performClick();
         waitFor(() -> activity.adapter != null);
         assertEquals(3, activity.adapter.getItemCount());
-        assertEquals("Tom Li", ((DubbingListItem) activity.adapter.getItem(1)).getItem().getName());
+        assertEquals("Tom Li", activity.adapter.getItem(1).getItem().getName());
         search.setText("Nobody");
         activity.findViewById(R.id.search_btn).performClick();
         waitFor(() -> activity.adapter.getItemCount() == 1);
-        assertEquals("该用户不存在", ((DubbingListItem) activity.adapter.getItem(0)).getTipsText());
+        assertEquals("该用户不存在", activity.adapter.getItem(0).getTipsText());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.evrovo.wys.framework.widget.rview;
 
 import android.content.Context;
-import android.view.View;
 
 import com.evrovo.wys.R;
 import com.evrovo.wys.framework.adapter.RecyclerViewHolder;
@@ -53,7 +52,7 @@ public class TipsAdapter extends BaseRecyclerAdapter {
         if(data.isGif()){
             ImageLoader2.loadGif(mContext,holder.getImageView(R.id.recyclerview_tip_iv),data.getImageResourceId());
         }else{
-            ImageLoader2.loadImage(mContext,(View) holder.getImageView(R.id.recyclerview_tip_iv),data.getImageResourceId());
+            ImageLoader2.loadImage(mContext,holder.getImageView(R.id.recyclerview_tip_iv),data.getImageResourceId());
         }
     }
 }

@@ -100,7 +100,7 @@ public class InformationFragment extends BaseFragment<InformationPresenter> impl
             newsAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
-                    NewsListItem item = (NewsListItem) newsAdapter.getItem(position);
+                    NewsListItem item = newsAdapter.getItem(position);
                     Intent intent = NewsActivity.createIntent(activity, item, 0);
                     startActivity(intent);
                 }
