@@ -548,8 +548,7 @@ public class MainActivity extends BaseActivity implements MessageView, UpdateVie
                     break;
 
                 default:
-                    String logs = "Failed with errorCode = " + code;
-                    Log.e(TAG, logs);
+                    Log.e(TAG, "Failed with errorCode = " + code);
             }
         }
     };

@@ -41,18 +41,15 @@ public class CustomerServiceActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.questions:
-                Intent intent = WebViewActivity.newIntent(App.getContext(), "常见问题", BaseModel.getFaqUrl(), false, true, -1);
-                startActivity(intent);
+                startActivity(WebViewActivity.newIntent(App.getContext(), "常见问题", BaseModel.getFaqUrl(), false, true, -1));
                 break;
 
             case R.id.user_guide:
-                Intent intent2 = WebViewActivity.newIntent(App.getContext(), ((TextView)findViewById(R.id.txt_userDesc)).getText().toString(), BaseModel.getUserGuideUrl(), false, true, -1);
-                startActivity(intent2);
+                startActivity(WebViewActivity.newIntent(App.getContext(), ((TextView)findViewById(R.id.txt_userDesc)).getText().toString(), BaseModel.getUserGuideUrl(), false, true, -1));
                 break;
 
             case R.id.pay_explain:
-                Intent intent3 = WebViewActivity.newIntent(App.getContext(), ((TextView)findViewById(R.id.txt_payDesc)).getText().toString(), BaseModel.getPayExplainUrl(), false, true, -1);
-                startActivity(intent3);
+                startActivity(WebViewActivity.newIntent(App.getContext(), ((TextView)findViewById(R.id.txt_payDesc)).getText().toString(), BaseModel.getPayExplainUrl(), false, true, -1));
                 break;
 
             case R.id.feedback:

@@ -602,8 +602,7 @@ public abstract class BaseActivity<T extends BasePresenter> extends AppCompatAct
     private void showRequiredPermission(String ...permissions){
         ArrayList<String> permissionList = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
-            int isGrantForWRITE_EXTERNAL_STORAGE = ContextCompat.checkSelfPermission(this, permissions[i]);
-            if (isGrantForWRITE_EXTERNAL_STORAGE != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(permissions[i]);
             }
         }

@@ -384,14 +384,9 @@ public class ExpandFragment extends BaseFragment<ExpandPresenter> implements Vid
         // banner
         dataList.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_BANNER).setListBanner(newsList));
 
-        ExpandCategoryItem item1 = new ExpandCategoryItem()
-                .setItemViewType(ExpandAdapter.TYPE_LINE);
-        dataList.add(item1);
+        dataList.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_LINE));
 
-        ExpandCategoryItem item2 = new ExpandCategoryItem()
-                .setItemViewType(ExpandAdapter.TYPE_TITLE)
-                .setListTitleItem(new ListTitleItem().setTitle("小学英语"));
-        dataList.add(item2);
+        dataList.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_TITLE).setListTitleItem(new ListTitleItem().setTitle("小学英语")));
 
         dataList.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_EXPAND_ITEM).setTipsItem(MRecyclerView.getNoNetworkTip()));
 

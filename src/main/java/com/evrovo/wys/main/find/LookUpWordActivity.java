@@ -196,8 +196,7 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
 
                 // The file exists only once its download has finished, so a tap before then shows
                 // the buffering toast and plays nothing.
-                boolean existSuccess = new File(enAudioPath).exists();
-                if (!existSuccess) {
+                if (!new File(enAudioPath).exists()) {
                     showToast("音频正在缓冲，请稍后再试");
                     return;
                 }
@@ -224,14 +223,12 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
                 // The animated icon stays until the player's completion callback or a stop resets
                 // it to the static one.
                 enPlayButton.setImageResource(R.drawable.trumpet_play_anmilist);
-                AnimationDrawable ad = (AnimationDrawable) enPlayButton.getDrawable();
-                ad.start();
+                ((AnimationDrawable) enPlayButton.getDrawable()).start();
                 break;
             case R.id.ib_am:
                 enPlayButton.setImageResource(R.drawable.trumpet4);
-                boolean existSuccess1 = new File(amAudioPath).exists();
 
-                if (!existSuccess1){
+                if (!new File(amAudioPath).exists()){
                     showToast("音频正在缓冲，请稍后再试");
                     return;
                 }
@@ -252,8 +249,7 @@ public class LookUpWordActivity extends BaseActivity<TranslationPresenter> imple
                     amPlayer.start();
                 }
                 amPlayButton.setImageResource(R.drawable.trumpet_play_anmilist);
-                AnimationDrawable ad1 = (AnimationDrawable) amPlayButton.getDrawable();
-                ad1.start();
+                ((AnimationDrawable) amPlayButton.getDrawable()).start();
                 break;
             default:
                 break;

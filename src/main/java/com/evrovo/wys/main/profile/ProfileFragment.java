@@ -54,9 +54,7 @@ public class ProfileFragment extends BaseFragment {
     public void updateSignPoint(SignPointInfo signPointInfo) {
         recyclerView.refreshComplete();
         this.signPointInfo = signPointInfo;
-        ProfileCategoryItem item0 = adapter.getItem(0);
-
-        adapter.updateItem(0, item0.setPoint(signPointInfo.getUserPoint()));
+        adapter.updateItem(0, adapter.getItem(0).setPoint(signPointInfo.getUserPoint()));
 
     }
 

@@ -95,9 +95,8 @@ public class NewsReplyListActivity extends BaseActivity<NewsReplyPresenter> impl
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String st = replyText.getText().toString();
                 // An empty text is rejected by the presenter, so no check is needed here.
-                mPresenter.submitReply(UserSession.getUserId(), st);
+                mPresenter.submitReply(UserSession.getUserId(), replyText.getText().toString());
             }
         });
 

@@ -64,9 +64,8 @@ public class TranslationModel extends HttpCallbackFactory {
                         callback.onFailed(response.message());
                         return;
                     }
-                    String s = body.toString();
                     // The body is turned back into JSON text and parsed again into the bean.
-                    BaiduTranslationBean bean = JSON.parseObject(s, BaiduTranslationBean.class);
+                    BaiduTranslationBean bean = JSON.parseObject(body.toString(), BaiduTranslationBean.class);
                     callback.onBaiduResult(bean);
                 }
 
