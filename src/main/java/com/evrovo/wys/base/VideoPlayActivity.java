@@ -101,7 +101,7 @@ public class VideoPlayActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        videoPlayer.setPlayerType(222);
+        videoPlayer.setPlayerType(MyVideoPlayer.TYPE_NATIVE);
 
         // With no path the player is never set up; confirming the alert closes the screen.
         if (TextUtils.isEmpty(videoPath)) {

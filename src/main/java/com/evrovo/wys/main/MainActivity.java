@@ -439,9 +439,8 @@ public class MainActivity extends BaseActivity implements MessageView, UpdateVie
         bundle.putString("userType", user.getType() + "");
         bundle.putString("userId", user.getUid());
         msg.setData(bundle);
-        // 1001 equals MSG_SET_ALIAS. It is sent without delay and handled on a later pass of the
-        // handler's looper.
-        msg.what = 1001;
+        // It is sent without delay and handled on a later pass of the handler's looper.
+        msg.what = MSG_SET_ALIAS;
 
         handler.sendMessage(msg);
     }

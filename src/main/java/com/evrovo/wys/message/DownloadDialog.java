@@ -146,8 +146,8 @@ public class DownloadDialog extends BaseDialogFragment {
             if (task == null){
                 return;
             }
-            // tag 101 holds the listener type the task was started with
-            int downloadLisenterType = (int)task.getTag(101);
+            // tag GROUP_TAG holds the listener type the task was started with
+            int downloadLisenterType = (int)task.getTag(DownloadManager.GROUP_TAG);
             // Tasks of type 1 started by any dialog pass this check, because it does not compare
             // urls.
             if (downloadLisenterType != 1){

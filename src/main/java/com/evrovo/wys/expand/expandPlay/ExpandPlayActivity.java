@@ -128,7 +128,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
         videoPlayer = (MyVideoPlayer) $(R.id.expand_video);
 
         videoPlayer.setVideoPlayerListener(playerListener);
-        videoPlayer.setPlayerType(222);
+        videoPlayer.setPlayerType(MyVideoPlayer.TYPE_NATIVE);
 
         playerController = new TxVideoPlayerController(this);
 

@@ -228,7 +228,7 @@ public class BookAdapter extends BaseRecyclerAdapter {
                     // the class adapter is only created once and then reused
                     if (classAdapter == null) {
                         MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(mContext);
-                        layoutManager.setOrientation(0);
+                        layoutManager.setOrientation(MyLinearLayoutManager.HORIZONTAL);
                         classRecyclerView.setLayoutManager(layoutManager);
                         classAdapter = new BookClassAdapter(mContext, item.getListClass());
                         classAdapter.setOnItemClickListener(new ItemClickListener() {

@@ -94,15 +94,15 @@ public class ExpandAdapter extends BaseRecyclerAdapter {
     }
 
     // 5种排布样式
-    static final int TYPE_EXPAND_ITEM = 2;
-    static final int TYPE_EXPAND_DIRECTORY = 3;
-    static final int TYPE_EXPAND_CHILD = 4;
-    static final int TYPE_EXPAND_SET = 5;
-    static final int TYPE_EXPAND_PHONIC = 6;
-    static final int TYPE_TITLE = 1;
-    static final int TYPE_BANNER = 0;
-    static final int TYPE_LINE = -1;
-    static final int TYPE_SEGMENT = -2;
+    public static final int TYPE_EXPAND_ITEM = 2;
+    public static final int TYPE_EXPAND_DIRECTORY = 3;
+    public static final int TYPE_EXPAND_CHILD = 4;
+    public static final int TYPE_EXPAND_SET = 5;
+    public static final int TYPE_EXPAND_PHONIC = 6;
+    public static final int TYPE_TITLE = 1;
+    public static final int TYPE_BANNER = 0;
+    public static final int TYPE_LINE = -1;
+    public static final int TYPE_SEGMENT = -2;
 
     @Override
     public int getItemViewType(int position) {

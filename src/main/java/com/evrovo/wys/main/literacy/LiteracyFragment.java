@@ -155,8 +155,8 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements V
     @Override
     public void showCategories(List<ExpandCategoryItem> itemList) {
         // Inserting at 0 twice leaves the banner first and the divider second.
-        itemList.add(0, new ExpandCategoryItem().setItemViewType(-1));
-        itemList.add(0, new ExpandCategoryItem().setItemViewType(0).setListBanner(banners));
+        itemList.add(0, new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_LINE));
+        itemList.add(0, new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_BANNER).setListBanner(banners));
         // A new adapter is built on every load, so the previous adapter's state is dropped.
         adapter = new ExpandAdapter(getActivity(), itemList, new ProfileEventListener() {
             @Override
@@ -176,15 +176,15 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements V
                 switch (item.getItemViewType()) {
 
                     // Video rows open the player, then record the collection for that video.
-                    case 3:
-                    case 4:
+                    case ExpandAdapter.TYPE_EXPAND_DIRECTORY:
+                    case ExpandAdapter.TYPE_EXPAND_CHILD:
                         ExpandDetailsItem detailsItem = item.getExpandDetailsItems().get(position);
                         startActivity(VideoPlayActivity.newIntentWithCover(activity, detailsItem.getName(),
                                 detailsItem.getVideoPath(), detailsItem.getBgkImg()));
                         expandManager.collectVideo(detailsItem.getId(), position);
                         break;
 
-                    case 6:
+                    case ExpandAdapter.TYPE_EXPAND_PHONIC:
                         ExpandItem expandItem = item.getExpandItemList().get(position);
                         // An empty module id opens the item's directory directly.
                         if(TextUtils.isEmpty(expandItem.getModuleId())) {
@@ -243,13 +243,13 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements V
      */
     private void showNoNetwork() {
         List<ExpandCategoryItem> items = new ArrayList<>();
-        items.add(new ExpandCategoryItem().setItemViewType(0).setListBanner(banners));
-        items.add(new ExpandCategoryItem().setItemViewType(-1));
-        items.add(new ExpandCategoryItem().setItemViewType(1).setListTitleItem(new ListTitleItem().setTitle("学生素养")));
-        items.add(new ExpandCategoryItem().setItemViewType(6).setTipsItem(MRecyclerView.getNoNetworkTip()));
-        items.add(new ExpandCategoryItem().setItemViewType(-1));
-        items.add(new ExpandCategoryItem().setItemViewType(1).setListTitleItem(new ListTitleItem().setTitle("教师素养")));
-        items.add(new ExpandCategoryItem().setItemViewType(4).setTipsItem(MRecyclerView.getNoNetworkTip()));
+        items.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_BANNER).setListBanner(banners));
+        items.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_LINE));
+        items.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_TITLE).setListTitleItem(new ListTitleItem().setTitle("学生素养")));
+        items.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_EXPAND_PHONIC).setTipsItem(MRecyclerView.getNoNetworkTip()));
+        items.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_LINE));
+        items.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_TITLE).setListTitleItem(new ListTitleItem().setTitle("教师素养")));
+        items.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_EXPAND_CHILD).setTipsItem(MRecyclerView.getNoNetworkTip()));
         // Only refresh is wired; item clicks do nothing in placeholder mode.
         adapter = new ExpandAdapter(activity, items, new ProfileEventListener() {
             @Override
@@ -277,13 +277,13 @@ public class LiteracyFragment extends BaseFragment<ExpandPresenter> implements V
      */
     private void showErrorTips(HttpErrorItem errorItem) {
         List<ExpandCategoryItem> items = new ArrayList<>();
-        items.add(new ExpandCategoryItem().setItemViewType(0).setListBanner(banners));
-        items.add(new ExpandCategoryItem().setItemViewType(-1));
-        items.add(new ExpandCategoryItem().setItemViewType(1).setListTitleItem(new ListTitleItem().setTitle("学生素养")));
-        items.add(new ExpandCategoryItem().setItemViewType(6).setTipsItem(MRecyclerView.getErrorTip().setTipsText(errorItem.getMsg())));
-        items.add(new ExpandCategoryItem().setItemViewType(-1));
-        items.add(new ExpandCategoryItem().setItemViewType(1).setListTitleItem(new ListTitleItem().setTitle("教师素养")));
-        items.add(new ExpandCategoryItem().setItemViewType(4).setTipsItem(MRecyclerView.getErrorTip().setTipsText(errorItem.getMsg())));
+        items.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_BANNER).setListBanner(banners));
+        items.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_LINE));
+        items.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_TITLE).setListTitleItem(new ListTitleItem().setTitle("学生素养")));
+        items.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_EXPAND_PHONIC).setTipsItem(MRecyclerView.getErrorTip().setTipsText(errorItem.getMsg())));
+        items.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_LINE));
+        items.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_TITLE).setListTitleItem(new ListTitleItem().setTitle("教师素养")));
+        items.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_EXPAND_CHILD).setTipsItem(MRecyclerView.getErrorTip().setTipsText(errorItem.getMsg())));
         adapter = new ExpandAdapter(activity, items, new ProfileEventListener() {
             @Override
             public void onRefreshRequested(int position) {

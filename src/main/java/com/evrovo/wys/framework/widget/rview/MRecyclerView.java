@@ -188,7 +188,7 @@ public class MRecyclerView extends RecyclerView implements LoadingMoreFooter.Loa
                     if (isHeaderAttached() && pullRefreshEnabled) {
                         refreshHeader.onMove(deltaY);
 
-                        if (refreshHeader.getVisibleHeight() > 0 && refreshHeader.getState() <= 2) {
+                        if (refreshHeader.getVisibleHeight() > 0 && refreshHeader.getState() <= ArrowRefreshHeader.STATE_REFRESHING) {
                             //事件仍交给父类处理
                         }
                     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.evrovo.wys.UserSession;
 import com.evrovo.wys.framework.base.BasePresenter;
 import com.evrovo.wys.framework.base.HttpErrorItem;
+import com.evrovo.wys.main.expand.ExpandAdapter;
 import com.evrovo.wys.main.model.ListTitleItem;
 
 import java.util.ArrayList;
@@ -115,16 +116,16 @@ public class ExpandPresenter extends BasePresenter<ExpandGroupModel, ExpandCateg
                 expandItem.setBgkImg(expandGroupItem.getBgkImg());
                 expandItem.setThumbImg(expandGroupItem.getThumbImg());
 
-                rows.add(new ExpandCategoryItem().setItemViewType(1).setListTitleItem(listTitleItem).setExpandItem(expandItem));
+                rows.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_TITLE).setListTitleItem(listTitleItem).setExpandItem(expandItem));
 
-                rows.add(new ExpandCategoryItem().setItemViewType(3).setExpandDetailsItems(expandGroupItem.getModuleIist()));
+                rows.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_EXPAND_DIRECTORY).setExpandDetailsItems(expandGroupItem.getModuleIist()));
 
-                rows.add(new ExpandCategoryItem().setItemViewType(-1));
+                rows.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_LINE));
 
             } else if(groupModuleId.equals("-1")) {
                 ExpandCategoryItem expandCategoryItem = new ExpandCategoryItem();
                 expandCategoryItem.setId(i);
-                expandCategoryItem.setItemViewType(-2);
+                expandCategoryItem.setItemViewType(ExpandAdapter.TYPE_SEGMENT);
 
                 ExpandItem expandItem = new ExpandItem();
                 expandItem.setId(expandGroupItem.getId());
@@ -147,21 +148,21 @@ public class ExpandPresenter extends BasePresenter<ExpandGroupModel, ExpandCateg
                 expandItem.setBgkImg(expandGroupItem.getBgkImg());
                 expandItem.setThumbImg(expandGroupItem.getThumbImg());
 
-                rows.add(new ExpandCategoryItem().setItemViewType(1).setListTitleItem(listTitleItem).setExpandItem(expandItem));
+                rows.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_TITLE).setListTitleItem(listTitleItem).setExpandItem(expandItem));
 
-                rows.add(new ExpandCategoryItem().setItemViewType(4).setExpandDetailsItems(expandGroupItem.getModuleIist()));
+                rows.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_EXPAND_CHILD).setExpandDetailsItems(expandGroupItem.getModuleIist()));
 
-                rows.add(new ExpandCategoryItem().setItemViewType(-1));
+                rows.add(new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_LINE));
             }
         }
 
         // Inserting at index 0 in reverse order leaves the list starting with the title, then the
         // header row, then the -1 row.
-        rows.add(0, new ExpandCategoryItem().setItemViewType(-1));
+        rows.add(0, new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_LINE));
         // type must not be null. eExpand gets header view type 2, and any other type gets 6.
-        rows.add(0, expandItemItem.setItemViewType(type.equals(ExpandType.eExpand.getType())?2:6));
+        rows.add(0, expandItemItem.setItemViewType(type.equals(ExpandType.eExpand.getType())?ExpandAdapter.TYPE_EXPAND_ITEM:ExpandAdapter.TYPE_EXPAND_PHONIC));
 
-        rows.add(0, new ExpandCategoryItem().setItemViewType(1).setListTitleItem(new ListTitleItem().setTitle(type.equals(ExpandType.eExpand.getType())?"小学英语":"学生素养")));
+        rows.add(0, new ExpandCategoryItem().setItemViewType(ExpandAdapter.TYPE_TITLE).setListTitleItem(new ListTitleItem().setTitle(type.equals(ExpandType.eExpand.getType())?"小学英语":"学生素养")));
 
         return rows;
     }
