@@ -10,7 +10,7 @@ import android.widget.Button;
 import com.alibaba.fastjson.JSON;
 import com.evrovo.wys.R;
 import com.evrovo.wys.UserSession;
-import com.evrovo.wys.base.a.EvalResult;
+import com.evrovo.wys.base.evaluation.EvalResult;
 import com.evrovo.wys.book.book.BookInfoItem;
 import com.evrovo.wys.book.speechevaluation.model.SpeechEvaluationDetailItem;
 import com.evrovo.wys.book.speechevaluation.model.SpeechEvaluationListUnitItem;

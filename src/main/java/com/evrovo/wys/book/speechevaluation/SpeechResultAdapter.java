@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.base.a.EvalResult;
+import com.evrovo.wys.base.evaluation.EvalResult;
 import com.evrovo.wys.book.speechevaluation.model.SpeechEvaluationDetailItem;
 import com.evrovo.wys.framework.db.entity.SpokenInfo;
 import com.evrovo.wys.framework.utils.parser.SpeechResultParser;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.base.a.EvalResult;
+import com.evrovo.wys.base.evaluation.EvalResult;
 import com.evrovo.wys.book.speechevaluation.MyResultMsgDialog;
 import com.evrovo.wys.framework.base.BaseActivity;
 import com.evrovo.wys.framework.model.DownLoadFileDefine;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.evrovo.wys.R;
 import com.evrovo.wys.StubServerRule;
 import com.evrovo.wys.UserSession;
-import com.evrovo.wys.base.a.EvalResult;
+import com.evrovo.wys.base.evaluation.EvalResult;
 import com.evrovo.wys.book.homework.student.HomeworkReportActivity;
 import com.evrovo.wys.book.speechevaluation.model.SpeechEvaluationDetailItem;
 import com.evrovo.wys.book.speechevaluation.model.SpeechEvaluationListUnitItem;

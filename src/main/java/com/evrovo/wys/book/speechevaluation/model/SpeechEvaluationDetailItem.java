@@ -6,9 +6,9 @@ import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 
-import com.evrovo.wys.base.a.EvalLine;
-import com.evrovo.wys.base.a.EvalResult;
-import com.evrovo.wys.base.a.EvalSentence;
+import com.evrovo.wys.base.evaluation.EvalLine;
+import com.evrovo.wys.base.evaluation.EvalResult;
+import com.evrovo.wys.base.evaluation.EvalSentence;
 import com.evrovo.wys.framework.db.entity.SpokenInfo;
 import com.evrovo.wys.framework.utils.parser.SpeechResultParser;
 

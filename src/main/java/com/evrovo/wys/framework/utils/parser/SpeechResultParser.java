@@ -1,13 +1,13 @@
 package com.evrovo.wys.framework.utils.parser;
 
-import com.evrovo.wys.base.a.EvalLine;
-import com.evrovo.wys.base.a.EvalResult;
-import com.evrovo.wys.base.a.EvalSentence;
-import com.evrovo.wys.base.a.EvalWord;
-import com.evrovo.wys.base.a.Phonetic;
-import com.evrovo.wys.base.a.SentenceResult;
-import com.evrovo.wys.base.a.SyllableResult;
-import com.evrovo.wys.base.a.WordResult;
+import com.evrovo.wys.base.evaluation.EvalLine;
+import com.evrovo.wys.base.evaluation.EvalResult;
+import com.evrovo.wys.base.evaluation.EvalSentence;
+import com.evrovo.wys.base.evaluation.EvalWord;
+import com.evrovo.wys.base.evaluation.Phonetic;
+import com.evrovo.wys.base.evaluation.SentenceResult;
+import com.evrovo.wys.base.evaluation.SyllableResult;
+import com.evrovo.wys.base.evaluation.WordResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;

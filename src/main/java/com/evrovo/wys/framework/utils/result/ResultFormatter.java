@@ -1,7 +1,7 @@
 package com.evrovo.wys.framework.utils.result;
 
-import com.evrovo.wys.base.a.EvalLine;
-import com.evrovo.wys.base.a.EvalSentence;
+import com.evrovo.wys.base.evaluation.EvalLine;
+import com.evrovo.wys.base.evaluation.EvalSentence;
 
 import java.util.List;
 

@@ -7,9 +7,9 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.evrovo.wys.R;
-import com.evrovo.wys.base.a.EvalLine;
-import com.evrovo.wys.base.a.EvalResult;
-import com.evrovo.wys.base.a.EvalSentence;
+import com.evrovo.wys.base.evaluation.EvalLine;
+import com.evrovo.wys.base.evaluation.EvalResult;
+import com.evrovo.wys.base.evaluation.EvalSentence;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,4 +1,4 @@
-package com.evrovo.wys.base.a;
+package com.evrovo.wys.base.evaluation;
 
 import java.util.ArrayList;
 

@@ -1,4 +1,4 @@
-package com.evrovo.wys.base.a;
+package com.evrovo.wys.base.evaluation;
 
 public class ScoreInfo extends EvalResult {
 
