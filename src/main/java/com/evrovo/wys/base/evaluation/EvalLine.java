@@ -6,7 +6,7 @@ public class EvalLine {
 
 	public String text;
 	public int finishTime;
-	public ArrayList<EvalSentence> words;
+	public ArrayList<EvalWord> words;
 	public int seqNo;
 	public int score;
 	public int index;

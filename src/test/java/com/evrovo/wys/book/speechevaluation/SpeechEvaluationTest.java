@@ -211,7 +211,7 @@ public class SpeechEvaluationTest {
         assertEquals(800, result.duration);
         assertEquals("", result.errorCode);
         assertEquals(2, result.segments.get(0).words.size());
-        assertEquals("g uh d", result.segments.get(0).words.get(0).words.get(0).text);
+        assertEquals("g uh d", result.segments.get(0).words.get(0).syllables.get(0).text);
         assertTrue(result.toString().contains("morning  0  漏读"));
         assertNull(new SpeechResultParser().parse("not xml"));
     }

@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.evrovo.wys.base.evaluation.EvalLine;
 import com.evrovo.wys.base.evaluation.EvalResult;
-import com.evrovo.wys.base.evaluation.EvalSentence;
+import com.evrovo.wys.base.evaluation.EvalWord;
 import com.evrovo.wys.framework.db.entity.SpokenInfo;
 import com.evrovo.wys.framework.utils.parser.SpeechResultParser;
 
@@ -111,7 +111,7 @@ public class SpeechEvaluationDetailItem implements Serializable {
         String lower = spannable.toString().toLowerCase(Locale.US);
         int from = 0;
         for (EvalLine line : result.segments) {
-            for (EvalSentence word : line.words) {
+            for (EvalWord word : line.words) {
                 int at = lower.indexOf(word.text.toLowerCase(Locale.US), from);
                 if (at < 0) {
                     continue;

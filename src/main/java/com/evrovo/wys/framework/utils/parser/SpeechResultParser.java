@@ -2,8 +2,8 @@ package com.evrovo.wys.framework.utils.parser;
 
 import com.evrovo.wys.base.evaluation.EvalLine;
 import com.evrovo.wys.base.evaluation.EvalResult;
-import com.evrovo.wys.base.evaluation.EvalSentence;
 import com.evrovo.wys.base.evaluation.EvalWord;
+import com.evrovo.wys.base.evaluation.EvalSyllable;
 import com.evrovo.wys.base.evaluation.Phonetic;
 import com.evrovo.wys.base.evaluation.SentenceResult;
 import com.evrovo.wys.base.evaluation.SyllableResult;
@@ -22,7 +22,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 /**
  * 解析语音评测的 xml 结果：read_chapter / read_sentence 为整句，read_word 为单词，read_syllable 为音节。
- * 每个 sentence 是一行（EvalLine），其中每个 word 是一个 EvalSentence，word 的音节 syll 是 EvalWord，音素 phone 是 Phonetic。
+ * 每个 sentence 是一行（EvalLine），其中每个 word 是一个 EvalWord，word 的音节 syll 是 EvalSyllable，音素 phone 是 Phonetic。
  * 分数为 5 分制。无法解析时返回 null。
  */
 public class SpeechResultParser {
@@ -77,7 +77,7 @@ public class SpeechResultParser {
         NodeList words = sentence.getElementsByTagName("word");
         for (int i = 0; i < words.getLength(); i++) {
             Element w = (Element) words.item(i);
-            EvalSentence word = new EvalSentence();
+            EvalWord word = new EvalWord();
             word.text = w.getAttribute("content");
             word.startPos = (int) number(w, "beg_pos");
             word.endPos = (int) number(w, "end_pos");
@@ -86,11 +86,11 @@ public class SpeechResultParser {
             word.status = (int) number(w, "dp_message");
             word.index = (int) number(w, "index");
             word.seqNo = (int) number(w, "global_index");
-            word.words = new ArrayList<>();
+            word.syllables = new ArrayList<>();
             NodeList sylls = w.getElementsByTagName("syll");
             for (int j = 0; j < sylls.getLength(); j++) {
                 Element s = (Element) sylls.item(j);
-                EvalWord syll = new EvalWord();
+                EvalSyllable syll = new EvalSyllable();
                 syll.text = s.getAttribute("content");
                 syll.label = s.getAttribute("symbol");
                 syll.startPos = (int) number(s, "beg_pos");
@@ -108,7 +108,7 @@ public class SpeechResultParser {
                     phone.endTime = phone.endPos * 10;
                     syll.phonetics.add(phone);
                 }
-                word.words.add(syll);
+                word.syllables.add(syll);
             }
             line.words.add(word);
         }

@@ -1,7 +1,7 @@
 package com.evrovo.wys.framework.utils.result;
 
 import com.evrovo.wys.base.evaluation.EvalLine;
-import com.evrovo.wys.base.evaluation.EvalSentence;
+import com.evrovo.wys.base.evaluation.EvalWord;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ResultFormatter {
         StringBuilder buffer = new StringBuilder();
         if (segments != null) {
             for (EvalLine line : segments) {
-                for (EvalSentence word : line.words) {
+                for (EvalWord word : line.words) {
                     buffer.append(word.text).append("  ").append(Math.round(word.score * 20));
                     if (word.status != 0) {
                         buffer.append("  ").append(status(word.status));
@@ -47,7 +47,7 @@ public class ResultFormatter {
         StringBuilder buffer = new StringBuilder();
         if (segments != null) {
             for (EvalLine line : segments) {
-                for (EvalSentence word : line.words) {
+                for (EvalWord word : line.words) {
                     if (word.status != 0) {
                         buffer.append(word.text).append("  ").append(status(word.status)).append("\n");
                     }

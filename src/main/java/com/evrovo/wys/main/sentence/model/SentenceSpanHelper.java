@@ -9,7 +9,7 @@ import android.text.style.ForegroundColorSpan;
 import com.evrovo.wys.R;
 import com.evrovo.wys.base.evaluation.EvalLine;
 import com.evrovo.wys.base.evaluation.EvalResult;
-import com.evrovo.wys.base.evaluation.EvalSentence;
+import com.evrovo.wys.base.evaluation.EvalWord;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public class SentenceSpanHelper {
 
     public static SpannableString buildScoredText(Context context, String text, EvalResult result) {
         SpannableString spanned = new SpannableString(text);
-        List<EvalSentence> words = new ArrayList<>();
+        List<EvalWord> words = new ArrayList<>();
         if (result != null && result.segments != null) {
             for (EvalLine line : result.segments) {
                 if (line.words != null) words.addAll(line.words);
@@ -31,7 +31,7 @@ public class SentenceSpanHelper {
         // Words are matched in order; a scored word not found in the text is skipped.
         String lower = text.toLowerCase(Locale.US);
         int from = 0;
-        for (EvalSentence word : words) {
+        for (EvalWord word : words) {
             if (word.text == null || word.text.isEmpty()) continue;
             int at = lower.indexOf(word.text.toLowerCase(Locale.US), from);
             if (at < 0) continue;
