@@ -167,7 +167,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
     }
 
     @Override
-    public void hideLoading2() {
+    public void onLoggedIn() {
 
     }
 

@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @Override
-    public void hideLoading2() { // 进入主界面
+    public void onLoggedIn() { // 进入主界面
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("push_content", getIntent().getStringExtra("push_content"));
         startActivity(intent);

@@ -214,7 +214,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
     }
 
     @Override
-    public void hideLoading2() {
+    public void onLoggedIn() {
         // 登录成功，也应该显示之前可能未处理的推送消息
         Intent intent2 = new Intent(this, MainActivity.class);
         intent2.putExtra("push_content", getIntent().getStringExtra("push_content"));

@@ -88,7 +88,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
     }
 
     @Override
-    public void hideLoading2() {
+    public void onLoggedIn() {
 
     }
 

@@ -262,7 +262,7 @@ public class WYSForegetPasswordActivity extends BaseActivity<LoginPresenter> imp
      * onLoginComplete acts.
      */
     @Override
-    public void hideLoading2() {
+    public void onLoggedIn() {
     }
 
     @Override

@@ -93,7 +93,7 @@ public class WYSLoginActivity extends BaseActivity<LoginPresenter> implements Lo
     }
 
     @Override
-    public void hideLoading2() {
+    public void onLoggedIn() {
         // The move to MainActivity happens here, forwarding push_content, which is null when the
         // screen was started without newIntent.
         Intent intent=new Intent(this, MainActivity.class);

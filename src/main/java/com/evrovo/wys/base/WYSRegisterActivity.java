@@ -244,7 +244,7 @@ public class WYSRegisterActivity extends BaseActivity<LoginPresenter> implements
     }
 
     @Override
-    public void hideLoading2() {
+    public void onLoggedIn() {
 
     }
 

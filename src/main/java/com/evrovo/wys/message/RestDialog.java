@@ -102,7 +102,7 @@ public class RestDialog extends BaseDialogFragment<LoginPresenter> implements Lo
     }
 
     @Override
-    public void hideLoading2() {
+    public void onLoggedIn() {
 
     }
 

@@ -388,7 +388,7 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
         CacheUtils.clearCache(activity, "bookInfo.cache");
         // 更新
         UserSession.update();
-        mView.hideLoading2();
+        mView.onLoggedIn();
     }
 
 }

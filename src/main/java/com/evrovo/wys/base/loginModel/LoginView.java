@@ -3,7 +3,7 @@ package com.evrovo.wys.base.loginModel;
 import com.evrovo.wys.framework.base.BaseView;
 
 public interface LoginView extends BaseView {
-    void hideLoading2();
+    void onLoggedIn();
 
     void showToast2(String msg);
 

@@ -40,7 +40,7 @@ public class LoginPresenterTest {
     private LoginPresenter presenter;
 
     private final LoginView view = new LoginView() {
-        public void hideLoading2() { shown.add("signed in"); }
+        public void onLoggedIn() { shown.add("signed in"); }
         public void showToast2(String msg) { shown.add(msg); }
         public void setLoginState(boolean isLogin) { shown.add("state " + isLogin); }
         public void onLoginComplete() { shown.add("complete"); }
