@@ -157,7 +157,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
     }
 
     @Override
-    public void showToast2(String msg) {
+    public void onRegistered(String userJson) {
 
     }
 

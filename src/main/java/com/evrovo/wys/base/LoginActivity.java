@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @Override
-    public void showToast2(String msg) {
+    public void onRegistered(String userJson) {
 
     }
 

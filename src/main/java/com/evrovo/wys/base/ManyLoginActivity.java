@@ -232,7 +232,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
     }
 
     @Override
-    public void showToast2(String content) {
+    public void onRegistered(String userJson) {
 
     }
 

@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
     }
 
     @Override
-    public void showToast2(String content) {
+    public void onRegistered(String userJson) {
 
         LoadingHelper.dismiss();
 
@@ -114,7 +114,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
         }
 
         Flippedjxb.getService(IUser.class).loginByPhoneAndUserID(phone,phone);
-        LoadingHelper.saveUser(this, content);
+        LoadingHelper.saveUser(this, userJson);
 
         AnalyticsTracker.getInstance().onLogin(this, UserSession.getUserId());
         setResult(RESULT_OK);

@@ -276,7 +276,7 @@ public class WYSForegetPasswordActivity extends BaseActivity<LoginPresenter> imp
     }
 
     @Override
-    public void showToast2(String msg) {
+    public void onRegistered(String userJson) {
     }
 
     @Override

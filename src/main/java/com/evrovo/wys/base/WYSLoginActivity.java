@@ -108,7 +108,7 @@ public class WYSLoginActivity extends BaseActivity<LoginPresenter> implements Lo
     }
 
     @Override
-    public void showToast2(String msg) {
+    public void onRegistered(String userJson) {
 
     }
 

@@ -232,11 +232,11 @@ public class WYSRegisterActivity extends BaseActivity<LoginPresenter> implements
     }
 
     @Override
-    public void showToast2(String message) {
+    public void onRegistered(String userJson) {
         CacheUtils.clearCache(WYSRegisterActivity.this, "bookList.cache");
         CacheUtils.clearCache(WYSRegisterActivity.this, "bookInfo.cache");
         ToastUtils.showToast(this, "注册成功");
-        LoadingHelper.saveUser(WYSRegisterActivity.this,message);
+        LoadingHelper.saveUser(WYSRegisterActivity.this,userJson);
         AnalyticsTracker.getInstance().onLogin(this,UserSession.getUserId());
         this.setResult(RESULT_OK);
         finish();

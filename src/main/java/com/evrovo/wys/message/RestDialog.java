@@ -97,7 +97,7 @@ public class RestDialog extends BaseDialogFragment<LoginPresenter> implements Lo
     }
 
     @Override
-    public void showToast2(String content) {
+    public void onRegistered(String userJson) {
 
     }
 

@@ -22,7 +22,7 @@ public class LoginModel extends HttpCallbackFactory {
 
         void onUserLoaded(User user);
 
-        void onBindResult(String message);
+        void onRegistered(String userJson);
 
         void onWeixinToken(String accessToken, String refreshToken, String openId, String unionId);
 
@@ -97,7 +97,7 @@ public class LoginModel extends HttpCallbackFactory {
         JsonResultCallback jsonResultCallback = new JsonResultCallback() {
             @Override
             public void onModelResult(BaseCallModel model) {
-                callback.onBindResult(model.attributes.toString());
+                callback.onRegistered(model.attributes.toString());
             }
 
             @Override

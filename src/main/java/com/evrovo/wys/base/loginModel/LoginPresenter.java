@@ -191,9 +191,9 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
         }
 
         @Override
-        public void onBindResult(String message) {
+        public void onRegistered(String userJson) {
             mView.hideLoading();
-            mView.showToast2(message);
+            mView.onRegistered(userJson);
         }
 
         @Override

@@ -5,7 +5,7 @@ import com.evrovo.wys.framework.base.BaseView;
 public interface LoginView extends BaseView {
     void onLoggedIn();
 
-    void showToast2(String msg);
+    void onRegistered(String userJson);
 
     void setLoginState(boolean islogin);
 

@@ -41,7 +41,7 @@ public class LoginPresenterTest {
 
     private final LoginView view = new LoginView() {
         public void onLoggedIn() { shown.add("signed in"); }
-        public void showToast2(String msg) { shown.add(msg); }
+        public void onRegistered(String userJson) { shown.add(userJson); }
         public void setLoginState(boolean isLogin) { shown.add("state " + isLogin); }
         public void onLoginComplete() { shown.add("complete"); }
         public void showLoading() { }
@@ -110,7 +110,7 @@ public class LoginPresenterTest {
         LoginModel.LoginCallback callback = new LoginModel.LoginCallback() {
             public void onLoginComplete() { }
             public void onUserLoaded(User user) { users.add(user); }
-            public void onBindResult(String message) { }
+            public void onRegistered(String userJson) { }
             public void onWeixinToken(String accessToken, String refreshToken, String openId, String unionId) { }
             public void onLoginState(boolean isLogin) { }
             public void onErrorMessage(String message) { }
