@@ -148,7 +148,7 @@ public class ForegetPasswordActivity extends BaseActivity<LoginPresenter> implem
 
     /* 修改密码成功 */
     @Override
-    public void onLoginComplete() {
+    public void onPasswordReset() {
         LoadingHelper.dismiss();
 
         ToastUtils.showToast(this, "");

@@ -185,7 +185,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements Login
     }
 
     @Override
-    public void onLoginComplete() {
+    public void onPasswordReset() {
 
     }
 

@@ -223,7 +223,7 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
     }
 
     @Override
-    public void onLoginComplete() {
+    public void onPasswordReset() {
     }
 
     @Override

@@ -93,7 +93,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
     }
 
     @Override
-    public void onLoginComplete() {
+    public void onPasswordReset() {
     }
 
     @Override

@@ -53,7 +53,7 @@ public class WYSForegetPasswordActivity extends BaseActivity<LoginPresenter> imp
 
     @Override
     protected void initView() {
-        // Both the user reset path and onLoginComplete depend on this presenter.
+        // Both the user reset path and onPasswordReset depend on this presenter.
         mPresenter = new LoginPresenter(this, this);
 
         usernameInput = (EditText) findViewById(R.id.et_username);
@@ -159,7 +159,7 @@ public class WYSForegetPasswordActivity extends BaseActivity<LoginPresenter> imp
         }
 
         // The manager path uses the session user id and finishes with no result set. The user path
-        // finishes in onLoginComplete with RESULT_OK.
+        // finishes in onPasswordReset with RESULT_OK.
         if (isManager) {    //管理修改密码
             ApiClient.getInstance().getApiService().verifyResetManagePass(UserSession.getUserId(), password, username, code).enqueue(new HttpCallback<JSONObject>() {
                 @Override
@@ -259,14 +259,14 @@ public class WYSForegetPasswordActivity extends BaseActivity<LoginPresenter> imp
 
     /**
      * The methods left empty here are LoginView callbacks this screen does not use; only
-     * onLoginComplete acts.
+     * onPasswordReset acts.
      */
     @Override
     public void onLoggedIn() {
     }
 
     @Override
-    public void onLoginComplete() {
+    public void onPasswordReset() {
         LoadingHelper.dismiss();
         ToastUtils.showToast(this, "密码已重置");
         // The login screen starts this one with request code 1 and receives RESULT_OK only for the

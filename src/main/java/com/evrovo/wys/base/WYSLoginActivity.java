@@ -103,7 +103,7 @@ public class WYSLoginActivity extends BaseActivity<LoginPresenter> implements Lo
     }
 
     @Override
-    public void onLoginComplete() {
+    public void onPasswordReset() {
 
     }
 

@@ -249,7 +249,7 @@ public class WYSRegisterActivity extends BaseActivity<LoginPresenter> implements
     }
 
     @Override
-    public void onLoginComplete() {
+    public void onPasswordReset() {
 
     }
 

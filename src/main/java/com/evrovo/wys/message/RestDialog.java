@@ -119,7 +119,7 @@ public class RestDialog extends BaseDialogFragment<LoginPresenter> implements Lo
     }
 
     @Override
-    public void onLoginComplete() {
+    public void onPasswordReset() {
 
     }
 

@@ -18,7 +18,7 @@ public class LoginModel extends HttpCallbackFactory {
 
     public interface LoginCallback extends RequestCallback {
 
-        void onLoginComplete();
+        void onPasswordReset();
 
         void onUserLoaded(User user);
 
@@ -113,7 +113,7 @@ public class LoginModel extends HttpCallbackFactory {
         JsonResultCallback jsonResultCallback = new JsonResultCallback() {
             @Override
             public void onModelResult(BaseCallModel model) {
-                callback.onLoginComplete();
+                callback.onPasswordReset();
             }
 
             @Override

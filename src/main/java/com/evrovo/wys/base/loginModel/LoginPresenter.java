@@ -197,9 +197,9 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
         }
 
         @Override
-        public void onLoginComplete() {
+        public void onPasswordReset() {
             mView.hideLoading();
-            mView.onLoginComplete();
+            mView.onPasswordReset();
         }
 
         @Override

@@ -9,5 +9,5 @@ public interface LoginView extends BaseView {
 
     void setLoginState(boolean islogin);
 
-    void onLoginComplete();
+    void onPasswordReset();
 }

@@ -43,7 +43,7 @@ public class LoginPresenterTest {
         public void onLoggedIn() { shown.add("signed in"); }
         public void onRegistered(String userJson) { shown.add(userJson); }
         public void setLoginState(boolean isLogin) { shown.add("state " + isLogin); }
-        public void onLoginComplete() { shown.add("complete"); }
+        public void onPasswordReset() { shown.add("complete"); }
         public void showLoading() { }
         public void hideLoading() { loadingHidden++; }
         public void showToast(String msg) { shown.add(msg); }
@@ -108,7 +108,7 @@ public class LoginPresenterTest {
     public void aSignedInProvidersAccountSignsInThroughLoginAssociated() throws Exception {
         final List<User> users = new ArrayList<>();
         LoginModel.LoginCallback callback = new LoginModel.LoginCallback() {
-            public void onLoginComplete() { }
+            public void onPasswordReset() { }
             public void onUserLoaded(User user) { users.add(user); }
             public void onRegistered(String userJson) { }
             public void onWeixinToken(String accessToken, String refreshToken, String openId, String unionId) { }
