@@ -147,7 +147,7 @@ public class RegisterActivity extends BaseActivity<LoginPresenter> implements Lo
             ToastUtils.showToast(this,  "");
             codeField.requestFocus();
         } else {
-            mPresenter.loginWithCredentials(phone, pwd, userType, code);
+            mPresenter.register(phone, pwd, userType, code);
         }
     }
 

@@ -157,7 +157,7 @@ public class WYSRegisterActivity extends BaseActivity<LoginPresenter> implements
         }
 
 
-        mPresenter.loginWithCredentials(phone, password, userType, code);
+        mPresenter.register(phone, password, userType, code);
     }
 
     private int countdown = 0;

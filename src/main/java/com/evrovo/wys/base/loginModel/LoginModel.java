@@ -93,7 +93,7 @@ public class LoginModel extends HttpCallbackFactory {
         });
     }
 
-    public void bindAccount(String phone, String code, String openId, String loadSource, final LoginCallback callback) {
+    public void register(String username, String password, String userType, String verifyCode, final LoginCallback callback) {
         JsonResultCallback jsonResultCallback = new JsonResultCallback() {
             @Override
             public void onModelResult(BaseCallModel model) {
@@ -105,7 +105,7 @@ public class LoginModel extends HttpCallbackFactory {
 
             }
         };
-        Call<JSONObject> call = ApiClient.getInstance().getApiService().register(phone, code, openId, loadSource);
+        Call<JSONObject> call = ApiClient.getInstance().getApiService().register(username, password, userType, verifyCode);
         call.enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
     }
 

@@ -135,8 +135,8 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
 
     }
 
-    public void loginWithCredentials(String bookid, String account, String pwd, String source) {
-        mModel.bindAccount(bookid, account, pwd, source, loginListener);
+    public void register(String username, String password, String userType, String verifyCode) {
+        mModel.register(username, password, userType, verifyCode, loginListener);
     }
 
     public void resetPassword(String token, String uid, String bookid) {
