@@ -109,7 +109,7 @@ public class LoginModel extends HttpCallbackFactory {
         call.enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
     }
 
-    public void sendBindCode(String tel, String codeType, String loginSource, final LoginCallback callback) {
+    public void resetPassword(String username, String password, String verifyCode, final LoginCallback callback) {
         JsonResultCallback jsonResultCallback = new JsonResultCallback() {
             @Override
             public void onModelResult(BaseCallModel model) {
@@ -121,7 +121,7 @@ public class LoginModel extends HttpCallbackFactory {
 
             }
         };
-        Call<JSONObject> call = ApiClient.getInstance().getApiService().verifyResetPass(tel, codeType, loginSource);
+        Call<JSONObject> call = ApiClient.getInstance().getApiService().verifyResetPass(username, password, verifyCode);
         call.enqueue(getBaseHttpCallback(false, callback, jsonResultCallback));
     }
 

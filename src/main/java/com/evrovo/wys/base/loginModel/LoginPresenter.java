@@ -139,8 +139,8 @@ public class LoginPresenter extends BasePresenter<LoginModel, LoginView> {
         mModel.register(username, password, userType, verifyCode, loginListener);
     }
 
-    public void resetPassword(String token, String uid, String bookid) {
-        mModel.sendBindCode(token, uid, bookid, loginListener);
+    public void resetPassword(String username, String password, String verifyCode) {
+        mModel.resetPassword(username, password, verifyCode, loginListener);
     }
 
     /**
