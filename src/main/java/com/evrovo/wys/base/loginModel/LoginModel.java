@@ -72,8 +72,8 @@ public class LoginModel extends HttpCallbackFactory {
         call.enqueue(getBaseHttpCallback(true, callback, jsonResultCallback));
     }
 
-    public void loginByThirdParty(final String unionId, final String nickName, final String image, final String gender, final String loginSource, final LoginCallback callback) {
-        Call<JSONObject> call = ApiClient.getInstance().getApiService().loginAssociated(unionId, nickName, image, gender, loginSource);
+    public void loginByThirdParty(final String openId, final String nickName, final String image, final String gender, final String loginSource, final LoginCallback callback) {
+        Call<JSONObject> call = ApiClient.getInstance().getApiService().loginAssociated(openId, nickName, image, gender, loginSource);
         call.enqueue(new HttpCallback<JSONObject>() {
             @Override
             public void onMySuccess(BaseCallModel model) throws JSONException {
@@ -145,8 +145,8 @@ public class LoginModel extends HttpCallbackFactory {
         });
     }
 
-    public void requestWeixinUserInfo(String access_token, String openId, String lang, String loadSource, final LoginCallback callback) {
-        Call<JSONObject> call = ApiClient.getInstance().getApiService().getWeixinUserInfo(access_token, openId, lang, loadSource);
+    public void requestWeixinUserInfo(String access_token, String openId, String lang, String grantType, final LoginCallback callback) {
+        Call<JSONObject> call = ApiClient.getInstance().getApiService().getWeixinUserInfo(access_token, openId, lang, grantType);
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
