@@ -39,8 +39,8 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
     // 作业列表
     private List<HomeworkListItem> homeworkList;
 
-    // 总数
-    private long total;
+    // 服务器当前时间
+    private long serverTime;
 
     // 课本实例
     private BookInfoItem bookItem;
@@ -108,7 +108,7 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
     }
 
     @Override
-    public void showHomeworkList(List<HomeworkListItem> items, long total) {
+    public void showHomeworkList(List<HomeworkListItem> items, long serverTime) {
         hideLoading();
         // A null or empty result becomes an empty list so the adapter always gets a non-null list.
         if (items == null || items.size() < 1) {
@@ -116,11 +116,11 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
         } else {
             homeworkList = items;
         }
-        this.total = total;
+        this.serverTime = serverTime;
         // A new adapter replaces the old one on each first-page load, so items appended by
         // loadMore are discarded on refresh.
         homeworkAdapter = new HomeworkListAdapter2(this, homeworkList);
-        homeworkAdapter.setTotal(total);
+        homeworkAdapter.setServerTime(serverTime);
         recyclerView.setAdapter(homeworkAdapter);
         homeworkAdapter.setOnItemClickListener((view, position) -> {
             // The details screen is told whether this list was opened for a specific class, judged
@@ -157,7 +157,7 @@ public class HomeworkListActivity extends BaseActivity implements HomeworkListVi
     }
 
     @Override
-    public void showMoreHomework(List<HomeworkListItem> items, long total) {
+    public void showMoreHomework(List<HomeworkListItem> items, long serverTime) {
         if (items == null) {
             items = new ArrayList<>();
         }

@@ -18,13 +18,6 @@ public class HomeworkListAdapter2 extends HomeworkListAdapter {
         super(context, data);
     }
 
-    /**
-     * @param time 服务器当前时间
-     */
-    public void setTotal(long time) {
-        setServerTime(time);
-    }
-
     @Override
     public void bindData(RecyclerViewHolder holder, int position, HomeworkListItem item) {
         super.bindData(holder, position, item);
