@@ -14,9 +14,9 @@ import java.util.List;
 
 public interface HomeworkCallback {
     /**
-     * 显示通知数量
+     * 显示通知消息
      */
-    void  showNotice(String number);
+    void  showNotice(String message);
 
     void showToast(String message);
 
@@ -25,18 +25,18 @@ public interface HomeworkCallback {
 
 
     /**
-     * Passes the dictation list, the homework it belongs to, the words to dictate and the current
-     * user id.
+     * Passes the dictation list, the homework it belongs to, the words to dictate and the
+     * download path.
      */
-    void  startDictation(WordDictationListItem parentItem,HomeworkDetailItem homeworkItem,List<WordDictationItem> itemList,String userId);
+    void  startDictation(WordDictationListItem parentItem,HomeworkDetailItem homeworkItem,List<WordDictationItem> itemList,String downloadPath);
 
-    void openHomework(HomeworkDetailItem item, String userId);
+    void openHomework(HomeworkDetailItem item, String savePath);
 
 
     /**
-     * Passes the item to download together with the homework and user it belongs to.
+     * Passes the item to download together with the homework it belongs to and the save path.
      */
-    void startDownload(DownLoadItem downLoadItem,HomeworkDetailItem homeworkItem,String userId);
+    void startDownload(DownLoadItem downLoadItem,HomeworkDetailItem homeworkItem,String savePath);
 
 
 
