@@ -63,12 +63,12 @@ public class ListenExerciseHomeworkActivity extends BaseActivity {
     public static Intent createIntent(
             Context context,
             String bookName,
-            String courseId,
+            String moduleId,
             String exerciseId,
             String exerciseName) {
         Intent intent = new Intent(context, ListenExerciseHomeworkActivity.class);
         intent.putExtra("bookName", bookName);
-        intent.putExtra("moduleId", courseId);
+        intent.putExtra("moduleId", moduleId);
         intent.putExtra("exerciseId", exerciseId);
         intent.putExtra("exerciseName", exerciseName);
         return intent;
