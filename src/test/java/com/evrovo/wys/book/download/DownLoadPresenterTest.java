@@ -49,8 +49,8 @@ public class DownLoadPresenterTest {
         public void showListenList(List<DownLoadItem> items) { shown.add(items); }
         public void showUnitList(List<UnitDownloadListItem> items) { shown.add(items); }
         public void showKanTuPeiYinList(List<KanTuPeiYinListItem> items) { shown.add(items); }
-        public void onOperationSuccess(int requestId, int typeId) { }
-        public void onOperationFailed(int requestId, int typeId) { failed.add(requestId + "/" + typeId); }
+        public void onOperationSuccess(int groupIndex, int childIndex) { }
+        public void onOperationFailed(int groupIndex, int childIndex) { failed.add(groupIndex + "/" + childIndex); }
         public void onLoadingStarted() { }
         public void onDownloadProgress(int currentSize, int totalSize) { }
         public void showLoading() { }

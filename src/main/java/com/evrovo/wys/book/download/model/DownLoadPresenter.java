@@ -169,13 +169,13 @@ public class DownLoadPresenter extends BasePresenter<DownloadRequestModel, Downl
     }
 
     /**
-     * width and height are carried through: to onOperationSuccess, into the task tag, and height
-     * alone as the download type when rectInfo.json is fetched first.
+     * groupIndex and childIndex are carried through: to onOperationSuccess, into the task tag, and
+     * childIndex alone as the download type when rectInfo.json is fetched first.
      */
-    public void startDownLoad(Context context, int width, int height, DownLoadPubItem item, FileDownloadListener downLoadListener){
+    public void startDownLoad(Context context, int groupIndex, int childIndex, DownLoadPubItem item, FileDownloadListener downLoadListener){
         // An item that already has a save path counts as downloaded and only reports success.
         if(!TextUtils.isEmpty(item.getSaveFilePath())){
-            mView.onOperationSuccess(width, height);
+            mView.onOperationSuccess(groupIndex, childIndex);
         }
         //类型8和32需要先有rectInfo.json才能下载，否则先获取
         else if((!typeCode.equals("8") && !typeCode.equals("32")) ||
@@ -200,20 +200,20 @@ public class DownLoadPresenter extends BasePresenter<DownloadRequestModel, Downl
                     break;
                 default:
                     // Identity encoding asks the server for an uncompressed body. The tag is
-                    // height alone when width is -1, else "width-height": 3 and 5 give "3-5".
+                    // childIndex alone when groupIndex is -1, else "groupIndex-childIndex": 3 and 5 give "3-5".
                     ToastUtils.startTask(context, FileDownloader.getImpl().create(item.getFilePath())
                             .setListener(downLoadListener)
                             .addHeader("Accept-Encoding", "identity")
                             .setCallbackProgressTimes(50)
                             .setPath(path)
-                            .setTag((width == -1 ? height : width + "-" + height)));//开始下载
+                            .setTag((groupIndex == -1 ? childIndex : groupIndex + "-" + childIndex)));//开始下载
                     break;
             }
         }
         else{
-            // A type 8 or 32 item has no rectInfo.json yet, so fetch it first, with height as the
+            // A type 8 or 32 item has no rectInfo.json yet, so fetch it first, with childIndex as the
             // download type; onFileDownloaded writes it.
-            downloadFile(item.getId(), height);
+            downloadFile(item.getId(), childIndex);
         }
     }
 

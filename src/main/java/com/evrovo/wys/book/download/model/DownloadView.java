@@ -16,9 +16,9 @@ public interface DownloadView extends BaseView {
 
     void showKanTuPeiYinList(List<KanTuPeiYinListItem> kanTuPeiYinListItems);
 
-    void onOperationSuccess(int requestId, int typeId);
+    void onOperationSuccess(int groupIndex, int childIndex);
 
-    void onOperationFailed(int requestId, int typeId);
+    void onOperationFailed(int groupIndex, int childIndex);
 
     void onLoadingStarted();
 
