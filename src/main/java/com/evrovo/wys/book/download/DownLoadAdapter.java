@@ -21,7 +21,7 @@ public class DownLoadAdapter<T extends DownLoadPubItem> extends BaseRecyclerAdap
     public interface ItemActionListener {
         void onDeleteOrDownload(int position);
 
-        void onSaveRectInfo(int position);
+        void onSendEmail(int position);
     }
 
     private final ItemActionListener listener;
@@ -61,7 +61,7 @@ public class DownLoadAdapter<T extends DownLoadPubItem> extends BaseRecyclerAdap
         holder.getView(R.id.btn_email).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSaveRectInfo(holder.getAdapterPosition());
+                listener.onSendEmail(holder.getAdapterPosition());
             }
         });
     }

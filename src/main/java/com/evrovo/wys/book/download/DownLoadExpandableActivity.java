@@ -243,10 +243,10 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
             }
         }
         @Override
-        public void onSaveRectInfo(int groupIndex, int childIndex) {
+        public void onSendEmail(int groupIndex, int childIndex) {
             DownLoadPubItem downLoadItem =adapter.getDownLoadItem(groupIndex, childIndex);
             LoadingHelper.show(DownLoadExpandableActivity.this);
-            mPresenter.saveRectInfo(groupIndex,childIndex,downLoadItem.getId());
+            mPresenter.sendEmail(groupIndex,childIndex,downLoadItem.getId());
         }
     };
 
@@ -414,7 +414,7 @@ public class DownLoadExpandableActivity extends BaseActivity<DownLoadPresenter> 
     }
 
     @Override
-    public void onDownloadProgress(int gPos, int cPos) {
+    public void onEmailSent(int gPos, int cPos) {
         DownLoadItem item = adapter.getDownLoadItem(gPos, cPos);
         item.setSendEmail(true);
         adapter.setDownLoadItem(gPos, cPos, item);

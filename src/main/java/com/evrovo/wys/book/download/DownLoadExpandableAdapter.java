@@ -23,7 +23,7 @@ public class DownLoadExpandableAdapter extends BaseExpandableListAdapter {
     public interface OnOperationListener {
         void onItemOperate(int groupIndex, int childIndex);
 
-        void onSaveRectInfo(int groupIndex, int childIndex);
+        void onSendEmail(int groupIndex, int childIndex);
     }
 
     private final Context context;
@@ -126,7 +126,7 @@ public class DownLoadExpandableAdapter extends BaseExpandableListAdapter {
         holder.getView(R.id.btn_email).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSaveRectInfo(groupPosition, childPosition);
+                listener.onSendEmail(groupPosition, childPosition);
             }
         });
         return convertView;

@@ -365,12 +365,12 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
         }
 
         @Override
-        public void onSaveRectInfo(int position) {
+        public void onSendEmail(int position) {
             if(downLoadAdapter!=null){
-                mPresenter.saveRectInfo( -1,position,((DownLoadItem)downLoadAdapter.getItem(position)).getId());
+                mPresenter.sendEmail( -1,position,((DownLoadItem)downLoadAdapter.getItem(position)).getId());
             }
             if(kanTuPeiYinAdapter!=null){
-                mPresenter.saveRectInfo( -1,position,kanTuPeiYinAdapter.getItem(position).getDubbingId());
+                mPresenter.sendEmail( -1,position,kanTuPeiYinAdapter.getItem(position).getDubbingId());
             }
         }
     };
@@ -617,7 +617,7 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
     }
 
     @Override
-    public void onDownloadProgress(int type,int position) {
+    public void onEmailSent(int type,int position) {
         if(downLoadAdapter!=null){
             DownLoadItem item=(DownLoadItem)downLoadAdapter.getItem(position);
             item.setSendEmail(true);

@@ -52,7 +52,7 @@ public class DownLoadPresenterTest {
         public void onOperationSuccess(int groupIndex, int childIndex) { }
         public void onOperationFailed(int groupIndex, int childIndex) { failed.add(groupIndex + "/" + childIndex); }
         public void onLoadingStarted() { }
-        public void onDownloadProgress(int currentSize, int totalSize) { }
+        public void onEmailSent(int groupIndex, int childIndex) { }
         public void showLoading() { }
         public void hideLoading() { }
         public void showToast(String msg) { shown.add(msg); }

@@ -159,8 +159,8 @@ public class DownLoadPresenter extends BasePresenter<DownloadRequestModel, Downl
         mModel.downloadFile(sourceId, id, eDownLoadType, downLoadCallback);
     }
 
-    public void saveRectInfo(int totalScore, int passScore, String jsonData){
-        mModel.addDownloadRecord(totalScore, passScore, sourceId, bookInfo.getId(), jsonData, downLoadCallback);
+    public void sendEmail(int groupIndex, int childIndex, String resourceId){
+        mModel.addDownloadRecord(groupIndex, childIndex, sourceId, bookInfo.getId(), resourceId, downLoadCallback);
     }
 
     public void requestRecord(){
@@ -433,12 +433,12 @@ public class DownLoadPresenter extends BasePresenter<DownloadRequestModel, Downl
 
         @Override
         public void onOperationResult(int soundCutStart, int soundCutEnd) {
-            // -1 for both values signals that loading started; any other pair is passed on as
-            // progress.
+            // -1 for both values signals that loading started; any other pair is passed on to
+            // onEmailSent.
             if(soundCutStart == -1 && soundCutEnd == -1)
                 mView.onLoadingStarted();
             else
-                mView.onDownloadProgress(soundCutStart, soundCutEnd);
+                mView.onEmailSent(soundCutStart, soundCutEnd);
         }
 
         @Override

@@ -23,7 +23,7 @@ public interface DownloadView extends BaseView {
     void onLoadingStarted();
 
     /**
-     * Both sizes are int, so values past Integer.MAX_VALUE cannot be reported.
+     * The row's group and child index, as passed to sendEmail.
      */
-    void onDownloadProgress(int currentSize, int totalSize);
+    void onEmailSent(int groupIndex, int childIndex);
 }
