@@ -416,29 +416,29 @@ public class DownLoadPresenter extends BasePresenter<DownloadRequestModel, Downl
         }
 
         @Override
-        public void onFileDownloaded(int curLevel, String savePath, String content) {
+        public void onFileDownloaded(int type, String unitId, String content) {
             mView.hideLoading();
-            // The savePath argument is used as the sub folder name; startDownLoad checks for
+            // The unitId argument is used as the sub folder name; startDownLoad checks for
             // rectInfo.json in the sub folder named by the item id.
-            String rectInfoPath = DownLoadFileDefine.getDownLoadSubDir(bookInfo.getId(), getFileName(), savePath) + "rectInfo.json";
+            String rectInfoPath = DownLoadFileDefine.getDownLoadSubDir(bookInfo.getId(), getFileName(), unitId) + "rectInfo.json";
             try {
                 new File(rectInfoPath);
                 ToastUtils.writeFile(content, rectInfoPath);
                 // Reached only after the write succeeds; an IOException shows its message instead.
-                mView.onOperationFailed(-1, curLevel);
+                mView.onOperationFailed(-1, type);
             } catch (IOException e) {
                 mView.showToast(e.getMessage());
             }
         }
 
         @Override
-        public void onOperationResult(int soundCutStart, int soundCutEnd) {
+        public void onOperationResult(int type, int position) {
             // -1 for both values signals that loading started; any other pair is passed on to
             // onEmailSent.
-            if(soundCutStart == -1 && soundCutEnd == -1)
+            if(type == -1 && position == -1)
                 mView.onLoadingStarted();
             else
-                mView.onEmailSent(soundCutStart, soundCutEnd);
+                mView.onEmailSent(type, position);
         }
 
         @Override

@@ -29,7 +29,7 @@ public class DownloadRequestModel extends HttpCallbackFactory {
          */
         void onOperationResult(int type, int position);
 
-        void onFileDownloaded(int type,String unitId, String path);
+        void onFileDownloaded(int type,String unitId, String content);
     }
 
     /**
@@ -165,7 +165,7 @@ public class DownloadRequestModel extends HttpCallbackFactory {
 
             @Override
             public void onModelResult(BaseCallModel model) {
-                // The string form of model.obj is passed on as the path. fileType and unitId come
+                // The string form of model.obj is passed on as the content. fileType and unitId come
                 // from the call, so the receiver can match the result to its request.
                 callback.onFileDownloaded(fileType,unitId, model.obj.toString());
             }

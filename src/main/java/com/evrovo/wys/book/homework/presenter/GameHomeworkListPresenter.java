@@ -121,7 +121,7 @@ public class GameHomeworkListPresenter extends BasePresenter<DownloadRequestMode
         }
 
         @Override
-        public void onFileDownloaded(int type, String unitId, String path) {
+        public void onFileDownloaded(int type, String unitId, String content) {
         }
 
         @Override
