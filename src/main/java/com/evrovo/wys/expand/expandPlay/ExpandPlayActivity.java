@@ -241,7 +241,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
                                     shareDialog.closeDialog();
                                     if (savedPosition != 0) {
                                         videoPlayer.release();
-                                        setItemCollected(currentIndex, false);
+                                        selectItem(currentIndex, false);
                                         videoPlayer.seekTo(savedPosition);
                                         savedPosition = 0;
                                     }
@@ -252,7 +252,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
                                     shareDialog.closeDialog();
                                     if (savedPosition != 0) {
                                         videoPlayer.release();
-                                        setItemCollected(currentIndex, false);
+                                        selectItem(currentIndex, false);
                                         videoPlayer.seekTo(savedPosition);
                                         savedPosition = 0;
                                     }
@@ -263,7 +263,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
                                     shareDialog.closeDialog();
                                     if (savedPosition != 0) {
                                         videoPlayer.release();
-                                        setItemCollected(currentIndex, false);
+                                        selectItem(currentIndex, false);
                                         videoPlayer.seekTo(savedPosition);
                                         savedPosition = 0;
                                     }
@@ -337,14 +337,14 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    setItemCollected(position, true);
+                    selectItem(position, true);
 
                 }
             });
             recyclerView.setAdapter(adapter);
             // If the list is empty this does nothing, because of the index check in
-            // setItemCollected.
-            setItemCollected(0, false);
+            // selectItem.
+            selectItem(0, false);
 
             bottomBox.setVisibility(View.VISIBLE);
 
@@ -385,12 +385,12 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
     }
 
     /**
-     * Despite its name, this method selects the row at index and loads it into the player,
+     * This method selects the row at index and loads it into the player,
      * starting it only when start is true. An index at or beyond the item count is ignored.
      * Current playback is paused first, so switching items never leaves two sources running.
      */
     @Override
-    public void setItemCollected(int index, boolean start) {
+    public void selectItem(int index, boolean start) {
         if (videoPlayer != null && (videoPlayer.isPlaying() || videoPlayer.isBuffering())) {
             videoPlayer.pause();
         }
@@ -523,7 +523,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
                 case 1:
                     isIdle = false;
 
-                    // currentItem is set by setItemCollected before any start, so it is non-null
+                    // currentItem is set by selectItem before any start, so it is non-null
                     // here.
                     collectManager.collectVideo(currentItem.getId(), currentIndex);
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -538,7 +538,7 @@ public class ExpandPlayActivity extends BaseActivity<ExpandVideoPresenter> imple
                     break;
                 case 7:
                     if (currentIndex < adapter.getItemCount() - 1) {
-                        setItemCollected(currentIndex + 1, true);
+                        selectItem(currentIndex + 1, true);
                     } else {
                         //播完了
                         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -112,7 +112,7 @@ public class ExpandPlayListFragment extends BaseFragment<ExpandVideoPresenter> i
             // interrupts playback. An empty first page leaves isLoaded false, so a later non-empty
             // load still selects item 0.
             if (videoList.size() > 0 && !isLoaded) {
-                ((ExpandVideoView) activity).setItemCollected(0, false);
+                ((ExpandVideoView) activity).selectItem(0, false);
                 isLoaded = true;
             }
 
@@ -122,7 +122,7 @@ public class ExpandPlayListFragment extends BaseFragment<ExpandVideoPresenter> i
                 @Override
                 public void onItemClick(View view, int position) {
 
-                    ((ExpandVideoView) activity).setItemCollected(position, true);
+                    ((ExpandVideoView) activity).selectItem(position, true);
                     // This list keeps its own highlight; the host is told only which index was
                     // picked.
                     selectedPosition = position;
@@ -138,7 +138,7 @@ public class ExpandPlayListFragment extends BaseFragment<ExpandVideoPresenter> i
      * No-op; playback is handled by the host activity.
      */
     @Override
-    public void setItemCollected(int index, boolean start) {
+    public void selectItem(int index, boolean start) {
 
     }
 }

@@ -11,6 +11,6 @@ public interface ExpandVideoView extends BaseView {
      */
     void showVideos(int page,int totalPage,List<ExpandVideoItem> items);
 
-    void setItemCollected(int pos,boolean collected);
+    void selectItem(int index,boolean start);
 
 }
