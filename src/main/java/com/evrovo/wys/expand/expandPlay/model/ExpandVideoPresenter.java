@@ -116,18 +116,18 @@ public class ExpandVideoPresenter extends BasePresenter<ExpandVideoModel,ExpandV
         }
     };
 
-    public void loadVideos(String keyword) {
-        // keyword is sent in the model's dirId argument.
-        mModel.loadVideos(UserSession.getUserId(),keyword,pageSize,page,listener);
+    public void loadVideos(String dirId) {
+        // dirId is sent in the model's dirId argument.
+        mModel.loadVideos(UserSession.getUserId(),dirId,pageSize,page,listener);
     }
 
-    public void loadNextPage(String keyword){
+    public void loadNextPage(String dirId){
         page++;
         // The page is capped at one past the last page. For example, with totalPage 3, repeated
         // calls go to 4 and then stay at 4.
         if(page>totalPage){
             page = totalPage +1;
         }
-        loadVideos(keyword);
+        loadVideos(dirId);
     }
 }
