@@ -19,7 +19,7 @@ public class DirectoryModel extends HttpCallbackFactory {
     }
 
     /** 展开练习：展开目录列表 */
-    public void listDirectories(String userToken, int pageSize, int page,
+    public void listDirectories(String moduleId, int pageSize, int page,
                                 final DirectoryCallback callback) {
         HttpCallbackFactory.JsonResultCallback listCallback = new HttpCallbackFactory.JsonResultCallback() {
             @Override
@@ -47,7 +47,7 @@ public class DirectoryModel extends HttpCallbackFactory {
                 }
             }
         };
-        ApiClient.getInstance().getApiService().getModuleThemes(userToken, pageSize, page)
+        ApiClient.getInstance().getApiService().getModuleThemes(moduleId, pageSize, page)
                 .enqueue(getBaseHttpCallback(true, callback, listCallback));
     }
 }

@@ -58,20 +58,20 @@ public class DirectoryPresenter extends BasePresenter<DirectoryModel, com.evrovo
         }
     };
 
-    public void loadDirectories(String userToken) {
-        mModel.listDirectories(userToken, pageSize, page, callback);
+    public void loadDirectories(String moduleId) {
+        mModel.listDirectories(moduleId, pageSize, page, callback);
     }
 
-    public void refreshDirectories(String userToken) {
+    public void refreshDirectories(String moduleId) {
         page = 1;
-        loadDirectories(userToken);
+        loadDirectories(moduleId);
     }
 
-    public void loadMoreDirectories(String userToken) {
+    public void loadMoreDirectories(String moduleId) {
         page++;
         // The page stops at totalPage + 1. With totalPage 2, repeated load-more calls after page 2
         // all request page 3.
         if (page > totalPage) page = totalPage + 1;
-        loadDirectories(userToken);
+        loadDirectories(moduleId);
     }
 }
