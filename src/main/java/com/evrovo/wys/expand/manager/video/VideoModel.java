@@ -32,7 +32,7 @@ public class VideoModel extends HttpCallbackFactory {
     }
 
     /** 视频管理：视频列表 */
-    public void listVideos(String userToken, int pageSize, int page, final VideoCallback callback) {
+    public void listVideos(String userId, int pageSize, int page, final VideoCallback callback) {
         HttpCallbackFactory.JsonResultCallback listCallback = new HttpCallbackFactory.JsonResultCallback() {
             @Override
             public void onModelResult(BaseCallModel model) {
@@ -50,12 +50,12 @@ public class VideoModel extends HttpCallbackFactory {
         };
         // List requests pass true and read their data in onJsonResult. The collect, uncollect and
         // delete requests pass false and report through onModelResult instead.
-        ApiClient.getInstance().getApiService().getPlayHistory(userToken, pageSize, page)
+        ApiClient.getInstance().getApiService().getPlayHistory(userId, pageSize, page)
                 .enqueue(getBaseHttpCallback(true, callback, listCallback));
     }
 
     /** 视频管理：收藏列表 */
-    public void listCollectedVideos(String userToken, int pageSize, int page,
+    public void listCollectedVideos(String userId, int pageSize, int page,
                                     final VideoCallback callback) {
         HttpCallbackFactory.JsonResultCallback listCallback = new HttpCallbackFactory.JsonResultCallback() {
             @Override
@@ -70,12 +70,12 @@ public class VideoModel extends HttpCallbackFactory {
                 callback.onCollectedVideosLoaded(count, totalPage, list);
             }
         };
-        ApiClient.getInstance().getApiService().getUserCollectResources(userToken, pageSize, page)
+        ApiClient.getInstance().getApiService().getUserCollectResources(userId, pageSize, page)
                 .enqueue(getBaseHttpCallback(true, callback, listCallback));
     }
 
     /** 视频管理：收藏视频 */
-    public void collectVideo(String videoId, final int position, String userToken,
+    public void collectVideo(String videoId, final int position, String userId,
                              final VideoCallback callback) {
         HttpCallbackFactory.JsonResultCallback collectCallback = new HttpCallbackFactory.JsonResultCallback() {
             @Override
@@ -89,12 +89,12 @@ public class VideoModel extends HttpCallbackFactory {
             public void onJsonResult(JSONObject infoData, JSONObject otherData) {
             }
         };
-        ApiClient.getInstance().getApiService().savePlayAction(videoId, userToken)
+        ApiClient.getInstance().getApiService().savePlayAction(videoId, userId)
                 .enqueue(getBaseHttpCallback(false, callback, collectCallback));
     }
 
     /** 视频管理：取消收藏 */
-    public void uncollectVideo(String videoId, final int position, String userToken,
+    public void uncollectVideo(String videoId, final int position, String userId,
                                final VideoCallback callback) {
         HttpCallbackFactory.JsonResultCallback uncollectCallback = new HttpCallbackFactory.JsonResultCallback() {
             @Override
@@ -106,12 +106,12 @@ public class VideoModel extends HttpCallbackFactory {
             public void onJsonResult(JSONObject infoData, JSONObject otherData) {
             }
         };
-        ApiClient.getInstance().getApiService().collectResourceAction(videoId, userToken)
+        ApiClient.getInstance().getApiService().collectResourceAction(videoId, userId)
                 .enqueue(getBaseHttpCallback(false, callback, uncollectCallback));
     }
 
     /** 视频管理：删除视频 */
-    public void deleteVideo(String videoId, final int position, String userToken,
+    public void deleteVideo(String videoId, final int position, String userId,
                             final VideoCallback callback) {
         HttpCallbackFactory.JsonResultCallback deleteCallback = new HttpCallbackFactory.JsonResultCallback() {
             @Override
@@ -124,7 +124,7 @@ public class VideoModel extends HttpCallbackFactory {
             public void onJsonResult(JSONObject infoData, JSONObject otherData) {
             }
         };
-        ApiClient.getInstance().getApiService().cancelUserCollection(videoId, userToken)
+        ApiClient.getInstance().getApiService().cancelUserCollection(videoId, userId)
                 .enqueue(getBaseHttpCallback(false, callback, deleteCallback));
     }
 }
