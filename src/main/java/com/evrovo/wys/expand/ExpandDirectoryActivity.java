@@ -88,12 +88,12 @@ public class ExpandDirectoryActivity extends BaseActivity<DirectoryPresenter> im
     }
 
     @Override
-    public void showDirectories(int p, int tp, List<ExpandDirectoryItem> list) {
+    public void showDirectories(int curPage, int totalPage, List<ExpandDirectoryItem> list) {
         pullDownView.setLoading(false);
         pullDownView.setRefreshing(false);
-        // p is the page just loaded and tp the total page count. Later pages call adapter.addItem,
+        // curPage is the page just loaded and totalPage the total page count. Later pages call adapter.addItem,
         // so page 1 must arrive first to create the adapter.
-        if (p == 1) {//刷新数据
+        if (curPage == 1) {//刷新数据
             ExpandDirectoryItem headerItem = new ExpandDirectoryItem();
             headerItem.setName(expandItem.getRemarks());
             headerItem.setBgkImg(expandItem.getBgkImg());
@@ -118,9 +118,9 @@ public class ExpandDirectoryActivity extends BaseActivity<DirectoryPresenter> im
                 }
             });
             recyclerView.setAdapter(adapter);
-            // The load-more listener is attached only when more pages exist. With tp of 1 or less,
+            // The load-more listener is attached only when more pages exist. With totalPage of 1 or less,
             // paging never starts.
-            if (p < tp) {
+            if (curPage < totalPage) {
                 pullDownView.setOnLoadListener(new PullDownListView.OnLoadListener() {
                     @Override
                     public void onLoad() {
