@@ -566,10 +566,10 @@ public class DubbingActivity extends BaseActivity<DubbingPresenter> implements D
     private String shareUrl = "https://www.dubbing-app.example/pyshow1/share.html";
 
     @Override
-    public void openSearch(List<String> tags) {
+    public void openSearch(List<String> likedIds) {
         // Request code 11 starts the search. The refresh in onActivityResult depends on the result
         // code the search screen returns.
-        startActivityForResult(DubbingSearchActivity.createIntent(this, activityInfo, tags), 11);
+        startActivityForResult(DubbingSearchActivity.createIntent(this, activityInfo, likedIds), 11);
     }
 
 }

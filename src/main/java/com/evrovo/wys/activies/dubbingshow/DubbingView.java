@@ -25,7 +25,7 @@ public interface DubbingView {
     void shareWorks();
 
     /**
-     * 打开作品搜索，tags 为用户今天投过票的作品
+     * 打开作品搜索，likedIds 为用户今天投过票的作品
      */
-    void openSearch(List<String> tags);
+    void openSearch(List<String> likedIds);
 }
