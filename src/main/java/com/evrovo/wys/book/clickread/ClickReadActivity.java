@@ -1285,10 +1285,10 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
     private int pageWidth;
 
     @Override
-    public void setUpdatePoint(PointRuleEnum eFinishClickread, int sdShareTrip) {
+    public void setUpdatePoint(PointRuleEnum rule, int point) {
         // Marks the reward as sent, which stops onPageSelected from requesting it again.
         pointUpdated = true;
-        super.setUpdatePoint(eFinishClickread, sdShareTrip);
+        super.setUpdatePoint(rule, point);
     }
 
     @Override
