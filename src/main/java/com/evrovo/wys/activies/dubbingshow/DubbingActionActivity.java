@@ -271,7 +271,7 @@ public class DubbingActionActivity extends BaseActivity<DubbingPresenter> {
             if (dir.exists() && files != null && files.length > 0) {
                 mPresenter.loadPicItems(roleItem.getResourceId(), new HttpCallback2<DubbingPicItem>() {
                     @Override
-                    public void onSuccess(DubbingPicItem dubbingPicItem, List<DubbingPicItem> list, int i, Object... objects) {
+                    public void onSuccess(DubbingPicItem dubbingPicItem, List<DubbingPicItem> list, int totalPage, Object... objects) {
                         picItems = list;
                         buildFragments();
                     }

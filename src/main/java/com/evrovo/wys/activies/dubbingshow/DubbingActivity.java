@@ -345,7 +345,7 @@ public class DubbingActivity extends BaseActivity<DubbingPresenter> implements D
         showLoading();
         mPresenter.getActivityInfo(activityInfo.getId(), new HttpCallback2<ActivityInfoItem>() {
             @Override
-            public void onSuccess(ActivityInfoItem itemInfo, List<ActivityInfoItem> list, int from, Object... extras) {
+            public void onSuccess(ActivityInfoItem itemInfo, List<ActivityInfoItem> list, int totalPage, Object... extras) {
                 if (itemInfo != null) {
                     // The fresh server copy replaces the one passed in the intent.
                     activityInfo = itemInfo;
@@ -399,7 +399,7 @@ public class DubbingActivity extends BaseActivity<DubbingPresenter> implements D
     private void loadStatistics() {
         mPresenter.getStatisticsInfo(activityInfo.getId(), false, new HttpCallback2<DubbingStatisticsInfoItem>() {
             @Override
-            public void onSuccess(DubbingStatisticsInfoItem infoItem, List<DubbingStatisticsInfoItem> list, int from, Object... extras) {
+            public void onSuccess(DubbingStatisticsInfoItem infoItem, List<DubbingStatisticsInfoItem> list, int totalPage, Object... extras) {
                 statisticsInfo = infoItem;
                 setupViewPager();
             }
@@ -539,7 +539,7 @@ public class DubbingActivity extends BaseActivity<DubbingPresenter> implements D
                 // is ignored.
                 mPresenter.recordShare(statisticsInfo.getId(), "1", new HttpCallback2<Boolean>() {
                     @Override
-                    public void onSuccess(Boolean aBoolean, List<Boolean> list, int from, Object... extras) {
+                    public void onSuccess(Boolean aBoolean, List<Boolean> list, int totalPage, Object... extras) {
 
                     }
 

@@ -144,7 +144,7 @@ public class DubbingSearchActivity extends BaseActivity<DubbingPresenter> {
                 // results already shown.
                 mPresenter.loadMoreUserList(activityInfo.getId(),keyword,"","", new HttpCallback2<DubbingUserActivityListItem>() {
                     @Override
-                    public void onSuccess(DubbingUserActivityListItem dubbingUserActivityListItem, List<DubbingUserActivityListItem> arr, int nums, Object... object) {
+                    public void onSuccess(DubbingUserActivityListItem dubbingUserActivityListItem, List<DubbingUserActivityListItem> arr, int totalPage, Object... object) {
                         showResults(arr);
                     }
 
@@ -190,7 +190,7 @@ public class DubbingSearchActivity extends BaseActivity<DubbingPresenter> {
         // edit box first.
         mPresenter.getUserList(activityInfo.getId(),keyword,"","", new HttpCallback2<DubbingUserActivityListItem>() {
             @Override
-            public void onSuccess(DubbingUserActivityListItem dubbingUserActivityListItem, List<DubbingUserActivityListItem> arr, int nums, Object... object) {
+            public void onSuccess(DubbingUserActivityListItem dubbingUserActivityListItem, List<DubbingUserActivityListItem> arr, int totalPage, Object... object) {
                         showResults(arr);
 
             }
@@ -315,7 +315,7 @@ public class DubbingSearchActivity extends BaseActivity<DubbingPresenter> {
     private void vote(String statisticsId, final int position){
         mPresenter.vote(statisticsId, "0", new HttpCallback2<Boolean>() {
             @Override
-            public void onSuccess(Boolean aBoolean,List<Boolean> list, int nums, Object... object) {
+            public void onSuccess(Boolean aBoolean,List<Boolean> list, int totalPage, Object... object) {
                 showToast("投票成功");
                 // Result code 11 tells the caller that a vote was cast here.
                 setResult(11);
@@ -350,7 +350,7 @@ public class DubbingSearchActivity extends BaseActivity<DubbingPresenter> {
         showLoading();
         mPresenter.getDivisionList(divisionId, activityId, new HttpCallback2<ActivityDivisionItem>() {
             @Override
-            public void onSuccess(ActivityDivisionItem activityDivisionItem,List<ActivityDivisionItem> list, int nums, Object... object) {
+            public void onSuccess(ActivityDivisionItem activityDivisionItem,List<ActivityDivisionItem> list, int totalPage, Object... object) {
 
                 // Only the first division returned is used. An empty or null list opens the retry
                 // dialog instead of the dubbing screen.

@@ -75,7 +75,7 @@ public class DubbingShowListActivity extends BaseActivity<DubbingPresenter>{
         recyclerView.showLoadingTip();
         mPresenter.getActivityList(new HttpCallback2<ActivityInfoItem>() {
             @Override
-            public void onSuccess(ActivityInfoItem activityInfoItem, final List<ActivityInfoItem> arr, int nums, Object... object) {
+            public void onSuccess(ActivityInfoItem activityInfoItem, final List<ActivityInfoItem> arr, int totalPage, Object... object) {
                 hideLoading();
                 adapter = new ActivityListAdapter(DubbingShowListActivity.this,arr);
                 recyclerView.setAdapter(adapter);

@@ -111,7 +111,7 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
                 // between the first page and the pages after it.
                 presenter.loadMoreUserList(activityInfo.getId(), "", city, grade, new HttpCallback2<DubbingUserActivityListItem>() {
                     @Override
-                    public void onSuccess(DubbingUserActivityListItem item, List<DubbingUserActivityListItem> data, int n, Object... objects) {
+                    public void onSuccess(DubbingUserActivityListItem item, List<DubbingUserActivityListItem> data, int totalPage, Object... objects) {
                         showUserList(data);
                     }
 
@@ -178,7 +178,7 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
         // a toast is shown and the list is not requested.
         presenter.getMyLikes(activityInfo.getId(), "", "0", new HttpCallback2<DubbingMyLikesItem>() {
             @Override
-            public void onSuccess(DubbingMyLikesItem item, List<DubbingMyLikesItem> data, int n, Object... objects) {
+            public void onSuccess(DubbingMyLikesItem item, List<DubbingMyLikesItem> data, int totalPage, Object... objects) {
                 // The liked ids are replaced on every load, never merged.
                 likedStatisticsIds = new ArrayList<>();
                 if (data != null && data.size() > 0) {
@@ -203,7 +203,7 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
     private void loadUserList() {
         presenter.getUserList(activityInfo.getId(), "", city, grade, new HttpCallback2<DubbingUserActivityListItem>() {
             @Override
-            public void onSuccess(DubbingUserActivityListItem item, List<DubbingUserActivityListItem> data, int n, Object... objects) {
+            public void onSuccess(DubbingUserActivityListItem item, List<DubbingUserActivityListItem> data, int totalPage, Object... objects) {
                 showUserList(data);
             }
 
@@ -453,7 +453,7 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
     private void vote(final String statisticsId, final int position) {
         presenter.vote(statisticsId, "0", new HttpCallback2<Boolean>() {
             @Override
-            public void onSuccess(Boolean item, List<Boolean> data, int n, Object... objects) {
+            public void onSuccess(Boolean item, List<Boolean> data, int totalPage, Object... objects) {
                 showToast("投票成功");
                 // 更新点赞列表
                 DubbingListItem listItem = adapter.getItem(position);
@@ -505,7 +505,7 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
 
         presenter.getDivisionList(divisionId, activityId, new HttpCallback2<ActivityDivisionItem>() {
             @Override
-            public void onSuccess(ActivityDivisionItem item, List<ActivityDivisionItem> data, int n, Object... objects) {
+            public void onSuccess(ActivityDivisionItem item, List<ActivityDivisionItem> data, int totalPage, Object... objects) {
 
                 if (data != null && data.size() > 0) {
                     // 取第一份资源，打开配音秀
@@ -569,7 +569,7 @@ public class DubbingUserListFragment extends BaseFragment<DubbingPresenter> {
         if (activityInfo != null) {
             presenter.getStatisticsInfo(activityInfo.getId(), true, new HttpCallback2<DubbingStatisticsInfoItem>() {
                 @Override
-                public void onSuccess(DubbingStatisticsInfoItem item, List<DubbingStatisticsInfoItem> data, int n, Object... objects) {
+                public void onSuccess(DubbingStatisticsInfoItem item, List<DubbingStatisticsInfoItem> data, int totalPage, Object... objects) {
                     if (item != null && dubbingStatistics != null) {
                         // The fetched myRank becomes the stored total rank, so later rebuilds with
                         // no grade filter use it without fetching again.

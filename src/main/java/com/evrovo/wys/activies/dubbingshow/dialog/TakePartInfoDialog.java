@@ -287,10 +287,10 @@ public class TakePartInfoDialog extends BaseDialogFragment<DubbingPresenter> {
 
                         mPresenter.submitTakePartInfo(submitItem, new HttpCallback2<Boolean>() {
                             @Override
-                            public void onSuccess(Boolean callback, List<Boolean> result, int pageCount, Object... obj) {
+                            public void onSuccess(Boolean success, List<Boolean> list, int pageCount, Object... obj) {
                                 // The dialog closes only on a true result. On false it stays open
                                 // with no message. The listener runs before closing.
-                                if (callback) {
+                                if (success) {
                                     showToast("提交成功");
                                     if (submitListener != null) submitListener.onSubmitSuccess();
                                     closeDialog();
