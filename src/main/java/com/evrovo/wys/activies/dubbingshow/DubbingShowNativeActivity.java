@@ -284,7 +284,7 @@ public class DubbingShowNativeActivity extends BaseActivity<DubbingShowPresenter
         DownloadDialog.show(this, zipDir + resourceId, unzipDir, AppUtil.getResourceUrl(resourceAddress), false, new DownloadDialog
                 .DownloadCallback() {
             @Override
-            public void onComplete(String fileName, String filePath) {
+            public void onComplete(String filePath, String url) {
                 // The archive folder is removed once it has been unpacked. The pictures and audio
                 // stay under unzipDir.
                 FileUtils.deleteDir(zipDir);
@@ -701,7 +701,7 @@ public class DubbingShowNativeActivity extends BaseActivity<DubbingShowPresenter
     }
 
     @Override
-    public void onPictureListLoaded(boolean loadMust, List<KanTuPeiYinPictureItem> data) {
+    public void onPictureListLoaded(boolean showOriginal, List<KanTuPeiYinPictureItem> data) {
         pictureItems = data;
         if (!TextUtils.isEmpty(statisticsId)) {
             // With a statistics id, the pages wait for the user's recordings. The loading view

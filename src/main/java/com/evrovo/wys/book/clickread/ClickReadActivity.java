@@ -890,7 +890,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
         }
 
         @Override
-        public void onProgress(int pos, int nums, Object... objs) {
+        public void onProgress(int position, int duration, Object... objs) {
 
         }
 
@@ -905,7 +905,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
         }
 
         @Override
-        public void onBuffering(int pos, double nums, Object... objs) {
+        public void onBuffering(int position, double percent, Object... objs) {
 
         }
 
@@ -1259,10 +1259,10 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
     }
 
     @Override
-    public void onSubmitted(boolean success) {
+    public void onSubmitted(boolean needRefresh) {
         showToast("提交成功");
-        if (success) {
-            // Success ends with result code 2. Otherwise the homework report is opened before
+        if (needRefresh) {
+            // needRefresh ends with result code 2. Otherwise the homework report is opened before
             // finishing.
             setResult(2);
         } else {

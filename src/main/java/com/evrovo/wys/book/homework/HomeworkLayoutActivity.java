@@ -426,7 +426,7 @@ public class HomeworkLayoutActivity extends BaseActivity<ClazzListPresenter> imp
     }
 
     @Override
-    public void showClazzList(List<ClazzListBean> clazzListBeans, ApplyStateBean applyStateBean, String msg, List<HomeworkListItem> homeworkListItems, long total) {
+    public void showClazzList(List<ClazzListBean> clazzListBeans, ApplyStateBean applyStateBean, String clazzTitle, List<HomeworkListItem> homeworkListItems, long time) {
         hideLoading();
         // A null list is replaced with an empty one, so the adapter and the position lookups in
         // submitHomework never see null.

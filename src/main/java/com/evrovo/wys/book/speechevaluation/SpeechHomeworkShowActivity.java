@@ -311,13 +311,13 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkPresenter> 
     }
 
     @Override
-    public void onSpeechItemsLoaded(List<HomeworkSpeechShowItem> evaluationCheck) {
+    public void onSpeechItemsLoaded(List<HomeworkSpeechShowItem> speechItems) {
         // Results are keyed by chlunitDetailId and matched to details by getId(). If two results
         // share an id, the later one wins. Details with no result get no SpokenInfo or evaluation
         // path, so tapping them plays nothing.
         Map<String,HomeworkSpeechShowItem> map = new HashMap<>();
-        for (int i = 0; i < evaluationCheck.size(); i++) {
-            HomeworkSpeechShowItem item = evaluationCheck.get(i);
+        for (int i = 0; i < speechItems.size(); i++) {
+            HomeworkSpeechShowItem item = speechItems.get(i);
             map.put(item.getChlunitDetailId(),item);
         }
         for (int i = 0; i < speechDetails.size(); i++) {

@@ -181,9 +181,9 @@ public class WritingContestUserLiseActivity extends BaseActivity<WritingContestU
             }
 
             @Override
-            public void onSearch(String state)
+            public void onSearch(String keyword)
             {
-                WritingContestUserLiseActivity.this.keyword = state;
+                WritingContestUserLiseActivity.this.keyword = keyword;
                 WritingContestUserLiseActivity.this.mPresenter.loadUserList(gradeId, keyword);
             }
 

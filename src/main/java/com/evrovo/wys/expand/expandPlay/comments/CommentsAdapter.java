@@ -24,7 +24,7 @@ public class CommentsAdapter extends BaseRecyclerAdapter<ExpandPlayCommentsItem>
     }
 
     @Override
-    public int getItemLayoutId(int position) {
+    public int getItemLayoutId(int viewType) {
         return R.layout.expand_play_comments_item;
     }
 
