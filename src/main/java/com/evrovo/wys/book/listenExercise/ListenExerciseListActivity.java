@@ -127,12 +127,12 @@ public class ListenExerciseListActivity extends BaseActivity implements IYetBook
         showLoading();
         ApiClient.getInstance().getApiService().listModuleExercises(bookId).enqueue(new HttpCallback<JSONObject>() {
             @Override
-            public void onMySuccess(BaseCallModel to) {
+            public void onMySuccess(BaseCallModel model) {
                 hideLoading();
                 // A null payload becomes an empty list, so the adapter always gets a non-null
                 // list.
-                if(to.obj!=null){
-                    items= JSON.parseArray(to.obj.toString(),ListenExerciseListItem.class);
+                if(model.obj!=null){
+                    items= JSON.parseArray(model.obj.toString(),ListenExerciseListItem.class);
                 }else{
                     items=new ArrayList<>();
                 }
@@ -142,9 +142,9 @@ public class ListenExerciseListActivity extends BaseActivity implements IYetBook
             }
 
             @Override
-            public void onMyFailure(BaseCallModel to) {
+            public void onMyFailure(BaseCallModel model) {
                 hideLoading();
-                ToastUtils.showToast(ListenExerciseListActivity.this,to.msg);
+                ToastUtils.showToast(ListenExerciseListActivity.this,model.msg);
             }
 
             @Override

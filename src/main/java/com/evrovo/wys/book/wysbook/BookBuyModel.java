@@ -21,16 +21,16 @@ public class BookBuyModel extends HttpCallbackFactory {
         ApiClient.getInstance().getApiService().getGoodsList(remarks)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
-                    public void onMySuccess(BaseCallModel temp) throws JSONException {
-                        // temp.obj is parsed as a JSON array of BuyBookBean; loadData receives the
+                    public void onMySuccess(BaseCallModel model) throws JSONException {
+                        // model.obj is parsed as a JSON array of BuyBookBean; loadData receives the
                         // whole list unfiltered.
-                        List<BuyBookBean> buyBookBeanList = JSON.parseArray(temp.obj.toString(), BuyBookBean.class);
+                        List<BuyBookBean> buyBookBeanList = JSON.parseArray(model.obj.toString(), BuyBookBean.class);
                         bookListener.loadData(buyBookBeanList);
                     }
 
                     @Override
-                    public void onMyFailure(BaseCallModel temp) {
-                        bookListener.onFailed(temp.msg);
+                    public void onMyFailure(BaseCallModel model) {
+                        bookListener.onFailed(model.msg);
                     }
 
                     @Override

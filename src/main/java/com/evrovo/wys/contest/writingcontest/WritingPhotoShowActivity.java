@@ -96,11 +96,11 @@ public class WritingPhotoShowActivity extends BaseActivity {
         ApiClient.getInstance().getApiService().getUserWorks(puserId, gradeId, userId)
                 .enqueue(new HttpCallback<JSONObject>() {
                     @Override
-                    public void onMySuccess(BaseCallModel r) throws JSONException {
+                    public void onMySuccess(BaseCallModel model) throws JSONException {
                         // A null obj closes the screen and leaves item null. Like and reply taps
                         // then do nothing.
-                        if (r.obj != null) {
-                            item = JSON.parseObject(r.obj.toString(), WritingPhotoShowItem.class);
+                        if (model.obj != null) {
+                            item = JSON.parseObject(model.obj.toString(), WritingPhotoShowItem.class);
                         }
                         else {
                             finish();
@@ -123,7 +123,7 @@ public class WritingPhotoShowActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onMyFailure(BaseCallModel r) {
+                    public void onMyFailure(BaseCallModel model) {
                         finish();
                         showToast("图片获取失败！");
                     }
@@ -153,7 +153,7 @@ public class WritingPhotoShowActivity extends BaseActivity {
                             .addActivityLikes(UserSession.getUserId(), item.getPuserId(), gradeId)
                             .enqueue(new HttpCallback<JSONObject>() {
                                 @Override
-                                public void onMySuccess(BaseCallModel r) throws JSONException {
+                                public void onMySuccess(BaseCallModel model) throws JSONException {
                                     // Let the contest list update the like count of this entry
                                     Intent intent = new Intent();
                                     // Must match the action the list screen registers its receiver
@@ -164,7 +164,7 @@ public class WritingPhotoShowActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onMyFailure(BaseCallModel r) {
+                                public void onMyFailure(BaseCallModel model) {
                                     // Restores the server count, for example back to 5, and clears
                                     // the like state.
                                     likeView.setChecked(false, false);
