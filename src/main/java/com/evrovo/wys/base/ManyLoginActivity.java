@@ -216,9 +216,9 @@ public class ManyLoginActivity extends BaseActivity<LoginPresenter> implements L
     @Override
     public void onLoggedIn() {
         // 登录成功，也应该显示之前可能未处理的推送消息
-        Intent intent2 = new Intent(this, MainActivity.class);
-        intent2.putExtra("push_content", getIntent().getStringExtra("push_content"));
-        startActivity(intent2);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("push_content", getIntent().getStringExtra("push_content"));
+        startActivity(intent);
         finish();
     }
 

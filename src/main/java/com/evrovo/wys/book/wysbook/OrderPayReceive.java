@@ -24,11 +24,11 @@ public class OrderPayReceive extends BroadcastReceiver {
             // screen opens, so no logged-in screen stays behind it.
             ActivityCollector.INSTANCE.clear();
             LoadingHelper.setLoginState(App.getInstance(), false);
-            Intent itt = new Intent(context, WYSLoginActivity.class);
+            Intent loginIntent = new Intent(context, WYSLoginActivity.class);
             // A receiver's context is not an Activity, so starting an activity from it needs a new
             // task.
-            itt.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(itt);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(loginIntent);
         } else if (intent.getAction().equals("com.galveren.flippedjxb.ORDER_PAY")) {//发送广播，获取支付内容
 
 
