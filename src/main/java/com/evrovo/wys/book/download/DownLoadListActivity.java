@@ -410,10 +410,10 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
             // Percentage as a double, e.g. 512 of 2048 bytes gives 25.0, stored as 25. If
             // totalBytes is 0, a non-zero soFarBytes gives Infinity and takes the error branch
             // below, while 0/0 gives NaN, fails the comparison and is stored as 0.
-            double p=(double)soFarBytes/(double)totalBytes*100d;
+            double percent=(double)soFarBytes/(double)totalBytes*100d;
             // More bytes than the reported total is treated as a broken download: the row goes to
             // -1 and the task and its file are cleared.
-            if(p>100d){
+            if(percent>100d){
                 if(downLoadAdapter!=null){
                     DownLoadItem downItem=(DownLoadItem)downLoadAdapter.getItem(position);
                     downItem.setMsg("下载异常,请重新下载");
@@ -432,13 +432,13 @@ public class DownLoadListActivity extends BaseActivity<DownLoadPresenter> implem
                 if(downLoadAdapter!=null){
                     DownLoadItem downItem=(DownLoadItem)downLoadAdapter.getItem(position);
                     downItem.setDownLoadStatus(3);
-                    downItem.setDownLoadProgress((int)p);
+                    downItem.setDownLoadProgress((int)percent);
                     downLoadAdapter.updateItemProgress(position,downItem);
                 }
                 if(kanTuPeiYinAdapter!=null){
                     KanTuPeiYinListItem kanItem=kanTuPeiYinAdapter.getItem(position);
                     kanItem.setDownLoadStatus(3);
-                    kanItem.setDownLoadProgress((int)p);
+                    kanItem.setDownLoadProgress((int)percent);
                     kanTuPeiYinAdapter.updateItemProgress(position,kanItem);
                 }
             }

@@ -287,8 +287,8 @@ public class SpeechHomeworkShowActivity extends BaseActivity<HomeworkPresenter> 
                             // The cast to double avoids integer division, which would give 0 until
                             // the end. For example, getSmallFileSoFarBytes() 512 over getSmallFileTotalBytes() 2048 is 0.25, so the progress
                             // is 25.
-                            double workLeng = ((double) task.getSmallFileSoFarBytes()) / task.getSmallFileTotalBytes();
-                            adapter.setDownloadProgress(position, (int) (workLeng * 100));
+                            double fraction = ((double) task.getSmallFileSoFarBytes()) / task.getSmallFileTotalBytes();
+                            adapter.setDownloadProgress(position, (int) (fraction * 100));
                             break;
                         }
                     }

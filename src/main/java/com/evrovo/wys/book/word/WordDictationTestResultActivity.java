@@ -118,12 +118,12 @@ public class WordDictationTestResultActivity extends BaseActivity<PointPresenter
         // from the tap handler.
         @Override
         protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            int p = (int) task.getTag();
-            WordDictationItem item = adapter.getItemAt(p);
+            int position = (int) task.getTag();
+            WordDictationItem item = adapter.getItemAt(position);
             item.setDownLoadId(task.getId());
             item.setDownLoadStatus(1);
-            adapter.setItemAt(p, item);
-            adapter.refreshItem(p);
+            adapter.setItemAt(position, item);
+            adapter.refreshItem(position);
         }
 
         @Override
@@ -143,19 +143,19 @@ public class WordDictationTestResultActivity extends BaseActivity<PointPresenter
         @Override
         protected void completed(BaseDownloadTask task) {
             if(isFinishing()) return;
-            int p = (int) task.getTag();
-            WordDictationItem item = adapter.getItemAt(p);
+            int position = (int) task.getTag();
+            WordDictationItem item = adapter.getItemAt(position);
             String savePath = audioStore.downloadPath + item.getId() + item.getSuffix();
             item.setDownLoadId(-1);
             item.setDownLoadStatus(-3);                                                    //下载完成
             item.setSaveFilePath(savePath);
-            adapter.setItemAt(p, item);
-            adapter.refreshItem(p);
+            adapter.setItemAt(position, item);
+            adapter.refreshItem(position);
 
             // Plays at once only if this row is still the last one tapped.
-            if(playingPosition == p) {
+            if(playingPosition == position) {
                 audioPlayer.setAudioPath(item.getSaveFilePath());
-                audioPlayer.setUserParams(p);
+                audioPlayer.setUserParams(position);
                 audioPlayer.play();
             }
         }
@@ -163,11 +163,11 @@ public class WordDictationTestResultActivity extends BaseActivity<PointPresenter
         // Status -2 keeps the horn visible so the user can tap to download again.
         @Override
         protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-            int p = (int) task.getTag();
-            WordDictationItem item = adapter.getItemAt(p);
+            int position = (int) task.getTag();
+            WordDictationItem item = adapter.getItemAt(position);
             item.setDownLoadStatus(-2);
-            adapter.setItemAt(p, item);
-            adapter.refreshItem(p);
+            adapter.setItemAt(position, item);
+            adapter.refreshItem(position);
         }
 
         // Status -1 shows the horn plus the failure message; since the status is no longer 1, a
@@ -175,12 +175,12 @@ public class WordDictationTestResultActivity extends BaseActivity<PointPresenter
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
             Log.e("DownLoad", String.valueOf(e.getMessage()));
-            int p = (int) task.getTag();
-            WordDictationItem item = adapter.getItemAt(p);
+            int position = (int) task.getTag();
+            WordDictationItem item = adapter.getItemAt(position);
             item.setDownLoadStatus(-1);
             item.setMsg("下载失败");
-            adapter.setItemAt(p, item);
-            adapter.refreshItem(p);
+            adapter.setItemAt(position, item);
+            adapter.refreshItem(position);
 
         }
 

@@ -36,9 +36,9 @@ public class ExpandPlayAdapter extends BaseRecyclerAdapter<ExpandVideoItem> {
      * moving from 2 to 5 redraws rows 2 and 5.
      */
     public void setSelectedPosition(int position) {
-        int r = selectedPosition;
+        int previousPosition = selectedPosition;
         selectedPosition = position;
-        this.notifyItemChanged(r);
+        this.notifyItemChanged(previousPosition);
         this.notifyItemChanged(selectedPosition);
     }
 
