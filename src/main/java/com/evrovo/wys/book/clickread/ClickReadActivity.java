@@ -841,7 +841,7 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
             pageNumberView.setText((i + 1) + "/" + clickRead.mPages.size());
             // 同步单元选择
             unitSpinner.setOnItemSelectedListener(null);
-            int temp = -1;
+            int unitIndex = -1;
             for (int x = 0; x < unitList.size(); x++) {
                 Map<String, Object> item = unitList.get(x);
                 int currentMin = Integer.valueOf(item.get("value").toString());
@@ -850,11 +850,11 @@ public class ClickReadActivity extends BaseActivity<HomeworkPresenter> implement
                 if (pager.getCurrentItem() < currentMin) {
                     break;
                 } else {
-                    temp = x;
+                    unitIndex = x;
                 }
             }
-            if (temp != -1 && unitSpinner.getSelectedItemPosition() != temp) {
-                unitSpinner.setSelection(temp);
+            if (unitIndex != -1 && unitSpinner.getSelectedItemPosition() != unitIndex) {
+                unitSpinner.setSelection(unitIndex);
             }
             new Handler().postDelayed(new Runnable() {
                 @Override
