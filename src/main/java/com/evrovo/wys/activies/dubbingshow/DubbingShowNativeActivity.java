@@ -620,14 +620,14 @@ public class DubbingShowNativeActivity extends BaseActivity<DubbingShowPresenter
                     Fragment f = fragmentList.get(i);
                     if (f != null && f instanceof DubbingDetailsFragment) {
                         try {
-                            DubbingDetailsFragment f2 = (DubbingDetailsFragment) f;
+                            DubbingDetailsFragment detailsFragment = (DubbingDetailsFragment) f;
                             // Fragments restored by the fragment manager are reused and keyed by
                             // the picture at their stored index. If that index no longer fits the
                             // list, the error is logged and the loop below makes a new fragment
                             // for that picture.
-                            KanTuPeiYinPictureItem item = pictureItems.get(f2.getIndex());
-                            f2.setShowTranslate(isTranslate);
-                            fragmentMap.put(item.getPictureId(), f2);
+                            KanTuPeiYinPictureItem item = pictureItems.get(detailsFragment.getIndex());
+                            detailsFragment.setShowTranslate(isTranslate);
+                            fragmentMap.put(item.getPictureId(), detailsFragment);
                         } catch (Exception e) {
                             LogUtils.e(e.getMessage());
                         }
@@ -638,19 +638,19 @@ public class DubbingShowNativeActivity extends BaseActivity<DubbingShowPresenter
             boolean needPlayCurrent = true;
 
             for (int i = 0; i < pictureItems.size(); i++) {
-                KanTuPeiYinPictureItem base = pictureItems.get(i);
+                KanTuPeiYinPictureItem pictureItem = pictureItems.get(i);
                 KanTuPeiYinUserAudioItem userAudioItem = null;
-                if (userAudioItems.containsKey(base.getPictureId())) {
-                    userAudioItem = userAudioItems.get(base.getPictureId());
+                if (userAudioItems.containsKey(pictureItem.getPictureId())) {
+                    userAudioItem = userAudioItems.get(pictureItem.getPictureId());
                 }
 
                 //直接将fragment 保存起来、会提告一次界面的显示速度。
-                if (fragmentMap.get(base.getPictureId()) != null) {
-                    fragments.add(fragmentMap.get(base.getPictureId()));
+                if (fragmentMap.get(pictureItem.getPictureId()) != null) {
+                    fragments.add(fragmentMap.get(pictureItem.getPictureId()));
                 } else {
-                    DubbingDetailsFragment fragment = DubbingDetailsFragment.newInstance(i, resourceId, base, userAudioItem);
+                    DubbingDetailsFragment fragment = DubbingDetailsFragment.newInstance(i, resourceId, pictureItem, userAudioItem);
                     fragments.add(fragment);
-                    fragmentMap.put(base.getPictureId(), fragment);
+                    fragmentMap.put(pictureItem.getPictureId(), fragment);
                 }
                 // In read mode the first page is not started here when the user's earlier
                 // recording is known but has no local file yet. The download listener calls
