@@ -191,9 +191,9 @@ public class ListenExerciseHomeworkActivity extends BaseActivity {
                         }
                     }
                 }
-                String t = stringBuilder.toString();
+                String joinedIds = stringBuilder.toString();
                 // Drops the trailing comma, turning "1,2," into "1,2".
-                String items = t.substring(0, t.length() - 1);
+                String items = joinedIds.substring(0, joinedIds.length() - 1);
                 Intent intent = new Intent();
                 // The save screen uses the same action string, so one receiver handles both.
                 intent.setAction("RECEIVER_Add_LISTEN_EXERCISE");

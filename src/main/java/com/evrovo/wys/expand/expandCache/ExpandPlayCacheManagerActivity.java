@@ -457,16 +457,16 @@ public class ExpandPlayCacheManagerActivity extends BaseActivity<ExpandCachePres
 
                 }
                 if (index == -1) {
-                    VideoCacheInfo item1 = new VideoCacheInfo();
-                    item1.setNum(1);
-                    item1.setType(info.getType());
-                    item1.setDirId(info.getDirId());
-                    item1.setDirName(info.getDirName());
+                    VideoCacheInfo newItem = new VideoCacheInfo();
+                    newItem.setNum(1);
+                    newItem.setType(info.getType());
+                    newItem.setDirId(info.getDirId());
+                    newItem.setDirName(info.getDirName());
                     // The new row's size comes from the value passed by the listener (task.getSmallFileTotalBytes()).
-                    item1.setSize(size);
-                    item1.setDirRemark(info.getDirRemark());
-                    item1.setDirThumbnail(info.getDirThumbnail());
-                    adapter.add(item1);
+                    newItem.setSize(size);
+                    newItem.setDirRemark(info.getDirRemark());
+                    newItem.setDirThumbnail(info.getDirThumbnail());
+                    adapter.add(newItem);
                 }
             } else {
                 // Inside a directory the list is reloaded instead of patched.

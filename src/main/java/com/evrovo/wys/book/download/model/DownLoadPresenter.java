@@ -246,9 +246,9 @@ public class DownLoadPresenter extends BasePresenter<DownloadRequestModel, Downl
         info.fileId = inputPath;
         info.updateTime = updateTime;
         // Re-reading after the insert keeps findFileInfo in step with the database.
-        FileUpdateInfo info2 = fileUpdateDb.add(info);
+        FileUpdateInfo savedInfo = fileUpdateDb.add(info);
         fileInfoList = queryFileInfos();
-        return info2;
+        return savedInfo;
     }
 
     //删除文件字段

@@ -118,9 +118,9 @@ public class HomeworkDetailAdapter extends BaseRecyclerAdapter<HomeworkDetailIte
                 clickTitle.setText(item.getBookName() + " " + item.getUnitName());
                 selected2.setVisibility(View.GONE);
                 selected.setVisibility(View.VISIBLE);
-                int wordTemp = item.getListenTimes();
+                int listenTimes = item.getListenTimes();
                 String wordTemplate = mContext.getResources().getString(R.string.homework_word_dictation2);
-                selected.setText(ToastUtils.fromHtml(wordTemplate, item.getQuantity(), wordTemp));
+                selected.setText(ToastUtils.fromHtml(wordTemplate, item.getQuantity(), listenTimes));
                 break;
             case "26":
                 selected2.setVisibility(View.GONE);
