@@ -129,11 +129,11 @@ public class DirectoryCacheAdapter extends BaseRecyclerAdapter<VideoCacheInfo> {
             Iterator<Integer> iterator = downloadTasks.keySet().iterator();
             // Prefer the task that is currently downloading, else the first video task
             while (iterator.hasNext()) {
-                Integer integer = iterator.next();
-                BaseDownloadTask downloadTask = DownloadManager.getInstance().getTaskMap().get(integer);
+                Integer id = iterator.next();
+                BaseDownloadTask downloadTask = DownloadManager.getInstance().getTaskMap().get(id);
                 Object data = downloadTask.getTag();
                 if (data != null & data instanceof VideoCacheInfo) {
-                    if (taskId == -1) taskId = integer;
+                    if (taskId == -1) taskId = id;
                     if (downloadTask.getStatus() == 3) {
                         task = downloadTask;
                         cacheInfo = (VideoCacheInfo) data;

@@ -260,8 +260,8 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
                     // at -2 get reuse() before start(), and tasks at 0 get only start().
                     if (allDownloadStarted) {
                         Map<Integer, BaseDownloadTask> downloadTasks = DownloadManager.getInstance().getTaskMap();
-                        for (Integer integer : downloadTasks.keySet()) {
-                            BaseDownloadTask task = downloadTasks.get(integer);
+                        for (Integer taskId : downloadTasks.keySet()) {
+                            BaseDownloadTask task = downloadTasks.get(taskId);
                             if (task.getStatus() == -2) {
                                 task.reuse();
                                 task.start();
@@ -297,8 +297,8 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
         Map<Integer, BaseDownloadTask> downloadTasks = DownloadManager.getInstance().getTaskMap();
         int pausedNum = 0;
 
-        for (Integer integer : downloadTasks.keySet()) {
-            BaseDownloadTask task = downloadTasks.get(integer);
+        for (Integer taskId : downloadTasks.keySet()) {
+            BaseDownloadTask task = downloadTasks.get(taskId);
             if (task.getStatus() == -2) {
                 pausedNum++;
             } else if (task.getStatus() == 0) {
@@ -330,30 +330,30 @@ public class ExpandPlayDownloadActivity extends BaseActivity<ExpandCachePresente
 
         Map<Integer, BaseDownloadTask> downloadTasks = DownloadManager.getInstance().getTaskMap();
 
-        // list takes keys at codes -2 or 0 and list2 takes the rest. Tasks without a
+        // taskIds takes keys at codes -2 or 0 and activeIds takes the rest. Tasks without a
         // VideoCacheInfo payload appear in neither.
-        List<Integer> list = new ArrayList<>();
-        List<Integer> list2 = new ArrayList<>();
-        for (Integer integer : downloadTasks.keySet()) {
-            BaseDownloadTask task = downloadTasks.get(integer);
+        List<Integer> taskIds = new ArrayList<>();
+        List<Integer> activeIds = new ArrayList<>();
+        for (Integer taskId : downloadTasks.keySet()) {
+            BaseDownloadTask task = downloadTasks.get(taskId);
             Object data = task.getTag();
             if (data != null && data instanceof VideoCacheInfo) {
                 if (task.getStatus() == -2 || task.getStatus() == 0) {
-                    list.add(integer);
+                    taskIds.add(taskId);
                 } else {
-                    list2.add(integer);
+                    activeIds.add(taskId);
                 }
             }
         }
 
         // Tasks that are not paused go to the top of the list
-        for (int i = 0; i < list2.size(); i++) {
-            // Inserting at index 0 one at a time reverses list2. For example, list2 [a, b, c] with
-            // list [p] ends as [c, b, a, p].
-            list.add(0, list2.get(i));
+        for (int i = 0; i < activeIds.size(); i++) {
+            // Inserting at index 0 one at a time reverses activeIds. For example, activeIds [a, b, c] with
+            // taskIds [p] ends as [c, b, a, p].
+            taskIds.add(0, activeIds.get(i));
         }
 
-        taskAdapter = new DownloadTaskAdapter(this, list);
+        taskAdapter = new DownloadTaskAdapter(this, taskIds);
         taskAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
