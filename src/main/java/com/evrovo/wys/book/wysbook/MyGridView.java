@@ -13,17 +13,17 @@ public class MyGridView extends GridView
 	  {
 	    super(context);
 	  }
-	 public MyGridView(Context paramContext, AttributeSet paramAttributeSet)
+	 public MyGridView(Context context, AttributeSet attrs)
 	  {
-	    super(paramContext, paramAttributeSet);
+	    super(context, attrs);
 	  }
-	 public MyGridView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+	 public MyGridView(Context context, AttributeSet attrs, int defStyle)
 	  {
-	    super(paramContext, paramAttributeSet, paramInt);
+	    super(context, attrs, defStyle);
 	  }
 
 	  @Override
-	  protected void onMeasure(int paramInt1, int paramInt2)
+	  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	  {
 	    // 高度不受限，使所有条目都展开显示
 	    int expandSpec = MeasureSpec.makeMeasureSpec(
@@ -31,6 +31,6 @@ public class MyGridView extends GridView
 	    // AT_MOST with a bound far above any real height lets the grid measure all rows.
 	    // 0x1fffffff fits in the MeasureSpec size bits, and the width spec is passed through
 	    // unchanged.
-	    super.onMeasure(paramInt1, expandSpec);	    	   
+	    super.onMeasure(widthMeasureSpec, expandSpec);	    	   
 	  }
 }
