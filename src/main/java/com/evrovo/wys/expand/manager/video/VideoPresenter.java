@@ -20,6 +20,8 @@ public class VideoPresenter extends BasePresenter<VideoModel, com.evrovo.wys.exp
     /** 视频管理：视频 */
     private int videoPageSize = 20;
     private int videoPage = 1;
+    /** The last page that loaded, so a failed page is asked for again. */
+    private int loadedVideoPage = 1;
     private int videoTotal = 0;
     private int videoTotalPage = 1;
 
@@ -33,7 +35,7 @@ public class VideoPresenter extends BasePresenter<VideoModel, com.evrovo.wys.exp
     }
 
     public void loadMoreVideos() {
-        videoPage++;
+        videoPage = loadedVideoPage + 1;
         // The page never goes past totalPage + 1. With totalPage 3, loading more from page 3
         // requests page 4, and every further call requests page 4 again.
         if (videoPage > videoTotalPage) videoPage = videoTotalPage + 1;
@@ -43,6 +45,7 @@ public class VideoPresenter extends BasePresenter<VideoModel, com.evrovo.wys.exp
     /** 视频管理：收藏视频 */
     private int collectedPageSize = 20;
     private int collectedPage = 1;
+    private int loadedCollectedPage = 1;
     private int collectedTotal = 0;
     private int collectedTotalPage = 1;
 
@@ -56,7 +59,7 @@ public class VideoPresenter extends BasePresenter<VideoModel, com.evrovo.wys.exp
     }
 
     public void loadMoreCollectedVideos() {
-        collectedPage++;
+        collectedPage = loadedCollectedPage + 1;
         if (collectedPage > collectedTotalPage) collectedPage = collectedTotalPage + 1;
         loadCollectedVideos();
     }
@@ -81,6 +84,7 @@ public class VideoPresenter extends BasePresenter<VideoModel, com.evrovo.wys.exp
         @Override
         public void onVideosLoaded(int total, int totalPage, List<ExpandVideoItem> videos) {
             mView.hideLoading();
+            loadedVideoPage = videoPage;
             // A null list becomes an empty one, so the view always receives a list.
             if (videos == null) videos = new ArrayList<>();
             for (int i = 0; i < videos.size(); i++) {
@@ -100,6 +104,7 @@ public class VideoPresenter extends BasePresenter<VideoModel, com.evrovo.wys.exp
         @Override
         public void onCollectedVideosLoaded(int total, int totalPage, List<ExpandVideoItem> videos) {
             mView.hideLoading();
+            loadedCollectedPage = collectedPage;
             if (videos == null) videos = new ArrayList<>();
             if (collectedPage == 1) {
                 collectedTotal = total;
