@@ -177,18 +177,8 @@ public class DubbingShowTest {
 
     @Test
     public void recordsUploadsAndSubmitsADubbing() throws Exception {
-        File picture = new File(DownLoadFileDefine.getDownLoadPath("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileKanTuPeiYin, "r1") + "bookimgs/p1.jpg");
-        picture.getParentFile().mkdirs();
-        new FileOutputStream(picture).close();
-        DubbingShowBean bean = new DubbingShowBean();
-        bean.setResourceId("r1");
-        bean.setResourceName("The little cat");
-        bean.setResourceAddress("files/dubbing/r1.zip");
-        bean.setStatisticsId("s1001");
-        DubbingShowNativeActivity activity = Robolectric.buildActivity(DubbingShowNativeActivity.class,
-                DubbingShowNativeActivity.createIntent(app, bean, false, false)).setup().get();
+        DubbingShowNativeActivity activity = openTheLittleCat();
         View record = activity.findViewById(R.id.dubbing_edit_recorder_image);
-        waitFor(() -> activity.pictureDir != null);
         activity.findViewById(R.id.dubbing_submit).performClick();
         assertEquals("请先配音！", ShadowToast.getTextOfLatestToast());
 
@@ -224,17 +214,8 @@ public class DubbingShowTest {
 
     @Test
     public void aRecordingKeepsItsPageWhenTheUserTurnsThePageDuringTheUpload() throws Exception {
-        File picture = new File(DownLoadFileDefine.getDownLoadPath("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileKanTuPeiYin, "r1") + "bookimgs/p1.jpg");
-        picture.getParentFile().mkdirs();
-        new FileOutputStream(picture).close();
-        DubbingShowBean bean = new DubbingShowBean();
-        bean.setResourceId("r1");
-        bean.setResourceAddress("files/dubbing/r1.zip");
-        bean.setStatisticsId("s1001");
-        DubbingShowNativeActivity activity = Robolectric.buildActivity(DubbingShowNativeActivity.class,
-                DubbingShowNativeActivity.createIntent(app, bean, false, false)).setup().get();
+        DubbingShowNativeActivity activity = openTheLittleCat();
         View record = activity.findViewById(R.id.dubbing_edit_recorder_image);
-        waitFor(() -> activity.pictureDir != null);
         record.performClick();
         record.performClick();
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1);
@@ -245,6 +226,22 @@ public class DubbingShowTest {
         JSONObject sent = new JSONObject(form.getArguments().getString("dubbingInfo")).getJSONArray("dubbingInfo").getJSONObject(0);
         assertEquals("p1", sent.getString("pictureId"));
         assertTrue(sent.getString("mp3File").startsWith("upload/mp3/"));
+    }
+
+    /** Opens the dubbing of r1 (pictures p1 and p2) for statistics entry s1001, once its pictures are found. */
+    private DubbingShowNativeActivity openTheLittleCat() throws Exception {
+        File picture = new File(DownLoadFileDefine.getDownLoadPath("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileKanTuPeiYin, "r1") + "bookimgs/p1.jpg");
+        picture.getParentFile().mkdirs();
+        new FileOutputStream(picture).close();
+        DubbingShowBean bean = new DubbingShowBean();
+        bean.setResourceId("r1");
+        bean.setResourceName("The little cat");
+        bean.setResourceAddress("files/dubbing/r1.zip");
+        bean.setStatisticsId("s1001");
+        DubbingShowNativeActivity activity = Robolectric.buildActivity(DubbingShowNativeActivity.class,
+                DubbingShowNativeActivity.createIntent(app, bean, false, false)).setup().get();
+        waitFor(() -> activity.pictureDir != null);
+        return activity;
     }
 
     @Test

@@ -92,25 +92,20 @@ public class HttpCallbackTest {
 
     @Test
     public void signedInElsewhereSignsTheUserOutAndClosesTheScreens() throws Exception {
-        User user = new User();
-        user.setUid("u1001");
-        UserSession.saveUser(user);
-        Activity screen = Robolectric.buildActivity(JpushMessageShowActivity.class).setup().get();
-        stub.server().answer("user/getSignInfo", "{\"success\":false,\"code\":\"61\",\"msg\":\"DuoDianLogin\"}");
-
-        api().getSignInfo("u1001").enqueue(callback);
-        waitFor(() -> UserSession.getUser() == null);
-        assertTrue(screen.isFinishing());
-        assertNull(failure);
+        assertSignsOut("{\"success\":false,\"code\":\"61\",\"msg\":\"DuoDianLogin\"}");
     }
 
     @Test
     public void aLoginCodeWithoutAMessageSignsTheUserOut() throws Exception {
+        assertSignsOut("{\"success\":false,\"code\":\"61\"}");
+    }
+
+    private void assertSignsOut(String answer) throws Exception {
         User user = new User();
         user.setUid("u1001");
         UserSession.saveUser(user);
         Activity screen = Robolectric.buildActivity(JpushMessageShowActivity.class).setup().get();
-        stub.server().answer("user/getSignInfo", "{\"success\":false,\"code\":\"61\"}");
+        stub.server().answer("user/getSignInfo", answer);
 
         api().getSignInfo("u1001").enqueue(callback);
         waitFor(() -> UserSession.getUser() == null);
