@@ -337,6 +337,7 @@ public class DubbingActionActivity extends BaseActivity<DubbingPresenter> {
                         FileUtils.renameFiles(s, ".jpg");
                         FileUtils.renameFiles(s, "");
                         AppUtil.saveResourceUpdate(roleItem.getResourceId(), roleItem.getUpdateDate(), "");
+                        initData();
                     }
 
                     @Override
@@ -402,12 +403,13 @@ public class DubbingActionActivity extends BaseActivity<DubbingPresenter> {
              * 是否播放音频
              */
             if (!audio) {
-                url = "";
+                url = recorder.getOutputPath();
             }
 
             if (TextUtils.isEmpty(audioPlayer.getUrl())) {
-                isAudioTrack = defaultTrack;
+                isAudioTrack = audio;
                 audioPlayer.setUrl(url);
+                audioPlayer.play();
                 return;
             }
             if (audioPlayer.getUrl().equals(url)) {
@@ -418,11 +420,22 @@ public class DubbingActionActivity extends BaseActivity<DubbingPresenter> {
                 }
             } else {
                 audioPlayer.stop();
-                isAudioTrack = defaultTrack;
+                isAudioTrack = audio;
                 audioPlayer.setUrl(url);
                 audioPlayer.play();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (recorder != null && recorder.isRecording()) {
+            recorder.stop();
+        }
+        if (audioPlayer != null) {
+            audioPlayer.release();
+        }
+        super.onDestroy();
     }
 
     com.evrovo.wys.framework.utils.callback.CallbackHelper.SimpleCallback noopListener = new com.evrovo.wys.framework.utils.callback.CallbackHelper.SimpleCallback() {

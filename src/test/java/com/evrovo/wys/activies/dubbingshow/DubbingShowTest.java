@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.evrovo.wys.activies.dubbingshow.model.DubbingShowBean;
 import com.evrovo.wys.activies.dubbingshow.model.bean.ActivityInfoItem;
 import com.evrovo.wys.activies.dubbingshow.model.bean.DubbingUserRoleDivisionItem;
 import com.evrovo.wys.framework.model.DownLoadFileDefine;
+import com.evrovo.wys.framework.utils.DownloadServiceHost;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.server.ApiClient;
 import com.evrovo.wys.message.ConfirmDialog;
@@ -33,7 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -45,6 +49,7 @@ import java.util.Arrays;
 import static android.os.Looper.getMainLooper;
 import static com.evrovo.wys.StubServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,6 +251,7 @@ public class DubbingShowTest {
 
     @Test
     public void practisesPictureByPictureWithTheRecorder() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         File pack = new File(DownLoadFileDefine.getFilePath("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileKanTuPeiYin, "r1") + "bookimgs/p1.jpg");
         pack.getParentFile().mkdirs();
         new FileOutputStream(pack).close();
@@ -253,12 +259,36 @@ public class DubbingShowTest {
         role.setResourceId("r1");
         Intent intent = new Intent(app, DubbingActionActivity.class);
         intent.putExtra("item", role);
-        DubbingActionActivity activity = Robolectric.buildActivity(DubbingActionActivity.class, intent).setup().get();
+        ActivityController<DubbingActionActivity> controller = Robolectric.buildActivity(DubbingActionActivity.class, intent).setup();
+        DubbingActionActivity activity = controller.get();
         waitFor(() -> activity.fragments != null);
         activity.findViewById(R.id.audio_cpv).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue("the first tap plays the model audio", ((CheckBox) activity.findViewById(R.id.audio_cb)).isChecked());
         activity.findViewById(R.id.recorder_cpv).performClick();
         Thread.sleep(300);
         activity.findViewById(R.id.recorder_cpv).performClick();
-        assertTrue(new File(DownLoadFileDefine.getFilePath("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileKanTuPeiYin, "r1", "u1001") + "p1").length() > 44);
+        String recording = DownLoadFileDefine.getFilePath("", DownLoadFileDefine.eDownLoadFileName.eDownLoadFileKanTuPeiYin, "r1", "u1001") + "p1";
+        assertTrue(new File(recording).length() > 44);
+
+        activity.findViewById(R.id.my_play_cpv).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(recording, activity.audioPlayer.getUrl());
+        assertTrue("the own recording plays on its own button", ((CheckBox) activity.findViewById(R.id.my_play_cb)).isChecked());
+        assertFalse(((CheckBox) activity.findViewById(R.id.audio_cb)).isChecked());
+        controller.destroy();
+        assertFalse("leaving the screen stops the playback", activity.audioPlayer.isPlaying());
+    }
+
+    @Test
+    public void aPackNotYetOnDiskIsDownloadedAndItsPicturesShown() throws Exception {
+        DownloadServiceHost.bind();
+        DubbingUserRoleDivisionItem role = new DubbingUserRoleDivisionItem();
+        role.setResourceId("r2");
+        role.setResourceAddress("http://files.example/files/ktpy/r2.zip");
+        DubbingActionActivity activity = Robolectric.buildActivity(DubbingActionActivity.class,
+                new Intent(app, DubbingActionActivity.class).putExtra("item", role)).setup().get();
+        DownloadServiceHost.waitFor(() -> activity.fragments != null);
+        assertEquals(2, activity.fragments.size());
     }
 }
