@@ -130,6 +130,11 @@ public class LoginModel extends HttpCallbackFactory {
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                // body is null for a non-success HTTP status; its status message is the failure.
+                if (response.body() == null) {
+                    callback.onFailed(response.message());
+                    return;
+                }
                 com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response.body().toString());
                 String accessToken = jsonObject.getString("access_token");
                 String refreshToken = jsonObject.getString("refresh_token");
@@ -150,6 +155,11 @@ public class LoginModel extends HttpCallbackFactory {
         call.enqueue(new Callback<JSONObject>() {
             @Override
             public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
+                // body is null for a non-success HTTP status; its status message is the failure.
+                if (response.body() == null) {
+                    callback.onFailed(response.message());
+                    return;
+                }
                 com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response.body().toString());
                 String openId = jsonObject.getString("openid");
                 String nickName = jsonObject.getString("nickname");

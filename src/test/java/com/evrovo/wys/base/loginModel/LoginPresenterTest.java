@@ -104,21 +104,33 @@ public class LoginPresenterTest {
         assertNull(UserSession.getUser());
     }
 
+    private final List<User> users = new ArrayList<>();
+    private final LoginModel.LoginCallback callback = new LoginModel.LoginCallback() {
+        public void onPasswordReset() { }
+        public void onUserLoaded(User user) { users.add(user); }
+        public void onRegistered(String userJson) { }
+        public void onWeixinToken(String accessToken, String refreshToken, String openId, String unionId) { }
+        public void onLoginState(boolean isLogin) { }
+        public void onErrorMessage(String message) { }
+        public void onWeixinUserInfo(String openId, String nickName, String headImage, String unionId) { }
+        public void onSuccess(String msg) { }
+        public void onFailed(String msg) { shown.add("failed " + msg); }
+        public void onError(HttpErrorItem item) { }
+    };
+
+    @Test
+    public void aWeixinAnswerWithAnErrorStatusIsAFailure() throws Exception {
+        stub.server().status("sns/oauth2/access_token", 500);
+        stub.server().status("sns/userinfo", 500);
+        presenter.mModel.requestWeixinToken("wx-app", "secret", "code-1", "authorization_code", callback);
+        presenter.mModel.requestWeixinUserInfo("token-1", "openid-1", "zh_CN", "", callback);
+        waitFor(() -> shown.size() == 2);
+        assertTrue(shown.get(0), shown.get(0).startsWith("failed"));
+        assertTrue(shown.get(1), shown.get(1).startsWith("failed"));
+    }
+
     @Test
     public void aSignedInProvidersAccountSignsInThroughLoginAssociated() throws Exception {
-        final List<User> users = new ArrayList<>();
-        LoginModel.LoginCallback callback = new LoginModel.LoginCallback() {
-            public void onPasswordReset() { }
-            public void onUserLoaded(User user) { users.add(user); }
-            public void onRegistered(String userJson) { }
-            public void onWeixinToken(String accessToken, String refreshToken, String openId, String unionId) { }
-            public void onLoginState(boolean isLogin) { }
-            public void onErrorMessage(String message) { }
-            public void onWeixinUserInfo(String openId, String nickName, String headImage, String unionId) { }
-            public void onSuccess(String msg) { }
-            public void onFailed(String msg) { }
-            public void onError(HttpErrorItem item) { }
-        };
         presenter.mModel.loginByThirdParty("qq-openid-7", "Tom", "", "1", LoginPresenter.AssociatedLoginType.eQQ.value, callback);
         presenter.mModel.loginByThirdParty("qq-openid-7", "Tom", "", "1", LoginPresenter.AssociatedLoginType.eQQ.value, callback);
         waitFor(() -> users.size() == 2);
