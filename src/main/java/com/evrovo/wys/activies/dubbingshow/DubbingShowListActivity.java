@@ -103,8 +103,8 @@ public class DubbingShowListActivity extends BaseActivity<DubbingPresenter>{
 
             @Override
             public void onError(HttpErrorItem errorItem) {
-
-
+                recyclerView.refreshComplete();
+                recyclerView.showTips(MRecyclerView.getErrorTip().setTipsText(errorItem.getMsg()));
             }
         });
     }
