@@ -11,7 +11,8 @@ import com.evrovo.wys.framework.base.BaseActivity;
 /**
  * Edits one line of text: a title, the current text, a hint below it and a save button. The
  * caller's listener checks the text and submits it; an intent cannot carry a listener, so the one
- * given to createIntent is kept here until the screen it opens is done.
+ * given to createIntent is kept here until the screen it opens takes it, and kept by that screen
+ * across a rotation.
  */
 public class SimpleEditActivity extends BaseActivity {
 
@@ -41,10 +42,16 @@ public class SimpleEditActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        listener = pendingListener;
+        // A screen recreated by a rotation gets back the listener that it kept.
+        listener = getLastCustomNonConfigurationInstance() != null ? (OnEditSubmitListener) getLastCustomNonConfigurationInstance() : pendingListener;
         pendingListener = null;
         editText = getEditText(R.id.et_content);
         getButton(R.id.bt_submit).setOnClickListener(this);
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return listener;
     }
 
     @Override

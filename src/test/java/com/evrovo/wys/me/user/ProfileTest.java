@@ -27,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -92,6 +93,17 @@ public class ProfileTest {
         waitFor(() -> "Lily".equals(UserSession.getUser().getName()));
         assertEquals("Lily", rowValue(list, 1).getText().toString());
         assertEquals(20, shadowOf(profile).getResultCode());
+    }
+
+    @Test
+    public void theNicknameEditorStillSavesAfterARotation() throws Exception {
+        Activity profile = openProfile();
+        tap(profile.findViewById(R.id.recyclerview), 1);
+        ActivityController<SimpleEditActivity> editor = Robolectric.buildActivity(SimpleEditActivity.class, shadowOf(profile).getNextStartedActivity()).setup();
+        editor.recreate();
+        ((EditText) editor.get().findViewById(R.id.et_content)).setText("Lily");
+        editor.get().findViewById(R.id.bt_submit).performClick();
+        waitFor(() -> "Lily".equals(UserSession.getUser().getName()));
     }
 
     /** Taps the option of the action sheet that is showing. */
