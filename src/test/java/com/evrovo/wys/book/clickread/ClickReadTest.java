@@ -133,7 +133,8 @@ public class ClickReadTest {
         tap(0, 30, 47);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ClickReadReciteActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(50, ((android.graphics.Bitmap) next.getParcelableExtra("image")).getWidth());
+        android.widget.ImageView recite = Robolectric.buildActivity(ClickReadReciteActivity.class, next).setup().get().findViewById(R.id.iv_recite);
+        assertEquals(50, ((android.graphics.drawable.BitmapDrawable) recite.getDrawable()).getBitmap().getWidth());
     }
 
     @Test
