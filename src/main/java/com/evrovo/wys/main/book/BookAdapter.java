@@ -225,8 +225,9 @@ public class BookAdapter extends BaseRecyclerAdapter {
                     }
                 });
                 if (item.getListClass() != null) {
-                    // the class adapter is only created once and then reused
-                    if (classAdapter == null) {
+                    // The class adapter is reused while the same row view shows the same list. A
+                    // new row view (it has no layout manager yet) or a new list builds a new one.
+                    if (classAdapter == null || classAdapter.getListData() != item.getListClass() || classRecyclerView.getLayoutManager() == null) {
                         MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(mContext);
                         layoutManager.setOrientation(MyLinearLayoutManager.HORIZONTAL);
                         classRecyclerView.setLayoutManager(layoutManager);
