@@ -87,9 +87,6 @@ public class VideoPresenter extends BasePresenter<VideoModel, com.evrovo.wys.exp
             loadedVideoPage = videoPage;
             // A null list becomes an empty one, so the view always receives a list.
             if (videos == null) videos = new ArrayList<>();
-            for (int i = 0; i < videos.size(); i++) {
-                videos.get(i).setCollectStatus(true);
-            }
             // Totals are taken only from page 1; later pages keep the first answer. Page 1
             // replaces what is shown and later pages are appended.
             if (videoPage == 1) {
@@ -106,6 +103,9 @@ public class VideoPresenter extends BasePresenter<VideoModel, com.evrovo.wys.exp
             mView.hideLoading();
             loadedCollectedPage = collectedPage;
             if (videos == null) videos = new ArrayList<>();
+            for (int i = 0; i < videos.size(); i++) {
+                videos.get(i).setCollectStatus(true);
+            }
             if (collectedPage == 1) {
                 collectedTotal = total;
                 collectedTotalPage = totalPage;
