@@ -559,9 +559,20 @@ public class StudentHomeworkDetailActivity extends BaseActivity<HomeworkPresente
                             progressDialog.dismiss();
                         }
                     } else {
+                        // Without external storage the archive is unpacked in the internal folder.
+                        saveFilePath = studentPresenter.getInternalDirectory() + downLoadItem.getId() + "/";
+                        try {
+                            ZipUtils.unzip(fileName, saveFilePath);
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                            showToast("解压失败");
+                            downLoadItem.setDownLoadStatus(-1);
+                            progressDialog.dismiss();
+                            return;
+                        }
                         FileUpdateInfo fileUpdateInfo = studentPresenter.recordFileUpdate(
                                 downLoadItem.getFilePath(), downLoadItem.getUpdateTime());
-                        downLoadItem.setSaveFilePath(fileName);
+                        downLoadItem.setSaveFilePath(saveFilePath);
                         downLoadItem.setSqlId(fileUpdateInfo.id);
                         progressDialog.setProgress(0);
                         progressDialog.dismiss();

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -129,6 +130,16 @@ public class DoHomeworkTest {
         dialog.findViewById(R.id.btn_no).performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void withoutExternalStorageAWebPartIsUnpackedInTheAppsFolder() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        ShadowStatFs.registerStats(detail.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+        row(parts, 2).findViewById(R.id.btn_un_complete).performClick();
+        DownloadServiceHost.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        String page = shadowOf(detail).getNextStartedActivity().getStringExtra("path");
+        assertTrue(page, page.endsWith("/q101/index.html") && new File(page).exists());
     }
 
     @Test
