@@ -13,6 +13,7 @@ import com.evrovo.wys.activies.dubbingshow.model.bean.ActivityInfoItem;
 import com.evrovo.wys.contest.ClazzRoomGroupingActivity;
 import com.evrovo.wys.framework.model.User;
 import com.evrovo.wys.framework.server.ApiClient;
+import com.evrovo.wys.main.MainActivityTest;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,7 +27,10 @@ import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static com.evrovo.wys.StubServerRule.waitFor;
+import static com.evrovo.wys.news.NewsTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -57,5 +61,14 @@ public class DubbingShowListTest {
         assertEquals("a1001", ((ActivityInfoItem) show.getParcelableExtra("item")).getId());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(ClazzRoomGroupingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheServersMessageInsteadOfTheLoadingTip() throws Exception {
+        stub.server().answer("activity/getActivities", "{\"success\": false, \"code\": \"1\", \"msg\": \"活动维护中\"}");
+        DubbingShowListActivity activity = Robolectric.buildActivity(DubbingShowListActivity.class, DubbingShowListActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
+        MainActivityTest.idleRequests();
+        assertFalse(texts(activity.getWindow().getDecorView()).contains("拼命加载中..."));
+        assertTrue(texts(activity.getWindow().getDecorView()).contains("活动维护中"));
     }
 }

@@ -93,13 +93,6 @@ public class ExtracurricularTest {
         MainActivityTest.idleRequests();
         assertFalse(texts(root).contains("拼命加载中..."));
         assertTrue(texts(root).contains("服务器繁忙"));
-
-        // So does the list of activities.
-        stub.server().answer("activity/getActivities", "{\"success\": false, \"code\": \"1\", \"msg\": \"活动维护中\"}");
-        View contests = Robolectric.buildActivity(DubbingShowListActivity.class, DubbingShowListActivity.createIntent(activity)).setup().get().getWindow().getDecorView();
-        MainActivityTest.idleRequests();
-        assertFalse(texts(contests).contains("拼命加载中..."));
-        assertTrue(texts(contests).contains("活动维护中"));
     }
 
     @Test
